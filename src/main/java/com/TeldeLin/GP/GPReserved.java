@@ -1,0 +1,7 @@
+package com.TeldeLin.GP;
+
+/**
+ * Empty final class with no declared members.
+ */
+public final class GPReserved {
+}

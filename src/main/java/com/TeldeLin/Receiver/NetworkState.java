@@ -1,0 +1,5 @@
+package com.TeldeLin.Receiver;
+
+public enum NetworkState {
+	wifiState, mobileState, noNetState, otherState
+}

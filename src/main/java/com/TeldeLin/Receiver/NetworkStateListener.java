@@ -1,0 +1,5 @@
+package com.TeldeLin.Receiver;
+
+public interface NetworkStateListener {
+	public abstract void onNetworkStateChanged(NetworkState networkstate);
+}

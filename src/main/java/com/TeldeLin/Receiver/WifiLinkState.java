@@ -1,0 +1,5 @@
+package com.TeldeLin.Receiver;
+
+enum WifiLinkState {
+	WIFI, NOWIFI
+}

@@ -1,0 +1,54 @@
+package com.TeldeLin.View.Activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.TeldeLin.View.Activity.state.AppState;
+import com.proto.message.PostComment;
+
+/**
+ * Key 0 replaces a comment, and key 1 handles a removed one. Other keys do nothing.
+ */
+class PostInfoReceiver extends BroadcastReceiver {
+
+    final PostInfoDetailActivity activity;
+
+    PostInfoReceiver(PostInfoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            if (intent.getExtras().getInt("action_key") == 0) {
+                // Key 0 is skipped while the adapter is unset.
+                if (activity.commentAdapter != null) {
+                    activity.commentAdapter.updateComment(PostComment.parseFrom(intent.getExtras().getByteArray(
+                            "data")), intent.getExtras().getInt(
+                            "position"));
+                }
+            } else if (intent.getExtras().getInt("action_key") == 1) {
+                // The count comes from AppState.userInfo, not from the adapter's list.
+                activity.commentCountView.setText("" + AppState.userInfo.getCommentCount());
+                // Removed first so that updateCommentView and the empty check see the shortened
+                // list.
+                activity.commentAdapter.removeComment(intent.getExtras().getInt("position"));
+                activity.updateCommentView();
+
+                if (activity.commentAdapter.getComments().size() != 0) {
+                    activity.emptyView.setVisibility(View.GONE);
+                } else {
+                    // Shown when the last comment has been removed.
+                    activity.emptyView.setVisibility(View.VISIBLE);
+                }
+
+                activity.refreshPostInfo(AppState.userInfo, activity.postDetail);
+                activity.refreshPostActions(AppState.userInfo, activity.postDetail);
+            }
+        } catch (com.b.a.o e) {
+            e.printStackTrace();
+        }
+    }
+}

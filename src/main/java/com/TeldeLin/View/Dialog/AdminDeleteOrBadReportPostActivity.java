@@ -1,0 +1,167 @@
+package com.TeldeLin.View.Dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.TeldeLin.GP.R;
+import com.TeldeLin.Util.common.KeyboardUtil;
+import com.proto.model.Post;
+
+/**
+ * Dialog activity that submits either a post removal or a bad-post report with a preset or typed
+ * reason. The mode comes from the launch intent's extras.
+ */
+public class AdminDeleteOrBadReportPostActivity extends Activity implements
+		CompoundButton.OnCheckedChangeListener {
+
+	private RadioGroup reasonGroup;
+	private EditText reasonEdit;
+
+	private TextView titleView;
+	private TextView okView;
+
+	RadioButton reason1Button;
+	RadioButton reason2Button;
+	RadioButton reason3Button;
+	RadioButton reason4Button;
+
+	View loadingView;
+
+	boolean isBadReportType;
+	boolean isH5Post;
+
+	boolean isActPost;
+	int fid, tid;
+	int position;
+
+	/**
+	 * Receives the request results. See the $3 handler for the what codes.
+	 */
+	Handler handler = new AdminDeleteOrBadReportPostActivity$3(this);
+
+	/**
+	 * Sends "refresh_mygame_action" with action_key 4 and the post's data for the item at pos.
+	 * Receivers must agree on these keys.
+	 */
+	final void broadcastMyGameRefresh(Post info, int pos) {
+		Intent intent = new Intent();
+		intent.setAction("refresh_mygame_action");
+		intent.putExtra("action_key", 4);
+		intent.putExtra("position", pos);
+		intent.putExtra("data", info.getData());
+		this.sendBroadcast(intent);
+	}
+
+	/**
+	 * Same as above, but for "refresh_group_action" with action_key 7.
+	 */
+	final void broadcastGroupRefresh(Post info,int pos){
+		 Intent intent =new Intent();
+			intent.setAction("refresh_group_action");
+			intent.putExtra("action_key", 7);
+			intent.putExtra("position", pos);
+			intent.putExtra("data", info.getData());
+			this.sendBroadcast(intent);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.dialog_admin_delete_or_badreport_post);
+
+		// The position extra is optional. Without it, position stays 0, and the refresh broadcasts
+		// carry 0.
+		if (getIntent().hasExtra("position")) {
+			position = getIntent().getExtras().getInt("position");
+		}
+		reasonGroup = (RadioGroup) findViewById(R.id.rg_reason);
+		reason1Button = (RadioButton) findViewById(R.id.rb_reason_1);
+		reason2Button = (RadioButton) findViewById(R.id.rb_reason_2);
+		reason3Button = (RadioButton) findViewById(R.id.rb_reason_3);
+		reason4Button = (RadioButton) findViewById(R.id.rb_reason_4);
+		reasonEdit = (EditText) findViewById(R.id.et_reason);
+		titleView = (TextView) findViewById(R.id.tv_title);
+		okView = (TextView) findViewById(R.id.tv_ok);
+		loadingView = findViewById(R.id.view_loading);
+		reason1Button.setOnCheckedChangeListener(this);
+		reason2Button.setOnCheckedChangeListener(this);
+		reason3Button.setOnCheckedChangeListener(this);
+
+		reasonEdit.addTextChangedListener(new AdminDeleteOrBadReportPostActivity$1(this));
+
+		// The H5 flag and the bad-report flag both switch the title and button to report wording.
+		// fid and tid are read only in H5 mode and default to -1.
+		if (getIntent().hasExtra("Report_H5_Post")) {
+			isH5Post = getIntent().getBooleanExtra("Report_H5_Post", false);
+			if (isH5Post) {
+				titleView.setText(R.string.dialog_badreport_post_title);
+				okView.setText(R.string.dialog_badreport_btn_ok);
+				fid = getIntent().getIntExtra("fid", -1);
+				tid = getIntent().getIntExtra("tid", -1);
+			}
+		}
+
+		if (getIntent().hasExtra("isBadReportType")) {
+			isBadReportType = getIntent()
+					.getBooleanExtra("isBadReportType", false);
+			if (isBadReportType) {
+				titleView.setText(R.string.dialog_badreport_post_title);
+				okView.setText(R.string.dialog_badreport_btn_ok);
+			}
+		}
+
+		if (getIntent().hasExtra("isActPost")) {
+			isActPost = getIntent().getBooleanExtra("isActPost", false);
+		}
+
+	}
+
+	/**
+	 * Returns false without calling super, so the default close-on-outside-touch handling never
+	 * runs.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
+	};
+
+	@Override
+	public void onCheckedChanged(CompoundButton radioButton, boolean isChecked) {
+		if (isChecked) {
+			reasonEdit.setText(radioButton.getText().toString());
+			reasonEdit.setSelection(Math.max(0, reasonEdit.getText().length()));
+		}
+	}
+
+	public void onClickDialogCancel(View view) {
+		KeyboardUtil.hideKeyboard(this);
+		finish();
+	}
+
+	/**
+	 * A blank or whitespace-only reason is ignored silently. Otherwise the loading view shows and
+	 * the request runs 1000 ms later.
+	 */
+	public void onClickDialogOk(View view) {
+		final String reason = reasonEdit.getText().toString().trim();
+		if (TextUtils.isEmpty(reason)) {
+			return;
+		}
+		KeyboardUtil.hideKeyboard(this);
+		loadingView.setVisibility(View.VISIBLE);
+
+		handler.postDelayed(new AdminDeleteOrBadReportPostActivity$2(this, reason), 1000);
+
+	}
+}

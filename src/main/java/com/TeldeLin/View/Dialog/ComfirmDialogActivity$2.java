@@ -1,0 +1,25 @@
+package com.TeldeLin.View.Dialog;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Starts the intent built in onCreate, including any target set later by the query callback, then
+ * closes.
+ */
+class ComfirmDialogActivity$2 implements View.OnClickListener {
+	final ComfirmDialogActivity activity;
+	final Intent intent;
+
+	ComfirmDialogActivity$2(ComfirmDialogActivity activity,Intent intent) {
+		super();
+		this.activity = activity;
+		this.intent = intent;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.context.startActivity(intent);
+		activity.finish();
+	}
+}

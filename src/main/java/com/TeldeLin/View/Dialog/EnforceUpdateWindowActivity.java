@@ -1,0 +1,90 @@
+package com.TeldeLin.View.Dialog;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.TeldeLin.GP.R;
+import com.TeldeLin.View.base.BaseActivity;
+import com.proto.model.PhotoInfo;
+import com.b.a.o;
+
+/**
+ * Forced-update dialog. Back is swallowed, so it leaves only through the download flow or a
+ * failure.
+ */
+public class EnforceUpdateWindowActivity extends BaseActivity {
+	RelativeLayout progressLayout;
+	ProgressBar progressBar;
+	TextView progressText;
+
+	TextView stateView;
+	int maxProgress = 0;
+	int currentProgress = 0;
+
+	String version = null;
+	String downloadUrl = null;
+	PhotoInfo updateInfo = null;
+
+	boolean isDownloading = false;
+
+	Handler handler = new EnforceUpdateWindowActivity$1(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.dialog_clientupdate_enforce);
+		progressLayout = (RelativeLayout) this
+				.findViewById(R.id.update_enforce_pg_layout);
+
+		progressBar = (ProgressBar) this
+				.findViewById(R.id.update_enforce_progressbar);
+		progressText = (TextView) this.findViewById(R.id.update_enforce_pg_text);
+		stateView = (TextView) this.findViewById(R.id.update_state);
+
+		// "object" holds the serialized update info. If parsing throws, downloadUrl stays null and
+		// the update button only reveals the progress area.
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			try {
+				updateInfo = PhotoInfo.parse(bundle.getByteArray("object"));
+				downloadUrl = updateInfo.getDownloadUrl();
+				version = bundle.getString("version");
+				stateView.setText(bundle.getString("description"));
+				// The file size, cast to int, becomes the progress maximum. currentProgress must
+				// use the same unit.
+				maxProgress = (int) updateInfo.getFileSize();
+			} catch (o e) {
+				e.printStackTrace();
+			}
+		}
+        // Set up front, so every finish reports result code 2 to the caller.
+        setResult(2);
+	}
+
+	public void update(View view) {
+		progressLayout.setVisibility(View.VISIBLE);
+		// A download starts only when there is a URL and isDownloading is false.
+		if (downloadUrl != null && isDownloading == false) {
+			startDownload(downloadUrl);
+		}
+	}
+
+	public void startDownload(String url) {
+		new ApkDownloadThread(EnforceUpdateWindowActivity.this, url).start();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Consumes back so the forced update cannot be dismissed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.TeldeLin.View.Fragment;
+
+import android.view.View;
+
+/**
+ * Retry from the empty view.
+ */
+class RetryButtonClickListener implements android.view.View.OnClickListener {
+    final GroupGameFragment owner;
+
+    RetryButtonClickListener(GroupGameFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Resets state to idle first, so the running-refresh guard in onRefresh cannot drop the
+        // retry.
+        GroupGameFragment.state = 100;
+        owner.loadingView.setVisibility(View.VISIBLE);
+        owner.onRefresh();
+    }
+}

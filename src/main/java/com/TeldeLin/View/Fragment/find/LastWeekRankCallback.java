@@ -1,0 +1,54 @@
+package com.TeldeLin.View.Fragment.find;
+
+import android.os.Message;
+
+import com.TeldeLin.net.DataCallback;
+import com.proto.model.RankResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Stores the last week list on the fragment and reports to RankPeriodHandler with the same what
+ * codes as CurrentRankCallback.
+ */
+class LastWeekRankCallback implements DataCallback {
+	final RankFragment fragment;
+
+	LastWeekRankCallback(RankFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public void onSuccess(Object... obj) {
+		fragment.isLoadingLastWeek = false;
+		RankResponse response = (RankResponse) obj[0];
+		Message message = Message.obtain();
+		int rank = response.getRank();
+		if (response.getRankItems().size() == 0) {
+			message.what = 2;
+			// An empty list rather than null, so refreshRankList shows placeholders, not the
+			// failed view.
+			fragment.lastWeekRankList = new ArrayList();
+		} else {
+			message.what = 0;
+			message.arg1 = response.getRank();
+			message.obj = response.getRankItems();
+			fragment.lastWeekRankList = response.getRankItems();
+		}
+		fragment.periodHandler.sendMessage(message);
+
+		// Cleared after posting. The handler toasts failures only once both period flags are
+		// false.
+		fragment.isFirstLastWeek = false;
+	}
+
+	@Override
+	public void onFailure(Object... error) {
+		fragment.isLoadingLastWeek = false;
+		Message message = Message.obtain();
+		message.what = 1;
+		fragment.periodHandler.sendMessage(message);
+
+		fragment.isFirstLastWeek = false;
+	}
+}

@@ -1,0 +1,42 @@
+package com.TeldeLin.View.UserModule;
+
+import com.TeldeLin.net.listener.EventListener;
+import com.proto.bbs.PostListResult;
+
+/**
+ * Handles the first favourites page. Start and failure post message 1999; results post message 0
+ * with the posts.
+ */
+class UserPostListActivity$1
+    implements EventListener
+{
+
+    final UserPostListActivity activity;
+
+    @Override
+    public void onStart()
+    {
+        activity.handler.obtainMessage(1999).sendToTarget();
+    }
+
+    @Override
+    public void onEvent(int i, Object obj)
+    {
+        PostListResult result = (PostListResult)obj;
+        // The cursor is saved before the posts are handed over, so loadMore continues from the
+        // last returned post.
+        activity.lastPostId = result.getLastPostId();
+        activity.handler.obtainMessage(0, result.getPosts()).sendToTarget();
+    }
+
+    @Override
+    public void onMessage(int i, Object obj)
+    {
+        activity.handler.obtainMessage(1999).sendToTarget();
+    }
+
+    UserPostListActivity$1(UserPostListActivity activity)
+    {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,145 @@
+package com.TeldeLin.View.UserModule;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.TeldeLin.GP.R;
+import com.TeldeLin.View.Adapter.HomePostListAdapter;
+import com.TeldeLin.View.Adapter.HomePostListAdapter$ViewType;
+import com.TeldeLin.View.Adapter.PostAdapter;
+import com.TeldeLin.View.Activity.state.AppState;
+import com.TeldeLin.View.Widget.XxTopbar;
+import com.proto.bbs.DataType;
+import com.proto.bbs.Post;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists a user's posts, replies or favourites, chosen by the "uin" and "type_value" extras.
+ */
+public class UserPostListActivity extends UserListBaseActivity {
+
+
+    int userId;
+    int lastPostId;
+    Fragment fragment;
+    boolean showPicMode = false;
+    XxTopbar topbar;
+    private DataType postType;
+
+    /**
+     * Only the page showing another user's posts gets the picture mode toggle.
+     */
+    private void initListView() {
+        topbar.setRightIcon(R.drawable.btn_pic_list, new UserPostListActivity$4(this));
+    }
+
+    @Override
+    protected void loadMore() {
+        // Favourites page from the lastPostId saved by the listener. Other types take the cursor
+        // from the last list item, so items must not be empty here.
+        if (postType == DataType.XXBBSDataType_SBFavorite) {
+            com.TeldeLin.net.api.BbsEditRequests.sendEnWithListener(postType, userId, 0, lastPostId, pageSize, 1, new UserPostListActivity$2(this));
+        } else {
+            com.TeldeLin.net.api.BbsEditRequests.sendEnWithHandler(postType,
+                    userId, 0, items.get(items.size() - 1).getLastPostId(),
+                    pageSize, 1, handler);
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        if (postType == DataType.XXBBSDataType_SBFavorite) {
+            // The first page uses cursor 0 and flag 0, while loadMore passes flag 1.
+            com.TeldeLin.net.api.BbsEditRequests.sendEnWithListener(postType, userId, 0, 0, pageSize, 0, new UserPostListActivity$1(this));
+        } else {
+            com.TeldeLin.net.api.BbsEditRequests.sendEnWithHandler(postType,
+                    userId, 0, 0, pageSize, 0, handler);
+        }
+    }
+
+    @Override
+    protected void setupList() {
+        topbar = (XxTopbar) findViewById(R.id.actionbar);
+        // Both extras are required. Without them the activity closes before any adapter is set.
+        if (getIntent().hasExtra("uin") == false || getIntent().hasExtra("type_value") == false) {
+            finish();
+            return;
+        }
+
+        userId = getIntent().getIntExtra("uin", 0);
+        postType = DataType.fromValue(getIntent().getIntExtra("type_value", 0));
+        if (postType == DataType.XXBBSDataType_SBComments) {
+            setTitle(getString(R.string.text_my_response_title));
+            setTipText(getString(R.string.view_no_data_my_response_post));
+            adapter = new PostAdapter(this, items);
+        } else if (postType == DataType.XXBBSDataType_SBFavorite) {
+            // Favourites and own posts use 20 per page. Other types keep the base page size.
+            pageSize = 20;
+            setTitle("收藏");
+            setTipText("你还没有收藏过帖子");
+            adapter = new PostAdapter(this, items);
+        } else if (postType == DataType.XXBBSDataType_SBPosts) {
+            if (getIntent().getBooleanExtra("IsSelfPost", false)) {
+                pageSize = 20;
+                setTitle(getString(R.string.text_post_list_title));
+                setTipText(getString(R.string.view_no_data_my_post));
+                adapter = new PostAdapter(this, items);
+            } else {
+                setTitle("Ta的动态");
+                setTipText("Ta没有帖子");
+                adapter = new HomePostListAdapter(getHostActivity(), HomePostListAdapter$ViewType.UserPage);
+                initListView();
+            }
+        }
+
+        setOnItemClickListener(new UserPostListActivity$3(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null) {
+            // Only the favourites list reacts to collect changes. Other types reload when a post
+            // was deleted.
+            if (postType == DataType.XXBBSDataType_SBFavorite && data.hasExtra("POST_COLLECT_CHANGE")) {
+                int tid = data.getIntExtra("tid", -1);
+                boolean collectChange = data.getBooleanExtra("isCollect", true);
+                // Works on a copy, and items is replaced only through updateItems. The loop
+                // returns right after the removal, so iteration never continues over a changed
+                // list.
+                List<Post> postsel = new ArrayList<Post>(items);
+                // 取消收藏后从列表中移除对应帖子
+                if (tid >= 0 && collectChange == false) {
+                    for (Post post : postsel) {
+                        if (post.getTid() == tid) {
+                            postsel.remove(post);
+                            updateItems(postsel);
+                            return;
+                        }
+                    }
+                }
+
+            } else if (data.hasExtra("POST_DELETE")) {
+                listView.refresh();
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        // AppState.userInfo holds the post last opened from this list. Its current copy replaces
+        // every item with the same tid.
+        if (AppState.userInfo != null) {
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getTid() == AppState.userInfo.getTid()) {
+                    items.set(i, AppState.userInfo);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        }
+        super.onRestart();
+    }
+
+}

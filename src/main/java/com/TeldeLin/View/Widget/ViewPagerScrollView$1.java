@@ -1,0 +1,6 @@
+package com.TeldeLin.View.Widget;
+
+ /**
+  * Empty class with no fields or methods.
+  */
+ class ViewPagerScrollView$1 {}

@@ -1,0 +1,7 @@
+package com.TeldeLin.error;
+
+public class AuthException extends Exception {
+	public AuthException(String detailMessage) {
+		super(detailMessage);
+	}
+}

@@ -1,0 +1,28 @@
+package com.TeldeLin.net;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+class BitmapLoadListener3 implements com.d.a.b.c.a {
+	final ImageLoader imageLoader;
+	final DrawableCallback callback;
+	final ImageView imageView;
+	final String url;
+
+	BitmapLoadListener3(ImageLoader imageLoader, DrawableCallback callback,
+			ImageView imageView, String url) {
+		this.imageLoader = imageLoader;
+		this.callback = callback;
+		this.imageView = imageView;
+		this.url = url;
+	}
+
+	@Override
+	public void a(Bitmap bitmap, com.d.a.b.e.a target, com.d.a.b.a.g origin) {
+		if (bitmap != null)
+			callback.onDrawableLoaded(new BitmapDrawable(bitmap), imageView, url);
+		else
+			callback.onDrawableLoaded(null, imageView, url);
+	}
+}

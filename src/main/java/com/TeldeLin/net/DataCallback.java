@@ -1,0 +1,7 @@
+package com.TeldeLin.net;
+
+public interface DataCallback {
+    void onProgress(Object... objects);
+
+    void onError(Object... objects);
+}

@@ -1,0 +1,35 @@
+package com.TeldeLin.net;
+
+import android.os.Build;
+
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.data.FileType;
+import com.proto.data.PhotoInfo;
+import com.proto.data.QiNiuFileUploadProto;
+import com.proto.data.UploadInfo;
+import com.proto.data.packet.PacketEncoder;
+
+public class DataLoader {
+    public static void uploadFile(String path, int objectId,
+                                  FileType fileType, int gameId, EventListener eventListener) {
+        PhotoInfo photo = PhotoInfo.newBuilder()
+                .setId(0).setPath(path).setFileType(fileType)
+                .setObjectId((long) objectId).build();
+        UploadInfo uploadInfo = UploadInfo.newBuilder()
+                .setFile(photo).setGameId(gameId)
+                .setSystemType(isPreLollipop() ? 0 : 1).setUploadType(1).build();
+        AsyncSender.sendInThread(
+                "http://v.service.example/api/qiniu/XXQiNiuStorageManager.php",
+                PacketEncoder
+                        .encode(2001,
+                                QiNiuFileUploadProto.newBuilder().setResult(0).setSubCommand(1)
+                                        .setRequest(uploadInfo).build().toByteString())
+                        .toByteArray(),
+                new UploadCallback(eventListener));
+    }
+
+    public static boolean isPreLollipop() {
+        return Build.VERSION.SDK_INT < 21;
+    }
+}

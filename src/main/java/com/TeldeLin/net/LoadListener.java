@@ -1,0 +1,7 @@
+package com.TeldeLin.net;
+
+public interface LoadListener {
+    void onSuccess();
+
+    void onFailure();
+}

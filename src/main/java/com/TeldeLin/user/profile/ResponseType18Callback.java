@@ -1,0 +1,43 @@
+package com.TeldeLin.user.profile;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.TeldeLin.net.core.ResultCallback;
+import com.proto.message.ApiMessage;
+import com.proto.message.EncodedPacket;
+import com.b.a.o;
+
+final class ResponseType18Callback implements ResultCallback {
+    final Context context;
+    final Handler handler;
+
+    ResponseType18Callback(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onResult(byte[] bArr) {
+        if (bArr != null) {
+            try {
+                EncodedPacket parse = EncodedPacket.parse(bArr);
+                int i = parse.getCode();
+                UserAccountApi.sendUiMessage(context, i);
+                if (i == 0) {
+                    ApiMessage parse2 = ApiMessage.parse(parse.getPayload());
+                    if (parse2.getCmd() == 18) {
+                        handler.sendEmptyMessage(parse2.getCode());
+                        return;
+                    }
+                }
+                handler.sendEmptyMessage(1);
+            } catch (o e) {
+                handler.sendEmptyMessage(1);
+                e.printStackTrace();
+            }
+        } else {
+            handler.sendEmptyMessage(2);
+        }
+    }
+}
