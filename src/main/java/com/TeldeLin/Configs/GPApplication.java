@@ -10,14 +10,16 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.TeldeLin.Util.ApplicationProvider;
 import com.TeldeLin.Util.ChannelUtils;
 import com.TeldeLin.Util.CrashHandler;
 import com.TeldeLin.Util.EventReporter;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.ImageUtil;
 import com.TeldeLin.net.api.MessageRequests;
-import com.TeldeLin.net.stats.DeviceInfo;
+import com.TeldeLin.net.http.DeviceInfo;
 import com.igexin.sdk.PushManager;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 
@@ -57,7 +59,7 @@ public class GPApplication extends Application {
                     // The alias is the current user's info as a string. After the first failure in
                     // initPush, retries run at 5, 10 and 15 seconds; the third failed retry brings
                     // the count to 3 and stops.
-                    if (!PushManager.getInstance().bindAlias(GPApplication.this.getApplicationContext(), UserSession.getCurrentUser().getUserInfo() + "")) {
+                    if (!PushManager.getInstance().bindAlias(GPApplication.this.getApplicationContext(), UserSession.getCurrentUser().getUin() + "")) {
                         GPApplication.this.aliasRetryCount++;
                         if (GPApplication.this.aliasRetryCount < 3) {
                             GPApplication.this.pushHandler.sendEmptyMessageDelayed(1, 5000L);
@@ -89,7 +91,7 @@ public class GPApplication extends Application {
             // already on, nothing more is done here.
             if (!PushManager.getInstance().isPushTurnedOn(getApplicationContext())) {
                 PushManager.getInstance().turnOnPush(getApplicationContext());
-                if (!PushManager.getInstance().bindAlias(getApplicationContext(), UserSession.getCurrentUser().getUserInfo() + "") && UserSession.isLoggedIn(getApplicationContext())) {
+                if (!PushManager.getInstance().bindAlias(getApplicationContext(), UserSession.getCurrentUser().getUin() + "") && UserSession.isLoggedIn(getApplicationContext())) {
                     this.pushHandler.sendEmptyMessageDelayed(1, 5000L);
                 }
                 MessageRequests.requestUnreadCount(appContext);
@@ -233,16 +235,16 @@ public class GPApplication extends Application {
 
     private void initBugly() {
         // The channel id from initChannelId tags crash reports, so that step must run first.
-        com.tencent.bugly.crashreport.c strategy = new com.tencent.bugly.crashreport.c(getApplicationContext());
-        strategy.a(AppConfig.maxCount + "");
-        com.tencent.bugly.crashreport.a.a(this, "YOUR_BUGLY_APP_ID", false, strategy);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
+        strategy.setAppChannel(AppConfig.maxCount + "");
+        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, strategy);
         // Logged-in users are tagged info-detail-imei-r1 and others imei-r1; deviceImei must
         // already be set.
         if (UserSession.isLoggedIn(this)) {
-            com.tencent.bugly.crashreport.a.a(UserSession.getCurrentUser().getUserInfo() + "-" + UserSession.getCurrentUser().getUserDetail() + "-" + deviceImei + "-r1");
+            CrashReport.setUserId(UserSession.getCurrentUser().getUin() + "-" + UserSession.getCurrentUser().getNickname() + "-" + deviceImei + "-r1");
             return;
         }
-        com.tencent.bugly.crashreport.a.a(deviceImei + "-r1");
+        CrashReport.setUserId(deviceImei + "-r1");
     }
 
     private void initScreenMetrics() {
@@ -262,6 +264,8 @@ public class GPApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Hosts whose framework internals ApplicationProvider cannot read get the application here.
+        ApplicationProvider.application = this;
         // Order matters: channel id before Bugly, and device id (which sets appContext) before
         // storage, push and stats.
         initScreenMetrics();

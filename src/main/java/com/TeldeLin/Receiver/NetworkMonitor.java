@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.TeldeLin.GP.R;
-import com.TeldeLin.Util.common.LogUtil;
+import com.TeldeLin.Util.common.Logger;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.net.DownloadManager2;
 
@@ -31,26 +31,26 @@ public class NetworkMonitor {
 			case ConnectivityManager.TYPE_MOBILE:
 				break;
 			case ConnectivityManager.TYPE_WIFI:
-				LogUtil.debug("NetworkBroadcast", "TYPE_WIFI");
+				Logger.debug("NetworkBroadcast", "TYPE_WIFI");
 				return NetworkState.wifiState;
 			case ConnectivityManager.TYPE_MOBILE_DUN:
-				LogUtil.debug("NetworkBroadcast", "TYPE_MOBILE_DUN");
+				Logger.debug("NetworkBroadcast", "TYPE_MOBILE_DUN");
 			case ConnectivityManager.TYPE_MOBILE_HIPRI:
-				LogUtil.debug("NetworkBroadcast", "TYPE_MOBILE_HIPRI");
+				Logger.debug("NetworkBroadcast", "TYPE_MOBILE_HIPRI");
 			case ConnectivityManager.TYPE_MOBILE_MMS:
-				LogUtil.debug("NetworkBroadcast", "TYPE_MOBILE_MMS");
+				Logger.debug("NetworkBroadcast", "TYPE_MOBILE_MMS");
 			case ConnectivityManager.TYPE_MOBILE_SUPL:
-				LogUtil.debug("NetworkBroadcast", "TYPE_MOBILE_SUPL");
+				Logger.debug("NetworkBroadcast", "TYPE_MOBILE_SUPL");
 				break;
 			case ConnectivityManager.TYPE_BLUETOOTH:
-				LogUtil.debug("NetworkBroadcast", "TYPE_BLUETOOTH");
+				Logger.debug("NetworkBroadcast", "TYPE_BLUETOOTH");
 				return NetworkState.otherState;
 			default:
-				LogUtil.debug("NetworkBroadcast", "otherState");
+				Logger.debug("NetworkBroadcast", "otherState");
 				return NetworkState.otherState;
 			}
 			// 所有移动网络类型都归为移动流量状态
-			LogUtil.debug("NetworkBroadcast", "TYPE_MOBILE");
+			Logger.debug("NetworkBroadcast", "TYPE_MOBILE");
 			return NetworkState.mobileState;
 		}
 		return state;// 没有网络
@@ -79,7 +79,7 @@ public class NetworkMonitor {
 			try {
 				sleep(5 * 1000);
 				if (NetworkMonitor.getNetworkState(context) == NetworkState.noNetState) {
-					LogUtil.debug("NetworkBroadcast", "no net1");
+					Logger.debug("NetworkBroadcast", "no net1");
 
 					Handler h = new Handler(context.getMainLooper());
 					h.post(new Runnable() {
@@ -96,7 +96,7 @@ public class NetworkMonitor {
 
 					currentState = NetworkState.noNetState;
 				} else {
-					LogUtil.debug("NetworkBroadcast",
+					Logger.debug("NetworkBroadcast",
 							"net1:" + NetworkMonitor.getNetworkState(context));
 				}
 			} catch (InterruptedException e) {

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.TeldeLin.Configs.PrefsHelper;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.DialogHelper;
-import com.TeldeLin.Util.NetworkUtil;
+import com.TeldeLin.Util.common.NetworkUtil;
 import com.TeldeLin.Util.NotificationHelper;
 import com.TeldeLin.Util.common.JsonUtil;
 import com.TeldeLin.Util.common.TextUtil;
@@ -22,8 +22,8 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Fragment.Notification.NotificationActivity;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.MessageRequests;
-import com.TeldeLin.net.callback.EventListener;
-import com.protocol.data.Post;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.Post;
 
 import org.json.JSONObject;
 
@@ -121,7 +121,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		switch (bundle.getInt("action")) {
 		case 10001:
-			if (!PrefsHelper.getBoolean("is_push_msg", true))
+			if (!PrefsHelper.getBoolean2("is_push_msg", true))
 				break;
 			// 获取个推消息的数据
 			String appid = bundle.getString("appid");
@@ -138,7 +138,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 
 					if (type == 0) {
 						boolean isNetWorkAvailable = NetworkUtil
-								.isNetworkAvailable(this.context);
+								.isConnected(this.context);
 
 						if (isNetWorkAvailable) {
 							Intent intentMsg = new Intent();
@@ -155,7 +155,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 						}
 					} else if (type == 1) {
 						boolean isNetWorkAvailable = NetworkUtil
-								.isNetworkAvailable(this.context);
+								.isConnected(this.context);
 
 						if (isNetWorkAvailable) {
 							Intent intentMsg = new Intent();
@@ -174,7 +174,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 						// 先判断是否链接
 
 						boolean isNetWorkAvailable = NetworkUtil
-								.isNetworkAvailable(this.context);
+								.isConnected(this.context);
 
 						if (isNetWorkAvailable) {
 							dispatchPush(context, msgString, data, type, true);
@@ -189,7 +189,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 						intentMsg.setClass(context, MarketMainActivity.class);
 						intentMsg.putExtra("position", 1);
 						boolean isNetWorkAvailable = NetworkUtil
-								.isNetworkAvailable(this.context);
+								.isConnected(this.context);
 						if (isNetWorkAvailable) {
 							NotificationHelper.showNotification(context, type,
 									R.drawable.ic_launcher, msgString, "果盘",

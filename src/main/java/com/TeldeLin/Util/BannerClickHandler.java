@@ -7,8 +7,8 @@ import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.SimpleWebViewActivity;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.app.proto.ActionItem;
-import com.app.proto.BannerDataType;
+import com.proto.model.ActionItem;
+import com.proto.model.BannerDataType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -11,12 +11,12 @@ import android.util.Base64;
 
 import com.TeldeLin.Configs.AppConfig;
 import com.TeldeLin.Configs.GPApplication;
-import com.protocol.model.codec.DataCodec;
-import com.protocol.model.ConnectType;
-import com.protocol.model.PlatformType;
-import com.protocol.model.ProductId;
-import com.protocol.model.SdkPlatformType;
-import com.protocol.model.RequestInfo;
+import com.proto.message.codec.Crypto;
+import com.proto.model.ConnectType;
+import com.proto.model.PlatformType;
+import com.proto.model.ProductId;
+import com.proto.model.SdkPlatformType;
+import com.proto.model.RequestInfo;
 
 public class ClientInfo {
 
@@ -53,7 +53,7 @@ public class ClientInfo {
 	public static String encodeRequestInfo(Context context) {
 		StringBuilder sb = new StringBuilder();
 		byte data[] = buildRequestInfo().toByteArray();
-		byte[] temp = DataCodec.encode(data, data.length,
+		byte[] temp = Crypto.encrypt(data, data.length,
 				"YOUR_DATA_KEY".getBytes());
 
 		byte[] out = Base64.encode(temp, Base64.DEFAULT);

@@ -3,8 +3,8 @@ package com.TeldeLin.Util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.TeldeLin.net.callback.EventListener;
-import com.app.proto.UserProfile;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.UserProfile;
 
 /**
  * Merges only the flower and honey fields of the reply into the cached profile, then broadcasts

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.Util.gift.FlowerHelper;
-import com.protocol.model.TaskTip;
+import com.proto.model.TaskTip;
 
 import java.util.List;
 

@@ -14,10 +14,9 @@ import com.TeldeLin.View.UserModule.LoginActivity;
 import com.TeldeLin.database.MailThreadDao;
 import com.TeldeLin.database.UserDao;
 import com.TeldeLin.model.UserInfo2;
-import com.TeldeLin.net.callback.EventListener;
-import com.TeldeLin.net.request.UserAccountApi;
-import com.app.proto.UserDetail;
-import com.app.proto.UserProfile;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.user.profile.UserAccountApi;
+import com.proto.model.UserProfile;
 import com.igexin.sdk.PushManager;
 
 import java.io.File;
@@ -166,8 +165,8 @@ public class UserSession {
 		}
 	}
 
-	public static UserDetail getUserDetail() {
-		return userInfo == null ? null : userInfo.getUserDetail();
+	public static UserProfile.Builder getUserDetail() {
+		return userInfo == null ? null : userInfo.toBuilder();
 	}
 
 	/**

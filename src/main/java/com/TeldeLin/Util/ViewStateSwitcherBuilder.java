@@ -33,11 +33,16 @@ public class ViewStateSwitcherBuilder {
 	}
 
 	public ViewStateSwitcherBuilder withSendingView(View view) {
-		this.noNetView = view;
+		this.sendingView = view;
 		return this;
 	}
 
 	public ViewStateSwitcherBuilder withNoNetView(View view) {
+		this.noNetView = view;
+		return this;
+	}
+
+	public ViewStateSwitcherBuilder withNoDataView(View view) {
 		this.noDataView = view;
 		return this;
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.protocol.message.DownloadData;
+import com.proto.model.DownloadData;
 import com.TeldeLin.entity.DownloadTask;
 
 public class DownloadTaskDao {
@@ -42,7 +42,7 @@ public class DownloadTaskDao {
      * Always inserts a new row; saving the same hashcode twice leaves two rows.
      */
     public void saveTask(String hashcode,DownloadData task){
-        byte[] message = task.aX();
+        byte[] message = task.toByteArray();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if(db.isOpen()){
             ContentValues value = new ContentValues();

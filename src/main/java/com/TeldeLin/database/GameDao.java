@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.TeldeLin.model.GameInfo;
+import com.TeldeLin.entity.GameInfo;
 
 import java.util.ArrayList;
 

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.TeldeLin.Util.UserSession;
-import com.protocol.message.Post;
-import com.b.a.o;
+import com.proto.model.Post;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class HomeInfoDao {
                     ContentValues cv = new ContentValues();
                     // uin comes from the current session, not from the post; getHomeInfos and
                     // deleteByUin filter on this same column.
-                    cv.put("uin",UserSession.getCurrentUser().getUserInfo());
+                    cv.put("uin",UserSession.getCurrentUser().getUin());
                     cv.put("tid",mpost.getTid());
-                    cv.put("message",mpost.aX());
+                    cv.put("message",mpost.toByteArray());
                     // Plain insert: saving the same post twice stores two rows.
                     sp.insert("HomeInfo",null,cv);
                 }
@@ -76,7 +76,7 @@ public class HomeInfoDao {
                try {
                    Post post = Post.parseFrom(mBlob);
                    as.add(post);
-               } catch (o e) {
+               } catch (InvalidProtocolBufferException e) {
                    e.printStackTrace();
                }
            }
@@ -98,7 +98,7 @@ public class HomeInfoDao {
         try {
             if(sp.isOpen()){
                 ContentValues cv = new ContentValues();
-                cv.put("message",post.aX());
+                cv.put("message",post.toByteArray());
                 sp.update("HomeInfo",cv,"uin=? and tid=?",new String[]{String.valueOf(uin),String.valueOf(tid)});
             }else {
                 return false;

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.TeldeLin.entity.MailThread;
-import com.protocol.message.MailContent;
-import com.protocol.message.ThreadInfo;
-import com.b.a.o;
+import com.proto.model.MailContent;
+import com.proto.model.ThreadInfo;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class MailThreadDao {
         if(thread.getThreadInfo() != null){
             try {
                 info = ThreadInfo.parseFrom(thread.getThreadInfo());
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
                 return;
             }
@@ -82,7 +82,7 @@ public class MailThreadDao {
         try {
             if(db.isOpen()){
                 ContentValues value = new ContentValues();
-                value.put("thread_info",newInfo.aX());
+                value.put("thread_info",newInfo.toByteArray());
                 // last_msg_time is not touched, so the thread keeps its place in getThreads.
                 db.update("MailThread",value,"self_uin=? and other_uin=?",new String[]{String.valueOf(selfUin),String.valueOf(otherUin)});
 
@@ -102,7 +102,7 @@ public class MailThreadDao {
         if(thread.getThreadInfo() != null){
             try {
                 info = ThreadInfo.parseFrom(thread.getThreadInfo());
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
                 return;
             }
@@ -111,7 +111,7 @@ public class MailThreadDao {
         }
 
         ThreadInfo newInfo = ThreadInfo.newBuilder().setLastMail(mail).setContact(info.getContact()).setState(info.getState()).build();
-        MailThread mThread = new MailThread(selfId,otherId,mail.getTime(),newInfo.aX());
+        MailThread mThread = new MailThread(selfId,otherId,mail.getTime(),newInfo.toByteArray());
         saveThread(mThread);
     }
 

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.TeldeLin.Util.UserSession;
-import com.protocol.message.PostComment;
-import com.b.a.o;
+import com.proto.model.PostComment;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ResponseInfoDao {
 
 
                     as.add(comment);
-                } catch (o e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
             }
@@ -69,10 +69,10 @@ public class ResponseInfoDao {
                     ContentValues cv = new ContentValues();
                     // uin is the current session's value, the column that getResponses and
                     // deleteByUin filter on.
-                    cv.put("uin",UserSession.getCurrentUser().getUserInfo());
+                    cv.put("uin",UserSession.getCurrentUser().getUin());
                     cv.put("fid",postC.getFid());
                     cv.put("tid",postC.getTid());
-                    cv.put("message",postC.aX());
+                    cv.put("message",postC.toByteArray());
                     // Plain insert: saving the same comment again adds a duplicate row.
                     sp.insert("ResponseInfo",null,cv);
                 }

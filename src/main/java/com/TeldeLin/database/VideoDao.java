@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.TeldeLin.model.VideoInfo;
+import com.TeldeLin.entity.VideoInfo;
 
 import java.util.ArrayList;
 
@@ -33,26 +33,26 @@ public class VideoDao {
 
 			while (cursor.moveToNext()) {
 				VideoInfo v = new VideoInfo();
-				v.setVideoName(cursor.getString(cursor
+				v.setName(cursor.getString(cursor
 						.getColumnIndex("video_name")));
-				v.setVideoPath(cursor.getString(cursor
+				v.setPath(cursor.getString(cursor
 						.getColumnIndex("video_path")));
 				v.setOnlineUrl(cursor.getString(cursor
 						.getColumnIndex("video_online_url")));
-				v.setTimeSize(cursor.getInt(cursor
+				v.setTime(cursor.getInt(cursor
 						.getColumnIndex("video_time_size")));
-				v.setLength(cursor.getInt(cursor
+				v.setDuration(cursor.getInt(cursor
 						.getColumnIndex("video_length")));
-				v.setCreateTime(cursor.getInt(cursor
+				v.setTime(cursor.getInt(cursor
 						.getColumnIndex("video_create_time")));
-				v.setPicNativePath(cursor.getString(cursor
+				v.setCoverPath(cursor.getString(cursor
 						.getColumnIndex("video_pic_native_path")));
-				v.setUploadProgress(cursor.getDouble(cursor
+				v.setProgress(cursor.getDouble(cursor
 						.getColumnIndex("upload_process_precent")));
-				v.setUploadStatus(cursor.getInt(cursor
+				v.setState(cursor.getInt(cursor
 						.getColumnIndex("upload_statue")));
 				// is_success_upload is stored as 1 or 0, and only 1 reads as true.
-				v.setSuccessUpload(cursor.getInt(cursor
+				v.setUploaded(cursor.getInt(cursor
 						.getColumnIndex("is_success_upload")) == 1);
 				list.add(v);
 
@@ -164,25 +164,25 @@ public class VideoDao {
 					null, null);
 			if (cursor.moveToNext()) {
 				v = new VideoInfo();
-				v.setVideoName(cursor.getString(cursor
+				v.setName(cursor.getString(cursor
 						.getColumnIndex("video_name")));
-				v.setVideoPath(cursor.getString(cursor
+				v.setPath(cursor.getString(cursor
 						.getColumnIndex("video_path")));
 				v.setOnlineUrl(cursor
 						.getString(cursor.getColumnIndex("video_online_url")));
-				v.setTimeSize(cursor
+				v.setTime(cursor
 						.getInt(cursor.getColumnIndex("video_time_size")));
-				v.setLength(cursor.getInt(cursor
+				v.setDuration(cursor.getInt(cursor
 						.getColumnIndex("video_length")));
-				v.setCreateTime(cursor
+				v.setTime(cursor
 						.getInt(cursor.getColumnIndex("video_create_time")));
-				v.setPicNativePath(cursor.getString(cursor
+				v.setCoverPath(cursor.getString(cursor
 						.getColumnIndex("video_pic_native_path")));
-				v.setUploadProgress(cursor.getDouble(cursor
+				v.setProgress(cursor.getDouble(cursor
 						.getColumnIndex("upload_process_precent")));
-				v.setUploadStatus(cursor.getInt(cursor
+				v.setState(cursor.getInt(cursor
 						.getColumnIndex("upload_statue")));
-				v.setSuccessUpload(cursor.getInt(cursor
+				v.setUploaded(cursor.getInt(cursor
 						.getColumnIndex("is_success_upload")) == 1);
 
 			}

@@ -7,8 +7,8 @@ import com.TeldeLin.error.PacketException;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.data.AppInfoProto;
-import com.proto.data.packet.PacketDecoder;
+import com.proto.model.AppInfoProto;
+import com.proto.message.codec.PacketDecoder;
 
 final class AppInfoCallback implements ResultCallback {
 
@@ -22,7 +22,7 @@ final class AppInfoCallback implements ResultCallback {
     public void onResult(byte[] data) {
         try {
         	
-            AppInfoProto response = (AppInfoProto) PacketDecoder.decode(data);
+            AppInfoProto response = (AppInfoProto) PacketDecoder.decode(data, AppInfoProto.class);
             handler.sendEmptyMessage(response.getResult());
         } catch (AuthException e) {
             e.printStackTrace();

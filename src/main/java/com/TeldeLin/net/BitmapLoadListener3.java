@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-class BitmapLoadListener3 implements com.d.a.b.c.a {
+class BitmapLoadListener3 implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 	final ImageLoader imageLoader;
 	final DrawableCallback callback;
 	final ImageView imageView;
@@ -19,7 +19,7 @@ class BitmapLoadListener3 implements com.d.a.b.c.a {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, com.d.a.b.e.a target, com.d.a.b.a.g origin) {
+	public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware target, com.nostra13.universalimageloader.core.assist.LoadedFrom origin) {
 		if (bitmap != null)
 			callback.onDrawableLoaded(new BitmapDrawable(bitmap), imageView, url);
 		else

@@ -1,7 +1,7 @@
 package com.TeldeLin.net;
 
 public interface DataCallback {
-    void onProgress(Object... objects);
+    void onSuccess(Object... objects);
 
-    void onError(Object... objects);
+    void onFailure(Object... objects);
 }

@@ -4,11 +4,11 @@ import android.os.Build;
 
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
-import com.proto.data.FileType;
-import com.proto.data.PhotoInfo;
-import com.proto.data.QiNiuFileUploadProto;
-import com.proto.data.UploadInfo;
-import com.proto.data.packet.PacketEncoder;
+import com.proto.model.FileType;
+import com.proto.model.PhotoInfo;
+import com.proto.model.QiNiuFileUploadProto;
+import com.proto.model.UploadInfo;
+import com.proto.message.codec.PacketEncoder;
 
 public class DataLoader {
     public static void uploadFile(String path, int objectId,

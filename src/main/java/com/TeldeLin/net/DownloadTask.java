@@ -12,8 +12,8 @@ import com.TeldeLin.Util.PackageChecker;
 import com.TeldeLin.Util.common.ApkInstaller;
 import com.TeldeLin.Util.common.HashUtil;
 import com.TeldeLin.database.DownloadTaskDao;
-import com.proto.data.DownloadData;
-import com.proto.data.FileType;
+import com.proto.model.DownloadData;
+import com.proto.model.FileType;
 
 import java.io.File;
 import java.io.FileInputStream;

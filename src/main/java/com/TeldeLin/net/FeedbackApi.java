@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.TeldeLin.Util.ClientInfo;
 import com.TeldeLin.net.http.AsyncSender;
-import com.proto.data.AppInfoProto;
-import com.proto.data.AppInfoRequest;
-import com.proto.data.packet.PacketEncoder;
+import com.proto.model.AppInfoProto;
+import com.proto.model.AppInfoRequest;
+import com.proto.message.codec.PacketEncoder;
 
 public class FeedbackApi {
 	/**

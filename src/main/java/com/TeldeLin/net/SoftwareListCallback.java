@@ -6,9 +6,9 @@ import com.TeldeLin.error.AuthException;
 import com.TeldeLin.error.PacketException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.data.GameItem;
-import com.proto.data.SoftwareListProto;
-import com.proto.data.packet.PacketDecoder;
+import com.proto.model.GameItem;
+import com.proto.model.SoftwareListProto;
+import com.proto.message.codec.PacketDecoder;
 
 final class SoftwareListCallback implements ResultCallback {
 
@@ -23,11 +23,11 @@ final class SoftwareListCallback implements ResultCallback {
         // 保存数据
         try {
             SoftwareListLoader.serverApps = ((SoftwareListProto) PacketDecoder
-                    .decode(data)).getResponse().getSoftwareList();
-            SoftwareListLoader.appDb.deleteAll();
+                    .decode(data, SoftwareListProto.class)).getResponse().getSoftwareList();
+            SoftwareListLoader.appDb.clear();
             for (int i = 0; i < SoftwareListLoader.serverApps.size(); i++) {
                 GameInfo app = new GameInfo();
-                app.setGameId(((GameItem) SoftwareListLoader.serverApps
+                app.setFid(((GameItem) SoftwareListLoader.serverApps
                         .get(i)).getGameId());
                 app.setPackageName(((GameItem) SoftwareListLoader.serverApps
                         .get(i)).getPackageName());

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.TeldeLin.Util.InstalledAppList;
 import com.TeldeLin.database.GameDao;
-import com.TeldeLin.entity.InstalledApp;
-import com.proto.data.AppListRequest;
-import com.proto.data.DownloadData;
-import com.proto.data.SoftwareListProto;
-import com.proto.data.SoftwareType;
+import com.TeldeLin.model.AppItem;
+import com.proto.model.AppListRequest;
+import com.proto.model.DownloadData;
+import com.proto.model.SoftwareListProto;
+import com.proto.model.SoftwareType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,11 +30,11 @@ public class SoftwareListLoader {
         serverApps = new ArrayList();
         pendingApps = new ArrayList();
         installedApps = installedScanner.loadInstalledApps();
-        for (InstalledApp app : (ArrayList<InstalledApp>) installedApps) {
+        for (AppItem app : (ArrayList<AppItem>) installedApps) {
             DownloadData InstalledApp = DownloadData
                     .newBuilder()
                     .setPackageName(app.getPackageName())
-                    .setVersion(app.getVersion())
+                    .setVersion(app.getVersionName())
                     .setType(SoftwareType.XXSoftwareType_NormalApp)
                     .build();
             pendingApps.add(InstalledApp);

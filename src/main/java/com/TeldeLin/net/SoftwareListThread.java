@@ -1,7 +1,7 @@
 package com.TeldeLin.net;
 
 import com.TeldeLin.net.http.AsyncSender;
-import com.proto.data.packet.PacketEncoder;
+import com.proto.message.codec.PacketEncoder;
 
 final class SoftwareListThread extends Thread {
 

@@ -18,15 +18,15 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.base.PhotoInfo;
-import com.proto.base.codec.PacketDecoder;
-import com.proto.base.RequestType;
-import com.proto.base.UpdateControlCode;
-import com.proto.base.RequestPacket;
-import com.proto.base.RequestHeader;
-import com.proto.base.BaseMessage;
-import com.proto.base.UpdateRequest;
-import com.proto.base.UpdateResponse;
+import com.proto.model.PhotoInfo;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.model.RequestType;
+import com.proto.model.UpdateControlCode;
+import com.proto.model.Packet;
+import com.proto.model.PacketHeader;
+import com.proto.model.BaseMessage;
+import com.proto.model.UpdateRequest;
+import com.proto.model.UpdateResponse;
 
 public class UpdateChecker {
 	private static SharedPreferences prefs;
@@ -58,18 +58,18 @@ public class UpdateChecker {
 				}
 			};
 		};
-		final RequestHeader req = RequestHeader.newBuilder().setCommand(1001).setRequestType(requestType).build();
+		final PacketHeader req = PacketHeader.newBuilder().setVersion(1001).setRequestType(requestType).build();
 		BaseMessage.Builder builder = BaseMessage.newBuilder().setType(0)
 				.setSubType(1)
 				.setUpdateRequest(UpdateRequest.newBuilder().setIdentifyInfo(ClientInfo.buildRequestInfo()).build());
 		AsyncSender.sendInThread(
 				"http://api2.gamecenter.example/XXBaseAPI.php",
-				RequestPacket.newBuilder().setCode(0).setHeader(req).setBody(builder.build().toByteString()).build().toByteArray(),
+				Packet.newBuilder().setVersion(0).setHeader(req).setBody(builder.build().toByteString()).build().toByteArray(),
 				new ResultCallback() {
 					@Override
 					public void onResult(byte[] data) {
 						try {
-							UpdateResponse res = ((BaseMessage) PacketDecoder.decode(data)).getUpdateResponse();
+							UpdateResponse res = ((BaseMessage) PacketDecoder.decode(data, BaseMessage.class)).getUpdateResponse();
 							Bundle tempPacketBundle = new Bundle();
 							PhotoInfo object = res.getPhotoInfo();
 							if (object != null)

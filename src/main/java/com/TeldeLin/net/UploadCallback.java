@@ -10,9 +10,9 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.data.QiNiuFileUploadProto;
-import com.proto.data.UploadToken;
-import com.proto.data.packet.PacketDecoder;
+import com.proto.model.QiNiuFileUploadProto;
+import com.proto.model.UploadToken;
+import com.proto.message.codec.PacketDecoder;
 
 final class UploadCallback implements ResultCallback {
 
@@ -26,7 +26,7 @@ final class UploadCallback implements ResultCallback {
     @Override
     public void onResult(byte[] data) {
         try {
-            QiNiuFileUploadProto response = (QiNiuFileUploadProto) PacketDecoder.decode(data);
+            QiNiuFileUploadProto response = (QiNiuFileUploadProto) PacketDecoder.decode(data, QiNiuFileUploadProto.class);
             Logger.log("UploadRequest", "XXQiNiuFileUploadProto:"
                     + response);
             if (response.getResult() == 0) {

@@ -18,9 +18,9 @@ import com.TeldeLin.Util.common.NetworkUtil;
 import com.TeldeLin.database.VideoDao;
 import com.TeldeLin.entity.VideoInfo;
 import com.TeldeLin.net.DataLoader;
-import com.TeldeLin.net.callback.EventListener;
-import com.proto.message.FileType;
-import com.proto.message.UploadTokenResponse;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.FileType;
+import com.proto.model.UploadTokenResponse;
 import com.e.a.b.j;
 import com.e.a.c.e;
 import com.e.a.c.f;
@@ -259,7 +259,7 @@ public class VideoUploader
 		Logger.debug("Uploader", "获取md5 :" + videoMd5);
 		Logger.debug("Uploader", "video :" + video);
 
-		DataLoader.requestUploadToken(videoMd5, (int) videoFile.length(), FileType.FT_MP4, video.getTitle(), new EventListener() {
+		DataLoader.requestUploadToken(videoMd5, (int) videoFile.length(), FileType.FT_MP4, video.getName(), new EventListener() {
 
 			// Both onStart and onMessage end the task as failed so the queue moves on. Only
 			// onEvent carries a token.

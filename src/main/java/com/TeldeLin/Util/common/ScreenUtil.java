@@ -55,4 +55,9 @@ public class ScreenUtil {
         return screenWidth;
     }
 
+    /** Smallest height difference, in pixels, that counts as a shown soft keyboard. */
+    public static int getKeyboardMinHeight(Context context) {
+        return (int) (100 * context.getResources().getDisplayMetrics().density);
+    }
+
 }

@@ -106,7 +106,7 @@ public class EmojiUtils {
 			}
 			emojiList.add(emoji);
 		}
-		HashMap<String, ArrayList<String>> emojiMap = EmojiParser.from(context).parse();
+		HashMap<String, ArrayList<String>> emojiMap = EmojiParser.getInstance(context).parse();
 		List emojiListParsed = new ArrayList<String>();
 		ArrayList<String> codeList = emojiMap.get("people");
 		for(String emoji : codeList){

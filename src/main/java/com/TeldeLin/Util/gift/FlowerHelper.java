@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
-import com.TeldeLin.Util.NetworkUtil2;
+import com.TeldeLin.Util.common.NetworkUtil;
 import com.TeldeLin.Util.DialogHelper;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.UserModule.BindPhoneFromLoginedActivity;
@@ -148,7 +148,7 @@ public class FlowerHelper {
         else if (flowerCount < 0) {
             return checkCanAddFlowers(-flowerCount);
         }
-        else if (!NetworkUtil2.isNetworkAvailable(context)) {
+        else if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showText(context, context.getString(R.string.text_net_error));
             return false;
         }

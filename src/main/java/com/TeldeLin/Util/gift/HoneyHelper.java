@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.ToastUtil;
-import com.TeldeLin.Util.NetworkUtil2;
+import com.TeldeLin.Util.common.NetworkUtil;
 import com.proto.model.ApiResponse;
 
 /**
@@ -136,7 +136,7 @@ public class HoneyHelper {
         else if (honeyCount < 0) {
             return checkCanSend(-honeyCount);
         }
-        else if (!NetworkUtil2.isNetworkAvailable(context)) {
+        else if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showText(context, context.getString(R.string.text_net_error));
             return false;
         }
@@ -150,7 +150,7 @@ public class HoneyHelper {
         else if (honeyCount < 0) {
             return checkCanCollect(-honeyCount);
         }
-        else if (!NetworkUtil2.isNetworkAvailable(context)) {
+        else if (!NetworkUtil.isConnected(context)) {
             ToastUtil.showText(context, context.getString(R.string.text_net_error));
             return false;
         }

@@ -5,16 +5,14 @@ import android.content.SharedPreferences;
 
 import com.TeldeLin.Util.ApplicationProvider;
 import com.TeldeLin.Util.common.Logger;
-import com.TeldeLin.net2.AsyncSender;
-import com.TeldeLin.net2.DeviceInfo;
-import com.TeldeLin.net2.ResultCallback;
-import com.protocol.message.EventData;
-import com.protocol.message.EventDataEx;
-import com.protocol.message.EventParam;
-import com.protocol.message.ReportEventBuilder;
-import com.protocol.message.ReportRequest;
-import com.protocol.message.ReportRequestBuilder;
-import com.protocol.message.RequestBuilder;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.DeviceInfo;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.EventData;
+import com.proto.model.EventDataEx;
+import com.proto.model.EventParam;
+import com.proto.model.ReportRequest;
+import com.proto.model.RequestBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -81,7 +79,7 @@ public class DataReport {
         try{
             store = new ReportDatabase(ApplicationProvider.getApplication());
             int dataTime = (int) (System.currentTimeMillis() / 1000);
-            ReportEventBuilder b = EventDataEx.newBuilder().setTime(dataTime).setEventId(eventId);
+            EventDataEx.Builder b = EventDataEx.newBuilder().setTime(dataTime).setEventId(eventId);
             Set keys = params.keySet();
             if (keys.size() > 0) {
                 String key;
@@ -136,7 +134,7 @@ public class DataReport {
                     if (list.size() > 0) {
                         updating = true;
                         final int startTime = list.get(0).getDataTime();
-                        final ReportRequestBuilder builder = ReportRequest
+                        final ReportRequest.Builder builder = ReportRequest
                                 .newBuilder()
                                 .setDeviceInfo(DeviceInfo.buildRequest())
                                 .setHeader(DataReport

@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.TeldeLin.database.ProductDbHelper;
-import com.b.a.o;
-import com.protocol.message.EventData;
-import com.protocol.message.EventDataEx;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.EventData;
+import com.proto.model.EventDataEx;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ReportDatabase {
                             entry.setEventDataEx(eventDataEx);
                         }
                     }
-                } catch (o e) {
+                } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
                 list.add(entry);

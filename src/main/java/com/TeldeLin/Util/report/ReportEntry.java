@@ -1,7 +1,7 @@
 package com.TeldeLin.Util.report;
 
-import com.protocol.message.EventData;
-import com.protocol.message.EventDataEx;
+import com.proto.model.EventData;
+import com.proto.model.EventDataEx;
 
 /**
  * One stored report row. Type 1 carries EventData and type 2 EventDataEx; the other payload stays

@@ -14,7 +14,7 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.ContentQueryRequests;
-import com.data.model.ListResult;
+import com.proto.model.ListResult;
 
 import java.util.List;
 
@@ -181,7 +181,7 @@ public class ActionActivity extends BaseActivity implements XListViewListener {
 				// results[0] must be a ListResult whose getItems() is non-null, or size() throws.
 				ListResult data = (ListResult) results[0];
 				Message msg = Message.obtain();
-				if (data.getItems().size() == 0) {
+				if (data.getItemsList().size() == 0) {
 					msg.what = msgNoData;
 				} else {
 					msg.what = msgDataLoaded;
@@ -189,7 +189,7 @@ public class ActionActivity extends BaseActivity implements XListViewListener {
 				}
 				// dataList is assigned before the message is posted, so the handler always sees
 				// the list that matches the message.
-				dataList = data.getItems();
+				dataList = data.getItemsList();
 				// Every result is shown 1000 ms after it arrives, and failures below get the same
 				// delay.
 				handler.sendMessageDelayed(msg, 1000L);

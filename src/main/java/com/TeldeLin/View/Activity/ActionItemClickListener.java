@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.TeldeLin.Util.BannerClickHandler;
-import com.protocol.message.ActionItem;
+import com.proto.model.ActionItem;
 
 /**
  * Opens the clicked action item; list positions are shifted by one for the header row.

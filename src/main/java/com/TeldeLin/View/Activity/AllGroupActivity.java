@@ -95,7 +95,7 @@ public class AllGroupActivity extends BaseSupportActivity implements ViewPager.O
 		currentPage = addTabs(tabs);
 
 		pagerAdapter = new TabPagerAdapter(context, getSupportFragmentManager(), tabs);
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 		viewPager = (ViewPagerCompat) findViewById(R.id.pager);
 		viewPager.viewTouchMode = false;
 		viewPager.setAdapter(pagerAdapter);

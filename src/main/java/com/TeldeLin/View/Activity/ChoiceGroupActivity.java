@@ -18,7 +18,7 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.Widget.XxTopbar;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.api.GroupApi;
-import com.data.model.GroupInfo;
+import com.proto.model.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -78,7 +78,7 @@ public class ChoiceUploadedVideoActivity extends BaseActivity {
 				// Clicks on the header row (index -1) or past the end are ignored, and the
 				// activity stays open.
 				if (index >= 0 && index < videos.size()) {
-					resultIntent.putExtra("native_video_path", videos.get(index).getNativePath());
+					resultIntent.putExtra("native_video_path", videos.get(index).getPath());
 					setResult(RESULT_OK, resultIntent);
 					finish();
 				}

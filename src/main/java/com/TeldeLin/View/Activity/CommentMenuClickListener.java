@@ -3,7 +3,7 @@ package com.TeldeLin.View.Activity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.proto.message.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Stores the position and comment for one row's menu button. Both must be set before the click.

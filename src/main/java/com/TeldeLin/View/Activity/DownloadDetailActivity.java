@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.DialogHelper;
-import com.TeldeLin.Util.NetworkUtil2;
-import com.TeldeLin.Util.tools.Logger;
-import com.TeldeLin.Util.tools.TimeFormatter;
-import com.TeldeLin.Util.tools.ToastUtil;
+import com.TeldeLin.Util.common.NetworkUtil;
+import com.TeldeLin.Util.common.Logger;
+import com.TeldeLin.Util.common.TimeFormatter;
+import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
@@ -38,7 +38,7 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.GameCenterRequests;
-import com.TeldeLin.net.listener.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.GameDetailResp;
 import com.proto.model.PicInfo;
 
@@ -397,8 +397,8 @@ public class DownloadDetailActivity extends BaseActivity implements OnClickListe
 					.getUrl();
 			Logger.debug("DownloadDetailActivity", "gameDownUrl " + downloadUrl);
 			Logger.debug("DownloadDetailActivity",
-					"wifi " + NetworkUtil2.isWifi(mContext));
-			if (NetworkUtil2.isWifi(mContext))
+					"wifi " + NetworkUtil.isWifi(mContext));
+			if (NetworkUtil.isWifi(mContext))
 			{
 				downloadApk(downloadUrl, "download",
 						gameId, gameTitle);

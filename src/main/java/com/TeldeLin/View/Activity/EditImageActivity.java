@@ -267,8 +267,8 @@ public class EditImageActivity extends BaseActivity {
                 setTool(PenTool.ERASE);
                 // TouchFlags is global state. Pen and erase modes are always set opposite to each
                 // other.
-                TouchFlags.enabled = true;
-                TouchFlags.eraseMode = true;
+                TouchFlags.drawEnabled = true;
+                TouchFlags.eraserMode = true;
                 TouchFlags.penMode = false;
             }
         });
@@ -277,8 +277,8 @@ public class EditImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTool(PenTool.RED_PEN);
-                TouchFlags.enabled = true;
-                TouchFlags.eraseMode = false;
+                TouchFlags.drawEnabled = true;
+                TouchFlags.eraserMode = false;
                 TouchFlags.penMode = true;
                 // The colour is ARGB. The leading 0xff makes it fully opaque.
                 BlurConfig.color = 0xffff524d;
@@ -289,8 +289,8 @@ public class EditImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTool(PenTool.YELLOW_PEN);
-                TouchFlags.enabled = true;
-                TouchFlags.eraseMode = false;
+                TouchFlags.drawEnabled = true;
+                TouchFlags.eraserMode = false;
                 TouchFlags.penMode = true;
                 BlurConfig.color = 0xffffbe0f;
             }
@@ -300,8 +300,8 @@ public class EditImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTool(PenTool.BLUE_PEN);
-                TouchFlags.enabled = true;
-                TouchFlags.eraseMode = false;
+                TouchFlags.drawEnabled = true;
+                TouchFlags.eraserMode = false;
                 TouchFlags.penMode = true;
                 BlurConfig.color = 0xff3895ff;
             }
@@ -311,8 +311,8 @@ public class EditImageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 setTool(PenTool.GREEN_PEN);
-                TouchFlags.enabled = true;
-                TouchFlags.eraseMode = false;
+                TouchFlags.drawEnabled = true;
+                TouchFlags.eraserMode = false;
                 TouchFlags.penMode = true;
                 BlurConfig.color = 0xff12d513;
             }

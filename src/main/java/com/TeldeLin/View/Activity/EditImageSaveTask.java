@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.TeldeLin.Util.common.ToastUtil;
-import com.TeldeLin.Util.graphics.BitmapUtil;
+import com.TeldeLin.Util.common.BitmapUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -136,7 +136,7 @@ public class FullScreentVideoActivityV2 extends BaseActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							if (!NetworkUtil.isNetworkConnected(context)) {
+							if (!NetworkUtil.isConnected(context)) {
 								netState = NetworkState.noNetState;
 								Toast.makeText(context, context.getString(R.string.net_error_simple), Toast.LENGTH_SHORT).show();
 							}
@@ -166,9 +166,9 @@ public class FullScreentVideoActivityV2 extends BaseActivity {
 		netMonitor.addListener(netStateListener);
 		// Seeds netState from current connectivity. With no connection it stays null until a
 		// listener callback sets it.
-		if (NetworkUtil.isWifiConnected(context)) {
+		if (NetworkUtil.isWifi(context)) {
 			netState = NetworkState.wifiState;
-		} else if (NetworkUtil.isNetworkConnected(context)) {
+		} else if (NetworkUtil.isConnected(context)) {
 			netState = NetworkState.mobileState;
 		}
 	}

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Widget.SimpleRatingBar;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.View.Adapter.GamePicsAdapter;
+import com.TeldeLin.View.Adapter.GameIntroAdapter;
 import com.TeldeLin.net.DownloadManager2;
 import com.TeldeLin.net.DownloadState;
 import com.TeldeLin.net.DownloadTask;
@@ -37,7 +37,7 @@ import com.TeldeLin.Util.common.HashUtil;
 import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.Util.AppLauncher;
 import com.TeldeLin.Util.PackageChecker;
-import com.proto.game.DownloadData;
+import com.proto.model.DownloadData;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -125,7 +125,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 					java.util.Date dt = new Date(time * 1000);
 					updateTimeView.setText(sdf.format(dt));
 
-					sizeView.setText(TimeFormatter.formatSize((int) gameInfo.getFile()
+					sizeView.setText(TimeFormatter.formatSize((int) gameInfo.getFileInfo()
 							.getSize()));
 
 					loadLogo(logoView, gameInfo.getIcon().getUrl());
@@ -133,7 +133,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 					for (int i = 0; i < urls.length; i++) {
 						urls[i] = gameInfo.getScreenshot(i).getUrl();
 					}
-					picsGrid.setAdapter(new GamePicsAdapter(
+					picsGrid.setAdapter(new GameIntroAdapter(
 							GameIntroActivity.this, urls));
 
 					// Each screenshot gets 215dp of width, converted to pixels. For example, 3
@@ -162,7 +162,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 					// broadcast "name" extra all look tasks up by it. If hashing throws, gameKey
 					// stays "" and onClick ignores the button.
 					try {
-						gameKey = HashUtil.hash(gameInfo.getFile()
+						gameKey = HashUtil.hash(gameInfo.getFileInfo()
 								.getUrl())
 								+ "";
 					} catch (IOException e1) {
@@ -173,7 +173,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 					syncDownloadState();
 
 					if (TextUtils
-							.isEmpty(gameInfo.getFile().getUrl())) {
+							.isEmpty(gameInfo.getFileInfo().getUrl())) {
 						downloadView.setVisibility(View.GONE);
 					} else {
 						downloadView.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 						gameInfo.getPackageName(), appContext);
 			} else {
 
-				if (gameInfo.getFile().getUrl().length() <= 0) {
+				if (gameInfo.getFileInfo().getUrl().length() <= 0) {
 					Toast.makeText(appContext, "无下载内容", 100).show();
 					break;
 				}

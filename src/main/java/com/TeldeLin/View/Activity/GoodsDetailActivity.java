@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.net.api.MarketApi;
-import com.TeldeLin.net.listener.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.Util.DialogHelper;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Widget.AsyncImageView;
 import com.TeldeLin.View.base.BaseActivity;
-import com.protocol.message.ErrorResponse;
-import com.protocol.message.ExchangeResponse;
-import com.protocol.message.Goods;
+import com.proto.model.ErrorResponse;
+import com.proto.model.ExchangeResponse;
+import com.proto.model.Goods;
 
 /**
 * <strong>Java文件说明：</strong><br/>
@@ -269,7 +269,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		if(getIntent().hasExtra("GoodsInfo")){
 			try {
 				goodsInfo = Goods.parseFrom(getIntent().getByteArrayExtra("GoodsInfo"));
-			} catch (com.b.a.o e) {
+			} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 				finish();
 				return;
 			}

@@ -7,9 +7,9 @@ import android.widget.Toast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.app.proto.DataType;
-import com.app.proto.Post;
-import com.app.proto.PostListResult;
+import com.proto.model.DataType;
+import com.proto.model.Post;
+import com.proto.model.PostListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ import java.util.List;
 							activity.showGroupInfo();
 						}
 						// Pinned posts (flag 1) go to the top section, the rest to the main list
-						for (int i = 0; i < postListResult.getPosts().size(); i++) {
-							Post post = (Post) postListResult.getPosts().get(i);
+						for (int i = 0; i < postListResult.getPostsList().size(); i++) {
+							Post post = (Post) postListResult.getPostsList().get(i);
 							if (post.getTopFlag() == 1) {
 								activity.topPosts.add(post);
 							} else {

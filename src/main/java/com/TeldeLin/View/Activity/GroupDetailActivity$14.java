@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.state.AppState;
-import com.app.proto.Post;
+import com.proto.model.Post;
 
 	/**
 	 * Row click listener that opens post detail for one post.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.EventReporter;
-import com.app.proto.DataType;
+import com.proto.model.DataType;
 
 	/**
 	 * Type menu clicks.

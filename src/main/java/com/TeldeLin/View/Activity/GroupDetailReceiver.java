@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.proto.message.Post;
+import com.proto.model.Post;
 
 /**
  * Applies post-change broadcasts to the group page and picks the action from the "action_key"
@@ -46,7 +46,7 @@ class GroupDetailReceiver extends BroadcastReceiver {
                 groupActivity.loadGroupDetail(groupActivity.groupId);
 
             }
-        } catch (com.b.a.o e) {
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

@@ -25,7 +25,7 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.api.GroupApi;
-import com.protocol.message.GroupMember;
+import com.proto.model.GroupMember;
 
 /**
 * <strong>Java文件说明：</strong><br/>
@@ -58,7 +58,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 	}
 	
 	private boolean hasMember(int userInfo){
-		for (GroupMember item : AppState.settings.getManagers()) {
+		for (GroupMember item : AppState.settings.getManagersList()) {
 			if(item.getUserId()==userInfo){
 				return true;
 			}
@@ -75,7 +75,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 			if(AppState.settings.getJoinState()==1){
 				moreView.setVisibility(View.VISIBLE);
 				moreMenuRes = R.array.group_intro_more_list_out;
-				if(hasMember(UserSession.getCurrentUser().getUserInfo())){
+				if(hasMember(UserSession.getCurrentUser().getUin())){
 					moreMenuRes = R.array.group_intro_more_list_master;
 				}
 			}
@@ -91,7 +91,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 				};
 				ImageLoader.getInstance().loadImage(AppState.settings.getLogoUrl(), groupIconView,callback);
 			}
-			managersGrid.setAdapter(new GroupManagerAdapter(this, AppState.settings.getManagers()));
+			managersGrid.setAdapter(new GroupManagerAdapter(this, AppState.settings.getManagersList()));
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 											getResources().getString(R.string.text_operate_group_succeed), 200).show();
 									AppState.isOffline = true;
 									if(GroupListFragment2.currentInstance!=null){
-										GroupListFragment2.currentInstance.addGroup(AppState.settings);
+										GroupListFragment2.currentInstance.removeGroup(AppState.settings);
 									}
 									break;
 								default:

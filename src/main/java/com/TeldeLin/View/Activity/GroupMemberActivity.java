@@ -18,7 +18,7 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.codec.core.DataException;
-import com.protocol.message.GroupMember;
+import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
 

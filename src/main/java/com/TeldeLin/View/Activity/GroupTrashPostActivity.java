@@ -15,8 +15,8 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.protocol.message.GroupInfo;
-import com.protocol.message.Post;
+import com.proto.model.GroupInfo;
+import com.proto.model.Post;
 
 import java.util.ArrayList;
 import java.util.List;

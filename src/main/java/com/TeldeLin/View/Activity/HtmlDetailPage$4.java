@@ -1,6 +1,6 @@
 package com.TeldeLin.View.Activity;
 
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 /**
  * Each callback posts its view work with runOnUiThread, so views are touched only on the UI

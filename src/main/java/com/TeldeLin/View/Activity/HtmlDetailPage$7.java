@@ -3,7 +3,7 @@ package com.TeldeLin.View.Activity;
 import com.TeldeLin.Util.DialogHelper;
 import com.TeldeLin.Util.JsHandler;
 import com.TeldeLin.Util.UserSession;
-import com.TeldeLin.net.account.UserAccountApi;
+import com.TeldeLin.user.profile.UserAccountApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -23,7 +23,7 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.UserModule.BindPhoneFromLoginedActivity;
 import com.TeldeLin.View.Widget.ExWebView;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.net.account.UserAccountApi;
+import com.TeldeLin.user.profile.UserAccountApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
 import com.TeldeLin.net.api.MarketApi;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.HongbaoInfo;
 import com.proto.model.HongbaoListResponse;
 
@@ -144,7 +144,7 @@ public class MarketHongbaoListActivity extends Activity {
 
 		userImage
 				.loadImage(bonusData.getOwner().getAvatarUrl(), R.drawable.icon_default_person_pic);
-		if (bonusData.getStatus().getValue() == 2) {
+		if (bonusData.getStatus().getNumber() == 2) {
 			numView.setVisibility(View.INVISIBLE);
 			nullTextView.setVisibility(View.VISIBLE);
 		} else if (bonusData.getRemainCount() <= 0) {

@@ -79,7 +79,7 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
 	public void goToMyStore(View v) {
 	    Intent intent = new Intent(this, StoreActivity.class);
 	    startActivity(intent);
-	    EventReporter.trackMyStoreClick(getHostActivity());
+	    EventReporter.trackEvent2503(getHostActivity());
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
 		context = this;
 		fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new TabPagerAdapter(context, fragmentManager, tabs);
-		pagerAdapter.prepare();
+		pagerAdapter.notifyDataSetChanged();
 		viewPager = (ViewPagerCompat) findViewById(R.id.pager);
 		viewPager.viewTouchMode = false;
 		viewPager.setAdapter(pagerAdapter);
@@ -109,9 +109,9 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
             @Override
             public void onTabClick(int position) {
                 if (position == 0) {
-                    EventReporter.trackGoodsTabClick(getHostActivity());
+                    EventReporter.trackEvent2501(getHostActivity());
                 }else{
-                    EventReporter.trackHongbaoTabClick(getHostActivity());
+                    EventReporter.trackEvent2502(getHostActivity());
                 }
             }
 		    
@@ -120,7 +120,7 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
 		coinFanliView = (TextView) findById(R.id.tv_coin_fanli);
 		fanliLayout = findById(R.id.ll_fanli);
 		if (UserSession.getUserInfo() != null) {
-			coinRemainView.setText("" + UserSession.getUserInfo().getCoinBalance());
+			coinRemainView.setText("" + UserSession.getUserInfo().getCoinCount());
 			if (UserSession.getUserInfo().getRebateCoin() > 0) {
 				coinFanliView.setText("" + UserSession.getUserInfo().getRebateCoin());
 				fanliLayout.setOnClickListener(new View.OnClickListener() {

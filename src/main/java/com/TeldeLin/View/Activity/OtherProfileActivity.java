@@ -49,15 +49,15 @@ import com.TeldeLin.View.scroll.ScrollAlphaController;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.listener.EventListener;
-import com.TeldeLin.net.user.UserAccountApi;
-import com.protocol.model.Gender;
-import com.protocol.model.GetHoneyResult;
-import com.protocol.model.GiveFlowerResult;
-import com.protocol.model.GroupInfo;
-import com.protocol.model.GroupMember;
-import com.protocol.model.Post;
-import com.protocol.model.UserProfile;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.user.profile.UserAccountApi;
+import com.proto.model.Gender;
+import com.proto.model.GetHoneyResult;
+import com.proto.model.GiveFlowerResult;
+import com.proto.model.GroupInfo;
+import com.proto.model.GroupMember;
+import com.proto.model.Post;
+import com.proto.model.UserProfile;
 
 import java.util.List;
 
@@ -241,9 +241,9 @@ public class OtherProfileActivity extends BaseSupportActivity
                 item.badgeView.setVisibility(View.GONE);
             }
 
-            if (!post.hasVideo() && post.getImages() != null && !post.getImages().isEmpty())
+            if (!post.hasVideo() && post.getPhotoList() != null && !post.getPhotoList().isEmpty())
             {
-                item.avatarView.loadImage(post.getImage(0).getUrl(), null);
+                item.avatarView.loadImage(post.getPhoto(0).getUrl(), null);
             } else if (!post.hasVideo())
             {
                 item.avatarView.setVisibility(View.INVISIBLE);
@@ -550,7 +550,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                             if (userInfo.getPostCount() > 0)
                             {
                                 activityCountText.setText("" + userInfo.getPostCount());
-                                showPosts(userInfo.getPosts());
+                                showPosts(userInfo.getPostList());
                             } else
                             {
                                 activityCountText.setText("");
@@ -560,7 +560,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                             if (userInfo.getGroupCount() > 0)
                             {
                                 groupCountText.setText("" + userInfo.getGroupCount());
-                                showGroups(userInfo.getGroups());
+                                showGroups(userInfo.getGroupsList());
                             } else
                             {
                                 groupCountText.setText("");
@@ -573,7 +573,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                             if (honorCount > 0)
                             {
                                 honorCountText.setText("" + honorCount);
-                                showHonors(userInfo.getHonors(), userInfo.getHonorIcons());
+                                showHonors(userInfo.getHonorsList(), userInfo.getHonorIconsList());
                             } else
                             {
                                 honorCountText.setText("");
@@ -663,7 +663,7 @@ public class OtherProfileActivity extends BaseSupportActivity
         int frameCount = 1;
         if (userInfo != null)
         {
-            int honors = userInfo.getHonorIcons().size();
+            int honors = userInfo.getHonorIconsList().size();
             if (honors >= 10)
             {
                 frameCount = 3;
@@ -717,7 +717,7 @@ public class OtherProfileActivity extends BaseSupportActivity
         if (UserSession.requireLogin(this))
         {
             Intent chatIntent = new Intent(this, ChatActivity.class);
-            chatIntent.putExtra("self_uin", UserSession.getCurrentUser().getUserInfo());
+            chatIntent.putExtra("self_uin", UserSession.getCurrentUser().getUin());
             chatIntent.putExtra("other_uin", otherBaseInfo.getUin());
             chatIntent.putExtra("other_head_url", otherBaseInfo.getHeadUrl());
             // Uses the same key and serialized form that onCreate reads, so the chat can rebuild
@@ -795,10 +795,10 @@ public class OtherProfileActivity extends BaseSupportActivity
             {
                 // If the follow button is hidden, the user already follows, so unfollowing goes
                 // through a confirmation dialog.
-                ActionDialog.create(this, e())
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setItems(new String[]{getString(R.string.CancelConcern)})
-                        .setCancelable(
+                ActionDialog.createBuilder(this, getSupportFragmentManager())
+                        .setCancelButtonTitle(getResources().getString(R.string.cancel))
+                        .setOtherButtonTitles(new String[]{getString(R.string.CancelConcern)})
+                        .setCancelableOnTouchOutside(
                                 true)
                         .setListener(new DialogCallback()
                         {
@@ -1049,7 +1049,7 @@ public class OtherProfileActivity extends BaseSupportActivity
         {
             // If no profile is loaded, UserHonorActivity starts without pending data being set
             // here.
-            UserHonorActivity.setPendingHonor(new UserListData(otherBaseInfo.getNickname(), userInfo.getLevel(), userInfo.getHonors(), userInfo.getHonorIcons()));
+            UserHonorActivity.setPendingHonor(new UserListData(otherBaseInfo.getNickname(), userInfo.getLevel(), userInfo.getHonorsList(), userInfo.getHonorIconsList()));
         }
 
         startActivity(new Intent(this, UserHonorActivity.class));
@@ -1137,9 +1137,9 @@ public class OtherProfileActivity extends BaseSupportActivity
                 otherBaseInfo = GroupMember.parseFrom(getIntent().getByteArrayExtra("UserRoleInfo"));
                 if (otherBaseInfo == null)
                 {
-                    throw new com.b.a.o("mOtherBaseInfo==null");
+                    throw new com.google.protobuf.InvalidProtocolBufferException("mOtherBaseInfo==null");
                 }
-            } catch (com.b.a.o e)
+            } catch (com.google.protobuf.InvalidProtocolBufferException e)
             {
                 e.printStackTrace();
                 finish();
@@ -1148,12 +1148,12 @@ public class OtherProfileActivity extends BaseSupportActivity
 
             // Viewing one's own profile shows the own-profile fragment instead
             if (UserSession.isLoggedIn(this.getHostActivity())
-                    && UserSession.getCurrentUser().getUserInfo() == otherBaseInfo.getUin())
+                    && UserSession.getCurrentUser().getUin() == otherBaseInfo.getUin())
             {
                 fragmentContainer.setVisibility(View.VISIBLE);
-                android.support.v4.app.n fragmentTransaction = e().a();
-                fragmentTransaction.b(R.id.fragment_container, new MyProfileFragment(true));
-                fragmentTransaction.a();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_container, new MyProfileFragment(true));
+                fragmentTransaction.commit();
             } else
             {
                 // Order matters: receivers and helpers first, then the scroll listener, then the

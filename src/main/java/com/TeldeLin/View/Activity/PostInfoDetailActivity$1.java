@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.protocol.message.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Click handler on a comment popup action that sends a query about the comment's author.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.protocol.message.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Popup action that opens PostMoreResponseActivity to reply to a single comment.
@@ -37,10 +37,10 @@ implements View.OnClickListener {
             // No screen opens when getLockState() is 1.
             if (AppState.userInfo.getLockState() != 1) {
                 Intent intent = new Intent(this.activity.context, PostMoreResponseActivity.class);
-                // The comment and the post both go into the intent through aX(). Position and
+                // The comment and the post both go into the intent through toByteArray(). Position and
                 // IS_REPLY_THEONE=true go along with them.
-                intent.putExtra("dataComment", this.comment.aX());
-                intent.putExtra("dataPostinfo", AppState.userInfo.aX());
+                intent.putExtra("dataComment", this.comment.toByteArray());
+                intent.putExtra("dataPostinfo", AppState.userInfo.toByteArray());
                 intent.putExtra("position", this.position);
                 intent.putExtra("IS_REPLY_THEONE", true);
                 this.activity.startActivity(intent);

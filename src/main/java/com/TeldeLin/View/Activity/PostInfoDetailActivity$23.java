@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.protocol.message.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Popup action that sends sendMarkBest for one comment.

@@ -7,8 +7,8 @@ import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.TeldeLin.Util.image.AsyncImageLoader;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.protocol.message.FileType;
-import com.protocol.message.PhotoInfo;
+import com.proto.model.FileType;
+import com.proto.model.PhotoInfo;
 
 import java.util.Set;
 
@@ -46,7 +46,7 @@ implements Runnable {
                         int[] size = AsyncImageLoader.getSize(this.parent.activity.context, (String) this.parent.activity.imagePaths.get(key));
                         // Width comes from size[0] and height from size[1]. The compressed bytes
                         // are sent as JPEG.
-                        photos[index] = PhotoInfo.newBuilder().setData(com.b.a.d.a(data)).setFileType(FileType.FT_JPG).setHeight(size[1]).setWidth(size[0]).setIndex(index).build();
+                        photos[index] = PhotoInfo.newBuilder().setData(com.google.protobuf.ByteString.copyFrom(data)).setFileType(FileType.FT_JPG).setHeight(size[1]).setWidth(size[0]).setIndex(index).build();
                     }
                     ++index;
                 }

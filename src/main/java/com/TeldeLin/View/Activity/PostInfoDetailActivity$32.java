@@ -3,7 +3,7 @@ package com.TeldeLin.View.Activity;
 import android.view.View;
 
 import com.TeldeLin.Util.TaskTipUtil;
-import com.TeldeLin.net2.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.ApiResponse;
 
 /**

@@ -1,6 +1,6 @@
 package com.TeldeLin.View.Activity;
 
-import com.TeldeLin.net2.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 /**
  * Request listener: start sends 8, completion sends 7, and any other code is forwarded as the

@@ -13,7 +13,7 @@ class PostInfoDetailActivity$34 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Without a login the dialog is closed and cleared, and nothing is deleted.
-		if (!UserSession.checkLogin(PostInfoDetailActivity.currentActivity)) {
+		if (!UserSession.requireLogin(PostInfoDetailActivity.currentActivity)) {
 			activity.dialog.dismiss();
 			activity.dialog = null;
 			return;

@@ -2,7 +2,7 @@ package com.TeldeLin.View.Activity;
 
 import android.os.Message;
 
-import com.TeldeLin.net2.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 /**
  * Listener for the next comment page: the result goes to the handler as code 3, start sends 408,

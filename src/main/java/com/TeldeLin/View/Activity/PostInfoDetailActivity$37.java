@@ -105,7 +105,7 @@ class PostInfoDetailActivity$37 extends Handler {
 					.getDrawable(R.drawable.icon_homeview_red_heart));
 			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(1).build();
 			if (activity.postCache != null)
-				activity.postCache.update(UserSession.getCurrentUser().getUserInfo(), activity.postKey, AppState.userInfo);
+				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.userInfo);
 			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
 			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
 			// ObjectAnimator calls setHeartScale on the activity, so that setter must exist. The
@@ -136,7 +136,7 @@ class PostInfoDetailActivity$37 extends Handler {
 
 			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(0).build();
 			if (activity.postCache != null)
-				activity.postCache.update(UserSession.getCurrentUser().getUserInfo(), activity.postKey, AppState.userInfo);
+				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.userInfo);
 			PostInfoDetailActivity.refreshPostView(activity,AppState.userInfo, activity.postIndex);
 			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
 			animator = ObjectAnimator.ofFloat(activity, "heartScale", new float[] {

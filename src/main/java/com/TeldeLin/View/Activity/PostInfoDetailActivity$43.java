@@ -1,7 +1,7 @@
 package com.TeldeLin.View.Activity;
 
-import com.protocol.model.PostDetailResult;
-import com.TeldeLin.net.callback.EventListener;
+import com.proto.model.PostDetailResponse;
+import com.TeldeLin.net.http.EventListener;
 
 /**
  * Receives a post detail result and passes it to the UI thread.
@@ -24,8 +24,8 @@ class PostInfoDetailActivity$43 implements EventListener
 	@Override
 	public void onEvent(int stype, Object data)
 	{
-		// Assumes every event carries a PostDetailResult; any other type throws here.
-		PostDetailResult newdata = (PostDetailResult) data;
+		// Assumes every event carries a PostDetailResponse; any other type throws here.
+		PostDetailResponse newdata = (PostDetailResponse) data;
 		this.activity.runOnUiThread(new PostInfoDetailActivity$43$1(this, newdata));
 	}
 

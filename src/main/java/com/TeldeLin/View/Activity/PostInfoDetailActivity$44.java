@@ -3,7 +3,7 @@ package com.TeldeLin.View.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.protocol.model.GroupMember;
+import com.proto.model.GroupMember;
 
 class PostInfoDetailActivity$44 implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ class PostInfoDetailActivity$44 implements View.OnClickListener
 		// Opens the tapped member's profile, passing the role info under "UserRoleInfo".
 		Intent intent = new Intent(this.activity.context,
 				OtherProfileActivity.class);
-		intent.putExtra("UserRoleInfo", item.getUserRoleInfo());
+		intent.putExtra("UserRoleInfo", item.toByteArray());
 		this.activity.startActivity(intent);
 	}
 }

@@ -22,7 +22,7 @@ class PostInfoDetailActivity$46 implements Runnable
 		{
 			// The current user is set on the adapter before the list is handed over.
 			this.activity.listAdapter.setCurrentUser(Integer.valueOf(UserSession.getCurrentUser()
-					.getUserInfo()));
+					.getUin()));
 			if (this.activity.listAdapter != null)
 				this.activity.listAdapter.setData(list);
 		}

@@ -1,6 +1,6 @@
 package com.TeldeLin.View.Activity;
 
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 class PostInfoDetailActivity$52 implements EventListener
 {

@@ -2,7 +2,7 @@ package com.TeldeLin.View.Activity;
 
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.Util.EventReporter;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 class PostInfoDetailActivity$53 implements EventListener
 {

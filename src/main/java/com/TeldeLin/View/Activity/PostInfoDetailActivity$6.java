@@ -3,7 +3,7 @@ package com.TeldeLin.View.Activity;
 import android.view.View;
 
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.protocol.model.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Made per comment row; holds the comment and its list position from when it was built.

@@ -62,11 +62,11 @@ import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.UserRelationRequests;
 import com.TeldeLin.share.ShareUtil;
-import com.data.model.FanUser;
-import com.data.model.GroupMember;
-import com.data.model.PhotoInfo;
-import com.data.model.Post;
-import com.data.model.PostComment;
+import com.proto.model.FanUser;
+import com.proto.model.GroupMember;
+import com.proto.model.PhotoInfo;
+import com.proto.model.Post;
+import com.proto.model.PostComment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class PostInfoDetailActivity
           return;
         }
         if (PostInfoDetailActivity.this.getResources().getConfiguration().orientation == 2) {
-          KeyboardUtil.hideSoftInput(activityInstance);
+          KeyboardUtil.hideKeyboard(activityInstance);
         }
         PostInfoDetailActivity.this.uiHandler.sendEmptyMessageDelayed(121, 4000L);
         break;
@@ -347,7 +347,7 @@ public class PostInfoDetailActivity
         // comment is being answered. speakLayout's click shows the input panel.
         PostInfoDetailActivity.this.pendingComment = pc;
         PostInfoDetailActivity.this.speakLayout.performClick();
-        PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickName());
+        PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickname());
         PostInfoDetailActivity.this.inputSystem.showInput();
       }
     });
@@ -428,7 +428,7 @@ public class PostInfoDetailActivity
     // The list's layout params are saved here because exitFullScreen writes them back.
     // exitFullScreen must therefore run only after this method.
     listLayoutParams = contentListView.getLayoutParams();
-    KeyboardUtil.hideSoftInput(activityInstance);
+    KeyboardUtil.hideKeyboard(activityInstance);
     inputSystem.setVisibility(8);
     actionBarLayout.setVisibility(8);
     contentListView.setVisibility(8);
@@ -498,10 +498,10 @@ public class PostInfoDetailActivity
     View deleteBtn = popupView.findViewById(R.id.view_postinfo_menu_dialog_delete);
     // Delete is offered to the post's author and to the comment's author. A user's own comment
     // hides the flower button.
-    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUserId()) {
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
       deleteBtn.setVisibility(0);
     }
-    if (pc.getUser().getUserId() == UserSession.getCurrentUser().getUserId())
+    if (pc.getUser().getUserId() == UserSession.getCurrentUser().getUin())
     {
       deleteBtn.setVisibility(0);
       
@@ -509,7 +509,7 @@ public class PostInfoDetailActivity
     }
     // Select is offered only to the post's author, for a comment by someone other than the author,
     // while the reward is still open (state 0) and above zero.
-    if ((pc.getUser().getUserId() != UserSession.getCurrentUser().getUserId()) && (pc.getUser().getUserId() != AppState.currentPost.getAuthor().getUserId()) && (UserSession.getCurrentUser().getUserId() == AppState.currentPost.getAuthor().getUserId()) && (AppState.currentPost.getRewardState() == 0) && (AppState.currentPost.getRewardScore() > 0)) {
+    if ((pc.getUser().getUserId() != UserSession.getCurrentUser().getUin()) && (pc.getUser().getUserId() != AppState.currentPost.getAuthor().getUserId()) && (UserSession.getCurrentUser().getUin() == AppState.currentPost.getAuthor().getUserId()) && (AppState.currentPost.getRewardState() == 0) && (AppState.currentPost.getRewardScore() > 0)) {
       loudBtn.setVisibility(0);
     }
     // Both specs are UNSPECIFIED with size 0, so the menu measures at its natural size. popupWidth
@@ -543,7 +543,7 @@ public class PostInfoDetailActivity
         int id = pc.getCommentId();
         PostInfoDetailActivity.this.speakLayout.performClick();
         PostInfoDetailActivity.this.inputSystem.getInputEditText().setTag(Integer.valueOf(id));
-        PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickName());
+        PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickname());
         PostInfoDetailActivity.this.inputSystem.showInput();
       }
     });
@@ -675,11 +675,11 @@ public class PostInfoDetailActivity
               }
             }
           }
-          if ((num != -1) && (index < AppState.currentPost.getImageList().size()))
+          if ((num != -1) && (index < AppState.currentPost.getPhotoList().size()))
           {
             ImageView imageView = new ImageView(context);
-            int imageWidth = ((PhotoInfo)AppState.currentPost.getImageList().get(index)).getWidth();
-            int imageHeight = ((PhotoInfo)AppState.currentPost.getImageList().get(index)).getHeight();
+            int imageWidth = ((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getWidth();
+            int imageHeight = ((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getHeight();
             imageLoader = ImageLoader.getInstance();
             // Only images wider than the screen are scaled, keeping their aspect ratio, and then
             // 50 px is taken off each side. On a 1080-wide screen a 1440×900 image scales by 0.75
@@ -705,10 +705,10 @@ public class PostInfoDetailActivity
             });
             // The URL with the loader suffix is recorded in pendingImageUrls only when no cached
             // bitmap exists yet.
-            if (imageLoader.getCachedBitmap(((PhotoInfo)AppState.currentPost.getImageList().get(index)).getUrl() + imageLoader.getUrlSuffix()) == null) {
-              pendingImageUrls.add(((PhotoInfo)AppState.currentPost.getImageList().get(index)).getUrl() + imageLoader.getUrlSuffix());
+            if (imageLoader.getCachedBitmap(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl() + imageLoader.getUrlSuffix()) == null) {
+              pendingImageUrls.add(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl() + imageLoader.getUrlSuffix());
             }
-            imageLoader.displayImage(((PhotoInfo)AppState.currentPost.getImageList().get(index)).getUrl(), imageView, R.drawable.icon_default_big_pic);
+            imageLoader.displayImage(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl(), imageView, R.drawable.icon_default_big_pic);
             if (isNeedEnter) {
               addTextView("\n", contentLayout);
             }
@@ -916,7 +916,7 @@ public class PostInfoDetailActivity
     }
     Post homeInfo = Post.newBuilder(AppState.currentPost).setCommentCount(zanCount).build();
     speakText.setText("" + zanCount);
-    homeInfoDao.update(UserSession.getCurrentUser().getUserId(), threadId, homeInfo);
+    homeInfoDao.update(UserSession.getCurrentUser().getUin(), threadId, homeInfo);
   }
   
   final void markGroupPostDeleted(Post originPost, int position)
@@ -960,7 +960,7 @@ public class PostInfoDetailActivity
     boolean canModifyPostTop = false;
     boolean canModifyPostDelete = false;
     boolean canAddToGMGroup = false;
-    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUserId())
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin())
     {
       // 按位解析版块权限（低位在前）
       StringBuffer sb = new StringBuffer(Integer.toBinaryString(AppState.currentPost.getGroup().getPermissionFlags())).reverse();
@@ -1106,9 +1106,9 @@ public class PostInfoDetailActivity
           icon_url = ImageLoader.getCachePath(AppState.currentPost.getVideo().getMedia().getThumbUrl());
         }
       }
-      else if (AppState.currentPost.getImageCount() > 0)
+      else if (AppState.currentPost.getPhotoCount() > 0)
       {
-        icon_url = ImageLoader.getCachePath(AppState.currentPost.getImage(0).getThumbUrl());
+        icon_url = ImageLoader.getCachePath(AppState.currentPost.getPhoto(0).getThumbUrl());
       }
       String str1 = String.format("http://www.forum-share.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=share", new Object[] { Integer.valueOf(AppState.currentPost.getGroup().getGroupId()), Integer.valueOf(AppState.currentPost.getThreadId()) });
       ShareUtil.share(context, str1, AppState.currentPost.getTitle(), AppState.currentPost.getContent(), icon_url);
@@ -1233,7 +1233,7 @@ public class PostInfoDetailActivity
     }
     else
     {
-      EventReporter.onReverseOrderClick(context);
+      EventReporter.trackEvent2402(context);
       
       moreDialog.setDirect(true);
       scrollDirection = ScrollDirection.TIME_DOWN_DIRECTION;
@@ -1250,7 +1250,7 @@ public class PostInfoDetailActivity
   
   final void hideInputPanel()
   {
-    KeyboardUtil.hideSoftInput(this);
+    KeyboardUtil.hideKeyboard(this);
     inputSystem.setVisibility(8);
     bottomActionBar.setVisibility(0);
     // Tag 100 overwrites any comment id the reply menu stored on the edit text.
@@ -1284,7 +1284,7 @@ public class PostInfoDetailActivity
   {
     // This reads comments cached for this user, forum and thread, so the list can show something
     // before the network reply arrives.
-    postList = responseInfoDao.getResponses(Integer.valueOf(UserSession.getCurrentUser().getUserId()), Integer.valueOf(forumId), Integer.valueOf(threadId));
+    postList = responseInfoDao.getResponses(Integer.valueOf(UserSession.getCurrentUser().getUin()), Integer.valueOf(forumId), Integer.valueOf(threadId));
     postAdapter.resetItems(postList, commentMenuListener);
   }
   
@@ -1360,14 +1360,14 @@ public class PostInfoDetailActivity
       zanState = 1;
     }
     // isCommented is set when the current user is one of the group's managers.
-    for (GroupMember pc : (List<GroupMember>)AppState.currentPost.getGroup().getManagers()) {
-      if (pc.getUserId() == UserSession.getCurrentUser().getUserId())
+    for (GroupMember pc : (List<GroupMember>)AppState.currentPost.getGroup().getManagersList()) {
+      if (pc.getUserId() == UserSession.getCurrentUser().getUin())
       {
         isCommented = true;
         break;
       }
     }
-    isOwnPost = (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUserId());
+    isOwnPost = (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin());
     
     moreButton.setVisibility(0);
     if (fromTrash)
@@ -1375,7 +1375,7 @@ public class PostInfoDetailActivity
       moreButton.setVisibility(8);
       bottomActionBar.setVisibility(8);
     }
-    personNameText.setText(AppState.currentPost.getAuthor().getNickName());
+    personNameText.setText(AppState.currentPost.getAuthor().getNickname());
     timeText.setText(TimeFormatter.formatTime(AppState.currentPost.getCreateTime()));
     renderContent(contentLayout, AppState.currentPost.getContent());
     heartText.setText("" + AppState.currentPost.getZanCount());
@@ -1425,7 +1425,7 @@ public class PostInfoDetailActivity
           // 当前用户排在首位
           final List<FanUser> sortedListOfUsers = new ArrayList<FanUser>();
           for (FanUser fanUser : fusers) {
-            if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUserId()) {
+            if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUin()) {
               sortedListOfUsers.add(0, fanUser);
             } else {
               sortedListOfUsers.add(fanUser);
@@ -1452,11 +1452,11 @@ public class PostInfoDetailActivity
     {
       // This is a duplicate guard: the current user is not added twice when already in the list.
       for (FanUser fanUser : zanUsers) {
-        if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUserId()) {
+        if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUin()) {
           return;
         }
       }
-      GroupMember user = GroupMember.newBuilder().setUserId(UserSession.getCurrentUser().getUserId()).setNickName(UserSession.getCurrentUser().getNickName()).setHeadImgUrl(UserSession.getCurrentUser().getHeadImgUrl()).setSignature("").setAuthFlags(UserSession.getAccountInfo().getAuthFlags()).setLevel(UserSession.getAccountInfo().getLevel()).build();
+      GroupMember user = GroupMember.newBuilder().setUserId(UserSession.getCurrentUser().getUin()).setNickname(UserSession.getCurrentUser().getNickname()).setHeadImgUrl(UserSession.getCurrentUser().getHeadImgUrl()).setSignature("").setAuthFlags(UserSession.getUserInfo().getAuthFlags()).setLevel(UserSession.getUserInfo().getLevel()).build();
       
       FanUser newFanUser = FanUser.newBuilder().setUser(user).build();
       zanUsers.add(0, newFanUser);
@@ -1465,7 +1465,7 @@ public class PostInfoDetailActivity
     else
     {
       for (FanUser fanUser : zanUsers) {
-        if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUserId())
+        if (fanUser.getUser().getUserId() == UserSession.getCurrentUser().getUin())
         {
           // Only the first match is removed. The loop breaks at once, so the list is not modified
           // while it is still being iterated.
@@ -1500,10 +1500,10 @@ public class PostInfoDetailActivity
     if (!UserSession.requireLogin(activityInstance)) {
       return;
     }
-    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUserId()) {
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
       ToastUtil.showText(context, "不能送花给自己");
     } else if (AppState.currentPost.getFlowerState() == 0) {
-      if (flowerHelper.hasEnoughFlowers(1)) {
+      if (flowerHelper.checkCanSendFlowers(1)) {
         BbsEditRequests.sendFlower(context, AppState.currentPost.getAuthor().getUserId(), forumId, threadId, 1, new BbsEditRequests.BbsSimpleCallback()
         {
           public void onSuccess(String resultJson)
@@ -1910,12 +1910,11 @@ public class PostInfoDetailActivity
     }
     threadId = AppState.currentPost.getThreadId();
     forumId = AppState.currentPost.getGroup().getGroupId();
-    // Both arrays are sized by getImageCount and filled from getImageList. The two counts must
-    // agree, or the loop runs past the arrays' end.
-    imageUrls = new String[AppState.currentPost.getImageCount()];
-    imageThumbs = new String[AppState.currentPost.getImageCount()];
+    // Both arrays are sized by getPhotoCount and filled from getPhotoList, the same list.
+    imageUrls = new String[AppState.currentPost.getPhotoCount()];
+    imageThumbs = new String[AppState.currentPost.getPhotoCount()];
     int idx = 0;
-    for (Object element : AppState.currentPost.getImageList())
+    for (Object element : AppState.currentPost.getPhotoList())
     {
       PhotoInfo pi = (PhotoInfo)element;
       imageUrls[idx] = pi.getUrl();

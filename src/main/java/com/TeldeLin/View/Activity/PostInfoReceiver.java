@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.state.AppState;
-import com.proto.message.PostComment;
+import com.proto.model.PostComment;
 
 /**
  * Key 0 replaces a comment, and key 1 handles a removed one. Other keys do nothing.
@@ -47,7 +47,7 @@ class PostInfoReceiver extends BroadcastReceiver {
                 activity.refreshPostInfo(AppState.userInfo, activity.postDetail);
                 activity.refreshPostActions(AppState.userInfo, activity.postDetail);
             }
-        } catch (com.b.a.o e) {
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

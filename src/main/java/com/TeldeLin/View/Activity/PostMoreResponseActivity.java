@@ -39,7 +39,7 @@ import com.TeldeLin.View.Widget.PostInfoResponsePicListview;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.GroupMember;
 import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
@@ -144,7 +144,7 @@ public class PostMoreResponseActivity extends Activity {
 				loadingView.setVisibility(View.GONE);
 				if (msg.obj instanceof ResponseResult) {
 					ResponseResult result = (ResponseResult) msg.obj;
-					PostResponse response = PostResponse.builder()
+					PostResponse response = PostResponse.newBuilder()
 							.setAuthorName(result.getAuthor().getUsername())
 							.setAuthorId(result.getAuthor().getUserId())
 							.setAuthorLevel(result.getAuthor().getLevel())
@@ -161,7 +161,7 @@ public class PostMoreResponseActivity extends Activity {
 					int count = comment.getResponseCount();
 					comment = PostComment.newBuilder(comment)
 							.clearResponses()
-							.addResponses(responses)
+							.addAllResponses(responses)
 							.setResponseCount(count + 1).build();
 					broadcastUpdate(comment, position);
 				}
@@ -186,7 +186,7 @@ public class PostMoreResponseActivity extends Activity {
 				int c = comment.getResponseCount();
 				comment = PostComment.newBuilder(comment)
 						.clearResponses()
-						.addResponses(responses)
+						.addAllResponses(responses)
 						.setResponseCount(c - 1).build();
 				broadcastUpdate(comment, position);
 				ToastUtil.showText(context, "删除成功");
@@ -412,7 +412,7 @@ public class PostMoreResponseActivity extends Activity {
 		adapter = new ResponseAdapter(this);
 
 		// 设置数据
-		picListView.setPictureData(comment.getPicUrls());
+		picListView.setPictureData(comment.getPhotoList());
 		moreLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -447,9 +447,9 @@ public class PostMoreResponseActivity extends Activity {
 
 		contentText.setText(EmojiUtils.toEmojiText(
 				context,
-				EmojiParser.getInstance(context).toEmojiChars(comment.getContent().trim())));
+				EmojiParser.getInstance(context).parse(comment.getContent().trim())));
 
-		timeText.setText(TimeFormatter.format(comment.getTime()));
+		timeText.setText(TimeFormatter.formatTime(comment.getTime()));
 		nameText.setText(comment.getAuthor().getNickname());
 		if (comment.getAuthor().getUserId() == postInfo.getAuthor().getUserId()) {
 			floorHostMark.setVisibility(View.VISIBLE);
@@ -493,18 +493,18 @@ public class PostMoreResponseActivity extends Activity {
 		View selectItem = itemView.findViewById(R.id.view_postinfo_menu_dialog_select);
 		View deleteItem = itemView.findViewById(R.id.view_postinfo_menu_dialog_delete);
 		// 如果是楼主
-		if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUserInfo()) {
+		if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
 			deleteItem.setVisibility(View.VISIBLE);
 		}
-		if (comment.getAuthor().getUserId() == UserSession.getCurrentUser().getUserInfo()) {
+		if (comment.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
 			deleteItem.setVisibility(View.VISIBLE);
 			flowerItem.setVisibility(View.GONE);
 		}
 
 		// 如果是楼主
-		if (comment.getAuthor().getUserId() != UserSession.getCurrentUser().getUserInfo()
+		if (comment.getAuthor().getUserId() != UserSession.getCurrentUser().getUin()
 				&& comment.getAuthor().getUserId() != AppState.userInfo.getAuthor().getUserId()) {
-			if (UserSession.getCurrentUser().getUserInfo() == AppState.userInfo.getAuthor().getUserId()) {
+			if (UserSession.getCurrentUser().getUin() == AppState.userInfo.getAuthor().getUserId()) {
 				// 最佳回复
 				if (AppState.userInfo.getHoneyState() == 0 && AppState.userInfo.getHoneyBalance() > 0) {
 					selectItem.setVisibility(View.VISIBLE);
@@ -766,7 +766,7 @@ public class PostMoreResponseActivity extends Activity {
 						ToastUtil.showText(context, "回复内容不能为空");
 					} else {
 						String replyContent = text.getText().toString();
-						String source = EmojiUtils.toEmojiText(context, replyContent);
+						String source = EmojiUtils.toEmojiText(context, replyContent).toString();
 						source = EmojiReplacer.replaceEmojiCodes(source, context);
 						int l = 0;
 						// A missing tag counts as 101. Tags 101 and 102 send the same request.
@@ -817,8 +817,8 @@ public class PostMoreResponseActivity extends Activity {
 
 		// If the comment or post bytes fail to parse, the screen closes before any view is set up.
 		try {
-			comment = PostComment.fromBytes(getIntent().getExtras().getByteArray("dataComment"));
-			postInfo = Post.fromBytes(getIntent().getExtras().getByteArray("dataPostinfo"));
+			comment = PostComment.parseFrom(getIntent().getExtras().getByteArray("dataComment"));
+			postInfo = Post.parseFrom(getIntent().getExtras().getByteArray("dataPostinfo"));
 			position = getIntent().getExtras().getInt("position");
 			if (getIntent().hasExtra("IS_FROM_REPLY")) {
 				isFromReply = getIntent().getBooleanExtra("IS_FROM_REPLY", false);
@@ -829,7 +829,7 @@ public class PostMoreResponseActivity extends Activity {
 			if (getIntent().hasExtra("IS_REPLY_THEONE")) {
 				replyToOne = getIntent().getExtras().getBoolean("IS_REPLY_THEONE");
 			}
-		} catch (com.b.a.o e) {
+		} catch (com.google.protobuf.InvalidProtocolBufferException e) {
 			e.printStackTrace();
 			finish();
 			return;
@@ -862,7 +862,7 @@ public class PostMoreResponseActivity extends Activity {
 	 */
 	private void openUserProfile(GroupMember data) {
 		Intent intent = new Intent(context, OtherProfileActivity.class);
-		intent.putExtra("UserRoleInfo", data.toBytes());
+		intent.putExtra("UserRoleInfo", data.toByteArray());
 		context.startActivity(intent);
 	}
 
@@ -876,7 +876,7 @@ public class PostMoreResponseActivity extends Activity {
 		i.setAction("refresh_postinfo_response_more_action");
 		i.putExtra("action_key", 0);
 		i.putExtra("position", position);
-		i.putExtra("data", comment.toBytes());
+		i.putExtra("data", comment.toByteArray());
 		sendBroadcast(i);
 	}
 }

@@ -2,7 +2,7 @@ package com.TeldeLin.View.Activity;
 
 import android.os.Message;
 
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 class ProblemListActivity$2 implements EventListener
 {

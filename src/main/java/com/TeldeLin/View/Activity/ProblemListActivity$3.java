@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ToastUtil;
-import com.protocol.model.TopicListResponse;
+import com.proto.model.TopicListResponse;
 
 class ProblemListActivity$3 extends Handler
 {
@@ -35,8 +35,8 @@ class ProblemListActivity$3 extends Handler
 				TopicListResponse items = (TopicListResponse) msg.obj;
 				// Rows are added before items grows, so the start index is the position of the
 				// first new item.
-				activity.addRows(activity.items.size(), items.getItems());
-				activity.items.addAll(items.getItems());
+				activity.addRows(activity.items.size(), items.getItemsList());
+				activity.items.addAll(items.getItemsList());
 				// The server's next page number is used as given.
 				activity.page = items.getNextPage();
 				if (activity.items.size() == 0)
@@ -49,7 +49,7 @@ class ProblemListActivity$3 extends Handler
 				}
 				// A page shorter than the 20 requested marks the end; a full page keeps load-more
 				// open.
-				if (items.getItems().size() < 20)
+				if (items.getItemsList().size() < 20)
 				{
 					activity.listView.setNoMoreEnable(true);
 				}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.Util.EventReporter;
-import com.protocol.model.TopicItem;
+import com.proto.model.TopicItem;
 
 class ProblemListActivity$5 implements View.OnClickListener
 {

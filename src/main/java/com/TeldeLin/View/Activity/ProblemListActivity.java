@@ -21,7 +21,7 @@ import com.TeldeLin.View.Widget.HongBaoLinnearLayout;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.ContentQueryRequests;
-import com.protocol.model.TopicItem;
+import com.proto.model.TopicItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.proto.message.Post;
+import com.proto.model.Post;
 
 /**
  * Updates the shown profile's post list from post broadcasts.

@@ -27,15 +27,15 @@ import com.TeldeLin.View.Dialog.ConfirmDialog;
 import com.TeldeLin.View.InputSystem.ExpressionView;
 import com.TeldeLin.View.Photo.PicChooseActivity;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.util.common.FileUtil;
-import com.TeldeLin.util.common.KeyboardUtil;
-import com.TeldeLin.util.common.ScreenUtil;
-import com.TeldeLin.util.common.ToastUtil;
-import com.TeldeLin.util.image.BitmapLoader;
-import com.TeldeLin.util.text.MessageEncoder;
-import com.TeldeLin.util.text.MessageEncryptor;
+import com.TeldeLin.Util.common.ImageUtil;
+import com.TeldeLin.Util.common.KeyboardUtil;
+import com.TeldeLin.Util.common.ScreenUtil;
+import com.TeldeLin.Util.common.ToastUtil;
+import com.TeldeLin.Util.image.AsyncImageLoader;
+import com.TeldeLin.Util.emoji.EmojiReplacer;
+import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.TeldeLin.service.api.PostApi;
-import com.protocol.model.PhotoData;
+import com.proto.model.PhotoInfo;
 import com.protocol.model.factory.PhotoDataFactory;
 
 import java.io.File;
@@ -264,7 +264,7 @@ public class PublishActivityPostActivity extends BaseActivity {
 
 		// The text is trimmed, then encrypted, then encoded, and the emptiness check runs on that
 		// result.
-		String content = MessageEncoder.encode(MessageEncryptor.encrypt(context, contentEdit.getText().toString().trim()), context);
+		String content = EmojiReplacer.replaceEmojiCodes(EmojiUtils.toEmojiText(context, contentEdit.getText().toString().trim()), context);
 		if (TextUtils.isEmpty(content)) {
 			errorText.setText(getResources().getString(R.string.view_publish_post_content_null_error));
 			errorView.setVisibility(View.VISIBLE);
@@ -285,15 +285,15 @@ public class PublishActivityPostActivity extends BaseActivity {
 		errorView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 
-		PhotoData[] photos = new PhotoData[photoPaths.size()];
+		PhotoInfo[] photos = new PhotoInfo[photoPaths.size()];
 		final File[] files = new File[photoPaths.size()];
 		try {
 			for (int j = 0; j < files.length; j++) {
 				// Temp files are named by index, so each publish overwrites the files from the one
 				// before.
 				files[j] = new File(GPApplication.tempDir, "tmp" + j + ".jpg");
-				Bitmap bitmap = BitmapLoader.getInstance().load(this, new File(photoPaths.get(j)));
-				FileUtil.saveBitmap(bitmap, files[j]);
+				Bitmap bitmap = AsyncImageLoader.getInstance().load(this, new File(photoPaths.get(j)));
+				ImageUtil.saveBitmap(bitmap, files[j]);
 				photos[j] = PhotoDataFactory.create(j, files[j], bitmap.getWidth(), bitmap.getHeight());
 			}
 		} catch (IOException e) {
@@ -303,7 +303,7 @@ public class PublishActivityPostActivity extends BaseActivity {
 			return;
 		}catch(Exception e){
 			e.printStackTrace();
-			ToastUtil.show(context, "发送失败，请选择有效图片！");
+			ToastUtil.showText(context, "发送失败，请选择有效图片！");
 			((Activity)context).finish();
 			return;
 		}
@@ -315,7 +315,7 @@ public class PublishActivityPostActivity extends BaseActivity {
 				loadingView.setVisibility(View.GONE);
 				// The temp copies are deleted whatever the outcome.
 				for (File file : files) {
-					FileUtil.delete(file);
+					ImageUtil.deleteFile(file);
 				}
 				switch (msg.what) {
 				// A what of 0 means success. Any other value re-enables the button so the user can

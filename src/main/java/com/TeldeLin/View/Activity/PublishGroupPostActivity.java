@@ -30,7 +30,7 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.Util.emoji.EmojiParser;
 import com.TeldeLin.Util.emoji.EmojiReplacer;
 import com.TeldeLin.Util.emoji.EmojiUtils;
-import com.TeldeLin.Util.gallery.GalleryManager;
+import com.TeldeLin.Util.image.GalleryManager;
 import com.TeldeLin.Util.gift.FlowerHelper;
 import com.TeldeLin.Util.gift.HoneyHelper;
 import com.TeldeLin.View.Activity.state.AppState;
@@ -46,9 +46,9 @@ import com.TeldeLin.database.DraftBoxDao;
 import com.TeldeLin.database.VideoDao;
 import com.TeldeLin.entity.VideoInfo;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.data.PhotoInfo;
-import com.protocol.data.Post;
-import com.protocol.data.PostInfo;
+import com.proto.model.PhotoInfo;
+import com.proto.model.Post;
+import com.proto.model.PostInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -524,7 +524,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 			drawable = context.getResources().getDrawable(
 					R.drawable.icon_default_big_pic);
 			videoScroll.getVideoImage().setImageDrawable(drawable);
-			imageLoader.loadLocalImage(videoInfo.getThumbPath(), videoScroll.getVideoImage(),
+			imageLoader.loadLocalImage(videoInfo.getCoverPath(), videoScroll.getVideoImage(),
 					new ImageLoader.ImageCallback() {
 						@Override
 						public void loadImageCallback(Drawable d, String path) {
@@ -857,11 +857,11 @@ public class PublishGroupPostActivity extends BaseActivity {
 				intent.putExtra("IS_NEED_NET", true);
 				context.startActivity(intent);
 			} else if (videoInfo != null) {
-				if (ImageUtil.isFileExists(videoInfo.getLocalPath())) {
+				if (ImageUtil.fileExists(videoInfo.getPath())) {
 					Intent intent = new Intent(context,
 							FullScreentVideoActivityV2.class);
 					intent.putExtra("VIDEO_PATH",
-							videoInfo.getLocalPath());
+							videoInfo.getPath());
 					intent.putExtra("IS_NEED_NET",
 							false);
 					context.startActivity(intent);
@@ -869,7 +869,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 					Intent intent = new Intent(context,
 							FullScreentVideoActivityV2.class);
 					intent.putExtra("VIDEO_PATH",
-							videoInfo.getRemoteUrl());
+							videoInfo.getOnlineUrl());
 					intent.putExtra("IS_NEED_NET",
 							true);
 					context.startActivity(intent);
@@ -1066,7 +1066,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 				hasRemoteVideo = false;
 				break;
 			}
-			KeyboardUtil.hideSoftInput(context, contentEdit);
+			KeyboardUtil.hideKeyboard(context, contentEdit);
 		}
 	}
 
@@ -1187,7 +1187,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 					return;
 				}
 				boolean hasDraftInLocal = draftHelper.getDraft(
-						UserSession.getCurrentUser().getUserInfo(), groupId) != null;
+						UserSession.getCurrentUser().getUin(), groupId) != null;
 
 				String message = getResources().getString(
 						R.string.confirm_dialog_content_quit_publish_post);
@@ -1326,7 +1326,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 		resetIconStates();
 		if (isKeyboardVisible()) {
 			expressionPending = true;
-			KeyboardUtil.hideSoftInput(
+			KeyboardUtil.hideKeyboard(
 					PublishGroupPostActivity.this, imageLayout);
 		} else if (expressionPanel.getVisibility() == View.VISIBLE) {
 			KeyboardUtil.showKeyboard(PublishGroupPostActivity.this,

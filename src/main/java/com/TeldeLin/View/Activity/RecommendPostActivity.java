@@ -20,7 +20,7 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Adapter.RecommendVideoAdapter;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.base.BaseActivity;
-import com.api.model.PostListResponse;
+import com.proto.model.PostListResponse;
 
 import java.util.ArrayList;
 import java.util.List;

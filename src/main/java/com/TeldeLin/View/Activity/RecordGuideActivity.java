@@ -30,7 +30,7 @@ import com.TeldeLin.Util.ScreenRecord.StorageUtil;
 import com.TeldeLin.Util.common.DateUtil;
 import com.TeldeLin.Util.common.ImageUtil;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.db.VideoDao;
+import com.TeldeLin.database.VideoDao;
 import com.TeldeLin.entity.VideoInfo;
 import com.igexin.sdk.PushManager;
 
@@ -446,7 +446,7 @@ public class RecordGuideActivity extends BaseActivity {
 				file.getAbsolutePath()) / 1000);
 		videoInfo.setSize((int)file.length());
 		videoInfo.setTime(currentTime);
-		videoInfo.setStatus(0);
+		videoInfo.setState(0);
 		videoInfo.setProgress(0.0);
 		videoInfo.setDate(DateUtil.formatMillis(((long)currentTime) * 1000L,
 				DateUtil.COMPACT_FORMAT));
@@ -454,9 +454,9 @@ public class RecordGuideActivity extends BaseActivity {
 		boolean isSuccess = false;
 		try {
 			VideoDao videoDao = new VideoDao(this);
-			isSuccess = videoDao.insert(mContext,videoInfo.getTitle(),
+			isSuccess = videoDao.insert(mContext,videoInfo.getName(),
 					videoInfo.getPath(), "", videoInfo.getTime(),
-					videoInfo.getDuration(),videoInfo.getTimestamp());
+					videoInfo.getDuration(),videoInfo.getTime());
 		} catch (Exception e) {
 		
 		}
@@ -476,10 +476,10 @@ public class RecordGuideActivity extends BaseActivity {
 			// The database row gets the thumbnail path only if the bitmap was written. The file
 			// name is "video_" plus the timestamp under imagesPath.
 			if(ImageUtil.saveBitmap(videoBitmap, new File(GPApplication.imagesPath
-					+ "video_" + videoInfo.getTimestamp()))) {
+					+ "video_" + videoInfo.getTime()))) {
 
 				videoDao.updatePicPath(mContext, videoInfo.getPath(), GPApplication.imagesPath
-						+ "video_" + videoInfo.getTimestamp());
+						+ "video_" + videoInfo.getTime());
 			}
 		}catch (Exception e) {
 			e.printStackTrace();

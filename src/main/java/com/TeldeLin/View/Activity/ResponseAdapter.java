@@ -60,11 +60,11 @@ class ResponseAdapter extends BaseAdapter {
         }
 
         // Only the current user's own responses get the third (delete) action
-        if (activity.responses.get(position).getUser().getUserId() != UserSession.getCurrentUser().getUserInfo()) {
+        if (activity.responses.get(position).getUser().getUserId() != UserSession.getCurrentUser().getUin()) {
             // Passing null as the last listener gives this row no delete action.
             holder.textView.setContent(activity.responses.get(position).getUser().getNickname(),
                     (activity.responses.get(position)).getContent(),
-                    TimeFormatter.format(activity.responses.get(position).getCreateTime()),
+                    TimeFormatter.formatTime(activity.responses.get(position).getCreateTime()),
                     new View.OnClickListener() {
 
                         @Override
@@ -95,7 +95,7 @@ class ResponseAdapter extends BaseAdapter {
 
             holder.textView.setContent(activity.responses.get(position).getUser().getNickname(),
                     (activity.responses.get(position)).getContent(),
-                    TimeFormatter.format(activity.responses.get(position).getCreateTime()),
+                    TimeFormatter.formatTime(activity.responses.get(position).getCreateTime()),
                     new View.OnClickListener() {
 
                         @Override

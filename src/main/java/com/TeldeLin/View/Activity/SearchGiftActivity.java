@@ -30,7 +30,7 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.ForumRequests;
 import com.TeldeLin.net.api.GiftApi;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.GiftItem;
 import com.proto.model.GiftListResponse;
 import com.proto.model.HotWordsType;

@@ -25,7 +25,7 @@ import com.TeldeLin.View.Widget.TitleIndicator.TabInfo;
 import com.TeldeLin.View.Widget.ViewPagerCompat;
 import com.TeldeLin.View.base.BaseSupportActivity;
 import com.TeldeLin.net.api.ForumRequests;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.DataType;
 import com.proto.model.HotWordsType;
 import com.proto.model.PostListResult;
@@ -52,7 +52,7 @@ public class SearchMainActivity extends BaseSupportActivity implements OnPageCha
 	int currentTab; // 0为搜帖子,1为搜用户
 	
 	ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
-	android.support.v4.app.i fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 	private final int HANDLE_HOT = 0;
 	private final int HANDLE_HOT_START = 1;
 	private final int HANDEL_SEARCH_SUCCESS = 2;
@@ -196,7 +196,7 @@ public class SearchMainActivity extends BaseSupportActivity implements OnPageCha
 		currentTab = buildTabs(tabs);
 
         context = this;
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 
 		mTabPagerAdapter = new TabPagerAdapter(context, fragmentManager, tabs);
 		mTabPagerAdapter.notifyDataSetChanged();

@@ -17,10 +17,11 @@ import com.TeldeLin.Util.DrawableHelper;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
+import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.AccountApi;
-import com.TeldeLin.net.listener.EventListener;
-import com.protocol.message.GroupInfo2;
-import com.d.a.b.f_2;
+import com.TeldeLin.net.api.SplashRequests;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.GroupInfo2;
 
 import java.io.File;
 
@@ -66,6 +67,9 @@ public class SplashActivity extends BaseActivity {
 	private void showSplashImage() {
 		final ImageView background = (ImageView)findViewById(R.id.background);
 		final View logo = findViewById(R.id.logo);
+		// Set first, so the default background shows unless the callback supplies a cached
+		// drawable.
+		background.setImageDrawable(DrawableHelper.getDrawable(mContext, R.drawable.bg_splash));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A custom splash needs a stored URL containing "http" and a current time in seconds
         // strictly between the begin and end times. A zero time disables it. For example, begin
@@ -79,7 +83,7 @@ public class SplashActivity extends BaseActivity {
             ImageLoader.getInstance().prepareView(background);
             // Only an image already in the loader's cache is used. Otherwise nothing is loaded
             // here.
-            File f = com.d.a.c.a.a(prefs.getString("SPLASH_IMAGE_URL", ""), f_2.a().d()); // find the cached image
+            File f = com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(prefs.getString("SPLASH_IMAGE_URL", ""), com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()); // find the cached image
             if (f != null && f.exists()) {
                 ImageLoader.getInstance().loadImage(prefs.getString("SPLASH_IMAGE_URL", ""), background, new DrawableCallback() {
                     @Override
@@ -93,10 +97,6 @@ public class SplashActivity extends BaseActivity {
                 });
             }
         }
-
-		// Set unconditionally, so the default background shows unless the callback supplies a
-		// cached drawable.
-		background.setImageDrawable(DrawableHelper.getDrawable(mContext, R.drawable.bg_splash));
 	}
 	
 	/**
@@ -120,14 +120,21 @@ public class SplashActivity extends BaseActivity {
             public void onStart() {}
             @Override
             public void onEvent(int event_code, Object result) {
-                // The result is cast to GroupInfo2 without a check. Its post settings are kept in
-                // static fields of PublishGroupPostActivity.
+                // The result is cast to GroupInfo2 without a check. Its post settings are the
+                // promotion costs PublishGroupPostActivity reads.
                 GroupInfo2 info = (GroupInfo2)result;
-                PublishGroupPostActivity.groupPostSetting = info.getPostSetting();
-                PublishGroupPostActivity.groupPostOption = info.getPostOption();
+                PublishGroupPostActivity.huamiFlagA = info.getPostSetting();
+                PublishGroupPostActivity.huamiFlagB = info.getPostOption();
             }
             @Override
             public void onMessage(int i, Object o) {}
+        });
+        // The splash image for the next starts: the request itself keeps its url and time window.
+        SplashRequests.requestSplashImage(this, new DataCallback() {
+            @Override
+            public void onSuccess(Object... objects) {}
+            @Override
+            public void onFailure(Object... objects) {}
         });
     }
 	

@@ -57,7 +57,7 @@ public class StoreActivity extends BaseSupportActivity implements ViewPager.OnPa
 	private void setupPager()
 	{
 		currentTab = addTabs(tabs);
-		pagerAdapter = new TabPagerAdapter(this, e(), tabs);
+		pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);
 		pager.setAdapter(pagerAdapter);
 
 		pager.viewTouchMode = false;

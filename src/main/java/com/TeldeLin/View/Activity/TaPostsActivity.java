@@ -14,7 +14,7 @@ import com.TeldeLin.View.Widget.TitleIndicator;
 import com.TeldeLin.View.Widget.TitleIndicator.TabInfo;
 import com.TeldeLin.View.Widget.ViewPagerCompat;
 import com.TeldeLin.View.base.BaseSupportActivity;
-import com.protocol.message.DataType;
+import com.proto.model.DataType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class TaPostsActivity extends BaseSupportActivity implements ViewPager.On
             userId = getIntent().getIntExtra("uin", 0);
             // userId must be set first, because addTabs builds both fragments with it.
             currentTab = addTabs(tabs);
-            pagerAdapter = new TabPagerAdapter(this, e(), tabs);
+            pagerAdapter = new TabPagerAdapter(this, getSupportFragmentManager(), tabs);
             pager.setAdapter(pagerAdapter);
 
             pager.viewTouchMode = false;

@@ -20,8 +20,8 @@ public abstract class BaseListAdapter extends BaseAdapter {
         this.items=items;
         inflater=LayoutInflater.from(this.context);
     }
-    public Object findChildView(View view,int resourceId){
-        return view.findViewById(resourceId);
+    public <T extends View> T findChildView(View view,int resourceId){
+        return (T) view.findViewById(resourceId);
     }
 
     public void setItems(ArrayList items){

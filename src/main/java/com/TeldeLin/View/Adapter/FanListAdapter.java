@@ -20,7 +20,7 @@ import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
 import com.TeldeLin.View.Widget.DialogCallback;
 import com.TeldeLin.View.Widget.SimpleRatingBar;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.FanUser;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class FanListAdapter extends BaseListAdapter {
 
 	public FanListAdapter(Fragment fragment, FanListType listType,
 			ArrayList items) {
-		super(fragment.c(), items);
+		super(fragment.getActivity(), items);
 
 		this.listType = listType;
 		// The context taken from the fragment must also be a FragmentActivity.
@@ -65,7 +65,7 @@ public class FanListAdapter extends BaseListAdapter {
 		public void onClick(View v) {
 			FanUser user = (FanUser) v.getTag();
 			Intent intent = new Intent(context, OtherProfileActivity.class);
-			intent.putExtra("UserRoleInfo", user.getUser().getRoleInfo());
+			intent.putExtra("UserRoleInfo", user.getUser().toByteArray());
 			if (fragment == null) {
 				activity.startActivityForResult(intent, 1);
 			} else {
@@ -158,7 +158,7 @@ public class FanListAdapter extends BaseListAdapter {
 						});
 			} else {
 				ActionDialog
-						.createBuilder(context, activity.e())
+						.createBuilder(context, activity.getSupportFragmentManager())
 						.setCancelButtonTitle(activity.getResources().getString(R.string.cancel))
 						.setOtherButtonTitles(new String[] { "取消关注" })
 						.setCancelableOnTouchOutside(true)
@@ -293,7 +293,7 @@ public class FanListAdapter extends BaseListAdapter {
 		holder.countView.setVisibility(View.GONE);
 		// A row for the current user keeps the button's space but hides it.
 		if (user.getUser().getUin() == UserSession.getCurrentUser()
-				.getUserInfo()) {
+				.getUin()) {
 			holder.footerView.setVisibility(View.INVISIBLE);
 		} else {
 			holder.footerView.setVisibility(View.VISIBLE);

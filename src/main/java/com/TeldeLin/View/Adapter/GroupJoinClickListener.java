@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.net.api.GroupApi;
-import com.data.proto.GroupInfo;
+import com.proto.model.GroupInfo;
 
 /**
  * Click listener shared by all join buttons. The clicked view's id is the row position set in

@@ -12,7 +12,7 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Fragment.GroupListFragment2;
 import com.TeldeLin.View.Fragment.HomeFragment;
 import com.TeldeLin.View.UserModule.UserGroupActivity;
-import com.data.proto.GroupInfo;
+import com.proto.model.GroupInfo;
 
 /**
  * Handles the result of a join request for one row. The view is that row's join button, and its id
@@ -53,7 +53,7 @@ class GroupJoinResultHandler extends Handler {
                         if(GroupListFragment2.currentInstance.getGroupCount()==0){
                             HomeFragment.needRefresh=true;
                             UserGroupActivity.refreshing=true;
-                            GroupListFragment2.needRefresh = true;
+                            GroupListFragment2.needsRefresh = true;
                         }
                         GroupListFragment2.currentInstance.insertGroupAtTop(((GroupInfo) outer.adapter.items.get(view.getId())));
                     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.net.ImageLoader;
-import com.data.proto.GroupInfo;
-import com.data.proto.GroupMember;
+import com.proto.model.GroupInfo;
+import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
 import java.util.List;

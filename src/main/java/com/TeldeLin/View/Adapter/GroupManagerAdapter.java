@@ -15,7 +15,7 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.GroupMember;
+import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class GroupManagerAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context,
                         OtherProfileActivity.class);
-                intent.putExtra("UserRoleInfo", AppState.settings.get(position)
-                        .getRoleInfo());
+                intent.putExtra("UserRoleInfo", AppState.settings.getManagers(position)
+                        .toByteArray());
                 context.startActivity(intent);
 
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.GroupMember;
+import com.proto.model.GroupMember;
 
 import java.util.List;
 

@@ -34,9 +34,9 @@ import com.TeldeLin.View.Widget.TitleTextView;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.listener.EventListener;
-import com.app.proto.ApiResponse;
-import com.app.proto.Post;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.ApiResponse;
+import com.proto.model.Post;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +202,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 		holder.videoView.setVisibility(View.GONE);
 		// The map supplies "picNum" as a decimal string, "smallpicN" and "bigpicN" counted from 1,
 		// and the "content" text.
-		final Map contentMap = ContentUtil.buildContentMap(((Post)this.items.get(position)).getContent().trim(), ((Post)this.items.get(position)).getPictureData());
+		final Map contentMap = ContentUtil.buildContentMap(((Post)this.items.get(position)).getContent().trim(), ((Post)this.items.get(position)).getPhotoList());
 
 		// A video takes precedence, so no pictures are bound for a post that has one.
 		if(((Post)this.items.get(position)).hasVideo()){
@@ -425,7 +425,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 								// the like button. This runs in the callback itself, not in the UI
 								// runnable.
 								ApiResponse apiResponse = (ApiResponse) item;
-								TaskTipUtil.showTipOnView(holder.zanLayout,apiResponse.getTaskResult().getTipText());
+								TaskTipUtil.showTipOnView(holder.zanLayout,apiResponse.getExtra().getTips());
 							}
 
 							@Override
@@ -512,7 +512,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 				// Tapping either the avatar or the name opens the profile with the user's role
 				// info.
 				intent.putExtra("UserRoleInfo", ((Post)GroupPostListAdapter.this.items
-						.get(position)).getUser().getRoleInfo());
+						.get(position)).getUser().toByteArray());
 				intent.addFlags(268435456);
 				activity.startActivity(intent);
 			}
@@ -522,7 +522,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 				Intent intent = new Intent(activity,
 						OtherProfileActivity.class);
 				intent.putExtra("UserRoleInfo", ((Post)GroupPostListAdapter.this.items
-						.get(position)).getUser().getRoleInfo());
+						.get(position)).getUser().toByteArray());
 				intent.addFlags(268435456);
 				activity.startActivity(intent);
 			}

@@ -35,9 +35,9 @@ import com.TeldeLin.database.HomeInfoDao;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.listener.EventListener;
-import com.protocol.model.ApiResponse;
-import com.protocol.model.Post;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.ApiResponse;
+import com.proto.model.Post;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,7 +261,7 @@ public class HomePostListAdapter extends BaseListAdapter {
 
         // contentMap holds the trimmed text under "content", the picture count as a string under
         // "picNum", and picture URLs under "smallpicN" and "bigpicN", counting from 1.
-        Map contentMap = ContentUtil.buildContentMap(((Post) items.get(position)).getContent().trim(), ((Post) items.get(position)).getAttachment());
+        Map contentMap = ContentUtil.buildContentMap(((Post) items.get(position)).getContent().trim(), ((Post) items.get(position)).getPhotoList());
 
         // A post with a video shows only the video cover and none of its pictures.
         if (((Post) items.get(position)).hasVideo()) {
@@ -497,14 +497,14 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         // post back. It passes the current user's info, the row
                                         // position and the new post.
                                         if (viewType == ViewType.Home && listener != null) {
-                                            listener.update(UserSession.getCurrentUser().getUserInfo(), position, d);
+                                            listener.update(UserSession.getCurrentUser().getUin(), position, d);
                                         }
                                     }
                                 });
                                 ApiResponse apiResponse = (ApiResponse) paramObject;
                                 // Only the like path shows a task tip. Here paramObject must be an
                                 // ApiResponse.
-                                TaskTipUtil.showTipOnView(holder.zanLayout, apiResponse.getTaskTip().getMessage());
+                                TaskTipUtil.showTipOnView(holder.zanLayout, apiResponse.getExtra().getTips());
                             }
 
                             @Override
@@ -542,7 +542,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         items.remove(position + 1);
                                         holder.heartImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_homeview_white_heart));
                                         if (viewType == ViewType.Home && listener != null) {
-                                            listener.update(UserSession.getCurrentUser().getUserInfo(), position, d);
+                                            listener.update(UserSession.getCurrentUser().getUin(), position, d);
                                         }
                                     }
                                 });
@@ -592,7 +592,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(context, OtherProfileActivity.class);
-                    intent.putExtra("UserRoleInfo", ((Post) items.get(position)).getAuthor().getUserRoleInfo());
+                    intent.putExtra("UserRoleInfo", ((Post) items.get(position)).getAuthor().toByteArray());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     EventReporter.trackEvent1104(context);
@@ -603,7 +603,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(context, OtherProfileActivity.class);
-                    intent.putExtra("UserRoleInfo", ((Post) items.get(position)).getAuthor().getUserRoleInfo());
+                    intent.putExtra("UserRoleInfo", ((Post) items.get(position)).getAuthor().toByteArray());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     EventReporter.trackEvent1104(context);

@@ -83,7 +83,7 @@ public class HoneyAdapter extends BaseListAdapter {
 		// tapped.
 		holder.image.setTag(data);
 		holder.image.setOnClickListener(itemClickListener);
-		holder.stock.setText(TimeFormatter.format(data.getTime()));
+		holder.stock.setText(TimeFormatter.formatTime(data.getTime()));
 		return convertView;
 	}
 

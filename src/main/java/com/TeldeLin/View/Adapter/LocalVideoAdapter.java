@@ -112,10 +112,10 @@ public class LocalVideoAdapter extends BaseAdapter {
         final VideoInfo info = (VideoInfo) items.get(position);
         // States 0 to 6 pick one bind method. Any other value binds none, and the controls keep
         // whatever the recycled view last showed.
-        int type = info.getUploadState();
+        int type = info.getState();
 
        
-        if (!TextUtils.isEmpty(info.getUrl()) && info.isUploaded()) {
+        if (!TextUtils.isEmpty(info.getOnlineUrl()) && info.isUploaded()) {
             holder.uploadedMark.setVisibility(View.GONE);
         } else {
             holder.uploadedMark.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ public class LocalVideoAdapter extends BaseAdapter {
 
         // The gray placeholder goes in before loading, so a recycled row does not keep the
         // previous thumbnail. A null result leaves the placeholder.
-        if (!TextUtils.isEmpty(info.getThumbPath())) {
+        if (!TextUtils.isEmpty(info.getCoverPath())) {
             holder.thumbnail.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.gray)));
-            imageLoader.load(info.getThumbPath(), holder.thumbnail, new DrawableCallback() {
+            imageLoader.load(info.getCoverPath(), holder.thumbnail, new DrawableCallback() {
                 @Override
                 public void onDrawableLoaded(Drawable drawable, ImageView view, String url) {
                     if (drawable != null)

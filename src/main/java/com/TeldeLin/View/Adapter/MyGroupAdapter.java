@@ -31,7 +31,7 @@ public class MyGroupAdapter extends BaseAdapter{
 	}
 
 	private void loadImage(final ImageView imageView, final String url) {
-		imageLoader.loadImage(url, imageView,
+		imageLoader.displayImage(url, imageView,
 				R.drawable.icon_default_big_pic);
 	}
 	public void clear(){

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.net.ImageLoader;
-import com.data.proto.GroupInfo;
+import com.proto.model.GroupInfo;
 
 import java.util.ArrayList;
 

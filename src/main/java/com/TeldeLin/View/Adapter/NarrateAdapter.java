@@ -182,7 +182,7 @@ public class NarrateAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(context, OtherProfileActivity.class);
-			intent.putExtra("UserRoleInfo", ((GroupMember) v.getTag()).getUserRoleInfo());
+			intent.putExtra("UserRoleInfo", ((GroupMember) v.getTag()).toByteArray());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

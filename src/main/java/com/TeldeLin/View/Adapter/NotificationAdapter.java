@@ -116,7 +116,7 @@ public class NotificationAdapter extends BaseAdapter {
 		
 		// Both branches fill avatar, badge, name, time and message the same way; they differ only
 		// in the type label and quoted content.
-		if (message.getComment().isReply()) { //是回复类型
+		if (message.getComment().getIsReply()) { //是回复类型
 			loadAvatar(holder.avatar,message.getComment().getUser().getAvatarUrl());
 			// Made visible first because a recycled row may still have it hidden from a previous
 			// item.
@@ -175,14 +175,14 @@ public class NotificationAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Chat opens only when the commenter is not the current user.
-				if (UserSession.getCurrentUser().getUserInfo() != message.getComment()
+				if (UserSession.getCurrentUser().getUin() != message.getComment()
 						.getUser().getUin()) {
 					Intent intent = new Intent(context, ChatActivity.class);
 					intent.putExtra("self_uin", UserSession.getCurrentUser()
-							.getUserInfo());
+							.getUin());
 					intent.putExtra("other_uin", message.getComment().getUser().getUin());
 					intent.putExtra("other_head_url", message.getComment().getUser().getAvatarUrl());
-					intent.putExtra("UserRoleInfo", message.getComment().getUser().getRoleInfo());
+					intent.putExtra("UserRoleInfo", message.getComment().getUser().toByteArray());
 					context.startActivity(intent);
 					
 				}
@@ -196,7 +196,7 @@ public class NotificationAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						OtherProfileActivity.class);
-				intent.putExtra("UserRoleInfo", message.getComment().getUser().getRoleInfo());
+				intent.putExtra("UserRoleInfo", message.getComment().getUser().toByteArray());
 				context.startActivity(intent);
 			}
 		});
@@ -228,7 +228,7 @@ public class NotificationAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(holder.contentText.getText().toString())){
 			holder.responseIcon.setVisibility(View.GONE);
 			holder.responseText.setVisibility(View.GONE);
-			if(!message.getComment().isReply()){
+			if(!message.getComment().getIsReply()){
 				holder.contentText.setText("该帖子已被删除");
 			}else{
 				holder.contentText.setText("该评论已被删除");

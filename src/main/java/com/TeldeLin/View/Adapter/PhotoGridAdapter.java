@@ -12,7 +12,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.PhotoInfo;
+import com.proto.model.PhotoInfo;
 
 import java.util.ArrayList;
 

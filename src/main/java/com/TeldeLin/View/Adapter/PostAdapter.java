@@ -59,7 +59,7 @@ public class PostAdapter extends BaseListAdapter{
 
 		// The content is trimmed before the map is built and its "content" entry is trimmed again.
 		// A blank or whitespace-only body hides the content view.
-		Map source = ContentUtil.buildContentMap(post.getContent().trim(), post.getContentExtra());
+		Map source = ContentUtil.buildContentMap(post.getContent().trim(), post.getPhotoList());
 		if(((String)source.get("content")).trim().isEmpty()){
 			holder.content.setVisibility(View.GONE);
 		}else{
@@ -68,7 +68,7 @@ public class PostAdapter extends BaseListAdapter{
 		}
 
 		// Only toggles the photo marker. No image is loaded here.
-		if(post.getPictureCount() == 0){
+		if(post.getPhotoCount() == 0){
 			holder.photo.setVisibility(View.GONE);
 		}else{
 			holder.photo.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 	 */
 	private void bindResponseText(PostInfoResponseTextView view, PostComment data,
 								  int postIndex, int reusableIndex) {
-		if(data.getReply(reusableIndex).getUser().getUserId()==UserSession.getCurrentUser().getUserInfo())
+		if(data.getReply(reusableIndex).getUser().getUserId()==UserSession.getCurrentUser().getUin())
 			view.setContent(data.getReply(reusableIndex).getUser().getName(),
 							data.getReply(reusableIndex).getContent(),
 							TimeFormatter.formatTime(data.getReply(reusableIndex).getTime()),
@@ -256,7 +256,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 		// Only in state 1 is the menu limited to the viewer's own comments. Otherwise its
 		// visibility is not changed here.
 		if (AppState.userInfo.getState() == 1) {
-			if(((PostComment) items.get(position)).getUser().getUserId()!=UserSession.getCurrentUser().getUserInfo())
+			if(((PostComment) items.get(position)).getUser().getUserId()!=UserSession.getCurrentUser().getUin())
 				holder.moreLayout.setVisibility(View.GONE);
 			else
 				holder.moreLayout.setVisibility(View.VISIBLE);
@@ -355,9 +355,9 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 			}
 		}
 		// 图片
-		if (((PostComment) items.get(position)).getPictureList().size() > 0) {
+		if (((PostComment) items.get(position)).getPhotoList().size() > 0) {
 			holder.picLayout.setVisibility(View.VISIBLE);
-			holder.picLayout.setPictureData(((PostComment) items.get(position)).getPictureList());
+			holder.picLayout.setPictureData(((PostComment) items.get(position)).getPhotoList());
 		} else {
 			holder.picLayout.setVisibility(View.GONE);
 		}

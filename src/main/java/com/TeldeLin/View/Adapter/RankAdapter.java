@@ -93,7 +93,7 @@ public class RankAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OtherProfileActivity.class);
-				intent.putExtra("UserRoleInfo", post.getAuthor().getUserRoleInfo());
+				intent.putExtra("UserRoleInfo", post.getAuthor().toByteArray());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
@@ -103,7 +103,7 @@ public class RankAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, OtherProfileActivity.class);
-                intent.putExtra("UserRoleInfo", post.getAuthor().getUserRoleInfo());
+                intent.putExtra("UserRoleInfo", post.getAuthor().toByteArray());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

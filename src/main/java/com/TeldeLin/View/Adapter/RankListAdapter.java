@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.TeldeLin.GP.R;
-import com.data.model.RankInfo;
+import com.proto.model.RankInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -21,7 +21,7 @@ import com.TeldeLin.Util.emoji.EmojiParser;
 import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.data.model.Post;
+import com.proto.model.Post;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -177,10 +177,10 @@ public class RecommendVideoAdapter extends BaseAdapter{
 				// Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
-				EventReporter.onPostDetailOpened(context);
+				EventReporter.trackEvent2008(context);
 			}
 		});
-		if(((Post) items.get(videoLeft)).isVideo())
+		if(((Post) items.get(videoLeft)).getIsVideo())
 		{
 			holder.leftVideoMark.setVisibility(View.VISIBLE);
 		}
@@ -222,7 +222,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OtherProfileActivity.class);
-				intent.putExtra("UserRoleInfo", ((Post) items.get(videoLeft)).getUser().getRoleInfo());
+				intent.putExtra("UserRoleInfo", ((Post) items.get(videoLeft)).getUser().toByteArray());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
@@ -232,7 +232,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OtherProfileActivity.class);
-				intent.putExtra("UserRoleInfo", ((Post) items.get(videoLeft)).getUser().getRoleInfo());
+				intent.putExtra("UserRoleInfo", ((Post) items.get(videoLeft)).getUser().toByteArray());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 			}
@@ -240,7 +240,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 		
 		// The placeholder stays when the post is not a video and has no images.
 		holder.leftImage.setImageDrawable(context.getResources().getDrawable(R.color.default_pic_bg));
-		if(((Post) items.get(videoLeft)).isVideo())
+		if(((Post) items.get(videoLeft)).getIsVideo())
 		{
 			this.imageLoader.loadImage(((Post) items.get(videoLeft)).getVideo().getCover().getUrl(),
 					holder.leftImage, new DrawableCallback() {
@@ -252,9 +252,9 @@ public class RecommendVideoAdapter extends BaseAdapter{
 						}
 					});
 		}
-		else if(((Post) items.get(videoLeft)).getImageCount() > 0)
+		else if(((Post) items.get(videoLeft)).getPhotoCount() > 0)
 		{
-			this.imageLoader.loadImage(((Post) items.get(videoLeft)).getImage(0).getUrl(),
+			this.imageLoader.loadImage(((Post) items.get(videoLeft)).getPhoto(0).getUrl(),
 					holder.leftImage, new DrawableCallback() {
 
 						@Override
@@ -284,10 +284,10 @@ public class RecommendVideoAdapter extends BaseAdapter{
 					Intent intent = new Intent(context,PostInfoDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
-					EventReporter.onPostDetailOpened(context);
+					EventReporter.trackEvent2008(context);
 				}
 			});
-			if(((Post) items.get(videoRight)).isVideo())
+			if(((Post) items.get(videoRight)).getIsVideo())
 			{
 				holder.rightVideoMark.setVisibility(View.VISIBLE);
 			}
@@ -311,7 +311,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, OtherProfileActivity.class);
-					intent.putExtra("UserRoleInfo", ((Post) items.get(videoRight)).getUser().getRoleInfo());
+					intent.putExtra("UserRoleInfo", ((Post) items.get(videoRight)).getUser().toByteArray());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -321,7 +321,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, OtherProfileActivity.class);
-					intent.putExtra("UserRoleInfo", ((Post) items.get(videoRight)).getUser().getRoleInfo());
+					intent.putExtra("UserRoleInfo", ((Post) items.get(videoRight)).getUser().toByteArray());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 				}
@@ -341,7 +341,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 			}
 			
 			holder.rightImage.setImageDrawable(context.getResources().getDrawable(R.color.default_pic_bg));
-			if(((Post) items.get(videoRight)).isVideo())
+			if(((Post) items.get(videoRight)).getIsVideo())
 			{
 				this.imageLoader.loadImage(((Post) items.get(videoRight)).getVideo().getCover().getUrl(),
 						holder.rightImage, new DrawableCallback() {
@@ -353,9 +353,9 @@ public class RecommendVideoAdapter extends BaseAdapter{
 							}
 						});
 			}
-			else if(((Post) items.get(videoRight)).getImageCount() > 0)
+			else if(((Post) items.get(videoRight)).getPhotoCount() > 0)
 			{
-				this.imageLoader.loadImage(((Post) items.get(videoRight)).getImage(0).getUrl(),
+				this.imageLoader.loadImage(((Post) items.get(videoRight)).getPhoto(0).getUrl(),
 						holder.rightImage, new DrawableCallback() {
 
 							@Override

@@ -10,7 +10,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Widget.RecommendGroupItemView;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.net.ImageLoader;
-import com.data.model.GroupInfo;
+import com.proto.model.GroupInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter over a list of TitleIndicator.TabInfo. Each tab keeps the fragment created for it.
  */
-public class TabPagerAdapter extends android.support.v4.app.l {
+public class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	ArrayList tabs = null;
 	Context context = null;
 
@@ -24,13 +24,13 @@ public class TabPagerAdapter extends android.support.v4.app.l {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// item position "none": pages are recreated when the data set changes
 		return -2;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// Returns null for a null list, a position past the end or a null tab. A tab reuses its
 		// stored fragment and calls createFragment only when none is stored.
@@ -49,22 +49,22 @@ public class TabPagerAdapter extends android.support.v4.app.l {
 	 * Creates the page at the given position and keeps its fragment in the tab info.
 	 */
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		TitleIndicator.TabInfo tabInfo = (TitleIndicator.TabInfo) tabs
 				.get(position);
-		// The fragment returned by the superclass is stored, so a(int) hands back that same
+		// The fragment returned by the superclass is stored, so getItem(int) hands back that same
 		// instance for this position later.
-		tabInfo.fragment = (Fragment) super.a(container, position);
+		tabInfo.fragment = (Fragment) super.instantiateItem(container, position);
 		return tabInfo.fragment;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// A null or empty tab list gives 0.
 		return tabs != null && tabs.size() > 0 ? tabs.size() : 0;
 	}

@@ -105,7 +105,7 @@ public class TrashPostAdapter extends BaseAdapter {
 		holder.deleteTime.setText(DateUtil.formatMillis(items.get(position).getDeleteTime() * 1000L, DateUtil.DOT_MINUTE_FORMAT));
 		holder.reason.setText(items.get(position).getDeleteReason());
 
-		if (items.get(position).getPicCount() == 0)
+		if (items.get(position).getPhotoCount() == 0)
 			holder.hasPicIcon.setVisibility(View.GONE);
 		else
 			holder.hasPicIcon.setVisibility(View.VISIBLE);

@@ -17,16 +17,16 @@ import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.Util.emoji.EmojiParser;
 import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.UserRoleInfo;
-import com.protocol.model.ChatMessage;
-import com.protocol.model.MessageSession;
-import com.b.a.o;
-import com.TeldeLin.entity.MessageRecord;
+import com.proto.model.UserRoleInfo;
+import com.proto.model.ChatMessage;
+import com.proto.model.MessageSession;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.TeldeLin.entity.MailThread;
 
 import java.util.ArrayList;
 
 /**
- * Lists message sessions. Each MessageRecord carries MessageSession bytes, and they are decoded
+ * Lists message sessions. Each MailThread carries MessageSession bytes, and they are decoded
  * again on every bind.
  */
 public class UserMessageAdapter extends BaseAdapter {
@@ -67,12 +67,12 @@ public class UserMessageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MessageRecord m = (MessageRecord) messages.get(position);
+        MailThread m = (MailThread) messages.get(position);
         MessageSession thread;
         // On a parse failure the row is a freshly inflated, hidden view with no holder in its tag.
         try {
-            thread = MessageSession.parseFrom(m.getData());
-        } catch (o e) {
+            thread = MessageSession.parseFrom(m.getThreadInfo());
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             convertView = inflater.inflate(R.layout.item_listview_user_message,null);
             convertView.setVisibility(View.GONE);

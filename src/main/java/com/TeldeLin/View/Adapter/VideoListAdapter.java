@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.TeldeLin.GP.R;
-import com.TeldeLin.Util.common.TimeFormatter;
+import com.TeldeLin.Util.common.DateUtil;
 import com.TeldeLin.entity.VideoInfo;
 import com.TeldeLin.net.ImageLoader;
 
@@ -54,12 +54,12 @@ public class VideoListAdapter extends BaseAdapter {
 		}
         VideoInfo vi=(VideoInfo)items.get(i);
 		// The formatted duration goes into the view named sizeView.
-		String length =TimeFormatter.format(vi.getDuration());
+		String length =DateUtil.formatDuration(vi.getDuration());
 		holder.sizeView.setText(length);
         // An empty or null thumbnail URL leaves a gray background. Otherwise the callback applies
         // the loaded image.
-        if(!TextUtils.isEmpty(vi.getThumbnailUrl())){
-			imageLoader.loadThumbnail(vi.getThumbnailUrl(),holder.thumbnail,new VideoImageCallback(this));
+        if(!TextUtils.isEmpty(vi.getCoverPath())){
+			imageLoader.loadThumbnail(vi.getCoverPath(),holder.thumbnail,new VideoImageCallback(this));
         }else {
 			holder.thumbnail.setBackgroundResource(R.color.gray);
         }

@@ -15,9 +15,9 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DataCallback;
-import com.TeldeLin.net.request.RecordApi;
-import com.protocol.data.BlockListPage;
-import com.protocol.data.GroupMember;
+import com.TeldeLin.d.request.RecordApi;
+import com.proto.model.BlockListPage;
+import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.DrawableUtil;
-import com.TeldeLin.net.request.RecordApi;
+import com.TeldeLin.d.request.RecordApi;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.message.data.GroupMember;
+import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
 import java.util.List;

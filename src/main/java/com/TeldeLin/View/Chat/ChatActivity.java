@@ -28,13 +28,13 @@ import com.TeldeLin.View.Widget.XxTopbar;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.database.MailMessageDao;
 import com.TeldeLin.database.MailThreadDao;
-import com.TeldeLin.model.MailMessage;
+import com.TeldeLin.entity.MailMessage;
 import com.TeldeLin.net.DataCallback;
-import com.TeldeLin.net.request.RecordApi;
-import com.b.a.o;
-import com.protocol.data.GroupMember;
-import com.protocol.data.MailContent;
-import com.protocol.data.MailHistoryPage;
+import com.TeldeLin.d.request.RecordApi;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.GroupMember;
+import com.proto.model.MailContent;
+import com.proto.model.MailHistoryPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,11 +241,11 @@ public class ChatActivity extends BaseActivity implements
 			try {
 				user = GroupMember.parseFrom(
 						getIntent().getExtras().getByteArray("UserRoleInfo"));
-			} catch (o e) {
+			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			}
 			if (user != null) {
-				topBar.setTitle(user.getNickName());
+				topBar.setTitle(user.getNickname());
 			}
 		}
 
@@ -500,7 +500,7 @@ public class ChatActivity extends BaseActivity implements
 		pageSize += 10;
 		int messageId = 0;
 		if(messages.size()>0)
-			messageId = ((MailMessage)messages.get(0)).getMsgId();
+			messageId = ((MailMessage)messages.get(0)).getMailId();
 		RecordApi.queryRecords(otherUin, messageId, 1,
 				10, new Handler() {
 					@Override

@@ -22,7 +22,7 @@ import com.TeldeLin.View.Activity.OtherProfileActivity;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.entity.MailMessage;
 import com.TeldeLin.net.ImageLoader;
-import com.message.data.MailContent;
+import com.proto.model.MailContent;
 import com.codec.core.DataException;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             if (lastTime == 0)
                 lastTime = msg.getTime();
             else if (msg.getTime() - lastTime < 5 * 60) {
-                msg.setShowTime(0);
+                msg.setTime(0);
             }
             else
                 lastTime = msg.getTime();
@@ -77,7 +77,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (lastTime == 0)
             lastTime = m.getTime();
         else if (m.getTime() - lastTime < 5 * 60) {
-            m.setShowTime(0);
+            m.setTime(0);
         }
         else
             lastTime = m.getTime();
@@ -108,7 +108,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         MailMessage m = messages.get(position);
         MailContent chatContent = null;
         try {
-            chatContent = MailContent.parse(m.getContentJson());
+            chatContent = MailContent.parse(m.getMessage());
         } catch (DataException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         MailMessage m = messages.get(position);
         MailContent chatContent = null;
         try {
-            chatContent = MailContent.parse(m.getContentJson());
+            chatContent = MailContent.parse(m.getMessage());
         } catch (DataException e) {
             e.printStackTrace();
             // If the content cannot be parsed, the recycled view is returned as it came in.
@@ -200,11 +200,11 @@ public class ChatMessageAdapter extends BaseAdapter {
             });
         }
         // 初始化消息对象的发送状态 0为正常 1为失败 其他为正在发送
-        if (m.getSendState() == 0) {
+        if (m.getState() == 0) {
             holder.loading.setVisibility(View.GONE);
             holder.warning.setVisibility(View.GONE);
         }
-        else if (m.getSendState() == 1) {
+        else if (m.getState() == 1) {
             holder.loading.setVisibility(View.GONE);
             holder.warning.setVisibility(View.VISIBLE);
         }
@@ -230,7 +230,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     @Override
                     public boolean onLongClick(View v) {
                         // Copies the raw text, not the emoji-parsed version shown on screen.
-                        ClipboardUtil.copyText(context, msg);
+                        ClipboardUtil.copy(context, msg);
                         Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                         return true;
                     }
@@ -241,7 +241,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 break;
         }
         // Replaces the direction id set at inflation with the message id.
-        view.setId(m.getId());
+        view.setId(m.getMailId());
         return view;
     }
 }

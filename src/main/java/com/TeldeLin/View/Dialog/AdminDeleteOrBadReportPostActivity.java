@@ -58,7 +58,7 @@ public class AdminDeleteOrBadReportPostActivity extends Activity implements
 		intent.setAction("refresh_mygame_action");
 		intent.putExtra("action_key", 4);
 		intent.putExtra("position", pos);
-		intent.putExtra("data", info.getData());
+		intent.putExtra("data", info.toByteArray());
 		this.sendBroadcast(intent);
 	}
 
@@ -70,7 +70,7 @@ public class AdminDeleteOrBadReportPostActivity extends Activity implements
 			intent.setAction("refresh_group_action");
 			intent.putExtra("action_key", 7);
 			intent.putExtra("position", pos);
-			intent.putExtra("data", info.getData());
+			intent.putExtra("data", info.toByteArray());
 			this.sendBroadcast(intent);
 
 	}

@@ -1,7 +1,7 @@
 package com.TeldeLin.View.Dialog;
 
 import com.proto.model.Gender;
-import com.TeldeLin.net.user.UserAccountApi;
+import com.TeldeLin.user.profile.UserAccountApi;
 
 /**
  * Runs on the handler's thread after the delay. The reply comes back to that same handler.

@@ -35,13 +35,13 @@ class ChooseSexActivity$5 extends Handler {
 			ToastUtil.showText(activity,
 			activity.getString(R.string.user_set_sex_success));
 			if (activity.sex == Gender.XXSex_Boy) {
-				UserSession.getCurrentUser().setSex("男");
+				UserSession.getCurrentUser().setGender("男");
 			}
 			if (activity.sex == Gender.XXSex_Girl) {
-				UserSession.getCurrentUser().setSex("女");
+				UserSession.getCurrentUser().setGender("女");
 			}
 			if (activity.sex == Gender.XXSex_None) {
-				UserSession.getCurrentUser().setSex("不详");
+				UserSession.getCurrentUser().setGender("不详");
 			}
 			Intent refreshBroadcast = new Intent(
 					"refresh_user_info_action");

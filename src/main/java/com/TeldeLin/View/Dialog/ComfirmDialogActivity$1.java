@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.Post;
 
 /**

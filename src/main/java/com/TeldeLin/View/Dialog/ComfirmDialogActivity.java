@@ -50,7 +50,7 @@ public class ComfirmDialogActivity extends Activity {
 		String content = JsonUtil.getString(data, "msgString", "");
 		contentView.setText(content);
 		// With no inner "data" object, or any other type, only the left button is wired.
-		final JSONObject jsonObject = JsonUtil.getJsonObject(data, "data", (JSONObject)null);
+		final JSONObject jsonObject = JsonUtil.getJSONObject(data, "data", (JSONObject)null);
 		if(jsonObject != null){
 			int type = JsonUtil.getInt(jsonObject, "type", -1);
 			if(type == 2){
@@ -63,7 +63,7 @@ public class ComfirmDialogActivity extends Activity {
 	        		intent.putExtra("webview_url", openUrl);
 	        		intent.putExtra("webview_title", "活动推送");
 				}else{
-					JSONObject tDataObject = JsonUtil.getJsonObject(jsonObject, "tData", (JSONObject)null);
+					JSONObject tDataObject = JsonUtil.getJSONObject(jsonObject, "tData", (JSONObject)null);
 					if(tDataObject != null){
 						int fid = JsonUtil.getInt(tDataObject, "fid", -1);
 						int tid = JsonUtil.getInt(tDataObject, "tid", -1);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.base.BaseActivity;
 import com.proto.model.PhotoInfo;
-import com.b.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * Forced-update dialog. Back is swallowed, so it leaves only through the download flow or a
@@ -51,14 +51,14 @@ public class EnforceUpdateWindowActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			try {
-				updateInfo = PhotoInfo.parse(bundle.getByteArray("object"));
+				updateInfo = PhotoInfo.parseFrom(bundle.getByteArray("object"));
 				downloadUrl = updateInfo.getDownloadUrl();
 				version = bundle.getString("version");
 				stateView.setText(bundle.getString("description"));
 				// The file size, cast to int, becomes the progress maximum. currentProgress must
 				// use the same unit.
 				maxProgress = (int) updateInfo.getFileSize();
-			} catch (o e) {
+			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			}
 		}

@@ -1,7 +1,7 @@
 package com.TeldeLin.View.Dialog;
 
 import com.TeldeLin.Configs.GPApplication;
-import com.TeldeLin.Util.common.DialogHelper;
+import com.TeldeLin.Util.common.ApkInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ class ResumeDownloadThread extends Thread {
             activity.downloading = false;
             fos.flush();
             fos.close();
-            DialogHelper.installApk(activity, file);
+            ApkInstaller.install(activity, file);
             activity.finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TeldeLin.GP.R;
-import com.protocol.model.PhotoInfo;
-import com.codec.core.DataException;
+import com.proto.model.PhotoInfo;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -103,7 +103,7 @@ public class UpdateWindowActivity extends Activity {
                 versionName = bundle.getString("version");
                 stateText.setText(bundle.getString("description"));
 
-            } catch (DataException e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
         }

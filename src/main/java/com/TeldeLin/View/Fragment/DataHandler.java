@@ -94,7 +94,7 @@ class DataHandler extends Handler {
                 if (owner.adapter.getCount() == 0) {
                     owner.loadFailedView.setVisibility(View.VISIBLE);
                 } else {
-                    ToastUtil.showText(owner.c(), owner.c().getString(R.string.text_net_error));
+                    ToastUtil.showText(owner.getActivity(), owner.getActivity().getString(R.string.text_net_error));
                 }
                 break;
         }

@@ -9,7 +9,7 @@ import com.TeldeLin.View.Activity.GoodsDetailActivity;
 import com.TeldeLin.View.Activity.MarketMainActivity;
 import com.TeldeLin.View.Adapter.NewGoodsAdapter;
 import com.TeldeLin.net.api.MarketApi;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.Goods;
 import com.proto.model.PageResult2;
 import com.proto.model.RequestType;
@@ -97,24 +97,24 @@ public class GoodsListFragment extends BaseListFragment {
     @Override
     protected void initContent() {
         pageSize = 20;
-        setTipText(c().getString(R.string.nodata_goods));
+        setTipText(getActivity().getString(R.string.nodata_goods));
         // The spacer adds a header row, so click positions must subtract getHeaderViewsCount.
         addHeaderSpacer();
-        hintView.setVisibility(View.GONE);
-        adapter = new NewGoodsAdapter(c(), new ArrayList<Goods>());
+        topBar.setVisibility(View.GONE);
+        adapter = new NewGoodsAdapter(getActivity(), new ArrayList<Goods>());
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         setItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent detailIntent = new Intent(c(),
+                Intent detailIntent = new Intent(getActivity(),
                         GoodsDetailActivity.class);
                 detailIntent.putExtra("IsMyGoods", false);
                 // The item is passed as serialized bytes.
                 detailIntent.putExtra("GoodsInfo",
                         ((Goods) items.get(i - listView.getHeaderViewsCount())).toByteArray());
                 // Request code 1 routes the result back through onActivityResult.
-                a(detailIntent, 1);
+                startActivityForResult(detailIntent, 1);
             }
         });
     }
@@ -129,8 +129,8 @@ public class GoodsListFragment extends BaseListFragment {
             if (itemId > -1)
                 updateGoodsCount(itemId, itemCount);
             // The balance is shown only when this fragment is hosted by MarketMainActivity.
-            if (c() instanceof MarketMainActivity) {
-                MarketMainActivity owner = (MarketMainActivity) c();
+            if (getActivity() instanceof MarketMainActivity) {
+                MarketMainActivity owner = (MarketMainActivity) getActivity();
                 owner.showCoinRemain(data.getIntExtra("NewUserBalance", 0));
             }
         }

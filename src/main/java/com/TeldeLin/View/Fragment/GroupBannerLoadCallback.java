@@ -24,7 +24,7 @@ class GroupBannerLoadCallback implements DrawableCallback {
         try {
             // 50 is passed as the blur amount. A drawable that is not a BitmapDrawable throws here
             // and falls through to the catch.
-            Bitmap bitmap = FastBlur.blur(fragment.c(), ((BitmapDrawable) drawable).getBitmap(), 50);
+            Bitmap bitmap = FastBlur.blur(fragment.getActivity(), ((BitmapDrawable) drawable).getBitmap(), 50);
             imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
         } catch (Exception ex) {
             ex.printStackTrace();

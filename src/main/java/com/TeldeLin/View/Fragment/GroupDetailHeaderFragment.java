@@ -54,7 +54,7 @@ public class GroupDetailHeaderFragment extends Fragment {
 
     /**
      * Rebinds the header whenever "refresh_group_head_action" is broadcast. It is registered on
-     * each onCreateView and unregistered in p().
+     * each onCreateView and unregistered in onDestroy().
      */
     private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
@@ -166,7 +166,7 @@ public class GroupDetailHeaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Kept for registering and unregistering the receiver, and for use by the listeners.
-        context = c();
+        context = getActivity();
         View rootView = inflater.inflate(
                 R.layout.view_group_detail_header_child1, container, false);
 
@@ -199,8 +199,8 @@ public class GroupDetailHeaderFragment extends Fragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, and any such exception is swallowed here.
         try {

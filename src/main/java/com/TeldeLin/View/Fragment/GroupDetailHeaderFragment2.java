@@ -14,7 +14,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.Util.common.DrawableUtil;
-import com.protocol.data.GroupMember;
+import com.proto.model.GroupMember;
 
 import java.util.List;
 
@@ -97,8 +97,8 @@ public class GroupDetailHeaderFragment2 extends Fragment {
         introduceText.setText(AppState.settings.getGroupIntroduce());
 
         // Both lists must be non-null; size() is called on them directly.
-        List<GroupMember> manageGroup = AppState.settings.getManagers();
-        List<GroupMember> excellentGroup = AppState.settings.getEliteMembers();
+        List<GroupMember> manageGroup = AppState.settings.getManagersList();
+        List<GroupMember> excellentGroup = AppState.settings.getEliteMembersList();
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The result is blurred and set as the background, not the image source; see
@@ -125,9 +125,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             // Types 1 and 3 share the first badge and type 2 gets the second. Any other type hides
             // the mark, so it does not keep the badge from an earlier bind.
             if (manageGroup.get(0).getIdentityType() == 1 || manageGroup.get(0).getIdentityType() == 3) {        //大V
-                groupManagerMark1.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupManagerMark1.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (manageGroup.get(0).getIdentityType() == 2) {       //官方
-                groupManagerMark1.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupManagerMark1.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupManagerMark1.setVisibility(View.GONE);
             }
@@ -139,9 +139,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             bindProfileClick(groupManagerImage2, manageGroup.get(1));
             groupManagerMark2.setVisibility(View.VISIBLE);
             if (manageGroup.get(1).getIdentityType() == 1 || manageGroup.get(1).getIdentityType() == 3) {        //大V
-                groupManagerMark2.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupManagerMark2.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (manageGroup.get(1).getIdentityType() == 2) {       //官方
-                groupManagerMark2.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupManagerMark2.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupManagerMark2.setVisibility(View.GONE);
             }
@@ -152,9 +152,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             bindProfileClick(groupManagerImage3, manageGroup.get(2));
             groupManagerMark3.setVisibility(View.VISIBLE);
             if (manageGroup.get(2).getIdentityType() == 1 || manageGroup.get(2).getIdentityType() == 3) {        //大V
-                groupManagerMark3.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupManagerMark3.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (manageGroup.get(2).getIdentityType() == 2) {       //官方
-                groupManagerMark3.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupManagerMark3.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupManagerMark3.setVisibility(View.GONE);
             }
@@ -190,9 +190,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             bindProfileClick(groupEliteImage1, excellentGroup.get(0));
             groupEliteMark1.setVisibility(View.VISIBLE);
             if (excellentGroup.get(0).getIdentityType() == 1 || excellentGroup.get(0).getIdentityType() == 3) {        //大V
-                groupEliteMark1.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupEliteMark1.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (excellentGroup.get(0).getIdentityType() == 2) {       //官方
-                groupEliteMark1.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupEliteMark1.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupEliteMark1.setVisibility(View.GONE);
             }
@@ -203,9 +203,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             bindProfileClick(groupEliteImage2, excellentGroup.get(1));
             groupEliteMark2.setVisibility(View.VISIBLE);
             if (excellentGroup.get(1).getIdentityType() == 1 || excellentGroup.get(1).getIdentityType() == 3) {        //大V
-                groupEliteMark2.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupEliteMark2.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (excellentGroup.get(1).getIdentityType() == 2) {       //官方
-                groupEliteMark2.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupEliteMark2.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupEliteMark2.setVisibility(View.GONE);
             }
@@ -216,9 +216,9 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             bindProfileClick(groupEliteImage3, excellentGroup.get(2));
             groupEliteMark3.setVisibility(View.VISIBLE);
             if (excellentGroup.get(2).getIdentityType() == 1 || excellentGroup.get(2).getIdentityType() == 3) {        //大V
-                groupEliteMark3.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_viptip));
+                groupEliteMark3.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_viptip));
             } else if (excellentGroup.get(2).getIdentityType() == 2) {       //官方
-                groupEliteMark3.setBackgroundDrawable(DrawableUtil.getDrawable(c(), R.drawable.icon_post_user_crowntip));
+                groupEliteMark3.setBackgroundDrawable(DrawableUtil.getDrawable(getActivity(), R.drawable.icon_post_user_crowntip));
             } else {
                 groupEliteMark3.setVisibility(View.GONE);
             }
@@ -251,7 +251,7 @@ public class GroupDetailHeaderFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.view_group_detail_header_child2, container, false);
         // Stored here because registerRefreshReceiver and the unregister calls below use this
         // field.
-        context = c();
+        context = getActivity();
         mainView = view.findViewById(R.id.main);
 
         backgroundImage = (ImageView) view.findViewById(R.id.background);
@@ -284,15 +284,15 @@ public class GroupDetailHeaderFragment2 extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroyView() {
+        super.onDestroyView();
         context.unregisterReceiver(refreshReceiver);
     }
 
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. The catch logs it, and the finally clears the field either way, so a later
         // call skips this block.

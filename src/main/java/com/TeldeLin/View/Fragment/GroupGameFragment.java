@@ -13,8 +13,8 @@ import com.TeldeLin.View.Adapter.GroupListAdapter;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.net.api.GroupApi;
-import com.protocol.model.GroupInfo;
-import com.protocol.model.GroupListType;
+import com.proto.model.GroupInfo;
+import com.proto.model.GroupListType;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class GroupGameFragment extends Fragment implements XListViewListener {
         // is the page size that DataHandler tests against with %.
         GroupApi.requestGroupPage(GroupListType.XXBBSGroupListType_Game, 0, 0, 1000000, handler);
 
-        adapter = new GroupListAdapter(c(), groupList);
+        adapter = new GroupListAdapter(getActivity(), groupList);
         state = 101;
     }
 
@@ -131,8 +131,8 @@ public class GroupGameFragment extends Fragment implements XListViewListener {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         // Swaps in AppState.settings for every row with the same id, so group changes made on the
         // detail screen show in this list.
         if (AppState.settings != null) {

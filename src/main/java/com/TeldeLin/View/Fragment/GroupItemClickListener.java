@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.TeldeLin.View.Activity.AllGroupActivity;
 import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.app.model.GroupInfo;
+import com.proto.model.GroupInfo;
 
 class GroupItemClickListener
   implements AdapterView.OnItemClickListener

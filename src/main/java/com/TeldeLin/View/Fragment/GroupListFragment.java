@@ -18,8 +18,8 @@ import com.TeldeLin.View.Adapter.GroupListAdapter;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.net.api.GroupApi;
-import com.bbs.proto.GroupInfo;
-import com.bbs.proto.GroupListType;
+import com.proto.model.GroupInfo;
+import com.proto.model.GroupListType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -230,8 +230,8 @@ public class GroupListFragment extends Fragment implements
 	
 	// 用从详情页返回的小组数据更新列表
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		// Every entry with a matching group id is replaced. AppState.settings is left set, so this
 		// repeats on each call.
 		if (AppState.settings!=null) {

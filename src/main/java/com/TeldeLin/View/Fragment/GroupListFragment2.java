@@ -15,13 +15,13 @@ import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.View.Adapter.MyGroupAdapter;
 import com.TeldeLin.View.Widget.XxTopbar;
 import com.TeldeLin.net.api.GroupApi;
-import com.app.model.GroupInfo;
+import com.proto.model.GroupInfo;
 
 import java.util.ArrayList;
 
 /**
- * Grid of the user's groups. currentInstance points at this fragment until p() runs, and
- * needsRefresh makes l() reload.
+ * Grid of the user's groups. currentInstance points at this fragment until onDestroy() runs, and
+ * needsRefresh makes onResume() reload.
  */
 public class GroupListFragment2 extends Fragment {
 	/**
@@ -94,10 +94,10 @@ public class GroupListFragment2 extends Fragment {
 		// Each call starts over with an empty list and a new adapter. The grid gets the adapter
 		// only when a reply arrives in mode 101.
 		loadingView.setVisibility(View.VISIBLE);
-		userId = UserSession.getCurrentUser().getUserInfo();
+		userId = UserSession.getCurrentUser().getUin();
 		// userId was just read from the current user, so this branch is always taken: the
 		// own-group empty view is used and the topbar is hidden.
-		if (userId == UserSession.getCurrentUser().getUserInfo()) {
+		if (userId == UserSession.getCurrentUser().getUin()) {
 			emptyView = rootView
 					.findViewById(R.id.view_no_data_my_group);
 			topbar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class GroupListFragment2 extends Fragment {
 		loadFailedView.setOnClickListener(new GroupReloadClickListener(this));
 		// For the own list, the empty view's button opens recommendations. Otherwise tapping the
 		// empty view reloads.
-		if (userId == UserSession.getCurrentUser().getUserInfo()) {
+		if (userId == UserSession.getCurrentUser().getUin()) {
 			emptyView.findViewById(R.id.btn_home_discover)
 					.setOnClickListener(new GroupRecommendClickListener(this));
 		} else {
@@ -162,7 +162,7 @@ public class GroupListFragment2 extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		context = c();
+		context = getActivity();
 		currentInstance = this;
 
 		rootView = inflater.inflate(R.layout.view_user_group, container, false);
@@ -196,27 +196,27 @@ public class GroupListFragment2 extends Fragment {
 	 * 
 	 * @param group
 	 */
-	public void addGroup(GroupInfo group) {
+	public void removeGroup(GroupInfo group) {
 		// Removes the group. The empty view appears only for the own list, and only once the last
 		// group is gone.
 		adapter.removeItem(group);
 		if (adapter.getCount() == 0
-				&& userId == UserSession.getCurrentUser().getUserInfo()) {
+				&& userId == UserSession.getCurrentUser().getUin()) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		if (needsRefresh) {
 			loadGroups();
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		currentInstance = null;
 	}
 }

@@ -21,9 +21,9 @@ class GroupRecommendClickListener
   {
     // Opens recommendations with isFromReg false. overridePendingTransition must follow
     // startActivity to apply the enter animation.
-    Intent localIntent = new Intent(this.fragment.c(), RecommendGroupActivity.class);
+    Intent localIntent = new Intent(this.fragment.getActivity(), RecommendGroupActivity.class);
     localIntent.putExtra("isFromReg", false);
     this.fragment.startActivity(localIntent);
-    this.fragment.c().overridePendingTransition(R.anim.loginwindow_appear, R.anim.loginwindow_noanim);
+    this.fragment.getActivity().overridePendingTransition(R.anim.loginwindow_appear, R.anim.loginwindow_noanim);
   }
 }

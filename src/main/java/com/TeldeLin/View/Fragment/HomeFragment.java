@@ -29,8 +29,8 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.database.HomeInfoDao;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.GroupApi;
-import com.bbs.proto.DataType;
-import com.bbs.proto.Post;
+import com.proto.model.DataType;
+import com.proto.model.Post;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	HomePostListAdapter adapter;
 	/**
 	 * Static, so the last seen user id outlives this fragment instance; 0 means none recorded yet.
-	 * l() compares it with the current uin to notice a user switch.
+	 * onResume() compares it with the current uin to notice a user switch.
 	 */
 	private static int lastUserId = 0;
 	public ExListView listView;
@@ -101,8 +101,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 	// 视图创建后初始化列表、加载数据并注册广播
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Built here, not in onCreateView, because it needs context, postStore and handler to be
 		// set first.
 		adapter = new HomePostListAdapter(context, handler, postStore);
@@ -172,13 +172,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		// Reloads when the signed-in uin differs from the one recorded, or when needRefresh was
 		// set. All empty-state views are reset and the spinner is shown first.
 		if (lastUserId != UserSession.getCurrentUser().getUin() || needRefresh) {
@@ -195,14 +195,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
-		// Pairs with registerRefreshReceiver in d(). A second call is a no-op because receiver is
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with registerRefreshReceiver in onActivityCreated(). A second call is a no-op because receiver is
 		// nulled.
 		unregisterRefreshReceiver();
 	}
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				DataType.XXBBSDataType_StreamPosts, 0, streamType, 0, 20, 0,
 				handler);
 		// Cleared when the request is sent, not when it succeeds, so a failed reply does not make
-		// l() reload again.
+		// onResume() reload again.
 		needRefresh = false; // 请求完本次数据之后就不需要刷新了
 	}
 
@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				loadState = 0;
 				break;
 			default:
-				ToastUtil.showText(context, a(R.string.text_request_fail) +
+				ToastUtil.showText(context, getString(R.string.text_request_fail) +
 						"("+msg.what+")");
 				if (adapter.getItems().size() == 0) {
 					loadFailedView.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("refresh_mygame_action");
 		receiver = new PostBroadcastReceiver(this);
-		// Registered on the hosting activity and unregistered from it in p().
+		// Registered on the hosting activity and unregistered from it in onDestroy().
 		getActivity().registerReceiver(receiver, intentFilter);
 	}
 

@@ -72,7 +72,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UserSession.requireLogin(c());
+                UserSession.requireLogin(getActivity());
             }
         });
         loginMask = rootView.findViewById(R.id.view_not_login);
@@ -107,7 +107,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
             @Override
             public void onClick(View view) {
                 EventReporter.trackEvent1005(context);
-                c().startActivity(new Intent(c(),
+                getActivity().startActivity(new Intent(getActivity(),
                         NotificationActivity.class));
                 // Opening notifications clears the dot on all three screens.
                 hideNotifyDot();
@@ -118,7 +118,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c().startActivity(new Intent(c(),
+                getActivity().startActivity(new Intent(getActivity(),
                         SearchMainActivity.class));
             }
         });
@@ -141,10 +141,10 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         int fragmentIndex = 0;
             {
                 tabs_in.add(new TabInfo(0, "", false,
-                        GroupStateHolder.class));
+                        HomeFragment.class));
             }
             tabs_in.add(new TabInfo(1, "", false,
-                    MyGroupFragmentHolder.class));
+                    GroupListFragment2.class));
 
         return fragmentIndex;
     }
@@ -167,12 +167,12 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         View rootView = inflater.inflate(R.layout.fragmrnt_newhome,
                 container, false);
         // The application context is kept for resources and event tracking.
-        context = c().getApplicationContext();
+        context = getActivity().getApplicationContext();
 
         // Tabs must be filled before the adapter is built, and initViews needs both.
         currentTab = addTabs(tabList);
-        pagerAdapter = new TabPagerAdapter(context, f(), tabList);
-        pagerAdapter.c();
+        pagerAdapter = new TabPagerAdapter(context, getFragmentManager(), tabList);
+        pagerAdapter.notifyDataSetChanged();
         initViews(rootView);
         return rootView;
     }
@@ -212,10 +212,10 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onStart() {
+        super.onStart();
         // Each call makes the mask follow the current login state.
-        if(UserSession.isLoggedIn(c())){
+        if(UserSession.isLoggedIn(getActivity())){
             loginMask.setVisibility(View.GONE);
         }else
             loginMask.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.TeldeLin.View.Adapter.RedEnvelopeAdapter;
 import com.TeldeLin.View.Widget.ExListView.LoadingFooterView;
 import com.TeldeLin.View.input.ListCallback;
 import com.TeldeLin.net.api.MarketApi;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.RedEnvelope;
 import com.proto.model.RedEnvelopeListType;
 import com.proto.model.RedEnvelopeResult;
@@ -84,8 +84,8 @@ public class HongbaoListFragment extends BaseListFragment{
     protected void initContent() {
         pageSize = 20;
         setTipText("这里还是空的");
-        hintView.setVisibility(View.GONE);
-        adapter = new RedEnvelopeAdapter(c(), new ArrayList<RedEnvelope>());
+        topBar.setVisibility(View.GONE);
+        adapter = new RedEnvelopeAdapter(getActivity(), new ArrayList<RedEnvelope>());
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         listView.setShowAllMode(true);
@@ -114,10 +114,10 @@ public class HongbaoListFragment extends BaseListFragment{
                     // Only fan-type envelopes open the detail list. The envelope is passed as
                     // serialized bytes under "data".
                     if (red.getType() == RedEnvelopeType.XXBBSRedEnveloperType_Fans) {
-                        Intent intent = new Intent(c(),
+                        Intent intent = new Intent(getActivity(),
                                 MarketHongbaoListActivity.class);
                         intent.putExtra("data", red.toByteArray());
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class HongbaoListFragment extends BaseListFragment{
             callback.onStateChanged(succeed, no_more);
         // The footer is created once and reused for all later loads.
         if(footerView==null) {
-            footerView = new LoadingFooterView(c());
+            footerView = new LoadingFooterView(getActivity());
             footerView.setState(2);
             listView.addFooterView(footerView);
         }

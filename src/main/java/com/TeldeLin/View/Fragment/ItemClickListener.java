@@ -22,7 +22,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // Position 0 is not a group row; position i maps to groupList index i - 1.
         if (i != 0) {
             AppState.settings = owner.groupList.get(i - 1);
-            owner.c().startActivity(new Intent(owner.c(), GroupDetailActivity.class));
+            owner.getActivity().startActivity(new Intent(owner.getActivity(), GroupDetailActivity.class));
         }
     }
 }

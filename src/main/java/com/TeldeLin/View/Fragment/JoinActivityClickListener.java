@@ -19,8 +19,8 @@ final class JoinActivityClickListener implements android.view.View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // No request is sent unless UserSession.checkLogin returns true.
-        if (UserSession.checkLogin(activity)) {
+        // No request is sent unless UserSession.requireLogin returns true.
+        if (UserSession.requireLogin(activity)) {
             GroupApi.requestGroupsById(new JoinActivityResultHandler(this), AppState.settings.getId());
         }
     }

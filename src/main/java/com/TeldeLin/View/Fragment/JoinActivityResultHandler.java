@@ -70,7 +70,7 @@ class JoinActivityResultHandler extends Handler {
                 AppState.isOffline = true;
                 if (GroupListFragment2.currentInstance != null) {
                     GroupListFragment2.currentInstance
-                            .addGroup(AppState.settings);
+                            .insertGroupAtTop(AppState.settings);
                 }
                 break;
         }

@@ -18,8 +18,8 @@ class JoinClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // No request is sent unless UserSession.checkLogin returns true.
-        if (UserSession.checkLogin(owner.c())) {
+        // No request is sent unless UserSession.requireLogin returns true.
+        if (UserSession.requireLogin(owner.getActivity())) {
             GroupApi.requestGroupsById(new JoinResultHandler(this),
                     AppState.settings.getId());
         }

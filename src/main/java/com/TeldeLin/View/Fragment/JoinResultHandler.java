@@ -33,7 +33,7 @@ class JoinResultHandler extends Handler {
             default:
                 Toast.makeText(
                         listener.owner.context,
-                        listener.owner.d().getString(
+                        listener.owner.getResources().getString(
                                 R.string.text_net_error),
                         200).show();
                 break;
@@ -67,7 +67,7 @@ class JoinResultHandler extends Handler {
                 }
                 Toast.makeText(
                         listener.owner.context,
-                        listener.owner.d().getString(
+                        listener.owner.getResources().getString(
                                 R.string.text_operate_join_group_succeed),
                         200).show();
                 AppState.isOffline = true;
@@ -77,10 +77,10 @@ class JoinResultHandler extends Handler {
                     if (GroupListFragment2.currentInstance.getListType() == 0) {
                         HomeFragment.needRefresh = true;
                         UserGroupActivity.refreshing = true;
-                        GroupListFragment2.needRefresh = true;
+                        GroupListFragment2.needsRefresh = true;
                     }
                     GroupListFragment2.currentInstance
-                            .addGroup(AppState.settings);
+                            .insertGroupAtTop(AppState.settings);
                 }
                 break;
         }

@@ -15,9 +15,9 @@ class JoinedMenuClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        GroupDetailHeaderFragment.toggleMenu(resultHandler.listener.owner.c());
+        GroupDetailHeaderFragment.toggleMenu(resultHandler.listener.owner.getActivity());
         // Gravity 51 is TOP | LEFT, anchored on the decor view.
-        GroupDetailHeaderFragment.menuPopup.showAtLocation(resultHandler.listener.owner.c()
+        GroupDetailHeaderFragment.menuPopup.showAtLocation(resultHandler.listener.owner.getActivity()
                 .getWindow().getDecorView(), 51, 0, 0);
     }
 }

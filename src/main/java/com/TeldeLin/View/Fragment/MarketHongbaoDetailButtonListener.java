@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.MarketHongbaoListActivity;
-import com.app.model.RedEnvelope;
+import com.proto.model.RedEnvelope;
 
 /**
  * Opens MarketHongbaoListActivity with the envelope serialized as bytes under "data". It then

@@ -28,10 +28,10 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.Widget.HongBaoLinnearLayout;
 import com.TeldeLin.View.Widget.RedEnvelopeView;
 import com.TeldeLin.net.api.MarketApi;
-import com.app.model.OpenRedEnvelopeResult;
-import com.app.model.RedEnvelope;
-import com.app.model.RedEnvelopeListType;
-import com.app.model.RedEnvelopeState;
+import com.proto.model.OpenRedEnvelopeResult;
+import com.proto.model.RedEnvelope;
+import com.proto.model.RedEnvelopeListType;
+import com.proto.model.RedEnvelopeState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 				stopListRefresh();
 				hideStatusViews();
 				loadFailedView.setVisibility(View.VISIBLE);
-				ToastUtil.showText(context, d().getString(R.string.text_net_error));
+				ToastUtil.showText(context, getResources().getString(R.string.text_net_error));
 				break;
 			// what 4 is sent by MarketHongbaoLoadCallback.onStart. It shows the failure view
 			// without a toast.
@@ -124,10 +124,10 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 			// what 3 and 408 come from MarketHongbaoOpenCallback. They only show a toast and leave
 			// the list unchanged.
 			case 3:
-				ToastUtil.showText(context, d().getString(R.string.hongbao_get_hongbao_error_data));
+				ToastUtil.showText(context, getResources().getString(R.string.hongbao_get_hongbao_error_data));
 				break;
 			case 408:
-				ToastUtil.showText(context, d().getString(R.string.text_net_error));
+				ToastUtil.showText(context, getResources().getString(R.string.text_net_error));
 				break;
 
 			}
@@ -139,7 +139,7 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		context = c();
+		context = getActivity();
 		 rootView = inflater.inflate(R.layout.fragment_market_hongbao, container, false);
 		 items = new ArrayList();
 			itemLayouts = new ArrayList();
@@ -179,7 +179,7 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 			// Full-width spacer (-1 is MATCH_PARENT), 10 dp high. For example, density 2.0 gives
 			// 20 px. The cast truncates fractions.
 			view.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (10 * GPApplication.density)));
-			view.setBackgroundColor(d().getColor(R.color.block_color));
+			view.setBackgroundColor(getResources().getColor(R.color.block_color));
 			// Header order sets the display order: the spacer sits above the container.
 			listView.addHeaderView(view);
 			EmptyAdapter adapter = new EmptyAdapter();
@@ -285,11 +285,11 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 			// Expired envelopes hide the link. Grabbed-out ones show it. The listener is attached
 			// in both cases.
 			if (item.getState() == RedEnvelopeState.XXBBSRedEnveloperState_OutOfDate) {
-				contenttv.setText(d().getString(R.string.hongbao_get_hongbao_out_data));
+				contenttv.setText(getResources().getString(R.string.hongbao_get_hongbao_out_data));
 				text.setVisibility(View.GONE);
 			} else {
 				text.setVisibility(View.VISIBLE);
-				contenttv.setText(d().getString(R.string.hongbao_get_hongbao_none_data));
+				contenttv.setText(getResources().getString(R.string.hongbao_get_hongbao_none_data));
 			}
 
 			text.setOnClickListener(new MarketHongbaoNoneListener(this, item));
@@ -356,7 +356,7 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 			UserSession.setUserInfo(UserSession.getUserDetail().setCoinCount(num).build());
 			Intent intent = new Intent("refresh_guobi_action");
 			context.sendBroadcast(intent);
-			UserSession.refreshPersonData(c(), null);
+			UserSession.refreshPersonData(getActivity(), null);
 		}
 	}
 	/**

@@ -2,8 +2,8 @@ package com.TeldeLin.View.Fragment;
 
 import android.os.Message;
 
-import com.TeldeLin.net.callback.EventListener;
-import com.app.model.RedEnvelopeListResult;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.RedEnvelopeResult;
 
 /**
  * Forwards list results to the fragment handler so views are touched only there: onEvent sends
@@ -22,9 +22,9 @@ class MarketHongbaoLoadCallback
   @Override
   public void onEvent(int paramInt, Object paramObject)
   {
-    RedEnvelopeListResult localResult = (RedEnvelopeListResult)paramObject;
+    RedEnvelopeResult localResult = (RedEnvelopeResult)paramObject;
     Message localMessage = Message.obtain();
-    localMessage.obj = localResult.getRedEnvelopeList();
+    localMessage.obj = localResult.getItemList();
     localMessage.what = 0;
     this.fragment.handler.sendMessage(localMessage);
   }

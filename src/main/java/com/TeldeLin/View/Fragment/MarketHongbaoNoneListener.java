@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.MarketHongbaoListActivity;
-import com.app.model.RedEnvelope;
+import com.proto.model.RedEnvelope;
 
 /**
  * Used on grabbed-out and expired cells. It opens MarketHongbaoListActivity with the envelope

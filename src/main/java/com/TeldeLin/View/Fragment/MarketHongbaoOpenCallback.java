@@ -2,8 +2,8 @@ package com.TeldeLin.View.Fragment;
 
 import android.os.Message;
 
-import com.TeldeLin.net.callback.EventListener;
-import com.app.model.OpenRedEnvelopeResult;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.OpenRedEnvelopeResult;
 
 /**
  * Forwards open results to the handler. On success it sends what 2 with arg1 set to the position

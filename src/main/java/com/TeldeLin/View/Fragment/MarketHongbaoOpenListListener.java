@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.MarketHongbaoListActivity;
-import com.app.model.RedEnvelope;
+import com.proto.model.RedEnvelope;
 
 /**
  * From an opened cell, opens MarketHongbaoListActivity with the envelope serialized as bytes under

@@ -2,7 +2,7 @@ package com.TeldeLin.View.Fragment;
 
 import android.view.View;
 
-import com.app.model.RedEnvelope;
+import com.proto.model.RedEnvelope;
 
 /**
  * Tap on an unopened type 0 or 1 envelope. It asks to open the envelope by id and passes the

@@ -10,11 +10,11 @@ import com.TeldeLin.View.Activity.GoodsDetailActivity;
 import com.TeldeLin.View.Adapter.PurchasedGoodsAdapter;
 import com.TeldeLin.View.Widget.ExListView.LoadingFooterView;
 import com.TeldeLin.View.input.ListCallback;
-import com.TeldeLin.net.callback.RequestCallback;
-import com.TeldeLin.net.request.GoodsRequest;
-import com.data.model.Goods;
-import com.data.model.PageResult2;
-import com.data.model.RequestType;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.api.MarketApi;
+import com.proto.model.Goods;
+import com.proto.model.PageResult2;
+import com.proto.model.RequestType;
 
 import java.util.ArrayList;
 
@@ -30,24 +30,24 @@ public class MyGoodsFragment extends BaseListFragment {
     @Override
     protected void loadMore() {
         // Asks for the page number kept from the last successful response. Page only changes in
-        // onSuccess, so a failed call leaves it as it was.
-        GoodsRequest.fetchGoodsList(RequestType.XXBBSMarketGoodsListType_My, page, pageSize, new RequestCallback() {
+        // onEvent, so a failed call leaves it as it was.
+        MarketApi.fetchMarketList(RequestType.XXBBSMarketGoodsListType_My, page, pageSize, new EventListener() {
             @Override
-            public void onError() {
+            public void onStart() {
                 handler.obtainMessage(1999).sendToTarget();
             }
 
             @Override
-            public void onSuccess(int i, Object o) {
+            public void onEvent(int i, Object o) {
                 PageResult2 obj = (PageResult2) o;
 
                 page = obj.getPage();
-                handler.obtainMessage(0, obj.getItems()).sendToTarget();
+                handler.obtainMessage(0, obj.getItemsList()).sendToTarget();
 
             }
 
             @Override
-            public void onFailure(int i, Object o) {
+            public void onMessage(int i, Object o) {
                 handler.obtainMessage(1999).sendToTarget();
             }
         });
@@ -57,23 +57,23 @@ public class MyGoodsFragment extends BaseListFragment {
     protected void refresh() {
         // Always starts from page 0. Page then takes the value the server reports, so the next
         // loadMore follows on from it.
-        GoodsRequest.fetchGoodsList(RequestType.XXBBSMarketGoodsListType_My, 0, pageSize, new RequestCallback() {
+        MarketApi.fetchMarketList(RequestType.XXBBSMarketGoodsListType_My, 0, pageSize, new EventListener() {
             @Override
-            public void onError() {
+            public void onStart() {
                 handler.obtainMessage(1999).sendToTarget();
             }
 
             @Override
-            public void onSuccess(int i, Object o) {
+            public void onEvent(int i, Object o) {
                 PageResult2 obj = (PageResult2) o;
 
                 page = obj.getPage();
-                handler.obtainMessage(0, obj.getItems()).sendToTarget();
+                handler.obtainMessage(0, obj.getItemsList()).sendToTarget();
 
             }
 
             @Override
-            public void onFailure(int i, Object o) {
+            public void onMessage(int i, Object o) {
                 handler.obtainMessage(1999).sendToTarget();
             }
         });
@@ -83,8 +83,8 @@ public class MyGoodsFragment extends BaseListFragment {
     protected void initContent() {
         pageSize = 20;
         setTipText("\u8fd9\u91cc\u8fd8\u662f\u7a7a\u7684");
-        tipLayout.setVisibility(View.GONE);
-        adapter = new PurchasedGoodsAdapter(c(), new ArrayList<Goods>());
+        topBar.setVisibility(View.GONE);
+        adapter = new PurchasedGoodsAdapter(getActivity(), new ArrayList<Goods>());
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
         listView.setShowAllMode(true);
@@ -117,10 +117,10 @@ public class MyGoodsFragment extends BaseListFragment {
                 // items, and footer rows give an index of at least items.size(), so they are
                 // ignored.
                 if (position - listView.getHeaderViewsCount() < items.size()) {
-                    Intent intent = new Intent(c(), GoodsDetailActivity.class);
+                    Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
                     intent.putExtra("IsMyGoods", true);
-                    intent.putExtra("GoodsInfo", ((Goods) items.get(position - listView.getHeaderViewsCount())).serialize());
-                    a(intent);
+                    intent.putExtra("GoodsInfo", ((Goods) items.get(position - listView.getHeaderViewsCount())).toByteArray());
+                    startActivity(intent);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class MyGoodsFragment extends BaseListFragment {
 
         // The footer is created and added only once, on the first finished load.
         if (footerView == null) {
-            footerView = new LoadingFooterView(c());
+            footerView = new LoadingFooterView(getActivity());
             footerView.setState(2);
             listView.addFooterView(footerView);
         }

@@ -61,12 +61,12 @@ import com.TeldeLin.Util.common.ImageUtil;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.TeldeLin.net.event.EventListener;
-import com.TeldeLin.net.request.InfoCallback;
-import com.TeldeLin.net.request.RecordApi;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.d.request.InfoCallback;
+import com.TeldeLin.d.request.RecordApi;
 import com.TeldeLin.model.UserInfo;
-import com.TeldeLin.net.account.UserAccountApi;
-import com.proto.data.UserProfile;
+import com.TeldeLin.user.profile.UserAccountApi;
+import com.proto.model.UserProfile;
 
 import java.io.File;
 import java.util.Observable;
@@ -320,7 +320,7 @@ public class MyProfileFragment extends Fragment {
 		@Override
 		public void run() {
 			ToastUtil.showText(activity,
-					a(R.string.guopan_net_error));
+					getString(R.string.guopan_net_error));
 		}
 	};
 
@@ -413,14 +413,14 @@ public class MyProfileFragment extends Fragment {
 
 									levelView.setText(ssb);
 									zanCountText.setText(""+profile.getZanCount());
-									TaskTipUtil.showTips(zanCountText,profile.getZanTip());
+									TaskTipUtil.showTips(zanCountText,profile.getZanTipList());
 								}
 							});
 						}
 					}
 				});
 
-				RecordApi.loadUserInfo(UserSession.getCurrentUser().getUid(),UserSession.getLoginKey(), new InfoCallback() {
+				RecordApi.loadUserInfo(UserSession.getCurrentUser().getUin(),UserSession.getLoginKey(), new InfoCallback() {
 
 					@Override
 					public void onSuccess(UserInfo userInfo) {
@@ -583,8 +583,8 @@ public class MyProfileFragment extends Fragment {
 				if (profile != null) {
 					UserHonorActivity.setPendingHonor(new UserListData(
 							UserSession.getCurrentUser().getNickname(), profile
-									.getLevel(), profile.getPostCount(), profile
-									.getFollowCount()));
+									.getLevel(), profile.getHonorsList(), profile
+									.getHonorIconsList()));
 				}
 				Intent intent = new Intent(activity, UserHonorActivity.class);
 				startActivity(intent);
@@ -658,7 +658,7 @@ public class MyProfileFragment extends Fragment {
 				Intent myPostIntent = new Intent(activity,
 						UserPostListActivity.class);
 				myPostIntent.putExtra("uin", UserSession.getCurrentUser()
-						.getUid());
+						.getUin());
 				myPostIntent.putExtra("type_value", 8);
 				startActivity(myPostIntent);
 				EventReporter.trackEvent2208(activity);
@@ -720,7 +720,7 @@ public class MyProfileFragment extends Fragment {
 						String.format(
 								"http://www.checkin.example/h5/checkinDev/index.html?loginKey=%s&uin=%d",
 								UserSession.getLoginKey(), UserSession
-										.getCurrentUser().getUid()));
+										.getCurrentUser().getUin()));
 
 				startActivityForResult(intent, 102);
 				EventReporter.trackEvent2201(activity);
@@ -747,7 +747,7 @@ public class MyProfileFragment extends Fragment {
 				Intent myPostIntent = new Intent(activity,
 						UserPostListActivity.class);
 				myPostIntent.putExtra("uin", UserSession.getCurrentUser()
-						.getUid());
+						.getUin());
 				myPostIntent.putExtra("type_value", 4);
 				myPostIntent.putExtra("IsSelfPost", true);
 				startActivity(myPostIntent);
@@ -816,7 +816,7 @@ public class MyProfileFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(activity, MyLevelInfoActivity.class);
-				intent.putExtra("uin", UserSession.getCurrentUser().getUid());
+				intent.putExtra("uin", UserSession.getCurrentUser().getUin());
 				startActivity(intent);
 			}
 		});
@@ -833,7 +833,7 @@ public class MyProfileFragment extends Fragment {
 	}
 
 	@Override
-	public void a(boolean flag) {
+	public void onHiddenChanged(boolean flag) {
 		if (!flag) {
 			if (UserSession.isLoggedIn(activity))
 				handler.postDelayed(new Runnable() {
@@ -843,10 +843,10 @@ public class MyProfileFragment extends Fragment {
 					}
 				}, 500);
 		}
-		super.a(flag);
+		super.onHiddenChanged(flag);
 	}
 
-	private void applyGender(Gender gender) {
+	void applyGender(Gender gender) {
 		femaleIcon.setVisibility(View.GONE);
 		maleIcon.setVisibility(View.GONE);
 		switch (gender) {
@@ -901,10 +901,10 @@ public class MyProfileFragment extends Fragment {
 
 		final File file = new File(
 				GPApplication.usersPath + UserSession.getCurrentUser()
-						.getUserFolder(), UserSession.getBigHeadImgFileName());
+						.getFolderName(), UserSession.getBigHeadImgFileName());
 
 		ImageLoader.getInstance().loadImage(
-				UserSession.getCurrentUser().getHeadUrl(),
+				UserSession.getCurrentUser().getHeadImgUrl(),
 				photoImage, new DrawableCallback() {
 
 					@Override
@@ -972,8 +972,8 @@ public class MyProfileFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		if (UserSession.isLoggedIn(activity)) {
 			actionBar.setVisibility(View.VISIBLE);
 
@@ -1022,16 +1022,16 @@ public class MyProfileFragment extends Fragment {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroyView() {
+		super.onDestroyView();
 		activity.unregisterReceiver(unreadMsgReceiver);
 		activity.unregisterReceiver(userInfoReceiver);
 		activity.unregisterReceiver(flowerHoneyReceiver);
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDetach() {
+		super.onDetach();
 		activity = null;
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.bbs.proto.Post;
+import com.proto.model.Post;
 
 /**
  * Applies post changes from "refresh_mygame_action" broadcasts. action_key 3 replaces at position,

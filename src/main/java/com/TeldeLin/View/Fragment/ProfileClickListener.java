@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.TeldeLin.View.Activity.OtherProfileActivity;
-import com.protocol.data.GroupMember;
+import com.proto.model.GroupMember;
 
 /**
  * Opens the profile of the member held by this listener.
@@ -20,9 +20,9 @@ class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.c(), OtherProfileActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), OtherProfileActivity.class);
         // The key "UserRoleInfo" must match the one OtherProfileActivity reads.
-        intent.putExtra("UserRoleInfo", user.getRoleInfo());
-        fragment.c().startActivity(intent);
+        intent.putExtra("UserRoleInfo", user.toByteArray());
+        fragment.getActivity().startActivity(intent);
     }
 }

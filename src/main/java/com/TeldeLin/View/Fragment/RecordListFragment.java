@@ -51,8 +51,8 @@ public class RecordListFragment extends BaseListFragment {
     @Override
     protected void initContent() {
         pageSize = 20;
-        hintView.setVisibility(View.GONE);
-        adapter = new HoneyAdapter(c(), type, new ArrayList<FanUser>());
+        topBar.setVisibility(View.GONE);
+        adapter = new HoneyAdapter(getActivity(), type, new ArrayList<FanUser>());
         listView.setBackgroundColor(Color.WHITE);
         listView.setFocusable(false);
         listView.setFocusableInTouchMode(false);
@@ -105,7 +105,7 @@ public class RecordListFragment extends BaseListFragment {
             callback.onStateChanged(succeed, no_more);
         // The footer is built once, on the first finished load, and reused after that.
         if(footerView==null) {
-            footerView = new LoadingFooterView(c());
+            footerView = new LoadingFooterView(getActivity());
             listView.addFooterView(footerView);
             footerView.setState(2);
         }

@@ -13,7 +13,7 @@ import com.TeldeLin.View.Widget.OnHistoryItemSelectedListener;
 import com.TeldeLin.View.Widget.SearchHistoryType;
 import com.TeldeLin.View.Widget.SearchHistoryView;
 import com.TeldeLin.net.api.ForumRequests;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.FanUser;
 import com.proto.model.PageResult;
 
@@ -50,7 +50,7 @@ public class SearchFragment extends BaseListFragment {
 						lastKeyword = keyword;
 						PageResult pageResult = (PageResult) result;
 						page = pageResult.getNextPage();
-						handler.obtainMessage(0, pageResult.getList())
+						handler.obtainMessage(0, pageResult.getListList())
 								.sendToTarget();
 
 					}
@@ -79,7 +79,7 @@ public class SearchFragment extends BaseListFragment {
 			public void onEvent(int cmd, Object result) {
 				PageResult pageResult = (PageResult) result;
 				page = pageResult.getNextPage();
-				handler.obtainMessage(0, pageResult.getList()).sendToTarget();
+				handler.obtainMessage(0, pageResult.getListList()).sendToTarget();
 
 			}
 

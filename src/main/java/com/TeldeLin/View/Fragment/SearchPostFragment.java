@@ -25,11 +25,11 @@ import com.TeldeLin.View.Widget.OnHistoryItemSelectedListener;
 import com.TeldeLin.View.Widget.SearchHistoryType;
 import com.TeldeLin.View.Widget.SearchHistoryView;
 import com.TeldeLin.View.Widget.SearchHotListView;
-import com.TeldeLin.net.callback.RequestCallback;
-import com.TeldeLin.net.request.PostRequest;
-import com.data.model.DataType;
-import com.data.model.PostInfo;
-import com.data.model.PostListResult;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.api.ForumRequests;
+import com.proto.model.DataType;
+import com.proto.model.Post;
+import com.proto.model.PostListResult;
 
 import java.util.List;
 
@@ -68,22 +68,22 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                     PostListResult entity = (PostListResult) msg.obj;
                     // The page from the response is what the next onLoadMore requests.
                     page = entity.getPage();
-                    if (entity.getItems().size() > 0) {
+                    if (entity.getItemsList().size() > 0) {
                         loadingView.setVisibility(View.GONE);
-                        appendResults(entity.getItems());
+                        appendResults(entity.getItemsList());
                         hideHeaderHint();
                         setHotWords(null);
                         removeHeaders();
                         // Fewer than 20 items, the page size onLoadMore asks for, means this was
                         // the last page.
-                        if (entity.getItems().size() < 20) {
+                        if (entity.getItemsList().size() < 20) {
                             listView.setNoMoreEnable(true);
                         }else{
                             listView.setPullLoadEnable(true);
                         }
                     } else {
                         loadingView.setVisibility(View.GONE);
-                        appendResults(entity.getItems());
+                        appendResults(entity.getItemsList());
                         hideHeaderHint();
                         setHotWords(null);
                         removeHeaders();
@@ -107,7 +107,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                     ToastUtil.showText(context, "\u5e16\u5b50\u5df2\u88ab\u5220\u9664");
                     break;
                 default:
-                    ToastUtil.showText(context, a(R.string.text_request_fail) +
+                    ToastUtil.showText(context, getString(R.string.text_request_fail) +
                             "(" + msg.what + ")");
                     break;
             }
@@ -118,13 +118,13 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_mygame_action");
         refreshReceiver = new ActionReceiver(this);
-        c().registerReceiver(refreshReceiver, filter);
+        getActivity().registerReceiver(refreshReceiver, filter);
     }
 
     private void unregisterRefreshReceiver() {
         // Nulling the field afterwards makes a second call do nothing.
         if (refreshReceiver != null)
-            c().unregisterReceiver(refreshReceiver);
+            getActivity().unregisterReceiver(refreshReceiver);
         refreshReceiver = null;
     }
     /**
@@ -195,7 +195,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = c();
+        context = getActivity();
         rootView = inflater.inflate(R.layout.fragment_search_post, container, false);
         loadingView = rootView.findViewById(R.id.view_loading);
         noDataView = rootView.findViewById(R.id.view_no_data);
@@ -224,7 +224,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
         });
         hotListView.setClickResponse(new HotItemClickListener() {
             @Override
-            public void onHotWordClicked(String hotWord) {
+            public void onHotItemClick(String hotWord) {
                 onSearchSubmit(SearchHistoryType.POST, hotWord);
                 setHotWords(null);
                 EventReporter.trackEventWithString1202(context,hotWord);
@@ -253,7 +253,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                         intent.putExtra("position", position - 1);
                         // The chosen post is handed over through AppState.userInfo; only its index
                         // goes in the intent.
-                        AppState.userInfo = (PostInfo) adapter.getItem(position - 1);
+                        AppState.userInfo = (Post) adapter.getItem(position - 1);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
@@ -273,7 +273,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
         noDataView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         loadFailedView.setVisibility(View.GONE);
-        // Registered on every view creation; p() unregisters it.
+        // Registered on every view creation; onDestroy() unregisters it.
         registerRefreshReceiver();
         return rootView;
     }
@@ -304,7 +304,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
 
     public void showSearchResult(PostListResult result) {
         if(result!=null){
-            showResults(result.getItems());
+            showResults(result.getItemsList());
             // Stored after the results are shown, so the next onLoadMore asks for this page.
             page=result.getPage();
         }else{
@@ -323,18 +323,18 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
         // With no keyword set, no request is sent.
         if(keyword!=null) {
             // Requests 20 posts; the handler and showResults compare against the same 20.
-            PostRequest.fetchPostList(DataType.XXBBSDataType_Search,
+            ForumRequests.requestForumPosts(DataType.XXBBSDataType_Search,
                     keyword, 20, page,
                     1,
-                    new RequestCallback() {
+                    new EventListener() {
                         @Override
-                        public void onError() {
+                        public void onStart() {
                             // Error and failure both go to message 3.
                             handler.sendEmptyMessage(3);
                         }
 
                         @Override
-                        public void onSuccess(int i, Object o) {
+                        public void onEvent(int i, Object o) {
                             Message msg = Message.obtain();
                             msg.what = 2;
                             msg.obj = o;
@@ -342,7 +342,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                         }
 
                         @Override
-                        public void onFailure(int i, Object o) {
+                        public void onMessage(int i, Object o) {
                             handler.sendEmptyMessage(3);
                         }
                     });
@@ -350,8 +350,8 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterRefreshReceiver();
     }
 }

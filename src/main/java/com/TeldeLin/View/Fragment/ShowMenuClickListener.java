@@ -16,8 +16,8 @@ class ShowMenuClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // toggleMenu always leaves menuPopup non-null, so showAtLocation can follow directly.
         // Gravity 51 is TOP (48) | LEFT (3).
-        GroupDetailHeaderFragment.toggleMenu(owner.c());
-        GroupDetailHeaderFragment.menuPopup.showAtLocation(owner.c().getWindow()
+        GroupDetailHeaderFragment.toggleMenu(owner.getActivity());
+        GroupDetailHeaderFragment.menuPopup.showAtLocation(owner.getActivity().getWindow()
                 .getDecorView(), 51, 0, 0);
     }
 }

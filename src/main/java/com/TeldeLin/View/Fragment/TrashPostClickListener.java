@@ -17,7 +17,7 @@ class TrashPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent(fragment.c(), GroupTrashPostActivity.class);
-        fragment.c().startActivity(intent);
+        Intent intent = new Intent(fragment.getActivity(), GroupTrashPostActivity.class);
+        fragment.getActivity().startActivity(intent);
     }
 }

@@ -114,8 +114,8 @@ public class TypedListFragment extends BaseListFragment {
 
 	}
 	@Override
-	public void r() {
-		super.r();
+	public void onDetach() {
+		super.onDetach();
 		if (refreshReceiver != null) {
 			getActivity().unregisterReceiver(refreshReceiver);
 		}

@@ -26,15 +26,15 @@ class UserInfoReceiver extends BroadcastReceiver {
                     // Only the two exact strings map to Male or Female; anything else becomes
                     // Unknown. A null gender would throw here.
                     if (UserSession.getCurrentUser().getGender().equals("男")) {
-                        owner.setGender(Gender.Male);
+                        owner.applyGender(Gender.Male);
                     } else if (UserSession.getCurrentUser().getGender().equals("女")) {
-                        owner.setGender(Gender.Female);
+                        owner.applyGender(Gender.Female);
                     } else {
-                        owner.setGender(Gender.Unknown);
+                        owner.applyGender(Gender.Unknown);
                     }
-                    owner.nicknameView.setText(UserSession.getCurrentUser()
+                    owner.nicknameText.setText(UserSession.getCurrentUser()
                             .getNickname());
-                    owner.signatureView.setText(UserSession.getCurrentUser()
+                    owner.signatureText.setText(UserSession.getCurrentUser()
                             .getSignature());
                     break;
             }

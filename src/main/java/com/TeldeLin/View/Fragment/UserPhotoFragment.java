@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.TeldeLin.View.Adapter.PhotoGridAdapter;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.callback.EventListener;
-import com.bbs.proto.PhotoListResult;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.PhotoListResult;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class UserPhotoFragment extends BaseListFragment {
 						// continues after this page.
 						lastIndex = req.getLastIndex();
 						tailId = req.getTailId();
-						handler.obtainMessage(0, req.getPhotos())
+						handler.obtainMessage(0, req.getPhotosList())
 								.sendToTarget();
 					}
 
@@ -71,7 +71,7 @@ public class UserPhotoFragment extends BaseListFragment {
 						PhotoListResult req = (PhotoListResult) data;
 						lastIndex = req.getLastIndex();
 						tailId = req.getTailId();
-						handler.obtainMessage(0, req.getPhotos())
+						handler.obtainMessage(0, req.getPhotosList())
 								.sendToTarget();
 					}
 
@@ -86,7 +86,7 @@ public class UserPhotoFragment extends BaseListFragment {
 	protected void initContent() {
 		// Each request asks for 30 photos.
 		pageSize=30;
-		footerView.setVisibility(View.GONE);
+		topBar.setVisibility(View.GONE);
 		addHeaderSpacer();
 		setTipText("TA还没有发过照片");
 		listView.setDivider(null);

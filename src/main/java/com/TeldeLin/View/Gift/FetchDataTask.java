@@ -19,7 +19,7 @@ class FetchDataTask implements Runnable{
 		// Asks for the user's out-of-date gift list, PAGE_SIZE items from page, with the reply
 		// going to FetchDataCallback.
 		GiftApi.requestGiftDetail(GiftListType.XXGameGiftSoftDataListType_My_OutOfDate, page, MyGiftOverdueFragment.PAGE_SIZE, 
-				fragment.c(), new FetchDataCallback(this));
+				fragment.getActivity(), new FetchDataCallback(this));
 
 	}
 

@@ -28,11 +28,11 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.GiftApi;
-import com.protocol.message.GameGift;
-import com.protocol.message.GetGameGiftResponse;
-import com.protocol.message.GetGameGiftResult;
-import com.protocol.message.PhotoInfo;
-import com.b.a.o;
+import com.proto.model.GiftData;
+import com.proto.model.GetGameGiftResponse;
+import com.proto.model.GetGameGiftResult;
+import com.proto.model.PhotoInfo;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -69,7 +69,7 @@ public class GiftDetailActivity extends BaseActivity {
     boolean giftOutOfDate = false;
     Context activity;
     private SharedPreferences preferences;
-    GameGift gift;
+    GiftData gift;
 
 
     //for download
@@ -130,7 +130,7 @@ public class GiftDetailActivity extends BaseActivity {
         if(PackageChecker.isInstalled(activity, giftPackageName)){
             bottomView.setVisibility(View.GONE);
         }else if(gameFile != null) {
-            downloadButton.setText(activity.getString(R.string.download_game) + "(" + TimeFormatter.format((int) gameFile.getSize()) + ")");
+            downloadButton.setText(activity.getString(R.string.download_game) + "(" + TimeFormatter.formatSize((int) gameFile.getSize()) + ")");
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -151,7 +151,7 @@ public class GiftDetailActivity extends BaseActivity {
         giftGotLayout.setVisibility(View.VISIBLE);
         exchangeButton.setVisibility(View.GONE);
         giftName.setText(gift.getName());
-        giftTime.setText(activity.getString(R.string.duihuan_time) + formatDate(gift.getUseBeginTime()) + " " + activity.getString(R.string.zhi)
+        giftTime.setText(activity.getString(R.string.duihuan_time) + formatDate(gift.getUseStartTime()) + " " + activity.getString(R.string.zhi)
                 + " " + formatDate(gift.getUseEndTime()));
         progressBar.setVisibility(View.GONE);
 
@@ -196,14 +196,14 @@ public class GiftDetailActivity extends BaseActivity {
         giftGotLayout.setVisibility(View.GONE);
         exchangeButton.setVisibility(View.VISIBLE);
         giftName.setText(gift.getName());
-        giftTime.setText(activity.getString(R.string.exchange_time) + formatDate(gift.getExchangeBeginTime()) + " " + activity.getString(R.string.zhi)
+        giftTime.setText(activity.getString(R.string.exchange_time) + formatDate(gift.getExchangeStartTime()) + " " + activity.getString(R.string.zhi)
                 + " " + formatDate(gift.getExchangeEndTime()));
         progressBar.setMax(gift.getTotalCount());
-        progressBar.setProgress(gift.getRestCount());
-        restGiftText.setText(activity.getString(R.string.rest) + PercentFormat.format2(gift.getRestCount(), gift.getTotalCount()));
+        progressBar.setProgress(gift.getRemainCount());
+        restGiftText.setText(activity.getString(R.string.rest) + PercentFormat.format2(gift.getRemainCount(), gift.getTotalCount()));
         giftState.setText(gift.getState());
         giftUse.setText(gift.getUsage());
-        exchangeButton.setText(activity.getString(R.string.get) + "(" + gift.getHoneyCost() + ")" + activity.getString(R.string.honey));
+        exchangeButton.setText(activity.getString(R.string.get) + "(" + gift.getHoneyPrice() + ")" + activity.getString(R.string.honey));
 
         ImageLoader.getInstance().displayImage(gift.getIcon().getUrl(), giftImage, DrawableUtil.getDrawable(activity, R.drawable.icon_default_big_pic));
 
@@ -213,7 +213,7 @@ public class GiftDetailActivity extends BaseActivity {
                 // The confirmation dialog and the request are only shown when requireLogin returns
                 // true.
                 if (UserSession.requireLogin(GiftDetailActivity.this)) {
-                    DialogHelper.showGiftDialog(activity, gift.getIcon().getUrl(), gift.getName(), gift.getHoneyCost() + "", new View.OnClickListener() {
+                    DialogHelper.showGiftDialog(activity, gift.getIcon().getUrl(), gift.getName(), gift.getHoneyPrice() + "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             GiftApi.requestGiftInfo(gift.getId(), activity, new DataCallback() {
@@ -322,8 +322,8 @@ public class GiftDetailActivity extends BaseActivity {
             finish();
         } else {
             try {
-                gift = GameGift.parseFrom(getIntent().getByteArrayExtra("GIFT_PROTO"));
-            } catch (o e) {
+                gift = GiftData.parseFrom(getIntent().getByteArrayExtra("GIFT_PROTO"));
+            } catch (InvalidProtocolBufferException e) {
                 finish();
                 return;
             }
@@ -331,7 +331,7 @@ public class GiftDetailActivity extends BaseActivity {
             if(getIntent().hasExtra("GAME_FILE_PROTO")) {
                 try {
                     gameFile = PhotoInfo.parseFrom(getIntent().getByteArrayExtra("GAME_FILE_PROTO"));
-                } catch (o e) {
+                } catch (InvalidProtocolBufferException e) {
 
                 }
             }

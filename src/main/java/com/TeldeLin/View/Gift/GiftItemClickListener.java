@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.protocol.model.GiftData;
+import com.proto.model.GiftData;
 
 class GiftItemClickListener implements AdapterView.OnItemClickListener {
 	

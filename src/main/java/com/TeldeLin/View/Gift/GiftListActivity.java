@@ -15,9 +15,9 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.GiftApi;
-import com.protocol.message.GameGift;
-import com.protocol.message.GameGiftListResponse;
-import com.protocol.message.PhotoInfo;
+import com.proto.model.GiftData;
+import com.proto.model.GameGiftListResponse;
+import com.proto.model.PhotoInfo;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class GiftListActivity extends BaseActivity implements XListViewListener 
                 // The list is replaced rather than appended to, so a refresh drops any pages
                 // loaded earlier.
                 giftList = new ArrayList();
-                for (GameGift gift : data.getGiftList()) {
+                for (GiftData gift : data.getGiftList()) {
                     giftList.add(gift);
                 }
 
@@ -161,7 +161,7 @@ public class GiftListActivity extends BaseActivity implements XListViewListener 
         refreshing = true;
         int lastId = 0;
         if (giftList != null && giftList.size() != 0) {
-            lastId = ((GameGift) giftList.get(giftList.size() - 1)).getId();
+            lastId = ((GiftData) giftList.get(giftList.size() - 1)).getId();
         }
         GiftApi.requestGiftCode(1, lastId, 20, packageName, appName, mContext, new DataCallback() {
 
@@ -174,7 +174,7 @@ public class GiftListActivity extends BaseActivity implements XListViewListener 
                 } else {
                     msg.what = msgLoadOk;
                 }
-                for (GameGift gift : data.getGiftList()) {
+                for (GiftData gift : data.getGiftList()) {
                     giftList.add(gift);
                 }
 
@@ -252,12 +252,12 @@ public class GiftListActivity extends BaseActivity implements XListViewListener 
     };
 
     /**
-     * GameGift is an immutable message, so it is rebuilt with the new code and put back at the
+     * GiftData is an immutable message, so it is rebuilt with the new code and put back at the
      * same index. position must be a valid index into giftList.
      */
     public void updateGiftCode(int position, String code) {
-        GameGift gift = (GameGift) giftList.get(position);
-        GameGift newGift = GameGift.newBuilder(gift).setCode(code).build();
+        GiftData gift = (GiftData) giftList.get(position);
+        GiftData newGift = GiftData.newBuilder(gift).setCode(code).build();
         giftList.remove(position);
         giftList.add(position, newGift);
     }

@@ -10,7 +10,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.PercentFormat;
 import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.GiftData;
+import com.proto.model.GiftData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

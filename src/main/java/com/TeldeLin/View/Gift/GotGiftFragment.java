@@ -17,10 +17,10 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.GiftApi;
-import com.protocol.model.GameGiftGroup;
-import com.protocol.model.GiftData;
-import com.protocol.model.GiftListResponse;
-import com.protocol.model.GiftListType;
+import com.proto.model.GameGiftGroup;
+import com.proto.model.GiftData;
+import com.proto.model.GiftListResponse;
+import com.proto.model.GiftListType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				GiftListType.XXGameGiftSoftDataListType_My_Got,
 				start,
 				PAGE_SIZE,
-				this.c(),
+				this.getActivity(),
 				new DataCallback() {
 
 					@Override
@@ -119,7 +119,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				if (gifts.size() == 0) {
 					failedView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showText(c(),
+					ToastUtil.showText(getActivity(),
 							R.string.text_request_fail);
 				}
 				break;
@@ -130,14 +130,14 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				if (gifts.size() == 0) {
 					failedView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showText(c(),
+					ToastUtil.showText(getActivity(),
 							R.string.text_net_error);
 				}
 				break;
 				
 				case 204:
-				if (c() != null) {
-					ToastUtil.showText(c(),
+				if (getActivity() != null) {
+					ToastUtil.showText(getActivity(),
 							R.string.no_more);
 					stopLoadMore();
 					listView.stopRefresh();
@@ -163,8 +163,8 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				
 				case 203:
 				if (loadState == 101) {
-					Toast.makeText(c(),
-							c().getString(R.string.text_net_error),
+					Toast.makeText(getActivity(),
+							getActivity().getString(R.string.text_net_error),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					loadingView.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				// Each row is a GameGiftGroup; only its first gift, that gift's package name and
 				// the group's game file are sent.
 				if (position >= 0 && position < gifts.size()) {
-					Intent intent = new Intent(c(),
+					Intent intent = new Intent(getActivity(),
 							GiftDetailActivity.class);
 					intent.putExtra("GIFT_PROTO",
 									((GiftData) ((GameGiftGroup)gifts.get(position))
@@ -354,7 +354,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 		// State 103 is set just before the request so the result replaces the list.
 		loadState = 100;
 		gifts = new ArrayList();
-		adapter = new MyGiftAdapter2(gifts, c());
+		adapter = new MyGiftAdapter2(gifts, getActivity());
 		findViews();
 		initList();
 		loadState = 103;
@@ -388,7 +388,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 					// With noMoreData set, no request is sent; the indicators are cleared and the
 					// state returns to idle.
 					if (noMoreData) {
-						ToastUtil.showText(c(), R.string.no_more);
+						ToastUtil.showText(getActivity(), R.string.no_more);
 						emptyView.setVisibility(View.GONE);
 						failedView.setVisibility(View.GONE);
 						loadingView.setVisibility(View.GONE);
@@ -407,7 +407,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 	}
 
 	@Override
-	public void l() {
+	public void onResume() {
 		// When needReload is set, this restarts as a first load with the loading view shown.
 		if (needReload) {
 			loadingView.setVisibility(View.VISIBLE);
@@ -415,7 +415,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 			loadState = 103;
 			requestGifts();
 		}
-		super.l();
+		super.onResume();
 	}
 	
 	/**

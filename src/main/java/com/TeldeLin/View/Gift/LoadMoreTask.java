@@ -20,7 +20,7 @@ class LoadMoreTask implements Runnable{
 		// indicators are reset here.
 		if (fragment.noMoreData) {
 			//已经没有更多数据了
-			ToastUtil.showText(fragment.c(), R.string.no_more);
+			ToastUtil.showText(fragment.getActivity(), R.string.no_more);
 			fragment.loadingView.setVisibility(View.GONE);
 			fragment.stopLoadMore();
 			fragment.stopRefresh();

@@ -81,7 +81,7 @@ class MessageHandler extends Handler{
 
 		case 204://没有更多数据
 
-			ToastUtil.showText(fragment.c(), R.string.no_more);
+			ToastUtil.showText(fragment.getActivity(), R.string.no_more);
 			fragment.stopLoadMore();
 			fragment.listView.stopRefresh();
 
@@ -99,7 +99,7 @@ class MessageHandler extends Handler{
 				if (fragment.items.size() == 0) {
 					fragment.loadFailedView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.showText(fragment.c(), R.string.text_net_error);
+					ToastUtil.showText(fragment.getActivity(), R.string.text_net_error);
 				}
 			} catch (Exception e) {
 				fragment.loadFailedView.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ class MessageHandler extends Handler{
 		case 203://没有数据
 
 			if (fragment.loadState == 101) {
-				Toast.makeText(fragment.c(),
-						fragment.c().getString(R.string.text_net_error),
+				Toast.makeText(fragment.getActivity(),
+						fragment.getActivity().getString(R.string.text_net_error),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				fragment.loadingView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ class MessageHandler extends Handler{
 			if (fragment.items.size() == 0) {
 				fragment.noDataView.setVisibility(View.VISIBLE);
 			} else {
-				ToastUtil.showText(fragment.c(), R.string.text_request_fail);
+				ToastUtil.showText(fragment.getActivity(), R.string.text_request_fail);
 			}
 
 			break;

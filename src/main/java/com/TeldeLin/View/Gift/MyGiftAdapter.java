@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.message.GiftItem;
+import com.proto.model.GiftItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ClipboardUtil;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.GameGiftGroup;
-import com.protocol.model.GiftData;
+import com.proto.model.GameGiftGroup;
+import com.proto.model.GiftData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MyGiftAdapter2 extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				ClipboardUtil.copyText(context, detail.getExchangeCode());
+				ClipboardUtil.copy(context, detail.getExchangeCode());
 				// 0 is the value of Toast.LENGTH_SHORT.
 				Toast.makeText(context,context.getString(R.string.copy_success), 0).show();
 			}

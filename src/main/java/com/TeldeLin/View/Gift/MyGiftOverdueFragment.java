@@ -42,7 +42,7 @@ public class MyGiftOverdueFragment extends Fragment implements XListViewListener
 	private void initData(){
 		
 		items = new ArrayList();
-		adapter = new GiftOverdueAdapter(items, c());
+		adapter = new GiftOverdueAdapter(items, getActivity());
 
 	}
 
@@ -201,8 +201,8 @@ public class MyGiftOverdueFragment extends Fragment implements XListViewListener
 	}
 
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 
 	}
 

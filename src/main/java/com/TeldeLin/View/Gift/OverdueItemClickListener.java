@@ -25,7 +25,7 @@ class OverdueItemClickListener implements AdapterView.OnItemClickListener{
 
 		if (index >= 0 && index < fragment.items.size()) {
 
-			Intent intent = new Intent(fragment.c(), GiftDetailActivity.class);
+			Intent intent = new Intent(fragment.getActivity(), GiftDetailActivity.class);
 			// Only the first gift of each game entry is passed on, so every entry must hold at
 			// least one gift.
 			intent.putExtra("GIFT_PROTO", ((GiftData) ((GameGiftData) fragment.items.get(index)).getGiftList().get(0)).toByteArray());

@@ -19,12 +19,12 @@ import com.TeldeLin.data.ChatHistoryStore;
 import com.TeldeLin.data.ChatSessionManager;
 import com.TeldeLin.net.chat.ChatNetworkApi;
 import com.TeldeLin.model.ChatMessageRecord;
-import com.TeldeLin.util.ui.KeyboardUtil;
-import com.TeldeLin.util.text.MessageEncoder;
-import com.TeldeLin.util.text.MessageEncryptor;
-import com.proto.message.ChatMessageProto;
-import com.proto.message.UserRoleInfo;
-import com.b.a.o;
+import com.TeldeLin.Util.common.KeyboardUtil;
+import com.TeldeLin.Util.emoji.EmojiReplacer;
+import com.TeldeLin.Util.emoji.EmojiUtils;
+import com.proto.model.ChatMessageProto;
+import com.proto.model.UserRoleInfo;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 			try {
 				roleInfo = UserRoleInfo.parseFrom(getIntent().getExtras().getByteArray(
 						"UserRoleInfo"));
-			} catch (o e) {
+			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();
 			}
 			if (roleInfo != null)
@@ -197,7 +197,7 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 				// Whitespace-only text is rejected, but the untrimmed text is what gets sent.
 				if (messageText.getText().toString().trim().length() != 0) {
 					String plainText = messageText.getText().toString();
-					String encodedText = MessageEncoder.encode(MessageEncryptor.encrypt(
+					String encodedText = EmojiReplacer.replaceEmojiCodes(EmojiUtils.toEmojiText(
 							ChatActivity.this, messageText.getText().toString()),
 							ChatActivity.this);
 					// Both the plain text and its encrypted, encoded form go to the server. The

@@ -16,7 +16,7 @@ import com.TeldeLin.Util.common.ScreenUtil;
 import com.TeldeLin.Util.image.AsyncImageLoader;
 import com.TeldeLin.View.Adapter.picker.ReloadPagerAdapter;
 import com.TeldeLin.View.Widget.SlidePic.HackyViewPager;
-import com.TeldeLin.View.Widget.SlidePic.OnPhotoTapListener2;
+import com.TeldeLin.View.Widget.SlidePic.OnPhotoTapListener;
 import com.TeldeLin.View.Widget.SlidePic.PhotoAttacher;
 import com.TeldeLin.net.ImageLoader;
 
@@ -73,7 +73,7 @@ public class CameraPhotoOperateActivity extends Activity {
 			}
 			PhotoAttacher pa = new PhotoAttacher(imageView);
 			// Tapping the photo toggles the bottom bar
-			pa.setOnPhotoTapListener(new OnPhotoTapListener2() {
+			pa.setOnPhotoTapListener(new OnPhotoTapListener() {
 				@Override
 				public void onPhotoTap(View arg0, float x, float y) {
 					if (bottomBar.getVisibility() == View.VISIBLE) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.TeldeLin.Util.common.ToastUtil;
-import com.TeldeLin.Util.gallery.GalleryManager;
+import com.TeldeLin.Util.image.GalleryManager;
 
 /**
  * Saves one bitmap to the gallery off the UI thread, showing the saving overlay while it runs.

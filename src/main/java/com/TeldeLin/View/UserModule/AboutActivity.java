@@ -15,7 +15,7 @@ import com.TeldeLin.Util.ClientInfo;
 import com.TeldeLin.View.Activity.SimpleWebViewActivity;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.UpdateChecker;
-import com.protocol.model.UpdateRequestType;
+import com.proto.model.RequestType;
 
 /**
  * 关于界面
@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
     private void showVersion() {
         versionText.setText("版本: " + ClientInfo.getAppVersion(getActivity()));
         // RT_Auto marks this as a background check, unlike RT_User in onClickUpdate.
-        UpdateChecker.checkUpdate(this, UpdateRequestType.RT_Auto, new Handler() {
+        UpdateChecker.checkUpdate(this, RequestType.RT_Auto, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -81,7 +81,7 @@ public class AboutActivity extends BaseActivity {
 
     public void onClickUpdate(View v) {
         // RT_User marks this as a check the user asked for, and no handler is passed here.
-        UpdateChecker.checkUpdate(this, UpdateRequestType.RT_User, null);
+        UpdateChecker.checkUpdate(this, RequestType.RT_User, null);
     }
 
     public void onClickUserTreaty(View v) {

@@ -10,9 +10,9 @@ import com.TeldeLin.Util.ClientInfo;
 import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.protocol.model.CheckCode;
-import com.protocol.model.ConnectStatus;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
+import com.proto.model.ConnectType;
 
 /**
  * Lets a logged-in user enter a phone number to bind, then hands off to
@@ -42,7 +42,7 @@ public class BindPhoneFromLoginedActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            if (ClientInfo.getNetworkType(BindPhoneFromLoginedActivity.this) != ConnectStatus.EConnect_NoWeb) {
+                            if (ClientInfo.getNetworkType(BindPhoneFromLoginedActivity.this) != ConnectType.EConnect_NoWeb) {
                                 // The shared form data must be set before the next screen starts,
                                 // because ChangePhoneCheckNumActivity reads reqType in onCreate to
                                 // request the code.

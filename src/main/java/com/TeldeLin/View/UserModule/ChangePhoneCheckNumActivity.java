@@ -15,8 +15,8 @@ import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.UserRegister.RegisterBaseActivity;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.protocol.model.CheckCode;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
 
 /**
  * Shows the target number, starts a 60-second resend countdown and requests a verification code as

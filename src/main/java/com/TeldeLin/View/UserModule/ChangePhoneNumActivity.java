@@ -29,7 +29,7 @@ public class ChangePhoneNumActivity extends BaseActivity {
 		// moves on.
 		ChangePhoneNumActivity.currentActivity = this;
 		phoneText = (TextView) findViewById(R.id.txt_phone_num);
-		String phone = UserSession.getCurrentUser().getHoneyCount();
+		String phone = UserSession.getCurrentUser().getPhoneNum();
 		// Masks characters 5 to 8 of values longer than nine characters. For example, 13812345678
 		// becomes 13812****78.
 		if (phone.length() > 9) {

@@ -16,9 +16,9 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ContentUtil;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.TeldeLin.net.user.UserAccountApi;
-import com.protocol.model.CheckCode;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.TeldeLin.user.profile.UserAccountApi;
+import com.proto.model.CheckCode;
 
 public class ChangePwdActivity extends BaseActivity {
 

@@ -11,7 +11,7 @@ import com.TeldeLin.Util.common.TextUtil;
 import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.Util.emoji.EmojiParser;
 import com.TeldeLin.Util.emoji.EmojiUtils;
-import com.model.proto.Post;
+import com.proto.model.Post;
 
 /**
  * 我的草稿箱adapter

@@ -8,9 +8,9 @@ import com.TeldeLin.Util.adapter.SimpleListAdapter;
 import com.TeldeLin.Util.adapter.ViewHolder;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.TaskRequests;
-import com.protocol.model.TaskCategory;
-import com.protocol.model.TaskItem;
-import com.protocol.model.TaskListResult;
+import com.proto.model.TaskCategory;
+import com.proto.model.TaskItem;
+import com.proto.model.TaskListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,13 +92,13 @@ public class EverydayTaskActivity extends UserListBaseActivity {
 					holder.setVisible(R.id.divider, false);
 					holder.setVisible(R.id.ll_task_type_title, true);
 
-					holder.setText2(R.id.tv_task_type_title, taskData.getTitle());
+					holder.setText(R.id.tv_task_type_title, taskData.getTitle());
 				} else {
 					holder.setVisible(R.id.rl_task_container, true);
 					holder.setVisible(R.id.divider, true);
 					holder.setVisible(R.id.ll_task_type_title, false);
-					holder.setText2(R.id.tv_task_title, taskData.getTitle());
-					holder.setText2(R.id.tv_task_desc, taskData.getDesc());
+					holder.setText(R.id.tv_task_title, taskData.getTitle());
+					holder.setText(R.id.tv_task_desc, taskData.getDesc());
 					// 任务是否完成
 					if (taskData.getFinishCount() >= taskData.getTotalCount()) {// 完成任务
 						holder.setVisible(R.id.ll_task_finish, true);
@@ -110,7 +110,7 @@ public class EverydayTaskActivity extends UserListBaseActivity {
 						bg.setBackgroundColor(0xffff5656);
 						holder.setVisible(R.id.ll_task_finish, false);
 						holder.setVisible(R.id.tv_task_progress, true);
-						holder.setText2(
+						holder.setText(
 								R.id.tv_task_progress,
 								String.format("(%d/%d)", taskData.getFinishCount(),
 										taskData.getTotalCount()));

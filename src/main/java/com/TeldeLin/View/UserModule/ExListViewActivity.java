@@ -12,10 +12,10 @@ import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Adapter.ListAdapterBase;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
-import com.TeldeLin.View.Widget.ExListView.ExListViewListener;
+import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.View.Widget.XxTopbar;
 import com.TeldeLin.View.base.BaseListActivity;
-import com.TeldeLin.util.ui.ToastUtil;
+import com.TeldeLin.Util.common.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * with what 0 and a List obj. Any other what means failure.
  */
 public abstract class ExListViewActivity extends BaseListActivity implements
-		ExListViewListener {
+		XListViewListener {
 
 	protected ExListView listView;
 	Handler handler;
@@ -149,7 +149,7 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 				|| (lastLoadCount == 0)) {
 			// With pageSize 20, 45 items gives 45 % 20 = 5, so nothing more is requested. With 40
 			// items, loading continues unless the last page was empty.
-			ToastUtil.show(this, getResources().getString(R.string.no_more));
+			ToastUtil.showText(this, getResources().getString(R.string.no_more));
 			listView.setNoMoreEnable(true);
 			stopListLoading();
 		} else {
@@ -257,7 +257,7 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 						if (listAdapter.getCount() <= 0) {
 							loadFailedView.setVisibility(View.VISIBLE);
 						} else {
-							ToastUtil.show(ExListViewActivity.this,
+							ToastUtil.showText(ExListViewActivity.this,
 									getResources().getString(
 											R.string.text_net_error));
 						}
@@ -272,14 +272,14 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 						items.addAll(results);
 						listAdapter.setData(items);
 						if (results.size() == 0) {
-							ToastUtil.show(ExListViewActivity.this,
+							ToastUtil.showText(ExListViewActivity.this,
 									getResources().getString(R.string.no_more));
 						}
 						if (results.size() < pageSize) {
 							listView.setNoMoreEnable(true);
 						}
 					} else {
-						ToastUtil.show(ExListViewActivity.this,
+						ToastUtil.showText(ExListViewActivity.this,
 								getResources().getString(
 										R.string.text_net_error));
 					}

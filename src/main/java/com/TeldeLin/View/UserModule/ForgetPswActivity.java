@@ -13,9 +13,9 @@ import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.UserRegister.RegisterBaseActivity;
-import com.TeldeLin.net.auth.PhoneAuthManager;
-import com.app.proto.CheckCode;
-import com.app.proto.ConnectStatus;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
+import com.proto.model.ConnectType;
 
 public class ForgetPswActivity extends RegisterBaseActivity {
     /**
@@ -58,7 +58,7 @@ public class ForgetPswActivity extends RegisterBaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Connectivity is checked only after the user confirms in the dialog.
-                    if (ClientInfo.getNetworkType(ForgetPswActivity.this) != ConnectStatus.EConnect_NoWeb) {
+                    if (ClientInfo.getNetworkType(ForgetPswActivity.this) != ConnectType.EConnect_NoWeb) {
                         Intent p = new Intent(ForgetPswActivity.this, LoginInputNumActivity.class);
                         // The request type and phone go into the shared PhoneAuthManager form data
                         // before the next screen starts.

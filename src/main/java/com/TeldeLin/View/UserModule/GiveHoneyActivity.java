@@ -20,7 +20,7 @@ import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.Util.gift.HoneyHelper;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.listener.EventListener;
+import com.TeldeLin.net.http.EventListener;
 
 import java.util.ArrayList;
 

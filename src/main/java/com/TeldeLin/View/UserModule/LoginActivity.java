@@ -31,7 +31,7 @@ import com.TeldeLin.View.Widget.ActionListener;
 import com.TeldeLin.View.Widget.ResizeLayout;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.database.UserDao;
-import com.TeldeLin.net.user.LoginHelper;
+import com.TeldeLin.user.profile.LoginHelper;
 
 import java.util.Timer;
 
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity {
 		if (accountStore.hasUsername(username)) {//判断本地有记录
 			String salt = accountStore.findByUsername(username).getSalt();
 			if (salt != null && !salt.equals("")) {//有用盐值
-				String pwdWithSalt = PasswordEncryptor.encode(salt + password);
+				String pwdWithSalt = PasswordEncryptor.encrypt(salt + password);
 				LoginHelper.register(instance, username, password, null, pwdWithSalt, loadingView);
 			} else {//无盐值，直接登录
 				LoginHelper.login(username, password, LoginActivity.this, loadingView);

@@ -17,8 +17,8 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.UserRegister.RegisterBaseActivity;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.proto.message.CheckCode;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
 
 /**
  * 功能描述：
@@ -117,13 +117,13 @@ public class LoginInputNumActivity extends RegisterBaseActivity {
 		appContext = this;
 		phoneNum = PhoneAuthManager.getInstance().formData.phone;
 		// The number comes from the shared PhoneAuthManager form data. The first send uses its
-		// checkCode, while a resend uses getReqType().
-		if (phoneNum == null || phoneNum.equals("") || !InputChecker.isMobileNumber(phoneNum)) {
+		// reqType, as a resend does through getReqType().
+		if (phoneNum == null || phoneNum.equals("") || !InputChecker.isPhoneNumber(phoneNum)) {
 			onDestroy();
 		}
 		initViews();
 		startCountdown();
-		CheckCode checkCode = PhoneAuthManager.getInstance().formData.checkCode;
+		CheckCode checkCode = PhoneAuthManager.getInstance().formData.reqType;
 		PhoneAuthManager.getInstance().sendVerifyCode(this, phoneNum, checkCode);
 	}
 

@@ -18,8 +18,8 @@ import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.database.DraftBoxDao;
-import com.data.model.Post;
-import com.b.a.o;
+import com.proto.model.Post;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +69,13 @@ public class MyDraftBoxActivity extends Activity implements XListViewListener {
         // return.
         drafts.clear();
         for (byte[] pack : (List<byte[]>) draftManager.getDrafts(UserSession.getCurrentUser()
-                .getUid())) {
+                .getUin())) {
             try {
                 // A blob that fails to parse is skipped and the rest still load. List positions
                 // then count only the drafts that parsed.
                 Post post = Post.parseFrom(pack);
                 drafts.add(post);
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
 
@@ -161,7 +161,7 @@ public class MyDraftBoxActivity extends Activity implements XListViewListener {
                         public void onClick(View v) {
                             // The row leaves the list only if the store reports the delete
                             // succeeded.
-                            if(draftManager.deleteDraft(UserSession.getCurrentUser().getUid(), fid)){
+                            if(draftManager.deleteDraft(UserSession.getCurrentUser().getUin(), fid)){
                                 removeDraft(tmpPosition);
                             }
                         }

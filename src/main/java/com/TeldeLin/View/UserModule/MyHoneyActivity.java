@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.view.bl;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -85,7 +85,7 @@ public class MyHoneyActivity extends BaseSupportActivity {
             tabGet2.setTextColor(Color.WHITE);
             tabGive2.setTextColor(getResources().getColor(R.color.yellow_honey));
 
-            viewPager.a(0, false);
+            viewPager.setCurrentItem(0, false);
 
         } else {
             tabGive1.setBackgroundResource(R.drawable.btn_honey_right_selected);
@@ -98,7 +98,7 @@ public class MyHoneyActivity extends BaseSupportActivity {
             tabGive2.setTextColor(Color.WHITE);
             tabGet2.setTextColor(getResources().getColor(R.color.yellow_honey));
 
-            viewPager.a(1, false);
+            viewPager.setCurrentItem(1, false);
         }
     }
 
@@ -147,15 +147,15 @@ public class MyHoneyActivity extends BaseSupportActivity {
         tabFragments[0] = new RecordListFragment(HoneyMode.Get);
         tabFragments[1] = new RecordListFragment(HoneyMode.Give);
         // The adapter serves the fixed two-element array, so the page count is always 2.
-        viewPager.setAdapter(new l(e()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return tabFragments[i];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return tabFragments.length;
             }
         });
@@ -237,9 +237,9 @@ public class MyHoneyActivity extends BaseSupportActivity {
                 EventReporter.trackEvent2206(getHostActivity());
             }
         });
-        viewPager.setOnPageChangeListener(new bl() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a_(int n) {
+            public void onPageSelected(int n) {
                 // The page index maps through HoneyMode.values(), so the enum order must stay Get,
                 // Give to match the fragment order.
                 switchTab(HoneyMode.values()[n]);
@@ -252,11 +252,11 @@ public class MyHoneyActivity extends BaseSupportActivity {
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -15,7 +15,7 @@ import com.TeldeLin.View.Adapter.FanListAdapter;
 import com.TeldeLin.View.Adapter.FanListType;
 import com.TeldeLin.View.Widget.LevelProgressBar;
 import com.TeldeLin.net.api.UserRelationRequests;
-import com.TeldeLin.net.callback.EventListener;
+import com.TeldeLin.net.http.EventListener;
 import com.proto.model.FanUser;
 import com.proto.model.FlowerRecord;
 import com.proto.model.LevelStatus;

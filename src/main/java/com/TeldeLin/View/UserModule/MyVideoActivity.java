@@ -34,7 +34,7 @@ import com.TeldeLin.View.Adapter.LocalVideoAdapter;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.database.VideoDao;
-import com.TeldeLin.model.VideoInfo;
+import com.TeldeLin.entity.VideoInfo;
 import com.TeldeLin.upload.UploadListener;
 import com.TeldeLin.upload.VideoUploader;
 
@@ -75,7 +75,7 @@ public class MyVideoActivity extends Activity implements
 				return;
 			}
 
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isConnected(context)) {
 				Toast.makeText(context,
 						context.getString(R.string.guopan_net_error),
 						Toast.LENGTH_SHORT).show();
@@ -108,7 +108,7 @@ public class MyVideoActivity extends Activity implements
 				return;
 			}
 
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isConnected(context)) {
 				Toast.makeText(context,
 						context.getString(R.string.guopan_net_error),
 						Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class MyVideoActivity extends Activity implements
 				return;
 			}
 
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isConnected(context)) {
 				Toast.makeText(context,
 						context.getString(R.string.guopan_net_error),
 						Toast.LENGTH_SHORT).show();
@@ -258,7 +258,7 @@ public class MyVideoActivity extends Activity implements
 				return;
 			}
 
-			if (!NetworkUtil.isNetworkAvailable(context)) {
+			if (!NetworkUtil.isConnected(context)) {
 				Toast.makeText(context,
 						context.getString(R.string.guopan_net_error),
 						Toast.LENGTH_SHORT).show();
@@ -360,7 +360,7 @@ public class MyVideoActivity extends Activity implements
 	 */
 	private void upload(VideoInfo video) {
 		videoManager.addToUploadQueue(video);
-		video.setUploadStatus(1);
+		video.setState(1);
 		notifyAdapter();
 	}
 
@@ -370,7 +370,7 @@ public class MyVideoActivity extends Activity implements
 	 */
 	final void cancelUpload(VideoInfo item) {
 		videoManager.stopUpload(item);
-		item.setUploadStatus(4);
+		item.setState(4);
 		videoDatabase.updateUploadStatus(context, item.getPath(), 4);
 		notifyAdapter();
 
@@ -486,7 +486,7 @@ public class MyVideoActivity extends Activity implements
 	final void resetUploadState(VideoInfo item) {
 
 		videoManager.cancelUpload(item.getPath());
-		item.setUploadStatus(0);
+		item.setState(0);
 
 		videoDatabase.updateUploadStatus(context, item.getPath(), 0);
 		notifyAdapter();
@@ -687,26 +687,26 @@ public class MyVideoActivity extends Activity implements
 
 		switch (state) {
 		case 5:
-			obj.setUploadStatus(5);
+			obj.setState(5);
 
 			break;
 		case 3:
-			obj.setUploadStatus(3);
+			obj.setState(3);
 			break;
 		case 2:
-			obj.setUploadStatus(2);
+			obj.setState(2);
 			break;
 		case 1:
-			obj.setUploadStatus(1);
+			obj.setState(1);
 			break;
 		case 4:
-			obj.setUploadStatus(4);
+			obj.setState(4);
 			break;
 		case 0:
-			obj.setUploadStatus(0);
+			obj.setState(0);
 			break;
 		case 6:
-			obj.setUploadStatus(6);
+			obj.setState(6);
 			break;
 		}
 
@@ -838,7 +838,7 @@ public class MyVideoActivity extends Activity implements
 	}
 
 	final boolean isWifiConnected() {
-		return NetworkUtil.isWifiConnected(context);
+		return NetworkUtil.isWifi(context);
 
 	}
 

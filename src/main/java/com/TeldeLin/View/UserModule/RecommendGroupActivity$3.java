@@ -33,8 +33,8 @@ class RecommendGroupActivity$3 extends Handler {
          case 0:
             // 游戏组和兴趣组合并显示
             RecommendGroupList result = (RecommendGroupList)msg.obj;
-            List gameGroups = result.getGameGroups();
-            List interestGroups = result.getInterestGroups();
+            List gameGroups = result.getGameGroupsList();
+            List interestGroups = result.getInterestGroupsList();
             ArrayList allGroups = new ArrayList();
             allGroups.addAll(gameGroups);
             allGroups.addAll(interestGroups);

@@ -17,7 +17,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.base.BaseActivity;
-import com.TeldeLin.net.user.UserAccountApi;
+import com.TeldeLin.user.profile.UserAccountApi;
 
 public class ResetPswActivity extends BaseActivity {
 	private EditText newPswEdit, confirmPswEdit;

@@ -25,6 +25,6 @@ class SettingActivity$1 implements OnCheckListener {
          PushManager.getInstance().turnOffPush(this.activity.context);
       }
 
-      EventReporter.reportPushSwitch(this.activity.getActivity());
+      EventReporter.trackEvent2212(this.activity.getActivity());
    }
 }

@@ -20,9 +20,9 @@ class SettingActivity$2 implements OnCheckListener {
       // 初始化设置完成后才上报
       if(this.activity.settingsReady) {
          if(isOpen) {
-            EventReporter.reportHideScreenRecord(this.activity.context, 1);
+            EventReporter.trackEventWithInt2218(this.activity.context, 1);
          } else {
-            EventReporter.reportHideScreenRecord(this.activity.context, 0);
+            EventReporter.trackEventWithInt2218(this.activity.context, 0);
          }
       }
 

@@ -20,7 +20,7 @@ class SettingActivity$4 implements View.OnClickListener {
    }
 
    public void onClick(View v) {
-      long bufSize = 0L + ImageUtil.getFilesSize(GPApplication.appPath) + ImageUtil.getFilesSize(GPApplication.imagesPath);
+      long bufSize = 0L + ImageUtil.getTotalSize(GPApplication.appPath) + ImageUtil.getTotalSize(GPApplication.imagesPath);
       ImageUtil.clearFolder(GPApplication.appPath);
       ImageUtil.clearFolder(GPApplication.imagesPath);
       DecimalFormat format = new DecimalFormat("#0.00");

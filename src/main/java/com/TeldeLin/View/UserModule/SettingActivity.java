@@ -55,8 +55,8 @@ public class SettingActivity extends BaseActivity {
 
     private void loadSettings() {
         // These keys and defaults must match the ones the listeners write.
-        pushSwitch.setChecked(PrefsHelper.getBoolean("is_push_msg", true));
-        hideRecordSwitch.setChecked(PrefsHelper.getBoolean("KEY_IS_HIDE_SCREEN_RECORD", false));
+        pushSwitch.setChecked(PrefsHelper.getBoolean2("is_push_msg", true));
+        hideRecordSwitch.setChecked(PrefsHelper.getBoolean2("KEY_IS_HIDE_SCREEN_RECORD", false));
 
         versionText.setText("V" + ClientInfo.getAppVersion(this));
 

@@ -11,8 +11,8 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.net.api.BbsEditRequests;
-import com.TeldeLin.net.callback.EventListener;
-import com.protocol.messages.SignItem;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.SignItem;
 
 /**
  * Sign reward dialog controller

@@ -110,7 +110,7 @@ public class UnbindPhoneActivity extends RegisterBaseActivity implements View.On
         setContentView(R.layout.view_user_logined_unbind_phone);
         loading = false;
         phoneNumText = (TextView) findViewById(R.id.txt_phone_num);
-        String phoneStr = UserSession.getCurrentUser().getHoneyCount();
+        String phoneStr = UserSession.getCurrentUser().getPhoneNum();
         phone = phoneStr;
         String replacePhone = "";
         // Keeps the length and hides characters 5 to 8, e.g. "12345678901" becomes "12345****01".

@@ -156,7 +156,7 @@ public class UserGroupActivity extends BaseActivity implements XListViewListener
 
             // For the current user's own list, the top bar is hidden and the tip is worded in the
             // first person.
-            if (uin == UserSession.getCurrentUser().getUserInfo()) {
+            if (uin == UserSession.getCurrentUser().getUin()) {
                 topbar.setVisibility(View.GONE);
                 tipText.setText("你没有加入任何群组");
             } else {
@@ -172,7 +172,7 @@ public class UserGroupActivity extends BaseActivity implements XListViewListener
             GroupApi.requestGroupList(uin, 0, pageSize, handler);
             UserGroupActivity.refreshing = false;
             groups = new ArrayList();
-            adapter = new MyGroupAdapter(this, groups, uin == UserSession.getCurrentUser().getUserInfo());
+            adapter = new MyGroupAdapter(this, groups, uin == UserSession.getCurrentUser().getUin());
             state = ToLoad;
 
             // ready turns false one second after loading starts. onClickBack ignores taps until
@@ -292,7 +292,7 @@ public class UserGroupActivity extends BaseActivity implements XListViewListener
     public void finish() {
         super.finish();
         // The closing animation is used only for the user's own list.
-        if (uin == UserSession.getCurrentUser().getUserInfo())
+        if (uin == UserSession.getCurrentUser().getUin())
             overridePendingTransition(R.anim.loginwindow_noanim, R.anim.loginwindow_disappear);
     }
 

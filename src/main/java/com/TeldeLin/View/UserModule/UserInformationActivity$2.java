@@ -25,7 +25,7 @@ class UserInformationActivity$2
         // the photo picker opens, so a user with no avatar goes straight to choosing one.
         if (drawable != null)
         {
-            activity.startActivity((new Intent(activity.getActivity(), MyDetailImageActivity.class)).putExtra("image_url", UserSession.getCurrentUser().getAvatarUrl()));
+            activity.startActivity((new Intent(activity.getActivity(), MyDetailImageActivity.class)).putExtra("image_url", UserSession.getCurrentUser().getHeadImgUrl()));
         } else
         if (file.exists())
         {

@@ -72,11 +72,11 @@ public class UserInformationActivity extends BaseActivity {
 	final void loadUserInfo() {
 		signatureView.setText(UserSession.getCurrentUser().getSignature());
 		nicknameView.setText(UserSession.getCurrentUser().getNickname());
-		sexView.setText(UserSession.getCurrentUser().getSex());
+		sexView.setText(UserSession.getCurrentUser().getGender());
 		// The big avatar is cached under the user's save directory. The callback writes a fresh
 		// download there, or shows that file when the download fails.
-		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getSaveDirectory(), UserSession.getBigHeadImgFileName());
-		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getAvatarUrl(), avatarView, new UserInformationActivity$1(this, file));
+		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), UserSession.getBigHeadImgFileName());
+		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new UserInformationActivity$1(this, file));
 
 	}
 
@@ -103,8 +103,8 @@ public class UserInformationActivity extends BaseActivity {
 	public void onClickHeadIcon(View view) {
 		// The avatar is loaded first so the callback can choose between the remote image, the
 		// cached file, or picking a new photo.
-		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getSaveDirectory(), UserSession.getBigHeadImgFileName());
-		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getAvatarUrl(), avatarView, new UserInformationActivity$2(this, file, view));
+		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), UserSession.getBigHeadImgFileName());
+		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new UserInformationActivity$2(this, file, view));
 
 	}
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.TeldeLin.net.callback.EventListener;
-import com.TeldeLin.net.user.UserAccountApi;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.user.profile.UserAccountApi;
 
 /**
  * Receiver for UserInformationActivity
@@ -36,9 +36,9 @@ class UserInformationReceiver extends BroadcastReceiver {
             switch (intent.getExtras().getInt("refresh_type_extra_key")) {
                 case 0:
                     activity.loadingView.setVisibility(View.INVISIBLE);
-                    activity.signatureView.setText(UserSession.getCurrentUser().getCurrentUser());
-                    activity.nicknameView.setText(UserSession.getCurrentUser().getFlowerCount());
-                    activity.sexView.setText(UserSession.getCurrentUser().getLoginKey());
+                    activity.signatureView.setText(UserSession.getCurrentUser().getSignature());
+                    activity.nicknameView.setText(UserSession.getCurrentUser().getNickname());
+                    activity.sexView.setText(UserSession.getCurrentUser().getGender());
 
                     //从用户原始数据中加载头像
                     UserAccountApi.fetchUserInfo(activity.getActivity(), null, null, new EventListener() {

@@ -1,7 +1,7 @@
 package com.TeldeLin.View.UserModule;
 
-import com.TeldeLin.net.listener.EventListener;
-import com.proto.bbs.PostListResult;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.PostListResult;
 
 /**
  * Handles the first favourites page. Start and failure post message 1999; results post message 0
@@ -26,7 +26,7 @@ class UserPostListActivity$1
         // The cursor is saved before the posts are handed over, so loadMore continues from the
         // last returned post.
         activity.lastPostId = result.getLastPostId();
-        activity.handler.obtainMessage(0, result.getPosts()).sendToTarget();
+        activity.handler.obtainMessage(0, result.getPostsList()).sendToTarget();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.TeldeLin.View.UserModule;
 
-import com.TeldeLin.net.listener.EventListener;
-import com.proto.bbs.PostListResult;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.PostListResult;
 
 /**
  * Handles later favourites pages. Start and failure post message 1999; results post message 0 with
@@ -25,7 +25,7 @@ class UserPostListActivity$2
         PostListResult result = (PostListResult)obj;
         // Advances the cursor so the next loadMore requests the following page.
         activity.lastPostId = result.getLastPostId();
-        activity.handler.obtainMessage(0, result.getPosts()).sendToTarget();
+        activity.handler.obtainMessage(0, result.getPostsList()).sendToTarget();
     }
 
     @Override

@@ -25,11 +25,11 @@ class UserPostListActivity$4
             // show or hide its container.
             if (activity.fragment == null)
             {
-                FragmentTransaction transaction = activity.e().a();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 activity.fragment = new UserPhotoFragment(activity.userId);
-                transaction.a(R.id.fragment_container, activity.fragment);
-                transaction.c(activity.fragment);
-                transaction.a();
+                transaction.add(R.id.fragment_container, activity.fragment);
+                transaction.show(activity.fragment);
+                transaction.commit();
             }
             // 0 and 8 are View.VISIBLE and View.GONE.
             activity.fragmentContainer.setVisibility(0);

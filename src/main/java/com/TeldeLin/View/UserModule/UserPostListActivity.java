@@ -5,12 +5,11 @@ import android.support.v4.app.Fragment;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Adapter.HomePostListAdapter;
-import com.TeldeLin.View.Adapter.HomePostListAdapter$ViewType;
 import com.TeldeLin.View.Adapter.PostAdapter;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Widget.XxTopbar;
-import com.proto.bbs.DataType;
-import com.proto.bbs.Post;
+import com.proto.model.DataType;
+import com.proto.model.Post;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +68,7 @@ public class UserPostListActivity extends UserListBaseActivity {
         }
 
         userId = getIntent().getIntExtra("uin", 0);
-        postType = DataType.fromValue(getIntent().getIntExtra("type_value", 0));
+        postType = DataType.forNumber(getIntent().getIntExtra("type_value", 0));
         if (postType == DataType.XXBBSDataType_SBComments) {
             setTitle(getString(R.string.text_my_response_title));
             setTipText(getString(R.string.view_no_data_my_response_post));
@@ -89,7 +88,7 @@ public class UserPostListActivity extends UserListBaseActivity {
             } else {
                 setTitle("Ta的动态");
                 setTipText("Ta没有帖子");
-                adapter = new HomePostListAdapter(getHostActivity(), HomePostListAdapter$ViewType.UserPage);
+                adapter = new HomePostListAdapter(getHostActivity(), HomePostListAdapter.ViewType.UserPage);
                 initListView();
             }
         }

@@ -22,8 +22,8 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.UserRelationRequests;
-import com.TeldeLin.net.callback.EventListener;
-import com.model.proto.SignInfo;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.SignInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,9 +9,9 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Adapter.FanListAdapter;
 import com.TeldeLin.View.Adapter.FanListType;
 import com.TeldeLin.net.api.UserRelationRequests;
-import com.TeldeLin.net.callback.EventListener;
-import com.model.proto.FanUser;
-import com.model.proto.ZanUserList;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.FanUser;
+import com.proto.model.ZanUserList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class ZanUserListActivity extends UserListBaseActivity {
 					public void onEvent(int code, Object result) {
 						ZanUserList data = (ZanUserList) result;
 						cursor = data.getCursor();
-						handler.obtainMessage(0, data.getUsers()).sendToTarget();
+						handler.obtainMessage(0, data.getUsersList()).sendToTarget();
 					}
 
 					@Override
@@ -71,11 +71,11 @@ public class ZanUserListActivity extends UserListBaseActivity {
 					public void onEvent(int code, Object result) {
 						ZanUserList data = (ZanUserList) result;
 						cursor = data.getCursor();
-						handler.obtainMessage(0, data.getUsers()).sendToTarget();
+						handler.obtainMessage(0, data.getUsersList()).sendToTarget();
 						// Replaced only after the first page arrives; the broadcast then tells
 						// listeners to reread the list.
 						zanUsers.clear();
-						zanUsers.addAll(data.getUsers());
+						zanUsers.addAll(data.getUsersList());
 
 						Intent intent = new Intent(
 								"com.TeldeLin.GP.UPDATE_POST_DETAIL_ZANS");

@@ -19,8 +19,8 @@ import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.protocol.messages.CheckCode;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
 
 /**
  * Screen for registering with an account name. The register path and the hidden next path share
@@ -82,7 +82,7 @@ public class AccountRegisterActivity extends RegisterBaseActivity implements Vie
         errorLayout.setVisibility(View.INVISIBLE);
         switch (v.getId()) {
             case R.id.btn_register:
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 String username = usernameInput.getText().toString().trim();
                 String password = passwordInput.getText().toString();
 
@@ -106,7 +106,7 @@ public class AccountRegisterActivity extends RegisterBaseActivity implements Vie
                 PhoneAuthManager.getInstance().needsNickname=true;
                 break;
             case R.id.img_back:
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 finish();
                 break;
             case R.id.view_change_register:
@@ -131,7 +131,7 @@ public class AccountRegisterActivity extends RegisterBaseActivity implements Vie
                     }, null);
                 break;
             case R.id.btn_next:
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 // On the next path the first field is validated as a nickname up to
                 // user_nickname_max_size. It is stored on the session, and register is sent with
                 // an empty account and the saved token.

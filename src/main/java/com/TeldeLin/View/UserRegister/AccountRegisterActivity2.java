@@ -21,8 +21,8 @@ import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.Widget.ActionListener;
 import com.TeldeLin.View.Widget.ResizeLayout;
-import com.TeldeLin.net.user.PhoneAuthManager;
-import com.protocol.messages.CheckCode;
+import com.TeldeLin.user.profile.PhoneAuthManager;
+import com.proto.model.CheckCode;
 
 /**
  * 用户名注册
@@ -119,7 +119,7 @@ public class AccountRegisterActivity2 extends RegisterBaseActivity implements Vi
                     showToast(mContext.getString(R.string.must_agree_treaty));
                     return;
                 }
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 String username = usernameInput.getText().toString().trim();
                 String password = passwordInput.getText().toString();
 
@@ -178,7 +178,7 @@ public class AccountRegisterActivity2 extends RegisterBaseActivity implements Vi
                 PhoneAuthManager.getInstance().needsNickname = true;
                 break;
             case R.id.img_back:
-                KeyboardUtil.hideSoftInput(this);
+                KeyboardUtil.hideKeyboard(this);
                 finish();
                 break;
             case R.id.agree_mark_layout:

@@ -13,8 +13,8 @@ import com.TeldeLin.Util.InputChecker;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.UserModule.LoginInputNumActivity;
 import com.TeldeLin.user.profile.PhoneAuthManager;
-import com.protocol.model.ConnectStatus;
-import com.protocol.model.CheckCode;
+import com.proto.model.ConnectType;
+import com.proto.model.CheckCode;
 
 /**
  * Phone-binding screen. A confirmed number is written into PhoneAuthManager's form data with the
@@ -92,10 +92,10 @@ public class PhoneBindActivity extends RegisterBaseActivity implements View.OnCl
 							public void onClick(View v) {
 								
 								// 网络
-								ConnectStatus net = ClientInfo.getNetworkType(PhoneBindActivity.this);
+								ConnectType net = ClientInfo.getNetworkType(PhoneBindActivity.this);
 								// Form data is written only when a connection exists. Confirming
 								// while offline leaves the earlier phone and reqType untouched.
-								if (net != ConnectStatus.EConnect_NoWeb){
+								if (net != ConnectType.EConnect_NoWeb){
 									PhoneAuthManager.getInstance().formData.phone = phone;
 									PhoneAuthManager.getInstance().formData.reqType = CheckCode.XXSMSCodeReqType_Bind;
 									// This reuses this screen's own intent, so its extras, such as

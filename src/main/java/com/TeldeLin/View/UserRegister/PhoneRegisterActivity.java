@@ -25,7 +25,7 @@ import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.Widget.ActionListener;
 import com.TeldeLin.View.Widget.ResizeLayout;
 import com.TeldeLin.user.profile.PhoneAuthManager;
-import com.protocol.model.CheckCode;
+import com.proto.model.CheckCode;
 
 /**
  * First registration step. It requests an SMS code with a resend countdown, then requires treaty

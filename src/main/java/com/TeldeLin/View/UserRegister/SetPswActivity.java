@@ -193,7 +193,7 @@ public class SetPswActivity extends RegisterBaseActivity implements
             }
 
             // 判断密码是否合法
-            if (!InputChecker.isPasswordValid(pswText1)) {
+            if (!InputChecker.isValidPassword(pswText1)) {
                 showError(getResources().getString(
                         R.string.register_password_format_error));
                 return;

@@ -34,7 +34,7 @@ import com.TeldeLin.View.UserModule.RecommendGroupActivity;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.View.input.MaxLengthWatcher;
 import com.TeldeLin.user.profile.UserAccountApi;
-import com.protocol.message.Gender;
+import com.proto.model.Gender;
 
 import java.io.File;
 
@@ -171,7 +171,7 @@ public class SetUserHeadIconActivity extends RegisterBaseActivity implements Vie
 	
 	final void saveLocalHeadImage() {
 		if (bitmap != null) {
-			File smallfile = new File(GPApplication.usersPath + UserSession.getCurrentUser().getUserDetail() + "/", "user_small_head_img.jpg");
+			File smallfile = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName() + "/", "user_small_head_img.jpg");
 			ImageUtil.saveBitmap(bitmap, smallfile);
 		}
 		
@@ -310,7 +310,7 @@ public class SetUserHeadIconActivity extends RegisterBaseActivity implements Vie
 						showToast("昵称不能为空！");
 					}else if(nickname.length() > getResources().getInteger(R.integer.user_nickname_max_size)){
 						showToast("昵称长度过长！");
-					}else if (!InputChecker.checkNickname(nickname,getResources().getInteger(R.integer.user_nickname_max_size))) {
+					}else if (!InputChecker.isValidNickname(nickname,getResources().getInteger(R.integer.user_nickname_max_size))) {
 						
 						showToast("昵称格式不正确！");
 					}else {
@@ -373,7 +373,7 @@ public class SetUserHeadIconActivity extends RegisterBaseActivity implements Vie
 		
 		ImageUtil.deleteFile(photoFile);
 		
-		photoFile = new File(GPApplication.usersPath + UserSession.getCurrentUser().getUserDetail() , "user_big_head_img.jpg");
+		photoFile = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName() , "user_big_head_img.jpg");
 		ImageUtil.deleteFile(photoFile);
 		
 		backButton.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ public class SetUserNicknameActivity extends RegisterBaseActivity implements Vie
 	public static SetUserNicknameActivity instance = null;
 	
 	final void saveNickname() {
-		UserSession.getCurrentUser().setUserNickname(nicknameEdit.getText().toString().trim());
+		UserSession.getCurrentUser().setNickname(nicknameEdit.getText().toString().trim());
 		UserSession.saveUserData(this);
 	}
 	
@@ -76,7 +76,7 @@ public class SetUserNicknameActivity extends RegisterBaseActivity implements Vie
 					showToast("昵称不能为空！");
 				}else if(nickname.length() > getResources().getInteger(R.integer.user_nickname_max_size)){
 					showToast("昵称长度过长！");
-				}else if (!InputChecker.checkNickname(nickname,getResources().getInteger(R.integer.user_nickname_max_size))) {
+				}else if (!InputChecker.isValidNickname(nickname,getResources().getInteger(R.integer.user_nickname_max_size))) {
 					showToast("昵称格式不正确！");
 				}else {
 					showLoading(this);

@@ -16,7 +16,7 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ScreenUtil;
 import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.net.ImageLoader;
-import com.protocol.model.PhotoInfo;
+import com.proto.model.PhotoInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.TextUtil;
-import com.protocol.bbs.RedEnvelopeInfo;
-import com.protocol.bbs.RedEnvelopeType;
+import com.proto.model.RedEnvelope;
+import com.proto.model.RedEnvelopeType;
 
 public class RedEnvelopeView extends RelativeLayout{
 
-	RedEnvelopeInfo redEnvelope;
+	RedEnvelope redEnvelope;
 	TextView contentText;
 	private Context context;
 	private View rootView;
@@ -30,13 +30,13 @@ public class RedEnvelopeView extends RelativeLayout{
 	 * The status check comes before the type check, so status 3 uses this layout for any type.
 	 * Other types get no layout, and bindState changes nothing for them.
 	 */
-	public RedEnvelopeView(Context context, RedEnvelopeInfo redEnvelope) {
+	public RedEnvelopeView(Context context, RedEnvelope redEnvelope) {
 		super(context);
 		
 		this.context = context;
 		this.redEnvelope = redEnvelope;
 		
-		if (3 == redEnvelope.getStatus().getValue()) {
+		if (3 == redEnvelope.getStatus().getNumber()) {
 			rootView = View.inflate(this.context, R.layout.view_market_hongbao_qiang, this);
 			contentText = (TextView) rootView.findViewById(R.id.view_market_hongbao_qiang_content);
 			noneLayout = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
@@ -70,7 +70,7 @@ public class RedEnvelopeView extends RelativeLayout{
 	
 	private void bindState() {
 		// Must match the constructor's first branch, which inflated the views used here.
-		if (3 == redEnvelope.getStatus().getValue()) {   //过期
+		if (3 == redEnvelope.getStatus().getNumber()) {   //过期
 			contentText.setText("红包已过期");
 			noneLayout.setVisibility(View.VISIBLE);
 			numberLayout.setVisibility(View.GONE);
@@ -78,21 +78,21 @@ public class RedEnvelopeView extends RelativeLayout{
 			moreView.setVisibility(View.GONE);
 		}else if (redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_Fans) {
 			// Status values other than 1, 2 and 3 leave the layout's default visibility unchanged.
-			if (2 == redEnvelope.getStatus().getValue()) {
+			if (2 == redEnvelope.getStatus().getNumber()) {
 				contentText.setText("红包抢光了！");
 				noneLayout.setVisibility(View.VISIBLE);
 				numberLayout.setVisibility(View.GONE);
 				noneView.setVisibility(View.GONE);
 				moreView.setVisibility(View.VISIBLE);
 			}
-			else if (3 == redEnvelope.getStatus().getValue()) {
+			else if (3 == redEnvelope.getStatus().getNumber()) {
 				contentText.setText("红包已过期");
 				noneLayout.setVisibility(View.VISIBLE);
 				numberLayout.setVisibility(View.GONE);
 				noneView.setVisibility(View.VISIBLE);
 				moreView.setVisibility(View.GONE);
 			}
-			else if (1 == redEnvelope.getStatus().getValue()) {
+			else if (1 == redEnvelope.getStatus().getNumber()) {
 				contentText.setText("恭喜获得奖励");
 				noneLayout.setVisibility(View.GONE);
 				numberLayout.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class RedEnvelopeView extends RelativeLayout{
 				redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_OnTheWeekList) {  //排行榜红包
 			// Needs a current user in UserSession. The amount and rank shown come from the
 			// envelope.
-			userImage.loadImage(UserSession.getCurrentUser().getAvatarUrl(), context.getResources().getDrawable(R.drawable.icon_default_person_pic));
+			userImage.loadImage(UserSession.getCurrentUser().getHeadImgUrl(), context.getResources().getDrawable(R.drawable.icon_default_person_pic));
 			userNameText.setText(UserSession.getCurrentUser().getNickname());
 			numberText.setText(""+redEnvelope.getAmount());
 			listNumberText.setText(""+redEnvelope.getListNumber());

@@ -24,7 +24,7 @@ import android.widget.VideoView;
 
 import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
-import com.TeldeLin.Util.NetworkUtil2;
+import com.TeldeLin.Util.common.NetworkUtil;
 import com.TeldeLin.Util.ViewState;
 import com.TeldeLin.Util.ViewStateSwitcher;
 import com.TeldeLin.Util.ViewStateSwitcherBuilder;
@@ -522,7 +522,7 @@ public class VideoPlayerView extends FrameLayout implements
 							Math.abs(previousPos - control.getCurrentPosition()) < 250) {
 						int pCurrent = seekBar.getProgress();
 						int pCache = seekBar.getSecondaryProgress();
-						if (!NetworkUtil2.isNetworkConnected(context) && pCurrent >= pCache)
+						if (!NetworkUtil.isConnected(context) && pCurrent >= pCache)
 							Message.obtain(handler, 201, getResources().getString(R.string.text_net_error)).sendToTarget();
 						else
 							handler.sendEmptyMessage(101);

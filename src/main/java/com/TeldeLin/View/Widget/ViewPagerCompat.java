@@ -78,11 +78,11 @@ public class ViewPagerCompat extends ViewPager {
 
 	
 	public void setViewTouchMode(boolean viewTouchMode) {
-		// Calls d() or e() only when f() differs from the new mode, before the field is updated.
-		if (viewTouchMode && !f()) {
-            d();
-        } else if (!viewTouchMode && f()) {
-            e();
+		// Calls beginFakeDrag() or endFakeDrag() only when isFakeDragging() differs from the new mode, before the field is updated.
+		if (viewTouchMode && !isFakeDragging()) {
+            beginFakeDrag();
+        } else if (!viewTouchMode && isFakeDragging()) {
+            endFakeDrag();
         }
 		this.viewTouchMode = viewTouchMode;
 	}

@@ -11,27 +11,27 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.a.a.nj;
-import com.a.a.np;
-import com.a.a.oh;
+import com.proto.model.MessageCenterPacket;
+import com.proto.model.ThreadDeleteRequest;
+import com.proto.model.ThreadListRequest;
 
 public class ListApi {
     public static void fetchPage(int requestType, int startFrom, int count, final Handler handler) {
-        np requestContent = np.h()
-                .a(requestType)
-                .b(startFrom)
-                .c(count)
-                .b();
+        ThreadListRequest requestContent = ThreadListRequest.newBuilder()
+                .setStartTime(requestType)
+                .setDirection(startFrom)
+                .setCount(count)
+                .build();
 
-        oh request = oh.V()
-                .a(0)
-                .b(3)
-                .a(requestContent)
-                .b();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(3)
+                .setThreadListRequest(requestContent)
+                .build();
 
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendAfterDelay(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
@@ -44,9 +44,9 @@ public class ListApi {
                     return;
                 }
                 try {
-                    oh response = (oh) com.a.a.a.b.a(data);
-                    if (response.c() == 0) {
-                        msg.obj = response.o().b();
+                    MessageCenterPacket response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response.getResult() == 0) {
+                        msg.obj = response.getThreadListResponse().getThreadList();
                         msg.what = 0;
                     } else
                         msg.what = 1999;
@@ -68,27 +68,27 @@ public class ListApi {
     }
 
     public static void fetchCount(int catId, final Handler handler) {
-        nj content = nj.d()
-                .a(catId)
-                .b();
+        ThreadDeleteRequest content = ThreadDeleteRequest.newBuilder()
+                .setUserId(catId)
+                .build();
 
-        oh request = oh.V()
-                .a(0)
-                .b(7)
-                .a(content)
-                .b();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(7)
+                .setThreadDeleteRequest(content)
+                .build();
 
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 int errCode = 1999;
                 try {
-                    oh response = (oh) com.a.a.a.b.a(data);
-                    errCode = response.c();
+                    MessageCenterPacket response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    errCode = response.getResult();
 
                 } catch (AuthException ae) {
                     ae.printStackTrace();

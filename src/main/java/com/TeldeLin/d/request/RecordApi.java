@@ -14,15 +14,15 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.a.a.aat;
-import com.a.a.abn;
-import com.a.a.abp;
-import com.a.a.mr;
-import com.a.a.mx;
-import com.a.a.nd;
-import com.a.a.nv;
-import com.a.a.oh;
-import com.a.a.oz;
+import com.proto.model.BlockListRequest;
+import com.proto.model.BlockRequest;
+import com.proto.model.MailHistoryRequest;
+import com.proto.model.MailSendRequest;
+import com.proto.model.MessageCenterPacket;
+import com.proto.model.Packet;
+import com.proto.model.PacketHeader;
+import com.proto.model.RequestType;
+import com.proto.model.UnreadCountRequest;
 
 public class RecordApi {
     public static void queryRecords(int id,
@@ -30,30 +30,30 @@ public class RecordApi {
                                     int page,
                                     int count,
                                     Handler handler) {
-        mx content = mx.n()
-                .a(id)
-                .b(type)
-                .c(page)
-                .d(count)
-                .b();
-        oh request = oh.V()
-                .a(0)
-                .b(5)
-                .a(content)
-                .b();
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        MailHistoryRequest content = MailHistoryRequest.newBuilder()
+                .setUserId(id)
+                .setMsgId(type)
+                .setDirection(page)
+                .setCount(count)
+                .build();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(5)
+                .setMailHistoryRequest(content)
+                .build();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 Message msg = handler.obtainMessage();
                 try {
-                    oh response = (oh) com.a.a.a.b.a(data);
-                    if (response.c() == 0) {
-                        msg.obj = response.s();
-                        msg.what = response.c();
+                    MessageCenterPacket response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response.getResult() == 0) {
+                        msg.obj = response.getMailHistory();
+                        msg.what = response.getResult();
                         msg.sendToTarget();
                         return;
                     }
@@ -77,36 +77,36 @@ public class RecordApi {
     public static synchronized void fetchDetail(int id,
                                                 int recordId,
                                                 final DataCallback callback) {
-        nv content = nv.f()
-                .a(id)
-                .b(recordId)
-                .b();
-        oh request = oh.V()
-                .a(0)
-                .b(17)
-                .a(content)
-                .b();
+        BlockRequest content = BlockRequest.newBuilder()
+                .setUserId(id)
+                .setBlock(recordId)
+                .build();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(17)
+                .setBlockRequest(content)
+                .build();
 
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
-                oh response = null;
+                MessageCenterPacket response = null;
 
                 if (data == null) {
                     callback.onFailure();
                     return;
                 }
                 try {
-                    response = (oh) com.a.a.a.b.a(data);
-                    if (response.c() != 0) {
-                        callback.onError(1999);
+                    response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response.getResult() != 0) {
+                        callback.onFailure(1999);
                         return;
                     }
-                    callback.onSuccess(response.Q());
+                    callback.onSuccess(response.getBlockResponse());
                 } catch (AuthException ae) {
                     ae.printStackTrace();
                     callback.onFailure();
@@ -117,52 +117,52 @@ public class RecordApi {
                     callback.onFailure();
                 } catch (PacketException pe) {
                     pe.printStackTrace();
-                    callback.onError(1999);
+                    callback.onFailure(1999);
                 }
             }
         });
     }
 
     public static void loadUserInfo(int id, String name, final InfoCallback callback) {
-        abp infoRequest = abp.r()
-                .a(1055)
-                .a(aat.RT_User)
-                .a(ClientInfo.buildRequestInfo())
-                .a((long) id)
-                .a(name)
-                .b();
+        PacketHeader infoRequest = PacketHeader.newBuilder()
+                .setVersion(1055)
+                .setRequestType(RequestType.RT_User)
+                .setClientInfo(ClientInfo.buildRequestInfo())
+                .setUserId((long) id)
+                .setLoginKey(name)
+                .build();
 
-        oz userRequest = oz.b().b();
-        oh request = oh.V()
-                .a(0)
-                .b(1)
-                .a(userRequest)
-                .b();
+        UnreadCountRequest userRequest = UnreadCountRequest.newBuilder().build();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(1)
+                .setUnreadCountRequest(userRequest)
+                .build();
 
-        final byte[] packet = abn.l()
-                .a(0)
-                .a(infoRequest)
-                .a(request.aW())
-                .b().aX();
+        final byte[] packet = Packet.newBuilder()
+                .setVersion(0)
+                .setHeader(infoRequest)
+                .setBody(request.toByteString())
+                .build().toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, packet, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
-                oh response = null;
+                MessageCenterPacket response = null;
                 if (data == null) {
                     callback.onFailure();
                     return;
                 }
                 try {
-                    response = (oh) com.a.a.a.b.a(data);
-                    if (response.c() == 0) {
-                        if (response.e() != 2) {
+                    response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response.getResult() == 0) {
+                        if (response.getOperation() != 2) {
                             callback.onFailure();
                             return;
                         } else {
                             UserInfo info = new UserInfo();
-                            info.setCount(response.i().c());
-                            info.setTotal(response.i().e());
+                            info.setNewMessageCount(response.getUnreadCountResponse().getNewMessageCount());
+                            info.setNewReplyCount(response.getUnreadCountResponse().getNewReplyCount());
                             callback.onSuccess(info);
                         }
                     } else {
@@ -185,36 +185,36 @@ public class RecordApi {
     public static synchronized void fetchItems(int id,
                                               int count,
                                               final DataCallback callback) {
-        mr content = mr.f()
-                .a(id)
-                .b(count)
-                .b();
-        oh request = oh.V()
-                .a(0)
-                .b(19)
-                .a(content)
-                .b();
+        BlockListRequest content = BlockListRequest.newBuilder()
+                .setOffset(id)
+                .setCount(count)
+                .build();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(19)
+                .setBlockListRequest(content)
+                .build();
 
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
-                oh response = null;
+                MessageCenterPacket response = null;
 
                 if (data == null) {
                     callback.onFailure();
                     return;
                 }
                 try {
-                    response = (oh) com.a.a.a.b.a(data);
-                    if (response.c() != 0) {
+                    response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response.getResult() != 0) {
                         callback.onFailure();
                         return;
                     }
-                    callback.onSuccess(response.U());
+                    callback.onSuccess(response.getBlockList());
                 } catch (AuthException ae) {
                     callback.onFailure();
                 } catch (ResponseException ru) {
@@ -233,37 +233,37 @@ public class RecordApi {
                                       String content,
                                       final Handler handler) {
 
-        nd fbContent = nd.f()
-                .a(uid)
-                .a(content)
-                .b();
+        MailSendRequest fbContent = MailSendRequest.newBuilder()
+                .setUserId(uid)
+                .setContent(content)
+                .build();
 
-        oh request = oh.V()
-                .a(0)
-                .b(9)
-                .a(fbContent)
-                .b();
+        MessageCenterPacket request = MessageCenterPacket.newBuilder()
+                .setResult(0)
+                .setOperation(9)
+                .setMailSendRequest(fbContent)
+                .build();
 
-        byte[] dataPacket = com.a.a.a.a
-                .a(1055, request.aW())
-                .aX();
+        byte[] dataPacket = com.proto.message.codec.PacketEncoder
+                .encode(1055, request.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread(ApiUrls.messageCenterUrl, dataPacket, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 Message msg = handler.obtainMessage();
-                oh response = null;
+                MessageCenterPacket response = null;
                 try {
-                    response = (oh) com.a.a.a.b.a(data);
-                    if (response == null || response.c() != 0) {
+                    response = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
+                    if (response == null || response.getResult() != 0) {
                         msg.what = 1999;
                         msg.obj = type;
                         handler.sendMessageDelayed(msg, 200);
                         return;
                     }
-                    int status = response.c();
-                    msg.arg1 = response.A().c();
-                    msg.arg2 = response.A().e();
+                    int status = response.getResult();
+                    msg.arg1 = response.getMailSendResponse().getMsgId();
+                    msg.arg2 = response.getMailSendResponse().getSendTime();
                     msg.obj = type;
                     msg.what = status;
                     handler.sendMessageDelayed(msg, 200);

@@ -6,10 +6,10 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
-import com.app.proto.AccountInfoRequest;
-import com.app.proto.AccountMessage;
-import com.app.proto.codec.PacketDecoder;
-import com.app.proto.codec.PacketEncoder;
+import com.proto.model.AccountInfoRequest;
+import com.proto.model.AccountMessage;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 public class AccountApi {
     /**
@@ -26,7 +26,7 @@ public class AccountApi {
                     listener.onStart();
                 } else {
                     try {
-                        AccountMessage response = (AccountMessage) PacketDecoder.decode(resultData);
+                        AccountMessage response = (AccountMessage) PacketDecoder.decode(resultData, AccountMessage.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {

@@ -13,40 +13,38 @@ import com.TeldeLin.error.PacketException;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
-import com.TeldeLin.net.transport.AsyncSender;
-import com.TeldeLin.net.transport.EventListener;
-import com.TeldeLin.net.transport.ResultCallback;
-import com.protocol.messages.ApiResponse;
-import com.protocol.messages.BbsEditType;
-import com.protocol.messages.CategoryQueryRequest;
-import com.protocol.messages.CommentEditRequest;
-import com.protocol.messages.DataPacket;
-import com.protocol.messages.DataQueryRequest;
-import com.protocol.messages.DataType;
-import com.protocol.messages.GroupEditRequest;
-import com.protocol.messages.GroupFlagEditRequest;
-import com.protocol.messages.GroupInfo;
-import com.protocol.messages.GroupItemEditRequest;
-import com.protocol.messages.ItemQueryRequest;
-import com.protocol.messages.ListQueryRequest;
-import com.protocol.messages.MemberEditRequest;
-import com.protocol.messages.MemberRoleEditRequest;
-import com.protocol.messages.PhotoInfo;
-import com.protocol.messages.Post;
-import com.protocol.messages.PostBuilder;
-import com.protocol.messages.PostComment;
-import com.protocol.messages.PostCommentBuilder;
-import com.protocol.messages.PostEditRequest;
-import com.protocol.messages.PostInfo;
-import com.protocol.messages.PostPageRequest;
-import com.protocol.messages.ProfileListRequest;
-import com.protocol.messages.ReplyQueryRequest;
-import com.protocol.messages.SummaryRequest;
-import com.protocol.messages.ThreadRef;
-import com.protocol.messages.ThreadToggleRequest;
-import com.protocol.messages.UserToggleRequest;
-import com.protocol.messages.codec.PacketDecoder;
-import com.protocol.messages.codec.PacketEncoder;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiResponse;
+import com.proto.model.BbsEditType;
+import com.proto.model.CategoryQueryRequest;
+import com.proto.model.CommentEditRequest;
+import com.proto.model.DataPacket;
+import com.proto.model.DataQueryRequest;
+import com.proto.model.DataType;
+import com.proto.model.GroupEditRequest;
+import com.proto.model.GroupFlagEditRequest;
+import com.proto.model.GroupInfo;
+import com.proto.model.GroupItemEditRequest;
+import com.proto.model.ItemQueryRequest;
+import com.proto.model.ListQueryRequest;
+import com.proto.model.MemberEditRequest;
+import com.proto.model.MemberRoleEditRequest;
+import com.proto.model.PhotoInfo;
+import com.proto.model.Post;
+import com.proto.model.PostComment;
+import com.proto.model.PostEditRequest;
+import com.proto.model.PostInfo;
+import com.proto.model.PostPageRequest;
+import com.proto.model.ProfileListRequest;
+import com.proto.model.ReplyQueryRequest;
+import com.proto.model.SummaryRequest;
+import com.proto.model.ThreadRef;
+import com.proto.model.ThreadToggleRequest;
+import com.proto.model.UserToggleRequest;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * Static senders for the board and data APIs. Each method builds a protobuf-style request, wraps
@@ -82,7 +80,7 @@ public class BbsEditRequests {
                 .setCommand(25)
                 .setItemQueryRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
@@ -94,7 +92,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     // A non-zero server result goes to onMessage with the whole decoded packet, so
                     // the caller can read more than the code.
                     if (rsp.getResult() != 0) {
@@ -134,7 +132,7 @@ public class BbsEditRequests {
                 .setCommand(3)
                 .setProfileListRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
             @Override
@@ -144,11 +142,11 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     if (rsp.getResult() != 0) {
                         listener.onMessage(rsp.getResult(), rsp);
                     } else {
-                        listener.onEvent(0, rsp.getProfileListResponse().getProfiles());
+                        listener.onEvent(0, rsp.getProfileListResponse().getProfilesList());
                     }
                 } catch (ServerException e) {
                     listener.onStart();
@@ -180,18 +178,18 @@ public class BbsEditRequests {
                 .setCommand(7)
                 .setCategoryQueryRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 Message msg = handler.obtainMessage();
                 msg.what = 1999; // default error
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     // what carries the server result even when it is non-zero, and obj is still
                     // filled from the response in that case.
                     msg.what = rsp.getResult();
-                    msg.obj = rsp.getCategoryQueryResponse().getEntries();
+                    msg.obj = rsp.getCategoryQueryResponse().getEntriesList();
                 } catch (AuthException e) {
                     e.printStackTrace();
                     msg.what = -257;
@@ -219,10 +217,10 @@ public class BbsEditRequests {
      */
     public static void sendRemoveEdit(int wid, int uin, int thid, int tid, EventListener listener) {
         //wid,uin, thid, tid
-        PostComment comment = PostComment.newBuilder().setPostId(thid).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(tid)).setBody("").build();
+        PostComment comment = PostComment.newBuilder().setPostId(thid).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(tid)).setContent("").build();
         CommentEditRequest pgebc = CommentEditRequest.newBuilder().setEditType(BbsEditType.XXBBSEditType_Remove).setComment(comment).build();
         ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(3).setCommentEditRequest(pgebc).build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         sendPostReq(content, listener);
     }
@@ -240,7 +238,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -262,10 +260,10 @@ public class BbsEditRequests {
      * target.
      */
     public static void sendMarkBest(int wid, int uin, int thid, EventListener listener) {
-        PostComment pcmt = PostComment.newBuilder().setPostId(thid).setWid(wid).setUin(uin).setBody("").build();
+        PostComment pcmt = PostComment.newBuilder().setPostId(thid).setWid(wid).setUin(uin).setContent("").build();
         CommentEditRequest pgeb = CommentEditRequest.newBuilder().setEditType(BbsEditType.XXBBSEditType_MarkBest).setComment(pcmt).build();
         ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(3).setCommentEditRequest(pgeb).build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         sendPostReq(content, listener);
     }
@@ -296,9 +294,9 @@ public class BbsEditRequests {
         // A null attachments array and an array of only null entries produce the same comment: one
         // with no photos.
         if (attachments == null) {
-            pcmt = PostComment.newBuilder().setPostId(0).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(bid)).setBody((body == null) ? "" : body).build();
+            pcmt = PostComment.newBuilder().setPostId(0).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(bid)).setContent((body == null) ? "" : body).build();
         } else {
-            PostCommentBuilder adder = PostComment.newBuilder().setPostId(0).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(bid)).setBody((body == null) ? "" : body);
+            PostComment.Builder adder = PostComment.newBuilder().setPostId(0).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(bid)).setContent((body == null) ? "" : body);
 
             for (PhotoInfo pi : attachments) {
                 // Null entries are skipped, so a sparse array can be passed without an error.
@@ -312,7 +310,7 @@ public class BbsEditRequests {
 
         CommentEditRequest pgeb = CommentEditRequest.newBuilder().setEditType(BbsEditType.XXBBSEditType_New).setComment(pcmt).build();
         ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(3).setCommentEditRequest(pgeb).build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -322,7 +320,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -365,7 +363,7 @@ public class BbsEditRequests {
                 .setReplyQueryRequest(request)
                 .build();
 
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
             @Override
@@ -375,11 +373,11 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     if (rsp.getResult() != 0) {
                         listener.onMessage(rsp.getResult(), rsp);
                     } else {
-                        listener.onEvent(0, rsp.getReplyQueryResponse().getReplies());
+                        listener.onEvent(0, rsp.getReplyQueryResponse().getRepliesList());
                     }
                 } catch (ServerException e) {
                     listener.onStart();
@@ -409,7 +407,7 @@ public class BbsEditRequests {
      * sendThreadEdit, by contrast, drops empty reasons.
      */
     public static void sendRemoveReply(int uin, int wid, String reason, EventListener listener) {
-        PostBuilder psadder = Post.newBuilder().setWid(wid).setGroup(GroupInfo.newBuilder().setUin(uin));
+        Post.Builder psadder = Post.newBuilder().setWid(wid).setGroup(GroupInfo.newBuilder().setUin(uin));
 
         if (reason != null) {
             psadder.setReason(reason);
@@ -424,7 +422,7 @@ public class BbsEditRequests {
                 .setCommand(1)
                 .setPostEditRequest(urpe)
                 .build();
-        byte[] requestContent = request.serialize();
+        byte[] requestContent = request.toByteArray();
         byte[] finalContent = PacketEncoder.encode(1051, requestContent)
                 .toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, finalContent, new ResultCallback() {
@@ -435,7 +433,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -459,10 +457,10 @@ public class BbsEditRequests {
      */
     public static void sendModifyTopic(int uin, int wid, String subject, String body, PhotoInfo[] attachments,
                                        PostInfo timestamp, int category,int ptype, EventListener listener) {
-        PostBuilder psadder = Post.newBuilder()
+        Post.Builder psadder = Post.newBuilder()
                 .setWid(wid)
-                .setSubject((subject == null) ? "" : subject)
-                .setBody((body == null) ? "" : body)
+                .setTitle((subject == null) ? "" : subject)
+                .setContent((body == null) ? "" : body)
                 .setGroup(GroupInfo.newBuilder().setUin(uin));
         // A category of 0 means "leave unset": the field is only written for non-zero values.
         if (category !=0){
@@ -498,7 +496,7 @@ public class BbsEditRequests {
                 .setPostEditRequest(urpe)
                 .build();
 
-        byte[] requestContent = request.serialize();
+        byte[] requestContent = request.toByteArray();
         byte[] finalContent = PacketEncoder.encode(1051, requestContent)
                 .toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, finalContent, new ResultCallback() {
@@ -509,7 +507,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -541,7 +539,7 @@ public class BbsEditRequests {
                 .setCommand(7)
                 .setGroupEditRequest(rce)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
@@ -552,7 +550,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -575,10 +573,10 @@ public class BbsEditRequests {
      */
     public static void sendNewTopic(int uin, String subject, String body, PhotoInfo[] attachments, PostInfo timestamp,
                                     int  category,int ptype, EventListener listener) {
-        PostBuilder psadder = Post.newBuilder()
+        Post.Builder psadder = Post.newBuilder()
                 .setWid(0)
-                .setSubject((subject == null) ? "" : subject)
-                .setBody((body == null ? "" : body))
+                .setTitle((subject == null) ? "" : subject)
+                .setContent((body == null ? "" : body))
                 .setCategory(category)
                 .setPostType(ptype)
                 .setGroup(GroupInfo.newBuilder().setUin(uin));
@@ -606,14 +604,14 @@ public class BbsEditRequests {
                 .setPostEditRequest(urpe)
                 .build();
 
-        byte[] requestContent = request.serialize();
+        byte[] requestContent = request.toByteArray();
         byte[] finalContent = PacketEncoder.encode(1051, requestContent)
                 .toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, finalContent, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     // A result of 0 goes to onEvent with the full ApiResponse. Any other value
                     // goes to onMessage.
                     if (ar.getResult() == 0) {
@@ -657,7 +655,7 @@ public class BbsEditRequests {
                 .setListQueryRequest(request)
                 .build();
 
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
             @Override
@@ -667,11 +665,11 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     if (rsp.getResult() != 0) {
                         listener.onMessage(rsp.getResult(), rsp);
                     } else {
-                        listener.onEvent(0,rsp.getListQueryResponse().getItems());
+                        listener.onEvent(0,rsp.getListQueryResponse().getItemsList());
                     }
                 } catch (ServerException e) {
                     listener.onStart();
@@ -710,7 +708,7 @@ public class BbsEditRequests {
                 .setCommand(13)
                 .setPostPageRequest(request)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -720,7 +718,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -752,7 +750,7 @@ public class BbsEditRequests {
                 .setCommand(11)
                 .setMemberEditRequest(pcqe)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -762,7 +760,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -794,7 +792,7 @@ public class BbsEditRequests {
                 .setCommand(19)
                 .setSummaryRequest(builder)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -804,7 +802,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -834,7 +832,7 @@ public class BbsEditRequests {
                 .setCommand(15)
                 .setUserToggleRequest(pqp)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
@@ -845,7 +843,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -875,7 +873,7 @@ public class BbsEditRequests {
                 .setCommand(17)
                 .setThreadToggleRequest(psbe)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
@@ -886,7 +884,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -937,16 +935,16 @@ public class BbsEditRequests {
                 .setCommand(1)
                 .setDataQueryRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
 
             @Override
             public void onResult(byte[] data) {
                 Message msg = listener.obtainMessage();
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     msg.what = rsp.getResult();
-                    msg.obj = rsp.getDataQueryResponse().getData();
+                    msg.obj = rsp.getDataQueryResponse().getDataList();
                     // arg1 is only set on the success path. On a failure it keeps the value the
                     // obtained Message started with.
                     msg.arg1 = rsp.getDataQueryResponse().getPageInfo().getTotal();
@@ -992,7 +990,7 @@ public class BbsEditRequests {
                 .setCommand(1)
                 .setDataQueryRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
 
             @Override
@@ -1002,7 +1000,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     // The packet's result field is not read here. Whatever response the packet
                     // carries is passed to onEvent with code 0.
                     listener.onEvent(0,rsp.getDataQueryResponse());
@@ -1042,7 +1040,7 @@ public class BbsEditRequests {
                 .setDataQueryRequest(request)
                 .build();
 
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
 
@@ -1053,7 +1051,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     if (rsp.getResult() != 0){
                         listener.onFailure();
                     }else {
@@ -1061,7 +1059,7 @@ public class BbsEditRequests {
                         if (!rsp.hasDataQueryResponse()){
                             listener.onFailure();
                         }else {
-                            listener.onSuccess(rsp.getDataQueryResponse().getData());
+                            listener.onSuccess(rsp.getDataQueryResponse().getDataList());
                         }
                     }
                 } catch (AuthException | PacketException | ServerException e) {
@@ -1082,10 +1080,10 @@ public class BbsEditRequests {
      */
     private static void sendPostEdit(BbsEditType eType, int wid, int uin, int bid, int tid, String body,
                                      final Handler handler) {
-        PostComment pcmt = PostComment.newBuilder().setPostId(bid).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(tid)).setBody((body == null) ? "" : body).build();
+        PostComment pcmt = PostComment.newBuilder().setPostId(bid).setWid(wid).setUin(uin).setThreadRef(ThreadRef.newBuilder().setThreadId(tid)).setContent((body == null) ? "" : body).build();
         CommentEditRequest pgeb = CommentEditRequest.newBuilder().setEditType(eType).setComment(pcmt).build();
         ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(3).setCommentEditRequest(pgeb).build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -1094,7 +1092,7 @@ public class BbsEditRequests {
                 // those two apart.
                 int errorCode = -1;
                 try {
-                    errorCode = ((ApiResponse) PacketDecoder.decode(data)).getResult();
+                    errorCode = ((ApiResponse) PacketDecoder.decode(data, ApiResponse.class)).getResult();
                 } catch (AuthException e) {
                     e.printStackTrace();
                     errorCode = -257;
@@ -1124,10 +1122,10 @@ public class BbsEditRequests {
     private static void sendThreadEdit(BbsEditType eType, int uin, int wid, String subject, String body,
                                        PhotoInfo[] attachments, PostInfo timestamp, String reason,
                                        final Handler handler) {
-        PostBuilder psadder = Post.newBuilder()
+        Post.Builder psadder = Post.newBuilder()
                 .setWid(wid)
-                .setSubject((subject == null) ? "" : subject)
-                .setBody((body == null) ? "" : body)
+                .setTitle((subject == null) ? "" : subject)
+                .setContent((body == null) ? "" : body)
                 .setGroup(GroupInfo.newBuilder().setUin(uin));
 
         if (timestamp != null) {
@@ -1158,7 +1156,7 @@ public class BbsEditRequests {
                 .setPostEditRequest(urpe)
                 .build();
 
-        byte[] requestContent = request.serialize();
+        byte[] requestContent = request.toByteArray();
         byte[] finalContent = PacketEncoder.encode(1051, requestContent)
                 .toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, finalContent, new ResultCallback() {
@@ -1168,7 +1166,7 @@ public class BbsEditRequests {
                 try {
                     // The server result code becomes what. 0 is the only value the server sets for
                     // success in this class.
-                    errorCode = ((ApiResponse) PacketDecoder.decode(data)).getResult();
+                    errorCode = ((ApiResponse) PacketDecoder.decode(data, ApiResponse.class)).getResult();
                 } catch (AuthException e) {
                     e.printStackTrace();
                     errorCode = -257;
@@ -1192,10 +1190,10 @@ public class BbsEditRequests {
      * Removes a post by id through a comment edit. The thread reference is fixed at 0.
      */
     public static void sendDeletePost(int uin, int wid, int tid, EventListener listener) {
-        PostComment pcmt = PostComment.newBuilder().setPostId(tid).setWid(uin).setUin(wid).setThreadRef(ThreadRef.newBuilder().setThreadId(0)).setBody("").build();
+        PostComment pcmt = PostComment.newBuilder().setPostId(tid).setWid(uin).setUin(wid).setThreadRef(ThreadRef.newBuilder().setThreadId(0)).setContent("").build();
         CommentEditRequest pgeb = CommentEditRequest.newBuilder().setEditType(BbsEditType.XXBBSEditType_Remove).setComment(pcmt).build();
         ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(3).setCommentEditRequest(pgeb).build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -1205,7 +1203,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -1244,7 +1242,7 @@ public class BbsEditRequests {
                 .setCommand(9)
                 .setGroupItemEditRequest(rce)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -1254,7 +1252,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -1293,14 +1291,14 @@ public class BbsEditRequests {
                 .setCommand(1)
                 .setDataQueryRequest(request)
                 .build();
-        byte[] content = PacketEncoder.encode(1052, packet.serialize()).toBytes();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
 
             @Override
             public void onResult(byte[] data) {
                 Message msg = listener.obtainMessage();
                 try {
-                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data);
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     msg.what = rsp.getResult();
                     msg.obj = rsp.getDataQueryResponse();
                     msg.arg1 = rsp.getDataQueryResponse().getPageInfo().getTotal();
@@ -1344,7 +1342,7 @@ public class BbsEditRequests {
                 .setMemberRoleEditRequest(pcpb)
                 .build();
 
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
 
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
@@ -1355,7 +1353,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {
@@ -1388,7 +1386,7 @@ public class BbsEditRequests {
                 .setCommand(21)
                 .setGroupFlagEditRequest(pra)
                 .build();
-        byte[] content = rqt.serialize();
+        byte[] content = rqt.toByteArray();
         content = PacketEncoder.encode(1051, content).toBytes();
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
@@ -1398,7 +1396,7 @@ public class BbsEditRequests {
                     return;
                 }
                 try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data);
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
                     if (ar.getResult() != 0) {
                         listener.onMessage(ar.getResult(), ar);
                     } else {

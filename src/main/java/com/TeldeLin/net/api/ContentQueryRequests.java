@@ -9,18 +9,18 @@ import com.TeldeLin.error.PacketException;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
-import com.TeldeLin.net.core.AsyncSender;
-import com.TeldeLin.net.core.EventListener;
-import com.TeldeLin.net.core.ResultCallback;
-import com.protocol.message.BoardRequest;
-import com.protocol.message.DataMessage;
-import com.protocol.message.NoticeRequest;
-import com.protocol.message.PrivacyRequest;
-import com.protocol.message.ProfileRequest;
-import com.protocol.message.StarRankType;
-import com.protocol.message.TopicRequest;
-import com.protocol.message.packet.PacketDecoder;
-import com.protocol.message.packet.PacketEncoder;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.BoardRequest;
+import com.proto.model.DataMessage;
+import com.proto.model.NoticeRequest;
+import com.proto.model.PrivacyRequest;
+import com.proto.model.ProfileRequest;
+import com.proto.model.StarRankType;
+import com.proto.model.TopicRequest;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * 获取主体内容
@@ -40,7 +40,7 @@ public class ContentQueryRequests {
                     return;
                 }
                 try {
-                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                     if (dataResponse.getResult() != 0) {
                         listener.onMessage(dataResponse.getResult(), dataResponse);
                     } else {
@@ -71,7 +71,7 @@ public class ContentQueryRequests {
                     return;
                 }
                 try {
-                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                     if (dataResponse.getResult() != 0) {
                         callback.onFailure();
                         // This return keeps onSuccess from running after onFailure for the same
@@ -103,7 +103,7 @@ public class ContentQueryRequests {
                     return;
                 }
                 try {
-                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                     if (dataResponse.getResult() != 0) {
                         callback.onFailure();
                         return;
@@ -132,7 +132,7 @@ public class ContentQueryRequests {
                     return;
                 }
                 try {
-                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                     if (dataResponse.getResult() != 0) {
                         callback.onFailure();
                         return;
@@ -160,7 +160,7 @@ public class ContentQueryRequests {
                     return;
                 }
                 try {
-                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                    DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                     if (dataResponse.getResult() != 0) {
                         callback.onFailure();
                         return;

@@ -9,20 +9,19 @@ import com.TeldeLin.error.AuthException;
 import com.TeldeLin.error.PacketException;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
-import com.TeldeLin.net.core.AsyncSender;
-import com.TeldeLin.net.core.ResultCallback;
-import com.protocol.message.BBSEditType;
-import com.protocol.message.EditRequest;
-import com.protocol.message.ForumDetail;
-import com.protocol.message.ForumDetailBuilder;
-import com.protocol.message.ForumIndex;
-import com.protocol.message.ForumMessage;
-import com.protocol.message.ForumRef;
-import com.protocol.message.PhotoInfo;
-import com.protocol.message.PostComment;
-import com.protocol.message.PostRequest;
-import com.protocol.message.packet.PacketDecoder;
-import com.protocol.message.packet.PacketEncoder;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.BbsEditType;
+import com.proto.model.EditRequest;
+import com.proto.model.ForumDetail;
+import com.proto.model.ForumIndex;
+import com.proto.model.ForumMessage;
+import com.proto.model.ForumRef;
+import com.proto.model.PhotoInfo;
+import com.proto.model.PostComment;
+import com.proto.model.PostRequest;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * 话题帖子
@@ -34,7 +33,7 @@ public class ForumPostRequests {
         if (!TextUtils.isEmpty(postContent)) {
             // New posts always go out with a post size of 0.
             int postSize = 0;
-            sendPostRequest(BBSEditType.XXBBSEditType_New, topicId, replyId, postSize, forumId, postContent, handler);
+            sendPostRequest(BbsEditType.XXBBSEditType_New, topicId, replyId, postSize, forumId, postContent, handler);
         }
     }
     //举报帖子
@@ -42,9 +41,9 @@ public class ForumPostRequests {
         // With no photos the add loop in sendEditRequest is skipped, and the null title leaves the
         // title unset.
         PhotoInfo[] photoInfos = null;
-        sendEditRequest(BBSEditType.XXBBSEditType_BadReport, forumId, postType, null, reportContent, photoInfos, handler);
+        sendEditRequest(BbsEditType.XXBBSEditType_BadReport, forumId, postType, null, reportContent, photoInfos, handler);
     }
-    private static void sendPostRequest(final BBSEditType editType, int topicId, int replyId, int postSize, int forumId, String postContent, final Handler handler) {
+    private static void sendPostRequest(final BbsEditType editType, int topicId, int replyId, int postSize, int forumId, String postContent, final Handler handler) {
         // With no handler, nothing is built or sent, because the reply could not be reported
         // anywhere.
         if (handler != null) {
@@ -65,7 +64,7 @@ public class ForumPostRequests {
                     // 1999.
                     int result;
                     try {
-                        ForumMessage resonbase = (ForumMessage) PacketDecoder.decode(data);
+                        ForumMessage resonbase = (ForumMessage) PacketDecoder.decode(data, ForumMessage.class);
                         result = resonbase.getResult();
                     } catch (AuthException e) {
                         e.printStackTrace();
@@ -90,11 +89,11 @@ public class ForumPostRequests {
             });
         }
     }
-    private static void sendEditRequest(final BBSEditType editType, int forumId, int postType, String title, String content, PhotoInfo[] photos, final Handler handler) {
+    private static void sendEditRequest(final BbsEditType editType, int forumId, int postType, String title, String content, PhotoInfo[] photos, final Handler handler) {
         if (handler != null) {
             // Title and content are set only when non-empty, so a missing value is left unset
             // rather than sent as an empty string.
-            ForumDetailBuilder forumDetailInfo = ForumDetail.newBuilder().setForum(ForumRef.newBuilder().setForumId(forumId)).setPostType(postType);
+            ForumDetail.Builder forumDetailInfo = ForumDetail.newBuilder().setForum(ForumRef.newBuilder().setForumId(forumId)).setPostType(postType);
             if (!TextUtils.isEmpty(title)) forumDetailInfo.setTitle(title);
             if (!TextUtils.isEmpty(content)) forumDetailInfo.setContent(content);
             if (photos != null) for (PhotoInfo photo : photos) forumDetailInfo.addPhoto(photo);
@@ -112,7 +111,7 @@ public class ForumPostRequests {
                     // The error codes are mapped the same way as in sendPostRequest.
                     int result;
                     try {
-                        ForumMessage resonbase = (ForumMessage) PacketDecoder.decode(data);
+                        ForumMessage resonbase = (ForumMessage) PacketDecoder.decode(data, ForumMessage.class);
                         result = resonbase.getResult();
                     } catch (AuthException e) {
                         e.printStackTrace();

@@ -9,12 +9,12 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.BbsPacket;
-import com.proto.message.DisplayPostsRequest;
-import com.proto.message.PostDataType;
-import com.proto.message.RecordsRequest;
-import com.proto.message.TopicDataType;
-import com.proto.message.TopicListRequest;
+import com.proto.model.BbsPacket;
+import com.proto.model.DisplayPostsRequest;
+import com.proto.model.DataType;
+import com.proto.model.RecordsRequest;
+import com.proto.model.HotWordsType;
+import com.proto.model.TopicListRequest;
 
 /***
  *论坛数据相关api封装
@@ -23,7 +23,7 @@ public class ForumRequests {
     /**
      * 获取论坛帖子列表
      */
-    public static void requestForumPosts(PostDataType dataType, String params,
+    public static void requestForumPosts(DataType dataType, String params,
                                          int beginPosition, int size, int sortType, final EventListener listener) {
         // 文章列表请求
         DisplayPostsRequest requestBuilder = DisplayPostsRequest.newBuilder().setParams(params)
@@ -45,7 +45,7 @@ public class ForumRequests {
                             listener.onStart();
                         } else {
                             try {
-                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                                 // A nonzero result hands the whole packet to onMessage. Only
                                 // result 0 reaches onEvent, with the posts response.
                                 if (message_packet.getResult() != 0) {
@@ -82,7 +82,7 @@ public class ForumRequests {
     /**
      * 查询分类列表接口
      */
-    public static void requestTopicList(TopicDataType dataType,
+    public static void requestTopicList(HotWordsType dataType,
                                         final EventListener listener) {
         TopicListRequest requestBuilder = TopicListRequest
                 .newBuilder().setDataType(dataType)
@@ -107,7 +107,7 @@ public class ForumRequests {
                             // runtime errors, including any thrown by the listener inside the try,
                             // and reports them as 1999.
                             try {
-                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                                 if (message_packet.getResult() != 0) {
                                     listener.onMessage(message_packet.getResult(),
                                             message_packet);
@@ -149,7 +149,7 @@ public class ForumRequests {
                             listener.onStart();
                         } else {
                             try {
-                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                                 if (message_packet.getResult() != 0) {
                                     listener.onMessage(message_packet.getResult(),
                                             message_packet);

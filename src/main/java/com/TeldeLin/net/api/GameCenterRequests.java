@@ -12,13 +12,13 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.ClientRequestInfo;
-import com.proto.message.GameCenterPacket;
-import com.proto.message.GameZoneRequest;
-import com.proto.message.RequestBuilder;
-import com.proto.message.SoftDataByPkgNameRequest;
-import com.proto.message.SoftDataByPkgNameResponse;
-import com.b.a.o;
+import com.proto.model.RequestInfo;
+import com.proto.model.GameCenterPacket;
+import com.proto.model.GameZoneRequest;
+import com.proto.model.RequestBuilder;
+import com.proto.model.SoftDataByPkgNameRequest;
+import com.proto.model.SoftDataByPkgNameResponse;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 	/***
 	 * 
@@ -43,7 +43,7 @@ import com.b.a.o;
 							// Every decode error, ResponseException included, sets 1999. Unlike
 							// the other requests, MainActivity is not notified here.
 							try {
-								GameCenterPacket message_packet = (GameCenterPacket) com.proto.message.codec.PacketDecoder.decode(data);
+								GameCenterPacket message_packet = (GameCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, GameCenterPacket.class);
 								if (data == null || message_packet==null) {
 									message.what = 1999;
 								} else {
@@ -80,7 +80,7 @@ import com.b.a.o;
 			RequestBuilder requestBuilder = RequestBuilder.newBuilder().setOperationId(101)
 					.setVersion(1).setOperationName("REQUEST_SOFTDATA_BYPKGNAME").build();
 
-			ClientRequestInfo clientInfo = ClientInfo.buildRequestInfo();
+			RequestInfo clientInfo = ClientInfo.buildRequestInfo();
 
 			AsyncSender.sendInThread("http://api.softhelper.example/SoftDataByPkgName.php",
 					SoftDataByPkgNameRequest.newBuilder().setHeader(requestBuilder).setClientInfo(clientInfo)
@@ -98,8 +98,8 @@ import com.b.a.o;
 								// included, so listeners must check code themselves.
 								listener.onEvent(code,packet.getSoftData());
 							}
-							} catch (o e) {
-								// Any o raised while parsing or inside the listener is reported as
+							} catch (InvalidProtocolBufferException e) {
+								// Any InvalidProtocolBufferException raised while parsing or inside the listener is reported as
 								// 1999.
 								listener.onMessage(1999,e);
 							}

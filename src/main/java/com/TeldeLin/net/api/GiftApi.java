@@ -10,14 +10,14 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.app.proto.GiftCodeRequest;
-import com.app.proto.GiftInfoRequest;
-import com.app.proto.GiftListRequest;
-import com.app.proto.GiftMessage;
-import com.app.proto.GiftOrder;
-import com.app.proto.GiftStatusRequest;
-import com.app.proto.codec.PacketDecoder;
-import com.app.proto.codec.PacketEncoder;
+import com.proto.model.GiftCodeRequest;
+import com.proto.model.GiftInfoRequest;
+import com.proto.model.GiftListRequest;
+import com.proto.model.GiftMessage;
+import com.proto.model.GiftListType;
+import com.proto.model.GiftStatusRequest;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * 描述：礼包api接口
@@ -50,7 +50,7 @@ public class GiftApi {
                 } else {
                     try {
                         GiftMessage response = (GiftMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, GiftMessage.class);
                         if (response == null) {
                             callback.onFailure();
                         } else if (response.getResult() != 0) {
@@ -100,7 +100,7 @@ public class GiftApi {
                 } else {
                     try {
                         GiftMessage response = (GiftMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, GiftMessage.class);
                         if (response == null) {
                             dataCallback.onFailure();
                         } else if (response.getResult() != 0) {
@@ -148,7 +148,7 @@ public class GiftApi {
                 } else {
                     try {
                         GiftMessage response = (GiftMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, GiftMessage.class);
                         if (response == null) {
                             dataCallback.onFailure();
                         } else if (response.getResult() != 0) {
@@ -192,7 +192,7 @@ public class GiftApi {
                 } else {
                     try {
                         GiftMessage response = (GiftMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, GiftMessage.class);
                         if (response == null) {
                             dataCallback.onFailure();
                         } else if (response.getResult() != 0) {
@@ -218,7 +218,7 @@ public class GiftApi {
         });
     }
 
-    public static void requestGiftDetail(GiftOrder orderby, int page, int giftperpage,
+    public static void requestGiftDetail(GiftListType orderby, int page, int giftperpage,
                                          Context context, final DataCallback dataCallback) {
         GiftListRequest gfgame = GiftListRequest
                 .newBuilder()
@@ -242,7 +242,7 @@ public class GiftApi {
                 } else {
                     try {
                         GiftMessage response = (GiftMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, GiftMessage.class);
                         if (response == null) {
                             dataCallback.onFailure();
                         } else if (response.getResult() != 0) {

@@ -17,16 +17,14 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.app.proto.DownloadData;
-import com.app.proto.DownloadList;
-import com.app.proto.DownloadListBuilder;
-import com.app.proto.GroupListType;
-import com.app.proto.GroupMessage;
-import com.app.proto.GroupPageRequest;
-import com.app.proto.GroupQuery;
-import com.app.proto.GroupQueryBuilder;
-import com.app.proto.codec.PacketDecoder;
-import com.app.proto.codec.PacketEncoder;
+import com.proto.model.DownloadData;
+import com.proto.model.DownloadList;
+import com.proto.model.GroupListType;
+import com.proto.model.GroupMessage;
+import com.proto.model.GroupPageRequest;
+import com.proto.model.GroupQuery;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 import java.util.List;
 
@@ -44,7 +42,7 @@ public class GroupApi {
     public static void fetchJoinedGroups(Context context, final Handler handler) {
         if (context == null || handler == null) return;
         List<GameInfo> games = new GameDao(context).queryAll();
-        DownloadListBuilder reqList = DownloadList.newBuilder();
+        DownloadList.Builder reqList = DownloadList.newBuilder();
         for (GameInfo gameInfo : games) {
             reqList.addDownloadData(DownloadData.newBuilder().setPackageName(gameInfo.getPackageName()).setVersionCode(gameInfo.getVersionCode()));
         }
@@ -56,7 +54,7 @@ public class GroupApi {
                 Message msg = handler.obtainMessage();
                 msg.what = 1999;
                 try {
-                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData);
+                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData, GroupMessage.class);
                     msg.what = response.getResult();
                     msg.obj = response.getJoinedGroups();
                 } catch (AuthException e) {
@@ -84,7 +82,7 @@ public class GroupApi {
      */
     public static void requestGroupsById(final Handler handler, int... groupIDs) {
         if (groupIDs == null || groupIDs.length == 0 || handler == null) return;
-        GroupQueryBuilder groupList = GroupQuery.newBuilder().setQueryType(0);
+        GroupQuery.Builder groupList = GroupQuery.newBuilder().setQueryType(0);
         for (int id : groupIDs) groupList.addGroupId(id);
         byte[] sendData = GroupMessage.newBuilder().setResult(0).setType(1).setGroupQuery(groupList).build().toByteArray();
         byte[] encData = PacketEncoder.encode(1050, sendData).toBytes();
@@ -93,7 +91,7 @@ public class GroupApi {
             public void onResult(byte[] resultData) {
                 int result = 1999;
                 try {
-                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData);
+                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData, GroupMessage.class);
                     result = response.getResult();
                     UserGroupActivity.refreshing = true;
                 } catch (AuthException e) {
@@ -135,9 +133,9 @@ public class GroupApi {
                 Message msg = handler.obtainMessage();
                 msg.what = 1999;
                 try {
-                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData);
+                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData, GroupMessage.class);
                     msg.what = response.getResult();
-                    msg.obj = response.getGroupPage().getGroups();
+                    msg.obj = response.getGroupPage().getGroupsList();
                 } catch (AuthException e) {
                     e.printStackTrace();
                     msg.what = -257;
@@ -161,7 +159,7 @@ public class GroupApi {
      */
     public static void requestGroupDetails(final Handler handler, int... groupIDs) {
         if (groupIDs == null || groupIDs.length == 0 || handler == null) return;
-        GroupQueryBuilder groupList = GroupQuery.newBuilder().setQueryType(0);
+        GroupQuery.Builder groupList = GroupQuery.newBuilder().setQueryType(0);
         for (int id : groupIDs) groupList.addGroupId(id);
         byte[] sendData = GroupMessage.newBuilder().setResult(0).setType(1).setGroupQuery(groupList).build().toByteArray();
         byte[] encData = PacketEncoder.encode(1050, sendData).toBytes();
@@ -170,11 +168,11 @@ public class GroupApi {
             public void onResult(byte[] resultData) {
                 int result = 1999;
                 try {
-                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData);
+                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData, GroupMessage.class);
                     result = response.getResult();
                     HomeFragment.needRefresh = true;
                     UserGroupActivity.refreshing = true;
-                    GroupListFragment2.needRefresh=true;
+                    GroupListFragment2.needsRefresh=true;
                 } catch (AuthException e) {
                     e.printStackTrace();
                     result = -257;
@@ -198,7 +196,7 @@ public class GroupApi {
      */
     public static void requestGroupMembers(final Handler handler, int... groupIDs) {
         if (groupIDs == null || groupIDs.length == 0 || handler == null) return;
-        GroupQueryBuilder groupList = GroupQuery.newBuilder().setQueryType(1);
+        GroupQuery.Builder groupList = GroupQuery.newBuilder().setQueryType(1);
         for (int id : groupIDs) groupList.addGroupId(id);
         byte[] sendData = GroupMessage.newBuilder().setResult(0).setType(1).setGroupQuery(groupList).build().toByteArray();
         byte[] encData = PacketEncoder.encode(1050, sendData).toBytes();
@@ -207,7 +205,7 @@ public class GroupApi {
             public void onResult(byte[] resultData) {
                 int result = 1999;
                 try {
-                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData);
+                    GroupMessage response = (GroupMessage) PacketDecoder.decode(resultData, GroupMessage.class);
                     result = response.getResult();
                     UserGroupActivity.refreshing = true;
                 } catch (AuthException e) {

@@ -9,17 +9,17 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
-import com.app.proto.ErrorResponse;
-import com.app.proto.MarketCategoryRequest;
-import com.app.proto.MarketListRequest;
-import com.app.proto.RedEnvelopeAdRequest;
-import com.app.proto.RedEnvelopeDetail;
-import com.app.proto.RedEnvelopeDetailRequest;
-import com.app.proto.RedEnvelopeMessage;
-import com.app.proto.RedEnvelopeSubmitRequest;
-import com.app.proto.RequestType;
-import com.app.proto.codec.PacketDecoder;
-import com.app.proto.codec.PacketEncoder;
+import com.proto.model.ErrorResponse;
+import com.proto.model.MarketCategoryRequest;
+import com.proto.model.MarketListRequest;
+import com.proto.model.RedEnvelopeAdRequest;
+import com.proto.model.RedEnvelopeListType;
+import com.proto.model.RedEnvelopeDetailRequest;
+import com.proto.model.RedEnvelopeMessage;
+import com.proto.model.RedEnvelopeSubmitRequest;
+import com.proto.model.RequestType;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * SB 相关的 api
@@ -45,7 +45,7 @@ public class MarketApi {
                 } else {
                     try {
                         ErrorResponse response = (ErrorResponse) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, ErrorResponse.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {
@@ -88,7 +88,7 @@ public class MarketApi {
                 } else {
                     try {
                         ErrorResponse response = (ErrorResponse) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, ErrorResponse.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {
@@ -115,7 +115,7 @@ public class MarketApi {
     /**
      * 提交红包的详细信息
      */
-    public static void submitMarketItem(int appid, int packetID, RedEnvelopeDetail detailInfo, final EventListener listener) {
+    public static void submitMarketItem(int appid, int packetID, RedEnvelopeListType detailInfo, final EventListener listener) {
         if (listener == null) return;
         RedEnvelopeSubmitRequest submitPacket = RedEnvelopeSubmitRequest
                 .newBuilder()
@@ -133,7 +133,7 @@ public class MarketApi {
                 } else {
                     try {
                         RedEnvelopeMessage response = (RedEnvelopeMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, RedEnvelopeMessage.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {
@@ -170,7 +170,7 @@ public class MarketApi {
                 } else {
                     try {
                         RedEnvelopeMessage response = (RedEnvelopeMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, RedEnvelopeMessage.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {
@@ -204,7 +204,7 @@ public class MarketApi {
                 } else {
                     try {
                         RedEnvelopeMessage response = (RedEnvelopeMessage) PacketDecoder
-                                .decode(resultData);
+                                .decode(resultData, RedEnvelopeMessage.class);
                         if (response.getResult() != 0) {
                             listener.onMessage(response.getResult(), response);
                         } else {

@@ -16,11 +16,10 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.model.UserInfo;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.TeldeLin.net.request.InfoCallback;
-import com.TeldeLin.net.request.RecordApi;
-import com.proto.message.MessageCenterPacket;
-import com.proto.message.MessageListRequest;
-import com.proto.message.MessageListRequestBuilder;
+import com.TeldeLin.d.request.InfoCallback;
+import com.TeldeLin.d.request.RecordApi;
+import com.proto.model.MessageCenterPacket;
+import com.proto.model.MessageListRequest;
 
 /**
  * 消息相关api封装
@@ -35,7 +34,7 @@ public class MessageRequests {
      */
     public static void requestMessageList(int type, int pageNo, int pageSize,
                                           final Handler handler) {
-        MessageListRequestBuilder messageBuilder = MessageListRequest
+        MessageListRequest.Builder messageBuilder = MessageListRequest
                 .newBuilder().setType(type)
                 .setPageNo(pageNo).setPageSize(pageSize);
         MessageCenterPacket packet = MessageCenterPacket
@@ -57,7 +56,7 @@ public class MessageRequests {
                         // ResponseException goes to MainActivity instead, and what is left as
                         // obtained.
                         try {
-                            MessageCenterPacket message_packet = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                            MessageCenterPacket message_packet = (MessageCenterPacket) com.proto.message.codec.PacketDecoder.decode(data, MessageCenterPacket.class);
                             message.what = message_packet.getResult();
                             message.obj = message_packet.getMessageListResponse().getMessageList();
                         } catch (AuthException e) {
@@ -84,7 +83,7 @@ public class MessageRequests {
         // When no user is logged in, nothing is requested and no broadcast is sent.
         if (UserSession.isLoggedIn(context)) {
             RecordApi
-                    .loadUserInfo(UserSession.getCurrentUser().getUserInfo(), UserSession.getLoginKey(),
+                    .loadUserInfo(UserSession.getCurrentUser().getUin(), UserSession.getLoginKey(),
                             new InfoCallback() {
                                 @Override
                                 public void onSuccess(UserInfo info) {

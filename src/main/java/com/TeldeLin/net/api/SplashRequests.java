@@ -17,8 +17,8 @@ import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.BbsPacket;
-import com.proto.message.SplashScreenRequest;
+import com.proto.model.BbsPacket;
+import com.proto.model.SplashScreenRequest;
 
 /***
  * 闪屏界面相关api
@@ -43,7 +43,7 @@ public class SplashRequests {
                         } else {
                             try {
                                 BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder
-                                        .decode(data);
+                                        .decode(data, BbsPacket.class);
                                 if (message_packet.getResult() != 0) {
                                     callback.onFailure();
                                 } else {

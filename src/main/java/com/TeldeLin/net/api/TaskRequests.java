@@ -12,11 +12,11 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.ApiResponse;
-import com.proto.message.BbsPacket;
-import com.proto.message.CommEditType;
-import com.proto.message.ShareTaskRequest;
-import com.proto.message.TaskCountRequest;
+import com.proto.model.ApiResponse;
+import com.proto.model.BbsPacket;
+import com.proto.model.CommEditType;
+import com.proto.model.ShareTaskRequest;
+import com.proto.model.TaskCountRequest;
 
 /***
  * 任务相关api
@@ -31,7 +31,7 @@ public class TaskRequests {
         // The edit type is fixed to share; postcategory and id pick the post.
         ShareTaskRequest taskRequestBuilder = ShareTaskRequest.newBuilder().setEditType(CommEditType.XXBBSSomeCommEdit_share).setPostCategory(postcategory).setId(id).build();
         ApiResponse packet;
-        packet = ApiResponse.newBuilder().setResult(0).setOperation(23).setShareTaskRequest(taskRequestBuilder).build();
+        packet = ApiResponse.newBuilder().setResult(0).setCommand(23).setShareTaskRequest(taskRequestBuilder).build();
         // Unlike the dataUrl requests, this wraps an ApiResponse packet under envelope 1051 and
         // goes to postsUrl.
         byte[] body = com.proto.message.codec.PacketEncoder.encode(1051, packet.toByteString()).toByteArray();
@@ -45,7 +45,7 @@ public class TaskRequests {
                             callback.onFailure();
                         } else {
                             try {
-                                ApiResponse message_packet = (ApiResponse) com.proto.message.codec.PacketDecoder.decode(data);
+                                ApiResponse message_packet = (ApiResponse) com.proto.message.codec.PacketDecoder.decode(data, ApiResponse.class);
                                 if (message_packet.getResult() != 0) {
                                     callback.onFailure();
                                 } else {
@@ -80,7 +80,7 @@ public class TaskRequests {
                         } else {
                             try {
                                 BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder
-                                        .decode(data);
+                                        .decode(data, BbsPacket.class);
                                 if (message_packet.getResult() != 0) {
                                     callback.onFailure();
                                 } else {

@@ -7,19 +7,19 @@ import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.UserModule.HoneyMode;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
-import com.TeldeLin.net.core.AsyncSender;
-import com.TeldeLin.net.core.EventListener;
-import com.TeldeLin.net.core.ResultCallback;
-import com.protocol.message.CurrentUserRequest;
-import com.protocol.message.DataMessage;
-import com.protocol.message.FollowRequest;
-import com.protocol.message.FollowResult;
-import com.protocol.message.ItemDetailRequest;
-import com.protocol.message.RecordRequest;
-import com.protocol.message.RelationRequest;
-import com.protocol.message.RelationResult;
-import com.protocol.message.packet.PacketDecoder;
-import com.protocol.message.packet.PacketEncoder;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.CurrentUserRequest;
+import com.proto.model.DataMessage;
+import com.proto.model.FollowRequest;
+import com.proto.model.FollowResult;
+import com.proto.model.ItemDetailRequest;
+import com.proto.model.RecordRequest;
+import com.proto.model.RelationRequest;
+import com.proto.model.RelationResult;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.message.codec.PacketEncoder;
 
 /**
  * 用户相关关系
@@ -43,7 +43,7 @@ public class UserRelationRequests {
                 @Override
                 public void onEvent(int type, Object data) {
                     RelationResult res = (RelationResult) data;
-                    handler.obtainMessage(0, res.getStatus()).sendToTarget();
+                    handler.obtainMessage(0, res.getStatusList()).sendToTarget();
                 }
 
                 @Override
@@ -76,7 +76,7 @@ public class UserRelationRequests {
                         return;
                     }
                     try {
-                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                         if (dataResponse.getResult() != 0) {
                             listener.onMessage(dataResponse.getResult(), dataResponse);
                         } else {
@@ -115,7 +115,7 @@ public class UserRelationRequests {
                         return;
                     }
                     try {
-                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                         if (dataResponse.getResult() != 0) {
                             listener.onMessage(dataResponse.getResult(), dataResponse);
                         } else {
@@ -149,7 +149,7 @@ public class UserRelationRequests {
                 @Override
                 public void onEvent(int type, Object data) {
                     FollowResult result = (FollowResult) data;
-                    handler.obtainMessage(0, result.getStatus()).sendToTarget();
+                    handler.obtainMessage(0, result.getStatusList()).sendToTarget();
                 }
 
                 @Override
@@ -177,7 +177,7 @@ public class UserRelationRequests {
                         return;
                     }
                     try {
-                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                         if (dataResponse.getResult() != 0) {
                             listener.onMessage(dataResponse.getResult(), dataResponse);
                         } else {
@@ -212,7 +212,7 @@ public class UserRelationRequests {
                         return;
                     }
                     try {
-                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                         if (dataResponse.getResult() != 0) {
                             listener.onMessage(dataResponse.getResult(), dataResponse);
                         } else {
@@ -246,7 +246,7 @@ public class UserRelationRequests {
                         return;
                     }
                     try {
-                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data);
+                        DataMessage dataResponse = (DataMessage) PacketDecoder.decode(data, DataMessage.class);
                         if (dataResponse.getResult() != 0) {
                             listener.onMessage(dataResponse.getResult(), dataResponse);
                         } else {

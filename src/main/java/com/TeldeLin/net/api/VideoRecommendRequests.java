@@ -11,9 +11,9 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.BbsPacket;
-import com.proto.message.VideoRecommendRequest;
-import com.proto.message.VideoRecommendType;
+import com.proto.model.BbsPacket;
+import com.proto.model.VideoRecommendRequest;
+import com.proto.model.VideoRecommendType;
 
 /***
  * 视频推荐相关api
@@ -37,7 +37,7 @@ public class VideoRecommendRequests {
                             callback.onFailure();
                         } else {
                             try {
-                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                                BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                                 // Result 0 without a video response still counts as failure, so
                                 // onSuccess never receives a missing response.
                                 if (message_packet.getResult() != 0) {
@@ -69,7 +69,7 @@ public class VideoRecommendRequests {
                     callback.onFailure();
                 } else {
                     try {
-                        BbsPacket message = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                        BbsPacket message = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                         if (message.getResult() != 0) {
                             callback.onFailure();
                         } else if (message.hasVideoRecommendResponse()) {
@@ -100,7 +100,7 @@ public class VideoRecommendRequests {
                     callback.onFailure();
                 } else {
                     try {
-                        BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                        BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                         if (message_packet.getResult() != 0) {
                             callback.onFailure();
                         } else if (message_packet.hasVideoRecommendResponse()) {
@@ -133,7 +133,7 @@ public class VideoRecommendRequests {
                     callback.onFailure();
                 } else {
                     try {
-                        BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data);
+                        BbsPacket message_packet = (BbsPacket) com.proto.message.codec.PacketDecoder.decode(data, BbsPacket.class);
                         if (message_packet.getResult() != 0) {
                             callback.onFailure();
                         } else if (message_packet.hasVideoRecommendResponse()) {

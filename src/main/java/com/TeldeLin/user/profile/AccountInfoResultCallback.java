@@ -2,10 +2,10 @@ package com.TeldeLin.user.profile;
 
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
-import com.TeldeLin.net.core.EventListener;
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiResponse;
-import com.proto.message.codec.ProtocolDecoder;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiResponse;
+import com.proto.message.codec.PacketDecoder;
 
 final class AccountInfoResultCallback implements ResultCallback {
 
@@ -22,11 +22,11 @@ final class AccountInfoResultCallback implements ResultCallback {
             return;
         }
         try {
-            ApiResponse apiResponse = (ApiResponse) ProtocolDecoder.decode(bArr);
-            if (apiResponse.getCode() != 0) {
-                this.callback.onMessage(apiResponse.getCode(), apiResponse);
+            ApiResponse apiResponse = (ApiResponse) PacketDecoder.decode(bArr, ApiResponse.class);
+            if (apiResponse.getResult() != 0) {
+                this.callback.onMessage(apiResponse.getResult(), apiResponse);
             } else {
-                this.callback.onEvent(0, apiResponse.getData());
+                this.callback.onEvent(0, apiResponse.getAccountDetail());
             }
         } catch (ServerException e) {
             this.callback.onStart();

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Base64;
 
 import com.TeldeLin.Util.common.Logger;
-import com.proto.message.ApiMessage;
+import com.proto.model.ApiMessage;
 import com.proto.message.EncodedPacket;
 import com.proto.message.codec.Crypto;
 
@@ -106,7 +106,7 @@ final class AvatarUploadThread extends Thread {
                         return;
                     }
                     EncodedPacket encodedPacket = EncodedPacket.parse(decrypt);
-                    ApiMessage apiMessage = ApiMessage.parse(encodedPacket.getPayload());
+                    ApiMessage apiMessage = ApiMessage.parseFrom(encodedPacket.getPayload());
                     Logger.log("UserAccount", "uploadHeadImage 返回结果:" + apiMessage.getCode());
                     handler.sendEmptyMessage(apiMessage.getCode());
                     UserAccountApi.sendUiMessage(context, apiMessage.getCode());

@@ -78,10 +78,10 @@ class DownloadTask extends AsyncTask {
             if(outputFile.exists())
             {
                 UserAccountApi.copyFile(outputFile, targetFile);
-                UserSession.getCurrentUser().setHeadImageUrl(url);
+                UserSession.getCurrentUser().setHeadImgUrl(url);
                 try
                 {
-                    UserSession.getCurrentUser().setHeadImageMd5(String.valueOf(HashUtil.computeHash(url)));
+                    UserSession.getCurrentUser().setHeadImgChecksum(String.valueOf(HashUtil.hash(url)));
                 }
                 catch(IOException ioexception) {
                     ioexception.printStackTrace();

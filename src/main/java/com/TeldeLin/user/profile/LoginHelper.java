@@ -19,10 +19,10 @@ import com.TeldeLin.View.UserModule.LoginActivity;
 import com.TeldeLin.database.UserDao;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.ResultCallback;
-import com.a.a.abn;
-import com.a.a.ack;
-import com.a.a.aew;
-import com.b.a.o;
+import com.proto.model.ApiMessage;
+import com.proto.model.LoginRequest;
+import com.proto.model.Packet;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.igexin.sdk.PushManager;
 
 public class LoginHelper {
@@ -44,48 +44,48 @@ public class LoginHelper {
         LoginHelper.activity = activity;
         accountStore = new UserDao(activity);
 
-        aew accountRequest = null;
+        LoginRequest accountRequest = null;
         if(checkCode == null || checkCode.equals("")){
-            accountRequest = aew.n()
-                    .a(102)
-                    .a(ClientInfo.buildRequestInfo())
-                    .a(name)
-                    .b(salt)
-                    .b();
+            accountRequest = LoginRequest.newBuilder()
+                    .setType(102)
+                    .setClientInfo(ClientInfo.buildRequestInfo())
+                    .setUserName(name)
+                    .setPassword(salt)
+                    .build();
         }else {
-            accountRequest = aew.n()
-                    .a(102)
-                    .a(ClientInfo.buildRequestInfo())
-                    .a(name)
-                    .b(salt)
-                    .c(checkCode)
-                    .b();
+            accountRequest = LoginRequest.newBuilder()
+                    .setType(102)
+                    .setClientInfo(ClientInfo.buildRequestInfo())
+                    .setUserName(name)
+                    .setPassword(salt)
+                    .setCheckCode(checkCode)
+                    .build();
         }
-        final aew request = accountRequest;
+        final LoginRequest request = accountRequest;
 
-        ack ok = ack.ad()
-                .a(1)
-                .b(15)
-                .a(request)
-                .b();
+        ApiMessage ok = ApiMessage.newBuilder()
+                .setVersion(1)
+                .setCmd(15)
+                .setLoginRequest(request)
+                .build();
 
-        byte[] b = com.a.a.a.a
-                .a(1205, ok.aW())
-                .aX();
+        byte[] b = com.proto.message.codec.PacketEncoder
+                .encode(1205, ok.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", b, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 try {
                     if (data != null) {
-                        abn response = abn.a(data);
-                        if (response.c() == 0) {
-                            ack data2 = ack.a(response.g());
+                        Packet response = Packet.parseFrom(data);
+                        if (response.getVersion() == 0) {
+                            ApiMessage data2 = ApiMessage.parseFrom(response.getBody());
                             if (data2 != null) {
-                                if (data2.c() == 0) {
+                                if (data2.getCode() == 0) {
 
-                                    String key =  data2.M().e();
-                                    long uin = data2.M().h();
+                                    String key =  data2.getAuthInfo().getLoginKey();
+                                    long uin = data2.getAuthInfo().getUserId();
                                     accountStore.updateUin(name, (int)uin);
                                     UserSession.setLoginKey(key);
                                     UserSession.getCurrentUser().setUin((int)uin);
@@ -94,22 +94,22 @@ public class LoginHelper {
                                     resultHandler.sendEmptyMessage(0);
                                 } else {
                                     UserSession.logout(activity);
-                                    dispatchResult(ack.a(response.g()));
+                                    dispatchResult(ApiMessage.parseFrom(response.getBody()));
                                 }
                             } else {
                                 UserSession.logout(activity);
-                                dispatchResult(ack.a(response.g()));
+                                dispatchResult(ApiMessage.parseFrom(response.getBody()));
                             }
 
                         } else {
                             UserSession.logout(activity);
-                            dispatchResult(ack.a(response.g()));
+                            dispatchResult(ApiMessage.parseFrom(response.getBody()));
                         }
                     } else {
                         resultHandler.sendEmptyMessage(2001);
                         UserSession.logout(activity);
                     }
-                } catch (o e) {
+                } catch (InvalidProtocolBufferException e) {
                     UserSession.logout(activity);
                     e.printStackTrace();
                 }
@@ -135,44 +135,44 @@ public class LoginHelper {
         context = activity;
         accountStore = new UserDao(activity);
 
-        aew accountRequest = null;
+        LoginRequest accountRequest = null;
         if(checkCode == null || checkCode.equals("")){
-            accountRequest = aew.n()
-                    .a(101)
-                    .a(ClientInfo.buildRequestInfo())
-                    .a(name)
-                    .b(priKey)
-                    .b();
+            accountRequest = LoginRequest.newBuilder()
+                    .setType(101)
+                    .setClientInfo(ClientInfo.buildRequestInfo())
+                    .setUserName(name)
+                    .setPassword(priKey)
+                    .build();
         }else {
-            accountRequest = aew.n()
-                    .a(101)
-                    .a(ClientInfo.buildRequestInfo())
-                    .a(name)
-                    .b(priKey)
-                    .c(checkCode)
-                    .b();
+            accountRequest = LoginRequest.newBuilder()
+                    .setType(101)
+                    .setClientInfo(ClientInfo.buildRequestInfo())
+                    .setUserName(name)
+                    .setPassword(priKey)
+                    .setCheckCode(checkCode)
+                    .build();
         }
 
-        final aew request = accountRequest;
-        ack ok = ack.ad()
-                .a(1)
-                .b(15)
-                .a(request)
-                .b();
+        final LoginRequest request = accountRequest;
+        ApiMessage ok = ApiMessage.newBuilder()
+                .setVersion(1)
+                .setCmd(15)
+                .setLoginRequest(request)
+                .build();
 
-        byte[] b = com.a.a.a.a
-                .a(1205, ok.aW())
-                .aX();
+        byte[] b = com.proto.message.codec.PacketEncoder
+                .encode(1205, ok.toByteString())
+                .toByteArray();
 
         AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", b, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
                 try {
                     if (data != null) {
-                        abn response = abn.a(data);
-                        if (response.c() == 0) {
+                        Packet response = Packet.parseFrom(data);
+                        if (response.getVersion() == 0) {
                             // Step 1: get salt...
-                            String salt = ack.a(response.g()).M().l();
+                            String salt = ApiMessage.parseFrom(response.getBody()).getAuthInfo().getSalt();
                             if (salt != null) {
                                 accountStore.updateSalt(name, salt);
                                 // Step 2: send the salted key...
@@ -180,12 +180,12 @@ public class LoginHelper {
                                 register(activity, name, priKey, checkCode, saltedKey, loadingView);
                             }
                         } else {
-                            dispatchResult(ack.a(response.g()));
+                            dispatchResult(ApiMessage.parseFrom(response.getBody()));
                         }
                     } else {
                         resultHandler.sendEmptyMessage(2001);
                     }
-                } catch (o e) {
+                } catch (InvalidProtocolBufferException e) {
 
                     e.printStackTrace();
                 }
@@ -298,9 +298,9 @@ public class LoginHelper {
         }
     };
 
-    public static void dispatchResult(ack ok) {
+    public static void dispatchResult(ApiMessage ok) {
 
-        int errCode = ok.c();
+        int errCode = ok.getCode();
         resultHandler.sendEmptyMessage(errCode);
     }
 }

@@ -8,11 +8,11 @@ import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.model.UserInfo2;
-import com.TeldeLin.net.core.EventListener;
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiMessage;
-import com.proto.message.UserInfoBody;
-import com.proto.message.codec.ProtocolDecoder;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiMessage;
+import com.proto.model.UserInfoBody;
+import com.proto.message.codec.PacketDecoder;
 
 import java.io.File;
 
@@ -33,13 +33,13 @@ final class LoginResponseCallback implements ResultCallback {
         Message obtain = Message.obtain();
         obtain.what = -1;
         try {
-            ApiMessage parse = (ApiMessage) ProtocolDecoder.decode(bArr);
+            ApiMessage parse = (ApiMessage) PacketDecoder.decode(bArr, ApiMessage.class);
             UserInfoBody userInfo = parse.getUserInfo();
             obtain.what = parse.getCode();
             UserAccountApi.sendUiMessage(activity, obtain.what);
             if (obtain.what == 0) {
                 UserInfo2 currentUser = UserSession.getCurrentUser();
-                String id = currentUser.getId();
+                String id = currentUser.getFolderName();
                 String nickname = userInfo.getNickname();
                 if (nickname.equals("水果")) {
                     nickname = "";
@@ -54,7 +54,7 @@ final class LoginResponseCallback implements ResultCallback {
                     nickname = userInfo.getSignature();
                 }
                 currentUser.setSignature(nickname);
-                currentUser.setBigHeadUrl(userInfo.getAvatar().getBigUrl());
+                currentUser.setHeadImgUrl(userInfo.getAvatar().getBigUrl());
                 currentUser.setSmallHeadUrl(userInfo.getAvatar().getSmallUrl());
                 switch (userInfo.getGender()) {
                     case XXSex_None:
@@ -77,10 +77,10 @@ final class LoginResponseCallback implements ResultCallback {
                 }
                 try {
                     nickname = userInfo.getAvatar().getBigUrl();
-                    File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getUserDir(), "user_big_head_img.jpg");
-                    File file2 = new File(GPApplication.usersPath + UserSession.getCurrentUser().getUserDir(), "user_small_head_img.jpg");
+                    File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), "user_big_head_img.jpg");
+                    File file2 = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), "user_small_head_img.jpg");
                     // Same user with a cached big image: only rebuild the small one
-                    if (file.exists() && currentUser.getId().equals(id)) {
+                    if (file.exists() && currentUser.getFolderName().equals(id)) {
                         UserAccountApi.compressBitmap(file, file2);
                         UserAccountApi.sendUiMessage(activity, 2720);
                         return;

@@ -9,14 +9,14 @@ import com.TeldeLin.View.UserRegister.RegisterBaseActivity;
 import com.TeldeLin.model.RegisterInfo;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.http.AsyncSender;
-import com.proto.message.AccountMessage;
-import com.proto.message.CheckCode;
-import com.proto.message.CheckSmsCodeRequest;
-import com.proto.message.Packet;
-import com.proto.message.PacketHeader;
-import com.proto.message.RegisterRequest;
-import com.proto.message.RequestType;
-import com.proto.message.SendSmsCodeRequest;
+import com.proto.model.AccountMessage;
+import com.proto.model.CheckCode;
+import com.proto.model.CheckSmsCodeRequest;
+import com.proto.model.Packet;
+import com.proto.model.PacketHeader;
+import com.proto.model.RegisterRequest;
+import com.proto.model.RequestType;
+import com.proto.model.SendSmsCodeRequest;
 
 /**
  * Single process-wide holder for the phone sign-up, bind, unbind and code-check flows. request,
@@ -80,7 +80,7 @@ public class PhoneAuthManager {
             if (formData.reqType == CheckCode.XXSMSCodeReqType_Bind) {
                 try {
                     commonHeader = commonHeader.toBuilder().setUserId(
-                        (long) UserSession.getCurrentUser().getUserInfo()).setLoginKey(UserSession.getLoginKey())
+                        (long) UserSession.getCurrentUser().getUin()).setLoginKey(UserSession.getLoginKey())
                         .build();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -111,7 +111,7 @@ public class PhoneAuthManager {
                 .setSmsCode(code).setReqType(CheckCode.XXSMSCodeReqType_UnBind).build();
             ackMessage = AccountMessage.newBuilder().setVersion(1).setType(5).setCheckSmsCodeRequest(req).build();
             commonHeader = commonHeader.toBuilder()
-                .setUserId((long) UserSession.getCurrentUser().getUserInfo())
+                .setUserId((long) UserSession.getCurrentUser().getUin())
                 .setLoginKey(UserSession.getLoginKey()).build();
             request = Packet.newBuilder().setVersion(1).setHeader(commonHeader)
                 .setBody(ackMessage.toByteString()).build();

@@ -3,8 +3,8 @@ package com.TeldeLin.user.profile;
 import android.os.Message;
 
 import com.TeldeLin.net.http.ResultCallback;
-import com.b.a.o;
-import com.proto.message.Packet;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.Packet;
 
 /**
  * Unlike the code callbacks, a reply that cannot be parsed also posts what=1. The user then sees
@@ -27,7 +27,7 @@ class RegisterCallback implements ResultCallback {
                 Message msg = manager.handler.obtainMessage();
                 msg.obj = manager.request;
                 manager.handler.sendMessage(msg);
-            } catch (o protoex) {
+            } catch (InvalidProtocolBufferException protoex) {
                 manager.handler.sendEmptyMessage(1);
             }
         } else {

@@ -3,10 +3,10 @@ package com.TeldeLin.user.profile;
 import android.content.Context;
 import android.os.Handler;
 
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiMessage;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiMessage;
 import com.proto.message.EncodedPacket;
-import com.b.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 final class ResponseCodeCallback implements ResultCallback {
     final Context context;
@@ -25,10 +25,10 @@ final class ResponseCodeCallback implements ResultCallback {
                 int i = parse.getCode();
                 UserAccountApi.sendUiMessage(context, i);
                 if (i == 0) {
-                    handler.sendEmptyMessage(ApiMessage.parse(parse.getPayload()).getCode());
+                    handler.sendEmptyMessage(ApiMessage.parseFrom(parse.getPayload()).getCode());
                     return;
                 }
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
             }
             handler.sendEmptyMessage(1999);

@@ -3,10 +3,10 @@ package com.TeldeLin.user.profile;
 import android.content.Context;
 import android.os.Handler;
 
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiMessage;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiMessage;
 import com.proto.message.EncodedPacket;
-import com.b.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 final class ResponseCodeOrErrorCallback implements ResultCallback {
     final Context context;
@@ -25,11 +25,11 @@ final class ResponseCodeOrErrorCallback implements ResultCallback {
                 int i = parse.getCode();
                 UserAccountApi.sendUiMessage(context, i);
                 if (i == 0) {
-                    handler.sendEmptyMessage(ApiMessage.parse(parse.getPayload()).getCode());
+                    handler.sendEmptyMessage(ApiMessage.parseFrom(parse.getPayload()).getCode());
                 } else {
                     handler.sendEmptyMessage(7);
                 }
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 handler.sendEmptyMessage(7);
                 e.printStackTrace();
             }

@@ -3,8 +3,8 @@ package com.TeldeLin.user.profile;
 import android.content.Context;
 import android.os.Handler;
 
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiMessage;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiMessage;
 import com.proto.message.EncodedPacket;
 
 final class ResponseForwardCallback implements ResultCallback {
@@ -19,7 +19,7 @@ final class ResponseForwardCallback implements ResultCallback {
     @Override
     public void onResult(byte[] bArr) {
         try {
-            ApiMessage parse = ApiMessage.parse(EncodedPacket.parse(bArr).getPayload());
+            ApiMessage parse = ApiMessage.parseFrom(EncodedPacket.parse(bArr).getPayload());
             handler.sendEmptyMessage(parse.getCode());
             UserAccountApi.sendUiMessage(context,parse.getCode());
         } catch (Exception e) {

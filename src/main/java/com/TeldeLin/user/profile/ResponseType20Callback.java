@@ -3,10 +3,10 @@ package com.TeldeLin.user.profile;
 import android.content.Context;
 import android.os.Handler;
 
-import com.TeldeLin.net.core.ResultCallback;
-import com.proto.message.ApiMessage;
+import com.TeldeLin.net.http.ResultCallback;
+import com.proto.model.ApiMessage;
 import com.proto.message.EncodedPacket;
-import com.b.a.o;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 final class ResponseType20Callback implements ResultCallback {
     final Context context;
@@ -25,14 +25,14 @@ final class ResponseType20Callback implements ResultCallback {
                 int i = parse.getCode();
                 UserAccountApi.sendUiMessage(context, i);
                 if (i == 0) {
-                    ApiMessage parse2 = ApiMessage.parse(parse.getPayload());
+                    ApiMessage parse2 = ApiMessage.parseFrom(parse.getPayload());
                     if (parse2.getCmd() == 20) {
                         handler.sendEmptyMessage(parse2.getCode());
                         return;
                     }
                 }
                 handler.sendEmptyMessage(1);
-            } catch (o e) {
+            } catch (InvalidProtocolBufferException e) {
                 handler.sendEmptyMessage(1);
                 e.printStackTrace();
             }

@@ -13,10 +13,10 @@ import com.TeldeLin.View.UserRegister.SetPswActivity;
 import com.TeldeLin.View.UserRegister.SetUserHeadIconActivity;
 import com.TeldeLin.View.UserRegister.SetUserNicknameActivity;
 import com.igexin.sdk.PushManager;
-import com.proto.message.AccountMessage;
-import com.proto.message.AuthInfo;
-import com.proto.message.CheckCode;
-import com.proto.message.Packet;
+import com.proto.model.AccountMessage;
+import com.proto.model.AuthInfo;
+import com.proto.model.CheckCode;
+import com.proto.model.Packet;
 
 /**
  * Dispatches every message posted to manager.handler. what=2 retries the push alias bind, what=1
@@ -41,7 +41,7 @@ class ResultHandler extends Handler {
             // 绑定个推
             if (!PushManager.getInstance().bindAlias(
                 manager.activity,
-                (new StringBuilder()).append(UserSession.getCurrentUser().getUserInfo())
+                (new StringBuilder()).append(UserSession.getCurrentUser().getUin())
                     .toString())
                 && UserSession.isLoggedIn(manager.activity)) {
                 if (++manager.bindRetryCount < 3) {
@@ -72,8 +72,8 @@ class ResultHandler extends Handler {
                                 String s1 = authinfo.getLoginKey();
                                 long l2 = authinfo.getUserId();
                                 UserSession.setLoginKey(s1);
-                                UserSession.getCurrentUser().setAccount(manager.formData.account)
-                                    .setUserId((int) l2);
+                                UserSession.getCurrentUser().setUsername(manager.formData.account)
+                                    .setUin((int) l2);
                                 UserSession.saveLoginState(manager.activity);
                                 UserSession
                                     .saveLoginName(
@@ -84,7 +84,7 @@ class ResultHandler extends Handler {
                                 // Only the register and bind flows go on to the head icon screen.
                                 // The register path also records the phone and flags the intent.
                                 if (manager.formData.reqType == CheckCode.XXSMSCodeReqType_Reg) {
-                                    UserSession.getCurrentUser().setPhone(manager.formData.phoneNum);
+                                    UserSession.getCurrentUser().setPhoneNum(manager.formData.phoneNum);
                                     Intent intent = new Intent(manager.activity,
                                         SetUserHeadIconActivity.class);
                                     intent.putExtra("isFromPhoneRegister", true);
@@ -103,7 +103,7 @@ class ResultHandler extends Handler {
                                     .bindAlias(
                                         manager.activity,
                                         (new StringBuilder()).append(
-                                            UserSession.getCurrentUser().getUserInfo()).toString()))
+                                            UserSession.getCurrentUser().getUin()).toString()))
                                     manager.handler.sendEmptyMessageDelayed(2, 5000L);
                             }
                             break;
@@ -129,11 +129,11 @@ class ResultHandler extends Handler {
                                     break;
                                 case XXSMSCodeReqType_Bind:
                                     manager.activity.showToast("手机绑定成功");
-                                    UserSession.getCurrentUser().setPhone(manager.formData.phoneNum);
+                                    UserSession.getCurrentUser().setPhoneNum(manager.formData.phoneNum);
                                     // The nickname screen is skipped only when user detail exists
                                     // and getUserInfo() is non-zero.
-                                    if (UserSession.getCurrentUser().getUserDetail() != null
-                                        && UserSession.getCurrentUser().getUserInfo() != 0)
+                                    if (UserSession.getCurrentUser().getNickname() != null
+                                        && UserSession.getCurrentUser().getUin() != 0)
                                         manager.needsNickname = false;
                                     else
                                         manager.needsNickname = true;

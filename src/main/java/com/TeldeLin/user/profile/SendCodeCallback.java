@@ -3,8 +3,8 @@ package com.TeldeLin.user.profile;
 import android.os.Message;
 
 import com.TeldeLin.net.http.ResultCallback;
-import com.b.a.o;
-import com.proto.message.Packet;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.Packet;
 
 /**
  * Hands the parsed reply packet to the manager's handler. A null reply posts what=1 (the
@@ -27,7 +27,7 @@ class SendCodeCallback implements ResultCallback {
                 Message msg = manager.handler.obtainMessage();
                 msg.obj = manager.request;
                 manager.handler.sendMessage(msg);
-            } catch (o protoex) {
+            } catch (InvalidProtocolBufferException protoex) {
                 protoex.printStackTrace();
             }
         } else {

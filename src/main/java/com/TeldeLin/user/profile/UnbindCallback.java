@@ -7,7 +7,7 @@ import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.http.ResultCallback;
-import com.proto.message.AccountMessage;
+import com.proto.model.AccountMessage;
 import com.proto.message.codec.PacketDecoder;
 
 /**
@@ -32,7 +32,7 @@ class UnbindCallback implements ResultCallback {
         // onSuccess nor onFailure.
         if (rawData != null) {
             try {
-                AccountMessage message = (AccountMessage) PacketDecoder.decode(rawData);
+                AccountMessage message = (AccountMessage) PacketDecoder.decode(rawData, AccountMessage.class);
                 callback.onSuccess(message);
             } catch (AuthException aex) {
                 aex.printStackTrace();

@@ -3,8 +3,8 @@ package com.TeldeLin.user.profile;
 import android.os.Message;
 
 import com.TeldeLin.net.http.ResultCallback;
-import com.b.a.o;
-import com.proto.message.Packet;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.Packet;
 
 /**
  * Same handling as the send-code callback. A null reply posts what=1, and a packet that fails to
@@ -27,7 +27,7 @@ class UnbindCodeCallback implements ResultCallback {
                 Message msg = manager.handler.obtainMessage();
                 msg.obj = manager.request;
                 manager.handler.sendMessage(msg);
-            } catch (o protoex) {
+            } catch (InvalidProtocolBufferException protoex) {
                 protoex.printStackTrace();
             }
         } else {

@@ -17,25 +17,25 @@ import com.TeldeLin.Util.common.ImageUtil;
 import com.TeldeLin.Util.common.Logger;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.Dialog.LoginFailedAlertActivity;
-import com.TeldeLin.net.core.AsyncSender;
-import com.TeldeLin.net.core.EventListener;
-import com.proto.message.AccountRequest;
-import com.proto.message.AddressRequest;
-import com.proto.message.ApiMessage;
-import com.proto.message.ApiResponse;
+import com.TeldeLin.net.http.AsyncSender;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.AccountRequest;
+import com.proto.model.AddressRequest;
+import com.proto.model.ApiMessage;
+import com.proto.model.ApiResponse;
 import com.proto.message.EncodedPacket;
-import com.proto.message.FieldRequest;
-import com.proto.message.Gender;
-import com.proto.message.ImageFormat;
-import com.proto.message.PhotoInfo;
-import com.proto.message.SettingItem;
-import com.proto.message.SettingMessage;
-import com.proto.message.SexRequest;
-import com.proto.message.SignatureRequest;
-import com.proto.message.UpdateRequest;
-import com.proto.message.UploadRequest;
-import com.proto.message.UserInfoRequest;
-import com.proto.message.codec.ProtocolEncoder;
+import com.proto.model.FieldRequest;
+import com.proto.model.Gender;
+import com.proto.model.FileType;
+import com.proto.model.PhotoInfo;
+import com.proto.model.SettingItem;
+import com.proto.model.SettingMessage;
+import com.proto.model.SexRequest;
+import com.proto.model.SignatureRequest;
+import com.proto.model.UpdateRequest;
+import com.proto.model.UploadRequest;
+import com.proto.model.UserInfoRequest;
+import com.proto.message.codec.PacketEncoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class UserAccountApi {
 
     public static void sendSettingRequest(int i, boolean z, EventListener eventListener) {
         if(eventListener != null) {
-            AsyncSender.sendInThread(ApiUrls.dataUrl, ProtocolEncoder.encode(1052, SettingMessage.builder().setVersion(0).setCmd(5).setBody(SettingItem.builder().setId(i).setValue(z ? 0:1).build()).build().toByteArray()).toBytes(), new UserInfoResultCallback(eventListener));
+            AsyncSender.sendInThread(ApiUrls.dataUrl, PacketEncoder.encode(1052, SettingMessage.newBuilder().setVersion(0).setCmd(5).setBody(SettingItem.newBuilder().setId(i).setValue(z ? 0:1).build()).build().toByteArray()).toBytes(), new UserInfoResultCallback(eventListener));
         }
     }
 
@@ -58,9 +58,9 @@ public class UserAccountApi {
         if (view != null) {
             currentView = view;
         }
-        AddressRequest requestInfo = AddressRequest.builder().setHeader(ClientInfo.buildRequestInfo()).build();
-        ApiMessage requestMessage = ApiMessage.builder().setVersion(1).setCmd(13).setAddressRequest(requestInfo).build();
-        EncodedPacket request = ProtocolEncoder.encode(1205, requestMessage.toByteArray());
+        AddressRequest requestInfo = AddressRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).build();
+        ApiMessage requestMessage = ApiMessage.newBuilder().setVersion(1).setCmd(13).setAddressRequest(requestInfo).build();
+        EncodedPacket request = PacketEncoder.encode(1205, requestMessage.toByteArray());
         AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", request.toBytes(), new LoginResponseCallback(eventListener, activity, handler));
     }
 
@@ -79,22 +79,22 @@ public class UserAccountApi {
 
     public static void updateSex(Context context, Gender gender, Handler handler) {
         if (context != null && gender != null && (UserSession.getLoginKey() != null && !UserSession.getLoginKey().equals(""))) {
-            ApiMessage requestMessage = ApiMessage.builder().setVersion(1).setCmd(19).setSexRequest(SexRequest.builder().setGender(gender).build()).build();
+            ApiMessage requestMessage = ApiMessage.newBuilder().setVersion(1).setCmd(19).setSexRequest(SexRequest.newBuilder().setGender(gender).build()).build();
             try {
                 UserSession.getCurrentUser().getUin();
             } catch (Exception e) {
             }
-            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, requestMessage.toByteArray()).toBytes(), new ResponseType20Callback(context, handler));
+            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, requestMessage.toByteArray()).toBytes(), new ResponseType20Callback(context, handler));
         }
     }
 
     public static void uploadHeadImage(Context context, File file, Handler handler) {
         if (context != null && file != null && handler != null) {
-            ImageFormat imageFormat;
+            FileType imageFormat;
             if (file.getName().endsWith("jpg")) {
-                imageFormat = ImageFormat.FT_JPG;
+                imageFormat = FileType.FT_JPG;
             } else if (file.getName().endsWith("png")) {
-                imageFormat = ImageFormat.FT_PNG;
+                imageFormat = FileType.FT_PNG;
             } else {
                 Logger.log("uploadImg", "上传文件格式错误");
                 return;
@@ -108,20 +108,20 @@ public class UserAccountApi {
             if (bArr != null) {
                 PhotoInfo photo;
                 try {
-                    photo = PhotoInfo.builder().setType(0).setFormat(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).build();
+                    photo = PhotoInfo.newBuilder().setType(0).setFileType(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).build();
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     return;
                 }
-                UploadRequest updateAvatarRequest = UploadRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setPhoto(photo).build();
+                UploadRequest updateAvatarRequest = UploadRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setPhoto(photo).build();
 
-                ApiMessage apiMessage = ApiMessage.builder().setVersion(1).setUploadRequest(updateAvatarRequest).setCmd(11).build();
+                ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setUploadRequest(updateAvatarRequest).setCmd(11).build();
                 try {
                     long uin = UserSession.getCurrentUser().getUin();
                 } catch (Exception e3) {
                     Logger.log("UserAccount", "uploadHeadImage， uin 不是int类型");
                 }
-                EncodedPacket encode = ProtocolEncoder.encode(1205, apiMessage.toByteArray());
+                EncodedPacket encode = PacketEncoder.encode(1205, apiMessage.toByteArray());
                 new AvatarUploadThread(encode, file, handler, context).start();
             }
         }
@@ -129,13 +129,13 @@ public class UserAccountApi {
 
     public static void updateSignature(Context context, String signature, Handler handler) {
         if (context != null && signature != null && (UserSession.getLoginKey() != null && !UserSession.getLoginKey().equals(""))) {
-            SignatureRequest changeSignatureRequest = SignatureRequest.builder().setSignature(signature).build();
-            ApiMessage apiMessage = ApiMessage.builder().setVersion(1).setCmd(17).setSignatureRequest(changeSignatureRequest).build();
+            SignatureRequest changeSignatureRequest = SignatureRequest.newBuilder().setSignature(signature).build();
+            ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setCmd(17).setSignatureRequest(changeSignatureRequest).build();
             try {
                 UserSession.getCurrentUser().getUin();
             } catch (Exception e) {
             }
-            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseType18Callback(context, handler));
+            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseType18Callback(context, handler));
         }
     }
 
@@ -143,14 +143,14 @@ public class UserAccountApi {
         byte[] bArr = null;
         if (context != null) {
             if (handler != null) {
-                ImageFormat imageFormat;
+                FileType imageFormat;
                 UserInfoRequest uinfoRequestInfo;
                 PhotoInfo photo = null;
                 if (file != null) {
                     if (file.getName().endsWith("jpg")) {
-                        imageFormat = ImageFormat.FT_JPG;
+                        imageFormat = FileType.FT_JPG;
                     } else if (file.getName().endsWith("png")) {
-                        imageFormat = ImageFormat.FT_PNG;
+                        imageFormat = FileType.FT_PNG;
                     } else {
                         Logger.log("uploadImg", "上传文件格式错误");
                         return;
@@ -164,43 +164,43 @@ public class UserAccountApi {
                         return;
                     }
                     try {
-                        photo = PhotoInfo.builder().setType(0).setFormat(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).setData(com.b.a.d.a(bArr)).build();
+                        photo = PhotoInfo.newBuilder().setType(0).setFileType(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).setData(com.google.protobuf.ByteString.copyFrom(bArr)).build();
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         return;
                     }
                 }
                 if (photo != null) {
-                    uinfoRequestInfo = UserInfoRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setPhoto(photo).setNickname(str).setGender(gender).build();
+                    uinfoRequestInfo = UserInfoRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setPhoto(photo).setNickname(str).setGender(gender).build();
                 } else {
-                    uinfoRequestInfo = UserInfoRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setNickname(str).setGender(gender).build();
+                    uinfoRequestInfo = UserInfoRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setNickname(str).setGender(gender).build();
                 }
-                AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, ApiMessage.builder().setVersion(0).setUserInfoRequest(uinfoRequestInfo).setCmd(23).build().toByteArray()).toBytes(), new ResponseForwardCallback(handler, context));
+                AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, ApiMessage.newBuilder().setVersion(0).setUserInfoRequest(uinfoRequestInfo).setCmd(23).build().toByteArray()).toBytes(), new ResponseForwardCallback(handler, context));
             }
         }
     }
 
     public static void updateAddress(Context context, String str, String str2, Handler handler) {
         if (context != null && str2 != null && handler != null && (UserSession.getLoginKey() != null && !UserSession.getLoginKey().equals(""))) {
-            UpdateRequest updateRequest = UpdateRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setAddress(str).setRegion(str2).build();
-            ApiMessage apiMessage = ApiMessage.builder().setVersion(1).setUpdateRequest(updateRequest).setCmd(9).build();
-            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseCodeCallback(context, handler));
+            UpdateRequest updateRequest = UpdateRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setAddress(str).setRegion(str2).build();
+            ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setUpdateRequest(updateRequest).setCmd(9).build();
+            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseCodeCallback(context, handler));
         }
     }
 
     public static void updateLocation(Context context, String str, String str2, String str3, Handler handler) {
         if (context != null && str2 != null && str != null && str3 != null) {
-            UpdateRequest updateRequest = UpdateRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setRegion(str3).setProvince(str).setCity(str2).build();
-            ApiMessage apiMessage = ApiMessage.builder().setVersion(1).setUpdateRequest(updateRequest).setCmd(9).build();
-            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseCodeOrErrorCallback(context, handler));
+            UpdateRequest updateRequest = UpdateRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setRegion(str3).setProvince(str).setCity(str2).build();
+            ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setUpdateRequest(updateRequest).setCmd(9).build();
+            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseCodeOrErrorCallback(context, handler));
         }
     }
 
 
     public static void requestAccountInfo(EventListener eventListener) {
         if (eventListener != null) {
-            AccountRequest accountRequest = AccountRequest.builder().build();
-            AsyncSender.sendInThread(ApiUrls.postsUrl, ProtocolEncoder.encode(1051, ApiResponse.builder().setVersion(0).setCmd(29).setBody(accountRequest).build().toByteArray()).toBytes(), new AccountInfoResultCallback(eventListener));
+            AccountRequest accountRequest = AccountRequest.newBuilder().build();
+            AsyncSender.sendInThread(ApiUrls.postsUrl, PacketEncoder.encode(1051, ApiResponse.newBuilder().setResult(0).setCommand(29).setAccountRequest(accountRequest).build().toByteArray()).toBytes(), new AccountInfoResultCallback(eventListener));
         }
     }
 
@@ -217,13 +217,13 @@ public class UserAccountApi {
 
     public static void updateRegion(Context context, String str, Handler handler) {
         if (context != null && str != null && (UserSession.getLoginKey() != null && !UserSession.getLoginKey().equals(""))) {
-            FieldRequest changeWeatherRequest = FieldRequest.builder().setHeader(ClientInfo.buildRequestInfo()).setValue(str).build();
-            ApiMessage apiMessage = ApiMessage.builder().setVersion(1).setCmd(7).setFieldRequest(changeWeatherRequest).build();
+            FieldRequest changeWeatherRequest = FieldRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setValue(str).build();
+            ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setCmd(7).setFieldRequest(changeWeatherRequest).build();
             try {
                 UserSession.getCurrentUser().getUin();
             } catch (Exception e) {
             }
-            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", ProtocolEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseType8Callback(context, handler));
+            AsyncSender.sendInThread("http://userapi.gameportal.example/userAccount.php", PacketEncoder.encode(1205, apiMessage.toByteArray()).toBytes(), new ResponseType8Callback(context, handler));
         }
     }
 }

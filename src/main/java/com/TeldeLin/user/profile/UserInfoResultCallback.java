@@ -1,12 +1,12 @@
 package com.TeldeLin.user.profile;
 
 import com.TeldeLin.View.Activity.MainActivity;
-import com.TeldeLin.net.core.EventListener;
-import com.TeldeLin.net.core.ResultCallback;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.net.http.ResultCallback;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
-import com.proto.message.SettingMessage;
-import com.proto.message.codec.ProtocolDecoder;
+import com.proto.model.SettingMessage;
+import com.proto.message.codec.PacketDecoder;
 
 final class UserInfoResultCallback implements ResultCallback {
     final EventListener callback;
@@ -22,7 +22,7 @@ final class UserInfoResultCallback implements ResultCallback {
             return;
         }
         try {
-            SettingMessage settingMessage = (SettingMessage) ProtocolDecoder.decode(bArr);
+            SettingMessage settingMessage = (SettingMessage) PacketDecoder.decode(bArr, SettingMessage.class);
             if (settingMessage.getCode() != 0) {
                 this.callback.onMessage(settingMessage.getCode(), settingMessage);
             } else {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.TeldeLin.net.http.ResultCallback;
-import com.b.a.o;
-import com.proto.message.Packet;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.Packet;
 
 /**
  * Also attaches the phone and code under "phonenum" and "code", which ResultHandler copies into
@@ -37,7 +37,7 @@ class VerifyCodeCallback implements ResultCallback {
                 msg.setData(data);
                 msg.obj = manager.request;
                 manager.handler.sendMessage(msg);
-            } catch (o protoex) {
+            } catch (InvalidProtocolBufferException protoex) {
                 protoex.printStackTrace();
             }
         } else {

@@ -73,7 +73,7 @@ public class BucketAdapter extends BaseAdapter {
     // Index 1 is the first real image; an album with only the leading entry keeps the default.
     if (item.getImages().size() > 1) {
       String url = ((ImageItem) item.getImages().get(1)).getThumbUrl();
-      String localUrl = ((ImageItem) item.getImages().get(1)).getUrl();
+      String localUrl = ((ImageItem) item.getImages().get(1)).getPath();
 
       // The tag records which image this row now waits for, checked by the callback.
       holder.cover.setTag(localUrl);

@@ -40,24 +40,24 @@ public class PicGridAdapter extends BaseAdapter {
   }
 
   /**
-   * Recycles each item's cached bitmap and evicts it; the key is the url plus the loader's cache
+   * Recycles each item's cached bitmap and evicts it; the key is the path plus the loader's cache
    * suffix and must match how the loader stores it.
    */
   public void releaseCachedBitmaps() {
     if ((this.imageLoader != null) && (this.items != null))
       for (ImageItem imageItem : (List<ImageItem>) this.items)
         if ((this.imageLoader != null) && (this.items != null)
-            && (imageItem != null) && (imageItem.getUrl() != null)
+            && (imageItem != null) && (imageItem.getPath() != null)
             && (ImageLoader.getCache() != null)) {
           Bitmap bitmap = (Bitmap) ImageLoader.getCache().get(
-              imageItem.getUrl() + this.imageLoader.getCacheSuffix());
+              imageItem.getPath() + this.imageLoader.getCacheSuffix());
           BitmapDrawable bDrawable = new BitmapDrawable(bitmap);
           if ((bitmap != null) && (!bitmap.isRecycled())) {
             bDrawable.setCallback(null);
             bDrawable.getBitmap().recycle();
           }
           ImageLoader.getCache().remove(
-              imageItem.getUrl() + this.imageLoader.getCacheSuffix());
+              imageItem.getPath() + this.imageLoader.getCacheSuffix());
         }
   }
 
@@ -107,11 +107,11 @@ public class PicGridAdapter extends BaseAdapter {
       holder.image.setVisibility(View.VISIBLE);
       holder.cameraIcon.setVisibility(View.GONE);
       holder.image.setId(position);
-      // The url tag ties this cell to the image it is now loading.
-      holder.image.setTag(item.getUrl());
+      // The path tag ties this cell to the image it is now loading.
+      holder.image.setTag(item.getPath());
 
-      // Selection is read from the chooser's shared map, keyed by url.
-      if (PicChooseActivity.selectedPhotos.containsKey(item.getUrl())) {
+      // Selection is read from the chooser's shared map, keyed by path.
+      if (PicChooseActivity.selectedPhotos.containsKey(item.getPath())) {
         holder.selectedMark.setVisibility(View.VISIBLE);
       } else {
         holder.selectedMark.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class PicGridAdapter extends BaseAdapter {
           R.drawable.icon_default_wide_pic));
       // Images load only inside the chooser activity and while it allows loading.
       if ((this.activity != null)
-          && (this.activity.loadImages == true)) {
-        this.imageLoader.loadDrawable(item.getUrl(), holder.image,
+          && (this.activity.loadEnabled == true)) {
+        this.imageLoader.loadDrawable(item.getPath(), holder.image,
             new PicDrawableCallback(this));
       }
     }

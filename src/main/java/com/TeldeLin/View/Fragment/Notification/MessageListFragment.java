@@ -25,10 +25,10 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.database.MailThreadDao;
 import com.TeldeLin.entity.MailThread;
-import com.TeldeLin.net.request.ListApi;
-import com.b.a.o;
-import com.protocol.model.GroupMember;
-import com.protocol.model.ThreadInfo;
+import com.TeldeLin.d.request.ListApi;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.GroupMember;
+import com.proto.model.ThreadInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,11 +63,11 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 	}
 
 	private void initData() {
-		context = c();
+		context = getActivity();
 		messages = new ArrayList<MailThread>();
 		dbHelper = new MailThreadDao(context);
 		// The cached threads, up to 20, are shown from the database before the network reply.
-		messages = dbHelper.getThreads(UserSession.getCurrentUser().getUserInfo(), 20);
+		messages = dbHelper.getThreads(UserSession.getCurrentUser().getUin(), 20);
 		adapter = new UserMessageAdapter(context, messages);
 	}
 
@@ -128,15 +128,15 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 									GroupMember user = m.getUser();
 									// Threads whose user uin is 0 are not saved.
 									if(user.getUin()!=0){
-										MailThread thread = new MailThread(UserSession.getCurrentUser().getUserInfo(),
-												user.getUin(), m.getMessage().getId(),m.aX());
+										MailThread thread = new MailThread(UserSession.getCurrentUser().getUin(),
+												user.getUin(), m.getMessage().getId(),m.toByteArray());
 										dbHelper.saveThread(thread);
 									}
 								}
 								if (messages != null) {
 									// The reload is capped at 20, so a refresh resets the list to
 									// its first page.
-									messages = dbHelper.getThreads(UserSession.getCurrentUser().getUserInfo(),20);
+									messages = dbHelper.getThreads(UserSession.getCurrentUser().getUin(),20);
 									handler.sendEmptyMessageDelayed(1001, 500);
 								}
 							}
@@ -209,15 +209,15 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 	public void refreshMessages(){
 		// This re-reads as many threads as are currently shown, which keeps the loaded depth. For
 		// example, 40 shown means 40 are read.
-		messages = dbHelper.getThreads(UserSession.getCurrentUser().getUserInfo(),messages.size());
+		messages = dbHelper.getThreads(UserSession.getCurrentUser().getUin(),messages.size());
 		adapter.setMessages(messages);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The order matters. The views must exist before data, the adapter must exist before the
 		// list is set up, and context is set in initData before registerReceiver uses it.
-		rootView = View.inflate(c(), R.layout.fragment_user_chat_message, null);
+		rootView = View.inflate(getActivity(), R.layout.fragment_user_chat_message, null);
 		initViews();
 		initData();
 		initListView();
@@ -251,7 +251,7 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 							dao.deleteThread(selfUin, otherUin);
 							// The list is reloaded at its previous size, so only the deleted
 							// thread disappears.
-							messages = dao.getThreads(UserSession.getCurrentUser().getUserInfo(), messages.size());
+							messages = dao.getThreads(UserSession.getCurrentUser().getUin(), messages.size());
 							adapter.setMessages(messages);
 							if(messages.size() == 0){
 								emptyView.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 				GroupMember user = null;
 				try {
 					// If the stored data cannot be parsed, the click is ignored.
-					user = ThreadInfo.parseFrom(thread.getData()).getUser();
-				} catch (o e) {
+					user = ThreadInfo.parseFrom(thread.getThreadInfo()).getUser();
+				} catch (InvalidProtocolBufferException e) {
 					return;
 				}
 			// A thread with a zero uin shows a toast instead of opening the chat.
@@ -296,7 +296,7 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 				bundle.putInt("self_uin", ((MailThread) messages.get(arg2-1)).getSelfUin());
 				bundle.putInt("other_uin", ((MailThread) messages.get(arg2-1)).getOtherUin());
 				bundle.putString("other_head_url", user.getHeadUrl());
-				bundle.putByteArray("UserRoleInfo", user.aX());
+				bundle.putByteArray("UserRoleInfo", user.toByteArray());
 				Intent intent = new Intent(context,ChatActivity.class);
 				intent.putExtras(bundle);
 				context.startActivity(intent);
@@ -346,7 +346,7 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 			if (!loading) {
 				loading = true;
 				// The next page starts from the msgId of the last thread shown.
-				ListApi.fetchPage(((MailThread) messages.get(messages.size() - 1)).getMsgId(), 1,
+				ListApi.fetchPage(((MailThread) messages.get(messages.size() - 1)).getLastMsgTime(), 1,
 						20, new Handler(){
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
@@ -382,11 +382,11 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 												for (int i = 0; i < chatMessages.size(); i++) {
 													ThreadInfo m = (ThreadInfo) chatMessages.get(i);
 													GroupMember user = m.getUser();
-													MailThread thread = new MailThread(UserSession.getCurrentUser().getUserInfo(),
-															user.getUin(), m.getMessage().getId(),m.aX());
+													MailThread thread = new MailThread(UserSession.getCurrentUser().getUin(),
+															user.getUin(), m.getMessage().getId(),m.toByteArray());
 													dbHelper.saveThread(thread);	
 												}		
-												messages = dbHelper.getThreads(UserSession.getCurrentUser().getUserInfo(),pageIndex*20+20);
+												messages = dbHelper.getThreads(UserSession.getCurrentUser().getUin(),pageIndex*20+20);
 												// The reloaded list goes to the fragment's main
 												// handler as 1001, so that handler's no-more rule
 												// applies to the result.
@@ -432,10 +432,10 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 	}
 	
 	@Override
-	public void p() {
+	public void onDestroy() {
 		// This unregisters the receiver registered when the view was created. Failures are only
 		// printed.
-		super.p();
+		super.onDestroy();
 		if (receiver != null) {
 			try {
 				context.unregisterReceiver(receiver);

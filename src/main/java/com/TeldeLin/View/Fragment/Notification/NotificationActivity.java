@@ -3,7 +3,7 @@ package com.TeldeLin.View.Fragment.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.TeldeLin.GP.R;
@@ -19,7 +19,7 @@ import com.TeldeLin.View.Widget.ViewPagerCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationActivity extends BaseSupportActivity implements bl {
+public class NotificationActivity extends BaseSupportActivity implements ViewPager.OnPageChangeListener {
 	/*------------------------TabControl Params Begin------------------------*/ 
 	private Context context;
 	ArrayList tabs = new ArrayList();
@@ -59,7 +59,7 @@ public class NotificationActivity extends BaseSupportActivity implements bl {
 	/*------------------------TabControl Params End------------------------*/ 
 	
 	@Override
-	public void a(int arg0, float arg1, int arg2) {	
+	public void onPageScrolled(int arg0, float arg1, int arg2) {	
 		// Converts the page index and pixel offset into one offset across all pages: (width + page
 		// margin) * page + pixels, e.g. width 720, margin 0, page 1, 100 px gives 820. The float
 		// fraction is not used.
@@ -67,7 +67,7 @@ public class NotificationActivity extends BaseSupportActivity implements bl {
 	}
 	
 	@Override
-	public void a_(int page) {
+	public void onPageSelected(int page) {
 		titleIndicator.onSwitched(page);
 		currentPage = page;
 		// Switching to tab 1 refreshes the indicator tips and calls
@@ -79,7 +79,7 @@ public class NotificationActivity extends BaseSupportActivity implements bl {
 	}	
 	
 	@Override
-	public void b(int arg0) {	
+	public void onPageScrollStateChanged(int arg0) {	
 		
 	}	
 	
@@ -102,20 +102,20 @@ public class NotificationActivity extends BaseSupportActivity implements bl {
 				activeInstance = this;
 				if(getIntent().hasExtra("position")){
 					initialPosition = getIntent().getExtras().getInt("position", 0);
-					// Position 1 also sets NotificationFragment.selectedOnOpen before the tabs are
+					// Position 1 also sets NotificationFragment.refreshRequested before the tabs are
 					// built. Without the extra, initialPosition stays 0.
 					if(initialPosition == 1){
-						NotificationFragment.selectedOnOpen = true;
+						NotificationFragment.refreshRequested = true;
 					}
 				}
 				context = this;
 				// buildTabs always returns 0, so currentPage starts at 0 even when the intent asks
 				// for position 1.
 				currentPage = buildTabs(tabs);
-				tabAdapter = new TabPagerAdapter(context, e(), tabs);
-				tabAdapter.c();
+				tabAdapter = new TabPagerAdapter(context, getSupportFragmentManager(), tabs);
+				tabAdapter.notifyDataSetChanged();
 				viewPager	 = (ViewPagerCompat)findViewById(R.id.pager);
-				viewPager.scrollEnabled = false;
+				viewPager.viewTouchMode = false;
 				viewPager.setAdapter(tabAdapter);
 				viewPager.setOnPageChangeListener(this);
 				// The offscreen limit equals the tab count, so every tab's fragment is kept and

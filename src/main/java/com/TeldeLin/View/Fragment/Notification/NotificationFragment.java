@@ -35,8 +35,8 @@ import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.ForumPostRequests;
 import com.TeldeLin.net.api.MessageRequests;
-import com.protocol.model.ApiResponse;
-import com.protocol.model.Message2;
+import com.proto.model.ApiResponse;
+import com.proto.model.Message2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,8 +122,8 @@ public class NotificationFragment extends Fragment implements
                                     PostMoreResponseActivity.class);
                             intent.putExtra("position", position);
                             intent.putExtra("dataComment", item.getComment().getParent().getComment()
-                                    .aX());
-                            intent.putExtra("dataPostinfo", item.getPost().aX());
+                                    .toByteArray());
+                            intent.putExtra("dataPostinfo", item.getPost().toByteArray());
                             intent.putExtra("IS_FROM_REPLY", true);
                             AppState.userInfo = item.getPost();
                             context.startActivity(intent);
@@ -171,7 +171,7 @@ public class NotificationFragment extends Fragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.fragment_user_mymessage_notification, container, false);
-        context = c();
+        context = getActivity();
         dataCache = new FlowerHelper(context);
 
         state = STATE_IDLE;
@@ -195,7 +195,7 @@ public class NotificationFragment extends Fragment implements
 
                 // 键盘与输入框隐藏
                 inputSystemView.setVisibility(View.GONE);
-                KeyboardUtil.hideKeyboard(c());
+                KeyboardUtil.hideKeyboard(getActivity());
 
                 return false;
             }
@@ -242,7 +242,7 @@ public class NotificationFragment extends Fragment implements
                     if (inputSystemView.getVisibility() == View.VISIBLE) {
                         inputSystemView.setVisibility(View.GONE);
                         KeyboardUtil
-                                .hideKeyboard(c());
+                                .hideKeyboard(getActivity());
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class NotificationFragment extends Fragment implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_mygame_action");
         NotificationReceiver receiver = new NotificationReceiver(this);
-        c().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
         return view;
     }
 
@@ -425,33 +425,33 @@ public class NotificationFragment extends Fragment implements
                 }, 1000);
 
             } else {
-                ToastUtil.showText(context, a(R.string.no_more));
+                ToastUtil.showText(context, getString(R.string.no_more));
                 listView.stopLoadMore();
             }
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void n() {
-        super.n();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroyView() {
+        super.onDestroyView();
         instance = null;
         refreshRequested = false;
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

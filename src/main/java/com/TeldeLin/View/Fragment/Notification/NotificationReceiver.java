@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.o;
-import com.protocol.model.Message2;
-import com.protocol.model.Post;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.proto.model.Message2;
+import com.proto.model.Post;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ class NotificationReceiver extends BroadcastReceiver {
                 }
             }
 
-        } catch (o e) {
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
     }

@@ -14,6 +14,6 @@ class BeyondRankClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// fragment.rank is the last value stored by CurrentRankCallback, possibly 0 or above 10.
-		DialogHelper.showRankDialog(fragment.c(),fragment.rank);
+		DialogHelper.showRankDialog(fragment.getActivity(),fragment.rank);
 	}
 }

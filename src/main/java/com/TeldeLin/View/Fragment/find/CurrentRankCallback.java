@@ -24,12 +24,12 @@ class CurrentRankCallback implements DataCallback {
 		// Stored before the empty check, so the beyond-rank dialog gets the rank even when no
 		// items come back.
 		fragment.rank = response.getRank();
-		if (response.getRankItems().size() == 0) {
+		if (response.getRankItemsList().size() == 0) {
 			message.what = 2;
 		} else {
 			message.what = 0;
 			message.arg1 = response.getRank();
-			message.obj = response.getRankItems();
+			message.obj = response.getRankItemsList();
 		}
 		fragment.currentRankHandler.sendMessage(message);
 	}

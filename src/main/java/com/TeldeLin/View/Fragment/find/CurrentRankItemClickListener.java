@@ -26,7 +26,7 @@ class CurrentRankItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(fragment.context, OtherProfileActivity.class);
-		intent.putExtra("UserRoleInfo", ((RankItem) items.get(position)).getUser().getRoleInfo());
+		intent.putExtra("UserRoleInfo", ((RankItem) items.get(position)).getUser().toByteArray());
 		// NEW_TASK is needed because fragment.context is the application context.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		fragment.context.startActivity(intent);

@@ -70,15 +70,15 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
   public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
 
     View view = inflater.inflate(R.layout.fragmrnt_find_v2, container, false);
-    appContext = c().getApplicationContext();
+    appContext = getActivity().getApplicationContext();
     
     currentTab = setupTabs(tabs);
 
     actionBar = ((View) view.findViewById(R.id.actionbar));
     // Starts fully transparent until setActionBarAlpha raises it.
     actionBar.setAlpha(0);
-    pagerAdapter = new TabPagerAdapter(appContext,f(), tabs);
-    pagerAdapter.prepare();
+    pagerAdapter = new TabPagerAdapter(appContext,getFragmentManager(), tabs);
+    pagerAdapter.notifyDataSetChanged();
     pager = (ViewPagerCompat) view.findViewById(R.id.pager);
     pager.viewTouchMode = false;
     pager.setAdapter(pagerAdapter);
@@ -86,7 +86,7 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
     // Keeps every tab alive off-screen, so switching tabs never recreates a tab's list.
     pager.setOffscreenPageLimit(tabs.size());
     pagerIndicator = (TitleIndicator) view.findViewById(R.id.pagerindicator);
-    pagerIndicator.bindTabs(0, tabs, pager);
+    pagerIndicator.init(0, tabs, pager);
 
     if (recommendFragment != null){
       scrollListener = new TabScrollListener(this);
@@ -106,12 +106,12 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
     // pixels give 820.
     int w = (pager.getWidth() + pager.getPageMargin()) * position + positionOffsetPixels;
 
-    pagerIndicator.setScrollOffset(w);
+    pagerIndicator.onScrolled(w);
   }
 
   @Override
   public void onPageSelected(int position) {
-    pagerIndicator.selectTab(position);
+    pagerIndicator.onSwitched(position);
     // Reports an event only on a real change, chosen by the tab being left.
     if (currentTab != position) {
       if (currentTab == 0) {
@@ -130,11 +130,11 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
   }
 
   @Override
-  public void a(boolean isVisibleToUser) {
+  public void onHiddenChanged(boolean isVisibleToUser) {
     if(!isVisibleToUser){
       scrollListener.setTabIndicatorVisible(pagerIndicator.getCurrentTab()!=0?true:false);
     }
-    super.a(isVisibleToUser);
+    super.onHiddenChanged(isVisibleToUser);
   }
   
 

@@ -40,13 +40,13 @@ import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.ContentQueryRequests;
-import com.protocol.bbs.ActionItem;
-import com.protocol.bbs.DataType;
-import com.protocol.bbs.FindPageData;
-import com.protocol.bbs.Post;
-import com.protocol.bbs.RankItem;
-import com.protocol.bbs.RecommendItem;
-import com.protocol.bbs.RecommendSection;
+import com.proto.model.ActionItem;
+import com.proto.model.DataType;
+import com.proto.model.FindPageData;
+import com.proto.model.Post;
+import com.proto.model.RankItem;
+import com.proto.model.RecommendItem;
+import com.proto.model.RecommendSection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 					// A reply with no list, or one that arrives before the adapter exists, is
 					// reported as a network error.
 					if(posts == null || msg.obj == null || adapter == null){
-						ToastUtil.showText(c(), R.string.text_net_error);
+						ToastUtil.showText(getActivity(), R.string.text_net_error);
 						stopListRefresh();
 						break;
 					}
@@ -226,12 +226,12 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 				msg.what = 0;
 				// These fields are overwritten on the callback's thread and read later by
 				// dataHandler when the delayed message arrives.
-				banners = result.getBanners();
-				sections = result.getSections();
-				groups = result.getGroups();
+				banners = result.getBannersList();
+				sections = result.getSectionsList();
+				groups = result.getGroupsList();
 				dataHandler.sendMessageDelayed(msg, 1000);
 				
-				if(result.getSections().size() != 0){
+				if(result.getSectionsList().size() != 0){
 				}
 				
 			}
@@ -283,7 +283,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 		
 		sectionContainer.removeAllViews();
 		for (RecommendSection section : (List<RecommendSection>) sections) {
-			View view = createSection(section.getLabelId(), section.getTitle(), section.getIconUrl(), section.getItems());
+			View view = createSection(section.getLabelId(), section.getTitle(), section.getIconUrl(), section.getItemsList());
 			sectionContainer.addView(view);
 		}
 		
@@ -296,7 +296,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 		groups = new ArrayList();
 		sections = new ArrayList();
 		loading = true;
-		context = c();
+		context = getActivity();
 		imageLoader = ImageLoader.getInstance();
 	}
 	
@@ -386,7 +386,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 					loadFailedView.setVisibility(View.GONE);
 				if(!errorShown){
 					if(loadFailedView.getVisibility() == View.GONE)
-						ToastUtil.showText(c(), R.string.text_net_error);
+						ToastUtil.showText(getActivity(), R.string.text_net_error);
 					errorShown = true;
 				}
 			}
@@ -527,8 +527,8 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 				switch (v.getId()) {
 				case R.id.new_game_module_layout:
 					Intent intent = new Intent(context, HtmlListPage.class);
-					intent.putExtra("webview_url", "http://www.site.example/h5/dev/newsStraList.html?uin=" + UserSession.getCurrentUser().getUserInfo());
-					intent.putExtra("webview_title", a(R.string.find_news));
+					intent.putExtra("webview_url", "http://www.site.example/h5/dev/newsStraList.html?uin=" + UserSession.getCurrentUser().getUin());
+					intent.putExtra("webview_title", getString(R.string.find_news));
 					context.startActivity(intent);
 					EventReporter.trackEvent2003(context);
 					break;
@@ -643,7 +643,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 	}
 	 
 	 @Override
-	 public View a(LayoutInflater inflater, ViewGroup container,
+	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	 	Bundle savedInstanceState) {
 		 instance = this;
 	 	rootView = inflater.inflate(R.layout.fragmrnt_find,
@@ -656,15 +656,15 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 	 	// through the delayed handler messages.
 	 	refresh();
 	 	
-	 	bannerView = View.inflate(c(), R.layout.subview_find_banner, null);
+	 	bannerView = View.inflate(getActivity(), R.layout.subview_find_banner, null);
 	 	bannerRoot = bannerView.findViewById(R.id.root);
-	 	 moduleView = View.inflate(c(), R.layout.subview_find_four_module,null);
+	 	 moduleView = View.inflate(getActivity(), R.layout.subview_find_four_module,null);
 	 	
 		 sectionContainer = new LinearLayout(context);
 		 sectionContainer.setOrientation(LinearLayout.VERTICAL);
 		
-	 	gpStartView = View.inflate(c(), R.layout.subview_find_gp_start, null);
-	 	noDataRecommendView = View.inflate(c(), R.layout.view_no_data_recommand_group, null);
+	 	gpStartView = View.inflate(getActivity(), R.layout.subview_find_gp_start, null);
+	 	noDataRecommendView = View.inflate(getActivity(), R.layout.view_no_data_recommand_group, null);
 	 	noDataRecommendView.setVisibility(View.VISIBLE);
 	 	
 	 	// Header order sets the page layout: banner, modules, rank list, sections, then the
@@ -689,7 +689,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 	 			}
 	 		});
 	 	
-		adapter=new RecommendVideoAdapter(c(),posts);
+		adapter=new RecommendVideoAdapter(getActivity(),posts);
 
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
@@ -787,18 +787,18 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 	Handler refreshHandler,dataHandler;
 	
 	@Override
-	public void l() {
-		super.l();
+	public void onResume() {
+		super.onResume();
 		 
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

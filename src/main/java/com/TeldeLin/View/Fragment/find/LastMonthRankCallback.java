@@ -23,7 +23,7 @@ class LastMonthRankCallback implements DataCallback {
 		fragment.isLoadingLastMonth = false;
 		RankResponse response = (RankResponse) obj[0];
 		Message message = Message.obtain();
-		if (response.getRankItems().size() == 0) {
+		if (response.getRankItemsList().size() == 0) {
 			message.what = 2;
 			// An empty list rather than null, so refreshRankList shows placeholders, not the
 			// failed view.
@@ -31,8 +31,8 @@ class LastMonthRankCallback implements DataCallback {
 		} else {
 			message.what = 0;
 			message.arg1 = response.getRank();
-			message.obj = response.getRankItems();
-			fragment.lastMonthRankList = response.getRankItems();
+			message.obj = response.getRankItemsList();
+			fragment.lastMonthRankList = response.getRankItemsList();
 		}
 		fragment.periodHandler.sendMessage(message);
 

@@ -24,7 +24,7 @@ class LastWeekRankCallback implements DataCallback {
 		RankResponse response = (RankResponse) obj[0];
 		Message message = Message.obtain();
 		int rank = response.getRank();
-		if (response.getRankItems().size() == 0) {
+		if (response.getRankItemsList().size() == 0) {
 			message.what = 2;
 			// An empty list rather than null, so refreshRankList shows placeholders, not the
 			// failed view.
@@ -32,8 +32,8 @@ class LastWeekRankCallback implements DataCallback {
 		} else {
 			message.what = 0;
 			message.arg1 = response.getRank();
-			message.obj = response.getRankItems();
-			fragment.lastWeekRankList = response.getRankItems();
+			message.obj = response.getRankItemsList();
+			fragment.lastWeekRankList = response.getRankItemsList();
 		}
 		fragment.periodHandler.sendMessage(message);
 

@@ -7,7 +7,7 @@ import com.TeldeLin.View.Fragment.Notification.NotificationActivity;
 
 /**
  * Unlike the other listeners, this one adds no FLAG_ACTIVITY_NEW_TASK and starts through
- * fragment.c() instead of fragment.context.
+ * fragment.getActivity() instead of fragment.context.
  */
 class NotificationClickListener implements View.OnClickListener {
 	final RankFragment fragment;
@@ -19,7 +19,7 @@ class NotificationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 跳转到消息界面
-		Intent intent=new Intent(fragment.c(), NotificationActivity.class);
-		fragment.c().startActivity(intent);
+		Intent intent=new Intent(fragment.getActivity(), NotificationActivity.class);
+		fragment.getActivity().startActivity(intent);
 	}
 }

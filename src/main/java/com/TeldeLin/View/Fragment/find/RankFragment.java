@@ -115,7 +115,7 @@ public class RankFragment extends Fragment {
 	 * recreated view from stacking twenty more slots.
 	 */
 	private void initData() {
-		context = c().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		nameViews = new ArrayList<TextView>();
 		avatarViews = new ArrayList<RoundAngleImageView>();
 		flowerViews = new ArrayList<TextView>();
@@ -376,8 +376,8 @@ public class RankFragment extends Fragment {
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		// Same logged-out clearing as in showRankList, repeated here.
 		if (!UserSession.isLoggedIn(context)) {
 			myRankText.setText("");

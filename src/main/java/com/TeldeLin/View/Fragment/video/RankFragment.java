@@ -213,7 +213,7 @@ public class RankFragment extends Fragment implements XListViewListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragmrnt_video_rank, container, false);
 
-		context = c().getApplicationContext();
+		context = getActivity().getApplicationContext();
 
 		initViews(rootView);
 

@@ -32,9 +32,9 @@ import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.VideoRecommendRequests;
-import com.protocol.data.Post;
-import com.protocol.data.RankResponse2;
-import com.protocol.data.VideoSection;
+import com.proto.model.Post;
+import com.proto.model.RankResponse2;
+import com.proto.model.VideoSection;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class VideoBestFragment extends Fragment implements XListViewListener  {
 	List bestSections;
 	private List sectionViews;
 	private void initData() {
-		context = c().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		sectionViews = new ArrayList();
 	}
 

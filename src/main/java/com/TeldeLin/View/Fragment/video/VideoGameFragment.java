@@ -115,7 +115,7 @@ public class VideoGameFragment extends Fragment implements XListViewListener {
                         "webview_url",
                         ((VideoGameItem) videos.get(position)).getUrl()
                                 + "&uin="
-                                + UserSession.getCurrentUser().getUserInfo());
+                                + UserSession.getCurrentUser().getUin());
                 intent.putExtra("webview_title", "视频");
                 startActivity(intent);
                 EventReporter.trackEventWithString2104(context,
@@ -153,7 +153,7 @@ public class VideoGameFragment extends Fragment implements XListViewListener {
 
                 try {
                     RankResponse2 response = (RankResponse2) msg.obj;
-                    videos = response.getVideoGames();
+                    videos = response.getVideoGamesList();
                     // An empty list queues msgEmpty but still falls through to rebuild the header.
                     // The queued message then shows the no-data view.
                     if(videos.size()==0)

@@ -157,13 +157,13 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                     RankResponse2 response = (RankResponse2) msg.obj;
                     // An empty section list is reported as no data, and posts are not read from
                     // this response.
-                    sections = response.getNarrateSections();
+                    sections = response.getNarrateSectionsList();
                     if (sections.size() == 0) {
                         Message m = handler.obtainMessage();
                         m.what = msgEmpty;
                         handler.sendMessage(m);
                     } else {
-                        posts = response.getNarratePosts();
+                        posts = response.getNarratePostsList();
                         
                         for(Object section : sections)
                         {
@@ -274,7 +274,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                             Intent intent = new Intent(context,
                                     OtherProfileActivity.class);
                             intent.putExtra("UserRoleInfo", firstPost.getUser()
-                                    .getRoleInfoData());
+                                    .toByteArray());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
@@ -287,7 +287,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                             Intent intent = new Intent(context,
                                     OtherProfileActivity.class);
                             intent.putExtra("UserRoleInfo", firstPost.getUser()
-                                    .getRoleInfoData());
+                                    .toByteArray());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
@@ -296,7 +296,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
             recommand_video_title_1
                     .setText(EmojiUtils.toEmojiText(context,
                             parser.parse(firstPost.getTitle())));
-            recommand_video_user_name_1.setText(firstPost.getUser().getNickName());
+            recommand_video_user_name_1.setText(firstPost.getUser().getNickname());
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recommand_video_img_1
                     .getLayoutParams();
@@ -375,7 +375,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                             Intent intent = new Intent(context,
                                     OtherProfileActivity.class);
                             intent.putExtra("UserRoleInfo", secondPost.getUser()
-                                    .getRoleInfoData());
+                                    .toByteArray());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
@@ -388,7 +388,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                             Intent intent = new Intent(context,
                                     OtherProfileActivity.class);
                             intent.putExtra("UserRoleInfo", secondPost.getUser()
-                                    .getRoleInfoData());
+                                    .toByteArray());
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }
@@ -397,7 +397,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
             recommand_video_title_2
                     .setText(EmojiUtils.toEmojiText(context,
                             parser.parse(secondPost.getTitle())));
-            recommand_video_user_name_2.setText(secondPost.getUser().getNickName());
+            recommand_video_user_name_2.setText(secondPost.getUser().getNickname());
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recommand_video_img_2
                     .getLayoutParams();

@@ -82,7 +82,7 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 		titleIndicator.onSwitched(position);
 
 		// only report when the selected tab actually changed
@@ -108,19 +108,19 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// rootView must already be set by onCreateView, since the views below are looked up in it.
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
-		context = c();
+		context = getActivity();
 		currentPage = addTabs(tabs);
 
-		adapter = new TabPagerAdapter(context, f(), tabs);
-		adapter.c();
+		adapter = new TabPagerAdapter(context, getFragmentManager(), tabs);
+		adapter.notifyDataSetChanged();
 
 		viewPager = ((ViewPagerCompat) rootView.findViewById(R.id.pager));
 		viewPager.viewTouchMode = false;
@@ -140,7 +140,7 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 			@Override
 			public void onClick(View v) {
 				EventReporter.trackEvent1005(context);
-				c().startActivity(new Intent(c(), NotificationActivity.class));
+				getActivity().startActivity(new Intent(getActivity(), NotificationActivity.class));
 
 				// Opening messages clears the dot here and in the two other screens that show it.
 				hideNotifyDot();
@@ -155,8 +155,8 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onStart() {
+		super.onStart();
 		if (!UserSession.isLoggedIn(context)) {
 			myMessageView.setVisibility(View.GONE);
 		} else {

@@ -1,0 +1,270 @@
+// Stand-in for the app's servers (DESIGN.md section 6): an HTTP proxy on 127.0.0.1 that answers every URL itself.
+package gpbackend;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Descriptors.FieldDescriptor;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.proto.message.codec.PacketDecoder;
+import com.proto.model.Packet;
+import com.proto.model.PacketHeader;
+
+import java.io.*;
+import java.net.*;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.*;
+import javax.net.ssl.*;
+
+/**
+ * Plain HTTP arrives as proxy requests (absolute URI), https as CONNECT host:443 followed by TLS with
+ * the certificate in backend.p12. Enveloped requests are routed by host+path, envelope command and
+ * the wrapper's selector; the reply wrapper carries selector + 1, as the app's callbacks expect.
+ */
+public class Backend {
+    public static final String KEYSTORE = "stubs/gpbackend/backend.p12";
+    static final String PASSWORD = "changeit";
+    static final String[] SELECTORS = {"subCommand", "subType", "type", "command", "operation", "cmd"};
+
+    /** One request as a handler sees it: the parsed wrapper, the envelope header and its user, if any. */
+    public static class Call {
+        public final Message request;
+        public final PacketHeader header;
+        public final Store.User user;
+
+        Call(Message request, PacketHeader header, Store.User user) {
+            this.request = request;
+            this.header = header;
+            this.user = user;
+        }
+    }
+
+    public interface Op {
+        /** Returns the reply wrapper (result left 0 means success); its selector is filled in by the caller. */
+        Message.Builder answer(Call call) throws Exception;
+    }
+
+    public interface RawOp {
+        byte[] answer(byte[] body) throws Exception;
+    }
+
+    static class Route {
+        String url;
+        int command, selector;
+        Message wrapper;
+        boolean needsUser;
+        Op op;
+    }
+
+    public static final Store store = new Store();
+    static final List<Route> routes = new ArrayList<>();
+    static final Map<String, RawOp> rawRoutes = new HashMap<>();
+    static ServerSocket server;
+    static SSLSocketFactory tls;
+
+    /** url is host + path, e.g. "api.gamehub.example/XXBBSData.php". */
+    public static void on(String url, int command, Message wrapper, int selector, boolean needsUser, Op op) {
+        Route r = new Route();
+        r.url = url;
+        r.command = command;
+        r.wrapper = wrapper;
+        r.selector = selector;
+        r.needsUser = needsUser;
+        r.op = op;
+        routes.add(r);
+    }
+
+    public static void onRaw(String url, RawOp op) {
+        rawRoutes.put(url, op);
+    }
+
+    public static synchronized int start() throws Exception {
+        if (server != null)
+            return server.getLocalPort();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD.toCharArray());
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        tls = ctx.getSocketFactory();
+        routes.clear();
+        rawRoutes.clear();
+        StartOps.register();
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(Backend::acceptLoop, "backend");
+        t.setDaemon(true);
+        t.start();
+        return server.getLocalPort();
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (server != null)
+            server.close();
+        server = null;
+    }
+
+    public static int port() {
+        return server.getLocalPort();
+    }
+
+    /** Starts the backend if needed and points this JVM's proxy and trust settings at it. */
+    public static int useFromThisJvm() throws Exception {
+        String port = String.valueOf(start());
+        String keystore = new File(KEYSTORE).getAbsolutePath();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("javax.net.ssl.trustStore", keystore);
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        return Integer.parseInt(port);
+    }
+
+    static void acceptLoop() {
+        ServerSocket s = server;
+        while (!s.isClosed()) {
+            try {
+                Socket client = s.accept();
+                Thread t = new Thread(() -> serve(client), "backend-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    static void serve(Socket socket) {
+        try (Socket c = socket) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            String[] line = readLine(in).split(" ");
+            Map<String, String> headers = readHeaders(in);
+            String host = null;
+            if (line[0].equals("CONNECT")) {
+                host = line[1].substring(0, line[1].lastIndexOf(':'));
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket ssl = (SSLSocket) tls.createSocket(c, host, c.getPort(), true);
+                ssl.setUseClientMode(false);
+                in = new BufferedInputStream(ssl.getInputStream());
+                line = readLine(in).split(" ");
+                headers = readHeaders(in);
+                answer(ssl, line[0], host + line[1], readBody(in, headers));
+                ssl.close();
+            } else {
+                URI uri = new URI(line[1]);
+                host = uri.getHost() != null ? uri.getHost() : headers.get("host").replaceAll(":\\d+$", "");
+                answer(c, line[0], host + uri.getRawPath(), readBody(in, headers));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void answer(Socket c, String method, String url, byte[] body) throws IOException {
+        byte[] reply;
+        String status = "200 OK";
+        if (method.equals("GET")) {
+            reply = store.files.get(url);
+            if (reply == null) {
+                status = "404 Not Found";
+                reply = new byte[0];
+            }
+        } else if (rawRoutes.containsKey(url)) {
+            try {
+                reply = rawRoutes.get(url).answer(body);
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = "500 Internal Server Error";
+                reply = new byte[0];
+            }
+        } else {
+            reply = envelope(url, body).toByteArray();
+        }
+        OutputStream out = c.getOutputStream();
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/octet-stream\r\nContent-Length: " + reply.length
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.write(reply);
+        out.flush();
+    }
+
+    /** Decodes the envelope, runs the matching operation and wraps its answer. */
+    static Packet envelope(String url, byte[] body) {
+        Packet.Builder reply = Packet.newBuilder().setVersion(PacketDecoder.STATUS_SERVER_ERROR);
+        try {
+            Packet request = Packet.parseFrom(body);
+            PacketHeader header = request.getHeader();
+            reply.setHeader(PacketHeader.newBuilder().setVersion(header.getVersion()));
+            for (Route r : routes) {
+                Message wrapper = r.url.equals(url) && r.command == header.getVersion() ? parse(r, request.getBody()) : null;
+                if (wrapper == null)
+                    continue;
+                Store.User user = store.users.get((int) header.getUserId());
+                if (user != null && !user.loginKey.equals(header.getLoginKey()))
+                    user = null;
+                if (r.needsUser && user == null)
+                    return reply.setVersion(PacketDecoder.STATUS_SESSION_INVALID).build();
+                Message.Builder answer = r.op.answer(new Call(wrapper, header, user));
+                answer.setField(selectorOf(wrapper), r.selector + 1);
+                return reply.setVersion(PacketDecoder.STATUS_OK).setBody(answer.build().toByteString()).build();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return reply.build();
+    }
+
+    /** The body as the route's wrapper, if it parses as one with the route's selector and no strange fields. */
+    static Message parse(Route r, ByteString body) {
+        try {
+            Message wrapper = r.wrapper.getParserForType().parseFrom(body);
+            return wrapper.getUnknownFields().asMap().isEmpty() && (Integer) wrapper.getField(selectorOf(wrapper)) == r.selector ? wrapper : null;
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
+    }
+
+    static FieldDescriptor selectorOf(Message wrapper) {
+        for (String name : SELECTORS) {
+            FieldDescriptor f = wrapper.getDescriptorForType().findFieldByName(name);
+            if (f != null)
+                return f;
+        }
+        throw new IllegalArgumentException("no selector in " + wrapper.getDescriptorForType().getName());
+    }
+
+    static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int ch; (ch = in.read()) != '\n'; ) {
+            if (ch < 0)
+                throw new EOFException();
+            if (ch != '\r')
+                b.write(ch);
+        }
+        return b.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    static Map<String, String> readHeaders(InputStream in) throws IOException {
+        Map<String, String> headers = new HashMap<>();
+        for (String h; !(h = readLine(in)).isEmpty(); ) {
+            int colon = h.indexOf(':');
+            headers.put(h.substring(0, colon).trim().toLowerCase(Locale.ROOT), h.substring(colon + 1).trim());
+        }
+        return headers;
+    }
+
+    static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            for (int n; (n = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in))
+                b.write(in.readNBytes(n));
+            readLine(in);
+            return b.toByteArray();
+        }
+        return in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+    }
+}

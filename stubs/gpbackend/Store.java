@@ -1,0 +1,58 @@
+// Stand-in for the app's servers: the in-memory state the stand-in backend answers from.
+package gpbackend;
+
+import com.proto.model.ReportRequest;
+
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Each area's operations add the records they keep here. */
+public class Store {
+    public static class User {
+        public int uin;
+        public String name, nickname = "", loginKey;
+        public int flowerCount, flowerTotal, honeyCount, honeyTotal;
+    }
+
+    /** A private message (type 0) or a reply to the user's post (type 1). */
+    public static class Msg {
+        public int from, to, type, time;
+        public String text;
+        public boolean read;
+    }
+
+    /** Settings a post in a group is made with, as the start hands them to the publish screen. */
+    public int postSetting, postOption;
+    /** The splash image shown between begin and end (epoch seconds); url "" = none. */
+    public String splashUrl = "";
+    public int splashBegin, splashEnd;
+    /** The newest app release; an older client is offered it, forced when releaseForced. */
+    public String releaseVersion = "", releaseDescription = "";
+    public boolean releaseForced;
+
+    public final Map<Integer, User> users = new ConcurrentHashMap<>();
+    public final List<Msg> messages = new CopyOnWriteArrayList<>();
+    /** Analytics batches as uploaded. */
+    public final List<ReportRequest> reports = new CopyOnWriteArrayList<>();
+    /** Served to GET requests, keyed by host + path. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    int nextUin = 10001;
+
+    public synchronized User addUser(String name) {
+        User u = new User();
+        u.uin = nextUin++;
+        u.name = name;
+        u.loginKey = UUID.randomUUID().toString();
+        users.put(u.uin, u);
+        return u;
+    }
+
+    public int unread(int uin, int type) {
+        int n = 0;
+        for (Msg m : messages)
+            if (m.to == uin && m.type == type && !m.read)
+                n++;
+        return n;
+    }
+}
