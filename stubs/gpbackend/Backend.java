@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (DESIGN.md section 6): an HTTP proxy on 127.0.0.1 that answers every URL itself.
+// Stand-in for the app's servers (DESIGN.md section 6): an HTTP proxy on the loopback address that answers every URL itself.
 package gpbackend;
 
 import com.google.protobuf.ByteString;
@@ -27,16 +27,7 @@ public class Backend {
     static final String[] SELECTORS = {"subCommand", "subType", "type", "command", "operation", "cmd"};
 
     /** One request as a handler sees it: the parsed wrapper, the envelope header and its user, if any. */
-    public static class Call {
-        public final Message request;
-        public final PacketHeader header;
-        public final Store.User user;
-
-        Call(Message request, PacketHeader header, Store.User user) {
-            this.request = request;
-            this.header = header;
-            this.user = user;
-        }
+    public record Call(Message request, PacketHeader header, Store.User user) {
     }
 
     public interface Op {
@@ -48,12 +39,7 @@ public class Backend {
         byte[] answer(byte[] body) throws Exception;
     }
 
-    static class Route {
-        String url;
-        int command, selector;
-        Message wrapper;
-        boolean needsUser;
-        Op op;
+    record Route(String url, int command, Message wrapper, int selector, boolean needsUser, Op op) {
     }
 
     public static final Store store = new Store();
@@ -64,14 +50,7 @@ public class Backend {
 
     /** url is host + path, e.g. "api.gamehub.example/XXBBSData.php". */
     public static void on(String url, int command, Message wrapper, int selector, boolean needsUser, Op op) {
-        Route r = new Route();
-        r.url = url;
-        r.command = command;
-        r.wrapper = wrapper;
-        r.selector = selector;
-        r.needsUser = needsUser;
-        r.op = op;
-        routes.add(r);
+        routes.add(new Route(url, command, wrapper, selector, needsUser, op));
     }
 
     public static void onRaw(String url, RawOp op) {
@@ -93,6 +72,7 @@ public class Backend {
         routes.clear();
         rawRoutes.clear();
         StartOps.register();
+        UploadOps.register();
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(Backend::acceptLoop, "backend");
         t.setDaemon(true);
@@ -112,17 +92,15 @@ public class Backend {
 
     /** Starts the backend if needed and points this JVM's proxy and trust settings at it. */
     public static int useFromThisJvm() throws Exception {
-        String port = String.valueOf(start());
-        String keystore = new File(KEYSTORE).getAbsolutePath();
+        int port = start();
         for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
+            System.setProperty(scheme + ".proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
         }
-        System.setProperty("http.nonProxyHosts", "");
-        System.setProperty("javax.net.ssl.trustStore", keystore);
+        System.setProperty("javax.net.ssl.trustStore", new File(KEYSTORE).getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        return Integer.parseInt(port);
+        return port;
     }
 
     static void acceptLoop() {
@@ -144,9 +122,8 @@ public class Backend {
             InputStream in = new BufferedInputStream(c.getInputStream());
             String[] line = readLine(in).split(" ");
             Map<String, String> headers = readHeaders(in);
-            String host = null;
             if (line[0].equals("CONNECT")) {
-                host = line[1].substring(0, line[1].lastIndexOf(':'));
+                String host = line[1].substring(0, line[1].lastIndexOf(':'));
                 c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 SSLSocket ssl = (SSLSocket) tls.createSocket(c, host, c.getPort(), true);
                 ssl.setUseClientMode(false);
@@ -157,7 +134,7 @@ public class Backend {
                 ssl.close();
             } else {
                 URI uri = new URI(line[1]);
-                host = uri.getHost() != null ? uri.getHost() : headers.get("host").replaceAll(":\\d+$", "");
+                String host = uri.getHost() != null ? uri.getHost() : headers.get("host").replaceAll(":\\d+$", "");
                 answer(c, line[0], host + uri.getRawPath(), readBody(in, headers));
             }
         } catch (Exception e) {
@@ -200,16 +177,16 @@ public class Backend {
             PacketHeader header = request.getHeader();
             reply.setHeader(PacketHeader.newBuilder().setVersion(header.getVersion()));
             for (Route r : routes) {
-                Message wrapper = r.url.equals(url) && r.command == header.getVersion() ? parse(r, request.getBody()) : null;
+                Message wrapper = r.url().equals(url) && r.command() == header.getVersion() ? parse(r, request.getBody()) : null;
                 if (wrapper == null)
                     continue;
                 Store.User user = store.users.get((int) header.getUserId());
                 if (user != null && !user.loginKey.equals(header.getLoginKey()))
                     user = null;
-                if (r.needsUser && user == null)
+                if (r.needsUser() && user == null)
                     return reply.setVersion(PacketDecoder.STATUS_SESSION_INVALID).build();
-                Message.Builder answer = r.op.answer(new Call(wrapper, header, user));
-                answer.setField(selectorOf(wrapper), r.selector + 1);
+                Message.Builder answer = r.op().answer(new Call(wrapper, header, user));
+                answer.setField(selectorOf(wrapper), r.selector() + 1);
                 return reply.setVersion(PacketDecoder.STATUS_OK).setBody(answer.build().toByteString()).build();
             }
         } catch (Exception e) {
@@ -221,8 +198,8 @@ public class Backend {
     /** The body as the route's wrapper, if it parses as one with the route's selector and no strange fields. */
     static Message parse(Route r, ByteString body) {
         try {
-            Message wrapper = r.wrapper.getParserForType().parseFrom(body);
-            return wrapper.getUnknownFields().asMap().isEmpty() && (Integer) wrapper.getField(selectorOf(wrapper)) == r.selector ? wrapper : null;
+            Message wrapper = r.wrapper().getParserForType().parseFrom(body);
+            return wrapper.getUnknownFields().asMap().isEmpty() && (Integer) wrapper.getField(selectorOf(wrapper)) == r.selector() ? wrapper : null;
         } catch (InvalidProtocolBufferException e) {
             return null;
         }

@@ -19,7 +19,7 @@ class StartOps {
             return reply;
         });
         Backend.on(DATA, 1052, SettingMessage.getDefaultInstance(), 5, true, call -> {
-            SettingItem item = ((SettingMessage) call.request).getBody();
+            SettingItem item = ((SettingMessage) call.request()).getBody();
             Store.User u = s.users.get(item.getId());
             if (u == null)
                 return SettingMessage.newBuilder().setCode(1);
@@ -29,9 +29,9 @@ class StartOps {
         });
         Backend.on("api.gamehub.example/XXBBSMessageCenter.php", 1055, MessageCenterPacket.getDefaultInstance(), 1, true, call ->
                 MessageCenterPacket.newBuilder().setUnreadCountResponse(UnreadCountResponse.newBuilder()
-                        .setNewMessageCount(s.unread(call.user.uin, 0)).setNewReplyCount(s.unread(call.user.uin, 1))));
+                        .setNewMessageCount(s.unread(call.user().uin, 0)).setNewReplyCount(s.unread(call.user().uin, 1))));
         Backend.on("api2.gamecenter.example/XXBaseAPI.php", 1001, BaseMessage.getDefaultInstance(), 1, false, call -> {
-            String version = ((BaseMessage) call.request).getUpdateRequest().getIdentifyInfo().getAppVersion();
+            String version = ((BaseMessage) call.request()).getUpdateRequest().getIdentifyInfo().getAppVersion();
             UpdateResponse.Builder update = UpdateResponse.newBuilder().setUpdateControl(UpdateControlCode.UPCTL_None);
             if (newer(s.releaseVersion, version))
                 update.setUpdateControl(s.releaseForced ? UpdateControlCode.UPCTL_UserForce : UpdateControlCode.UPCTL_UserOpt)

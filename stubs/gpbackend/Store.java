@@ -37,6 +37,8 @@ public class Store {
     public final List<ReportRequest> reports = new CopyOnWriteArrayList<>();
     /** Served to GET requests, keyed by host + path. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Upload tokens handed out and not yet used: token to the files key the upload goes to. */
+    public final Map<String, String> uploadTokens = new ConcurrentHashMap<>();
     int nextUin = 10001;
 
     public synchronized User addUser(String name) {

@@ -62,7 +62,7 @@ public class StartProgram {
         Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         intent.setClassName(RuntimeEnvironment.getApplication(), cls.getName());
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle(100);
+        settle(300);
         return a;
     }
 

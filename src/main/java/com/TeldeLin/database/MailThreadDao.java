@@ -63,7 +63,7 @@ public class MailThreadDao {
             }
 
             // A thread with a zero contact id, last mail id or last mail time is left as it is.
-            if(info.getContact().getId() ==0 || info.getLastMail().getId() == 0 || info.getLastMail().getTime() == 0){
+            if(info.getUser().getId() ==0 || info.getMessage().getId() == 0 || info.getMessage().getTime() == 0){
                 return;
             }
         }else {
@@ -72,7 +72,7 @@ public class MailThreadDao {
         ThreadInfo newInfo = null;
 
             try{
-                newInfo = ThreadInfo.newBuilder().setLastMail(info.getLastMail()).setContact(info.getContact()).setState(state).build();
+                newInfo = ThreadInfo.newBuilder().setMessage(info.getMessage()).setUser(info.getUser()).setState(state).build();
             }catch (Exception e){
 
               return;
@@ -110,7 +110,7 @@ public class MailThreadDao {
             return;
         }
 
-        ThreadInfo newInfo = ThreadInfo.newBuilder().setLastMail(mail).setContact(info.getContact()).setState(info.getState()).build();
+        ThreadInfo newInfo = ThreadInfo.newBuilder().setMessage(mail).setUser(info.getUser()).setState(info.getState()).build();
         MailThread mThread = new MailThread(selfId,otherId,mail.getTime(),newInfo.toByteArray());
         saveThread(mThread);
     }

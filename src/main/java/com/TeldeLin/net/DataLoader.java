@@ -29,6 +29,23 @@ public class DataLoader {
                 new UploadCallback(eventListener));
     }
 
+    public static void requestUploadToken(String md5, int size, FileType fileType, String title,
+                                          EventListener eventListener) {
+        PhotoInfo file = PhotoInfo.newBuilder()
+                .setName(md5).setSize(size).setFileType(fileType).build();
+        UploadInfo uploadInfo = UploadInfo.newBuilder()
+                .setFile(file).setTitle(title)
+                .setSystemType(isPreLollipop() ? 0 : 1).setUploadType(1).build();
+        AsyncSender.sendInThread(
+                "http://v.service.example/api/qiniu/XXQiNiuStorageManager.php",
+                PacketEncoder
+                        .encode(2001,
+                                QiNiuFileUploadProto.newBuilder().setResult(0).setSubCommand(1)
+                                        .setRequest(uploadInfo).build().toByteString())
+                        .toByteArray(),
+                new UploadCallback(eventListener));
+    }
+
     public static boolean isPreLollipop() {
         return Build.VERSION.SDK_INT < 21;
     }

@@ -11,9 +11,9 @@ import java.util.Map;
 public class DownloadManager2 {
 
     private static ArrayList taskOrder = new ArrayList();
-    private static Map tasks = new HashMap<>();
+    private static Map<String, DownloadTask> tasks = new HashMap<>();
 
-    public static Map getTasks() {
+    public static Map<String, DownloadTask> getTasks() {
         return tasks;
     }
 
@@ -68,6 +68,10 @@ public class DownloadManager2 {
             }
         }
 
+    }
+
+    public static boolean shouldShowNetError() {
+        return hasTasks();
     }
 
     public static boolean hasTasks() {

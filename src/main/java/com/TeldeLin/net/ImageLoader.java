@@ -57,10 +57,6 @@ public class ImageLoader {
 		return CACHE_SUFFIX;
 	}
 
-	public String getUrlSuffix() {
-		return CACHE_SUFFIX;
-	}
-
 	public Bitmap getCachedBitmap(String key) {
 		return cache.get(key);
 	}
@@ -78,14 +74,6 @@ public class ImageLoader {
 		return getInstance().getDiskCache().get(url).getAbsolutePath();
 	}
 
-	public static String getCachedPath(String url) {
-		return getCachePath(url);
-	}
-
-	public static String getImagePath(String url) {
-		return getCachePath(url);
-	}
-
 	/** Decodes a local file so that its larger side is at most maxSize pixels. */
 	public static Bitmap loadScaledBitmap(String path, int maxSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -97,14 +85,6 @@ public class ImageLoader {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		return BitmapFactory.decodeFile(path, options);
-	}
-
-	public static Bitmap loadSampledBitmap(String path, int maxSize) {
-		return loadScaledBitmap(path, maxSize);
-	}
-
-	public static Bitmap loadBitmap(String path, int maxSize) {
-		return loadScaledBitmap(path, maxSize);
 	}
 
 	public void prepareView(ImageView view) {
@@ -151,14 +131,6 @@ public class ImageLoader {
 		loader.displayImage(uri(url), view, options(new BitmapLoadListener4(this, callback, view, url)));
 	}
 
-	public void loadThumbnail(String url, ImageView view, DrawableCallback callback) {
-		load(url, view, callback);
-	}
-
-	public void displayImage(String url, ImageView view, DrawableCallback callback) {
-		display(url, view, callback);
-	}
-
 	public void loadImage(final String url, ImageView view, final ImageCallback callback) {
 		loader.displayImage(url, view, new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).build(), new SimpleImageLoadingListener() {
@@ -197,18 +169,6 @@ public class ImageLoader {
 		loader.displayImage(url, view, new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).showImageOnLoading(defaultDrawable)
 				.showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).build());
-	}
-
-	public void displayImageWithDefault(String url, ImageView view, Drawable defaultDrawable) {
-		displayImage(url, view, defaultDrawable);
-	}
-
-	public void display(String url, ImageView view, int defaultResId) {
-		displayImage(url, view, defaultResId);
-	}
-
-	public void display(String url, ImageView view, Drawable defaultDrawable) {
-		displayImage(url, view, defaultDrawable);
 	}
 
 	/** Loads url into the disk cache and gives the cached file's path. */

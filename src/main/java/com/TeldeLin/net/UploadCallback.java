@@ -11,7 +11,7 @@ import com.TeldeLin.error.ServerException;
 import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
 import com.proto.model.QiNiuFileUploadProto;
-import com.proto.model.UploadToken;
+import com.proto.model.UploadTokenResponse;
 import com.proto.message.codec.PacketDecoder;
 
 final class UploadCallback implements ResultCallback {
@@ -30,7 +30,7 @@ final class UploadCallback implements ResultCallback {
             Logger.log("UploadRequest", "XXQiNiuFileUploadProto:"
                     + response);
             if (response.getResult() == 0) {
-                UploadToken token = response.getUploadToken();
+                UploadTokenResponse token = response.getUploadToken();
                 Log.i("UploadRequest", "七牛的token:"
                         + token.getToken());
                 listener.onEvent(1, token);

@@ -13,6 +13,7 @@ import com.TeldeLin.Receiver.NetworkState;
 import com.TeldeLin.Receiver.NetworkStateListener;
 import com.TeldeLin.Util.AppUtil;
 import com.TeldeLin.Util.EventReporter;
+import com.TeldeLin.Util.common.FileDigest;
 import com.TeldeLin.Util.common.Logger;
 import com.TeldeLin.Util.common.NetworkUtil;
 import com.TeldeLin.database.VideoDao;
@@ -21,12 +22,13 @@ import com.TeldeLin.net.DataLoader;
 import com.TeldeLin.net.http.EventListener;
 import com.proto.model.FileType;
 import com.proto.model.UploadTokenResponse;
-import com.e.a.b.j;
-import com.e.a.c.e;
-import com.e.a.c.f;
-import com.e.a.c.g;
-import com.e.a.c.h;
-import com.e.a.c.i;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.storage.persistent.FileRecorder;
 
 import org.json.JSONObject;
 
@@ -253,7 +255,7 @@ public class VideoUploader
 	private void requestTokenAndUpload(final VideoInfo video)
 	{
 		final File videoFile = new File(video.getPath());
-		final String videoMd5 = com.tencent.a.a.a.a(videoFile);
+		final String videoMd5 = FileDigest.computeMd5(videoFile);
 
 		Logger.debug("Uploader", "获取Token");
 		Logger.debug("Uploader", "获取md5 :" + videoMd5);
@@ -439,7 +441,7 @@ public class VideoUploader
 
 	public void registerNetListener(NetworkStateListener listener)
 	{
-		this.netReceiver.registerListener(listener);
+		this.netReceiver.addListener(listener);
 	}
 
 	private void notifyNetworkRecovered()
@@ -507,14 +509,14 @@ public class VideoUploader
 		statusReporter.updateUploadStatus(context, videoInfo.getPath(), 3);
 		notifyShareState(videoInfo, 3);
 
-		final String videoMd5 = com.tencent.a.a.a.a(new File(videoInfo.getPath()));
+		final String videoMd5 = FileDigest.computeMd5(new File(videoInfo.getPath()));
 		String dir = GPApplication.videosPath;
-		com.e.a.c.a.a uManager = null;
+		FileRecorder uManager = null;
 		try
 		{
 			// If the videos directory cannot be opened, the task is marked failed and the queue
 			// moves on.
-			uManager = new com.e.a.c.a.a(dir);
+			uManager = new FileRecorder(dir);
 		} catch(IOException e)
 		{
 			Logger.debug("Uploader", "startUpload IOException :" + e.getMessage());
@@ -523,15 +525,15 @@ public class VideoUploader
 			return;
 		}
 
-		h upManager = new h(uManager);
-		f operationStatus = new f() {
+		UploadManager upManager = new UploadManager(uManager);
+		UpCompletionHandler operationStatus = new UpCompletionHandler() {
 
 			@Override
-			public void a(String arg0, j arg1, JSONObject arg2)
+			public void complete(String arg0, ResponseInfo arg1, JSONObject arg2)
 			{
 				try
 				{
-					// Success requires a JSON body whose "success" is true. When arg1.e starts
+					// Success requires a JSON body whose "success" is true. When arg1.error starts
 					// with "cancelled", the task is treated as stopped rather than failed.
 					if (arg2 != null && arg2.getBoolean("success"))
 					{
@@ -542,7 +544,7 @@ public class VideoUploader
 						finishUpload(videoInfo, data);
 					} else
 					{
-						if (arg1 != null && arg1.e != null && arg1.e.startsWith("cancelled"))
+						if (arg1 != null && arg1.error != null && arg1.error.startsWith("cancelled"))
 						{
 							// 用户取消
 							Logger.debug("Uploader", "用户取消");
@@ -564,28 +566,28 @@ public class VideoUploader
 				}
 			}
 		};
-		g notifyHandler = new g() {
+		UpProgressHandler notifyHandler = new UpProgressHandler() {
 
 			@Override
-			public void a(String s, double v)
+			public void progress(String s, double v)
 			{
 				// Progress is stored before listeners hear of it.
 				statusReporter.updateProgress(context, videoInfo.getPath(), v);
 				notifyProgress(videoInfo, v);
 			}
 		};
-		e canceled = new e() {
+		UpCancellationSignal canceled = new UpCancellationSignal() {
 
 			@Override
-			public boolean a()
+			public boolean isCancelled()
 			{
 				Logger.debug("Uploader", "七牛上传是否暂停:" + videoInfo.getState());
 				return videoInfo.getState() != 3;
 			}
 		};
 
-		i uOptions = new i(null, null, false, notifyHandler, canceled);
-		upManager.a(videoInfo.getPath(), videoMd5, token, operationStatus, uOptions);
+		UploadOptions uOptions = new UploadOptions(null, null, false, notifyHandler, canceled);
+		upManager.put(videoInfo.getPath(), videoMd5, token, operationStatus, uOptions);
 
 	}
 

@@ -115,7 +115,7 @@ public class FullScreentVideoActivityV2 extends BaseActivity {
 		private NetworkState lastState = NetworkState.otherState;
 
 		@Override
-		public void onStateChanged(NetworkState type) {
+		public void onNetworkStateChanged(NetworkState type) {
 			Logger.log("FullScreentVideoActivity","type: " + type);
 			if (type != lastState) {
 				lastState = type;

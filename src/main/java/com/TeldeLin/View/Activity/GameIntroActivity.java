@@ -380,9 +380,9 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 			} else if (DownloadManager2.getTasks().get(gameKey).state == 0) {
 				setDownloadState(DownloadState.DOWNLOADING);
 				downloadProgress
-						.setMax(DownloadManager2.getTasks().get(gameKey).totalLength);
+						.setMax(DownloadManager2.getTasks().get(gameKey).totalBytes);
 				downloadProgress.setProgress(DownloadManager2.getTasks()
-						.get(gameKey).downloadedLength);
+						.get(gameKey).downloadedBytes);
 				if (downloadProgress.getProgress() == 0) {
 				}
 			} else if (DownloadManager2.getTasks().get(gameKey).state == 1) {
@@ -393,17 +393,17 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 			} else if (DownloadManager2.getTasks().get(gameKey).state == 3) {
 				setDownloadState(DownloadState.STOPING);
 				downloadProgress
-						.setMax(DownloadManager2.getTasks().get(gameKey).totalLength);
+						.setMax(DownloadManager2.getTasks().get(gameKey).totalBytes);
 				downloadProgress.setProgress(DownloadManager2.getTasks()
-						.get(gameKey).downloadedLength);
+						.get(gameKey).downloadedBytes);
 				if (downloadProgress.getProgress() == 0) {
 				}
 			} else if (DownloadManager2.getTasks().get(gameKey).state == 7) {
 				setDownloadState(DownloadState.WAITNG);
 				downloadProgress
-						.setMax(DownloadManager2.getTasks().get(gameKey).totalLength);
+						.setMax(DownloadManager2.getTasks().get(gameKey).totalBytes);
 				downloadProgress.setProgress(DownloadManager2.getTasks()
-						.get(gameKey).downloadedLength);
+						.get(gameKey).downloadedBytes);
 				if (downloadProgress.getProgress() == 0) {
 				}
 
@@ -514,7 +514,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 						gameKey,
 						new DownloadTask(
 								getApplicationContext(), gameInfo));
-				DownloadManager2.startTask(gameKey);
+				DownloadManager2.resumeTask(gameKey);
 				setDownloadState(DownloadState.WAITNG);
 				break;
 			}

@@ -127,7 +127,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
-			DialogHelper.showConfirmDialog(getActivity()
+			DialogHelper.showGoodsDialog(getActivity()
 					, goodsInfo.getIconUrl()
 					, goodsInfo.getName()+goodsInfo.getPrice()+"元"
 					, goodsInfo.getCoinCount()
@@ -149,22 +149,22 @@ public class GoodsDetailActivity extends BaseActivity {
 	/** 获取所有引用控件 */
 	private void findViews(){
 		
-		titleView  = findById(R.id.tv_title);
-		goodsUseView = findById(R.id.goods_use);
-		goodsStateView = findById(R.id.goods_state);
-		goodsDetailView = findById(R.id.view_goods_detail);
-		goodsImageView = findById(R.id.iv_goods_detail);
-		goodsNameView = findById(R.id.tv_goods_name);
-		goodsPriceView = findById(R.id.tv_goods_price);
-		goodsUnitView = findById(R.id.tv_goods_unit);
-		restGoodsView = findById(R.id.rest_goods);
-		guobiCountView = findById(R.id.tv_guobi_count);
-		exchangeButton = findById(R.id.exchange_goods_btn);
+		titleView  = (TextView) findById(R.id.tv_title);
+		goodsUseView = (TextView) findById(R.id.goods_use);
+		goodsStateView = (TextView) findById(R.id.goods_state);
+		goodsDetailView = (View) findById(R.id.view_goods_detail);
+		goodsImageView = (AsyncImageView) findById(R.id.iv_goods_detail);
+		goodsNameView = (TextView) findById(R.id.tv_goods_name);
+		goodsPriceView = (TextView) findById(R.id.tv_goods_price);
+		goodsUnitView = (TextView) findById(R.id.tv_goods_unit);
+		restGoodsView = (TextView) findById(R.id.rest_goods);
+		guobiCountView = (TextView) findById(R.id.tv_guobi_count);
+		exchangeButton = (View) findById(R.id.exchange_goods_btn);
 		
-		myGoodsDetailView = findById(R.id.view_my_goods_detail);
-		myGoodsImageView = findById(R.id.iv_my_goods);
-		myGoodsNameView = findById(R.id.tv_my_goods_name_complex);
-		myGoodsCodeView = findById(R.id.tv_my_goods_code);
+		myGoodsDetailView = (View) findById(R.id.view_my_goods_detail);
+		myGoodsImageView = (AsyncImageView) findById(R.id.iv_my_goods);
+		myGoodsNameView = (TextView) findById(R.id.tv_my_goods_name_complex);
+		myGoodsCodeView = (TextView) findById(R.id.tv_my_goods_code);
 		
 		loadingView = findViewById(R.id.view_loading);
 	}

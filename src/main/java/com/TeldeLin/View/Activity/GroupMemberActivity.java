@@ -17,7 +17,7 @@ import com.TeldeLin.View.Adapter.GroupMemberAdapter;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.DrawableCallback;
 import com.TeldeLin.net.ImageLoader;
-import com.codec.core.DataException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.proto.model.GroupMember;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GroupMemberActivity extends BaseActivity {
             GroupMember member;
             try {
                 member = GroupMember.parseFrom(intent.getByteArrayExtra("UserRoleInfo"));
-            } catch (DataException e) {
+            } catch (InvalidProtocolBufferException e) {
                 e.printStackTrace();
                 // On a parse failure the method returns before touching the header, so it keeps
                 // its layout defaults.
@@ -65,7 +65,7 @@ public class GroupMemberActivity extends BaseActivity {
             // A null or empty URL falls back to the bundled default head, run through the same
             // toHeadBitmap conversion as a loaded image.
             if (!TextUtils.isEmpty(member.getHeadUrl()))
-                ImageLoader.getInstance().displayImage(member.getHeadUrl(), headImage, new DrawableCallback() {
+                ImageLoader.getInstance().display(member.getHeadUrl(), headImage, new DrawableCallback() {
 
                     @Override
                     public void onDrawableLoaded(Drawable bk, ImageView bmp, String url) {

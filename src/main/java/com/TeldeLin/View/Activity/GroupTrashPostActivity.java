@@ -84,7 +84,7 @@ public class GroupTrashPostActivity extends BaseActivity implements XListViewLis
         this.loadMode = 102;
         // The page size of 20 must match the 20 the handler compares against to decide whether
         // more pages may exist.
-        BbsEditRequests.sendJiRequest(account.getGroupId(), 0, 20, 0, this.handler);
+        BbsEditRequests.sendCategoryQuery(account.getGroupId(), 0, 20, 0, this.handler);
     }
 
     Handler handler = new Handler() {
@@ -118,9 +118,10 @@ public class GroupTrashPostActivity extends BaseActivity implements XListViewLis
                         }
                     } else if (loadMode == 101) {
                         // An empty follow-up page shows emptyView while earlier items stay in the
-                        // adapter, and pull-load is left as it was.
+                        // adapter, and ends pull-load.
                         if (postList.size() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
+                            listView.setPullLoadEnable(false);
                         } else {
                             adapter.appendItems(postList);
                             if (postList.size() < 20)
@@ -145,18 +146,18 @@ public class GroupTrashPostActivity extends BaseActivity implements XListViewLis
     @Override
     public void onRefresh() {
         this.loadMode = 102;
-        BbsEditRequests.sendJiRequest(account.getGroupId(), 0, 20, 0, handler);
+        BbsEditRequests.sendCategoryQuery(account.getGroupId(), 0, 20, 0, handler);
     }
 
     @Override
     public void onLoadMore() {
         loadMode = 101;
         // loadMode is set at once, but the request goes out 1000 ms later. run() reads postList
-        // when it fires and throws if postList is empty.
+        // when it fires.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BbsEditRequests.sendJiRequest(account.getGroupId(), ((Post) postList.get(postList.size() - 1)).getPostId(), 20, 1, handler);
+                BbsEditRequests.sendCategoryQuery(account.getGroupId(), ((Post) postList.get(postList.size() - 1)).getPostId(), 20, 1, handler);
             }
         }, 1000);
     }

@@ -268,7 +268,7 @@ public class HtmlDetailPage extends BaseActivity {
 
                 Log.e("bool", "begin:"+collected);
 
-                BbsEditRequests.sendQqEdit(this, forumId, threadId, !collected, new HtmlDetailPage$4(this));
+                BbsEditRequests.sendMemberEdit(this, forumId, threadId, !collected, new HtmlDetailPage$4(this));
             }
         }
     }

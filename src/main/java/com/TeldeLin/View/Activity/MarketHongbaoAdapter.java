@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
+import com.proto.model.HongbaoRecord;
 
 /**
  * One row per entry in activity.dataList, showing the user's avatar, nickname and num.
@@ -63,13 +64,13 @@ class MarketHongbaoAdapter extends BaseAdapter {
         }
 
         // Passes icon_default_person_pic as the default image for the avatar.
-        holder.avatarView.loadImage(activity.dataList.get(position).getUser().getAvatarUrl(), R.drawable.icon_default_person_pic);
+        holder.avatarView.loadImage(((HongbaoRecord) activity.dataList.get(position)).getUser().getAvatarUrl(), R.drawable.icon_default_person_pic);
 
-        holder.nameView.setText(activity.dataList.get(position).getUser().getNickname());
+        holder.nameView.setText(((HongbaoRecord) activity.dataList.get(position)).getUser().getNickname());
 
         // Appending "" turns the number into text. setText(int) would treat it as a string
         // resource id.
-        holder.numView.setText(activity.dataList.get(position).getNum() + "");
+        holder.numView.setText(((HongbaoRecord) activity.dataList.get(position)).getNum() + "");
 
         return convertView;
     }

@@ -19,7 +19,7 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
 import com.TeldeLin.net.api.MarketApi;
 import com.TeldeLin.net.http.EventListener;
-import com.proto.model.HongbaoInfo;
+import com.proto.model.RedEnvelope;
 import com.proto.model.HongbaoListResponse;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class MarketHongbaoListActivity extends Activity {
 
 	MarketHongbaoAdapter adapter;
 
-	HongbaoInfo bonusData;
+	RedEnvelope bonusData;
 
 	List dataList;
 
@@ -143,8 +143,8 @@ public class MarketHongbaoListActivity extends Activity {
 	private void bindUserInfo() {
 
 		userImage
-				.loadImage(bonusData.getOwner().getAvatarUrl(), R.drawable.icon_default_person_pic);
-		if (bonusData.getStatus().getNumber() == 2) {
+				.loadImage(bonusData.getSender().getAvatarUrl(), R.drawable.icon_default_person_pic);
+		if (bonusData.getState().getNumber() == 2) {
 			numView.setVisibility(View.INVISIBLE);
 			nullTextView.setVisibility(View.VISIBLE);
 		} else if (bonusData.getRemainCount() <= 0) {
@@ -155,7 +155,7 @@ public class MarketHongbaoListActivity extends Activity {
 			numView.setVisibility(View.VISIBLE);
 			nullTextView.setVisibility(View.INVISIBLE);
 		}
-		nameView.setText(bonusData.getOwner().getNickname());
+		nameView.setText(bonusData.getSender().getNickname());
 	}
 
 	private void initHeader() {
@@ -184,7 +184,7 @@ public class MarketHongbaoListActivity extends Activity {
 
 		Intent intent = getIntent();
 		try {
-			bonusData = HongbaoInfo.parseFrom(intent.getByteArrayExtra("data"));
+			bonusData = RedEnvelope.parseFrom(intent.getByteArrayExtra("data"));
 			if (bonusData == null) {
 				finish();
 				return;

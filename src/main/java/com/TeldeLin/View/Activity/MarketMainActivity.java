@@ -118,7 +118,7 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
 		});
 		coinRemainView = (TextView) findById(R.id.tv_coin_remain);
 		coinFanliView = (TextView) findById(R.id.tv_coin_fanli);
-		fanliLayout = findById(R.id.ll_fanli);
+		fanliLayout = (View) findById(R.id.ll_fanli);
 		if (UserSession.getUserInfo() != null) {
 			coinRemainView.setText("" + UserSession.getUserInfo().getCoinCount());
 			if (UserSession.getUserInfo().getRebateCoin() > 0) {

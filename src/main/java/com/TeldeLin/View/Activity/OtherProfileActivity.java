@@ -189,7 +189,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                     // The tapped group is handed to GroupDetailActivity through a static field,
                     // not an Intent extra.
                     AppState.settings = (GroupInfo) v.getTag();
-                    context.startActivity(new Intent(context, GroupDetailActivity.class));
+                    mContext.startActivity(new Intent(mContext, GroupDetailActivity.class));
                 }
             });
         }
@@ -260,7 +260,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                     // The post is handed over through a static field. "position" carries the row
                     // index (0–2).
                     AppState.userInfo = (Post) v.getTag();
-                    Intent intent = new Intent(context, PostInfoDetailActivity.class);
+                    Intent intent = new Intent(mContext, PostInfoDetailActivity.class);
                     intent.putExtra("position", postIndex).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getHostActivity().startActivity(intent);
                 }
@@ -742,7 +742,7 @@ public class OtherProfileActivity extends BaseSupportActivity
             {
                 // A current relation of 3 makes the new follow show as mutual.
                 setConcernState(Boolean.valueOf(true), userInfo.getRelation() == 3 ? true : false);
-                BbsEditRequests.requestConcern(getHostActivity(), true, otherBaseInfo.getUin(), new EventListener()
+                BbsEditRequests.sendThreadToggle(getHostActivity(), true, otherBaseInfo.getUin(), new EventListener()
                 {
                     public void onStart()
                     {
@@ -805,7 +805,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                             public void onItemClick(ActionDialog dialog, int item)
                             {
                                 setConcernState(Boolean.valueOf(false), false);
-                                BbsEditRequests.requestConcern(getHostActivity(), false, otherBaseInfo.getUin(), new EventListener()
+                                BbsEditRequests.sendThreadToggle(getHostActivity(), false, otherBaseInfo.getUin(), new EventListener()
                                 {
                                     public void onStart()
                                     {
@@ -881,7 +881,7 @@ public class OtherProfileActivity extends BaseSupportActivity
             } else
             {
                 view.setEnabled(false);
-                BbsEditRequests.requestGetHoney(this, true, otherBaseInfo.getUin(), 0, new EventListener()
+                BbsEditRequests.sendUserToggle(this, true, otherBaseInfo.getUin(), 0, new EventListener()
                 {
                     public void onStart()
                     {
@@ -1075,14 +1075,14 @@ public class OtherProfileActivity extends BaseSupportActivity
 
     public void clickPhoto(View view)
     {
-        Intent intent = new Intent(context, PicGetOnlineViewpagerActivity.class);
+        Intent intent = new Intent(mContext, PicGetOnlineViewpagerActivity.class);
         intent.putExtra("position", 0);
         // A single image at position 0: the head URL is the thumbnail and the photo URL the full
         // image.
         intent.putExtra("ThumbnailUrls", new String[]{otherBaseInfo.getHeadUrl()});
         intent.putExtra("urls", new String[]{otherBaseInfo.getPhotoUrl()});
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        mContext.startActivity(intent);
     }
 
     public void clickTaPosts(View view)

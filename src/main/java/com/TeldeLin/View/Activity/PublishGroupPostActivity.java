@@ -34,21 +34,29 @@ import com.TeldeLin.Util.image.GalleryManager;
 import com.TeldeLin.Util.gift.FlowerHelper;
 import com.TeldeLin.Util.gift.HoneyHelper;
 import com.TeldeLin.View.Activity.state.AppState;
-import com.TeldeLin.View.Base.BaseActivity;
+import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.InputSystem.ExpressionView;
 import com.TeldeLin.View.Photo.PicChooseActivity;
 import com.TeldeLin.View.Widget.PublishGroupFlowerView;
+import com.TeldeLin.View.Widget.OnPositionChangedListener;
 import com.TeldeLin.View.Widget.PublishGroupImageScrollView;
 import com.TeldeLin.View.Widget.PublishGroupTuiguangView;
 import com.TeldeLin.View.Widget.PublishGroupVideoView;
 import com.TeldeLin.database.DraftBoxDao;
 import com.TeldeLin.database.VideoDao;
 import com.TeldeLin.entity.VideoInfo;
+import com.TeldeLin.Util.image.AsyncImageLoader;
 import com.TeldeLin.net.ImageLoader;
+import com.TeldeLin.net.api.BbsEditRequests;
+import com.TeldeLin.net.http.EventListener;
+import com.google.protobuf.ByteString;
+import com.proto.model.FileType;
+import com.proto.model.GroupInfo;
 import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
 import com.proto.model.PostInfo;
+import com.proto.model.Video;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -197,9 +205,73 @@ public class PublishGroupPostActivity extends BaseActivity {
 		Thread uiThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				// Each photo goes as compressed JPEG bytes; its index is its tag number <图N>.
+				PhotoInfo[] photoInfos = new PhotoInfo[photos.size()];
+				int i = 0;
+				for (Map.Entry<Integer, String> entry : ((Map<Integer, String>) photos).entrySet()) {
+					byte[] data = AsyncImageLoader.compress(context, entry.getValue(), 960, 80);
+					int[] size = AsyncImageLoader.getSize(context, entry.getValue());
+					photoInfos[i++] = PhotoInfo.newBuilder().setData(ByteString.copyFrom(data)).setFileType(FileType.FT_JPG)
+							.setWidth(size[0]).setHeight(size[1]).setIndex(entry.getKey()).build();
+				}
+				// A local video goes by its uploaded URL; in edit mode a kept server video is sent again.
+				if (videoInfo != null) {
+					postInfo = PostInfo.newBuilder().setVideo(Video.newBuilder().setVideoUrl(videoInfo.getOnlineUrl())).build();
+				} else if (hasRemoteVideo) {
+					postInfo = PostInfo.newBuilder().setVideo(AppState.userInfo.getVideoAttachment().getVideo()).build();
+				}
+				EventListener listener = new EventListener() {
+					@Override
+					public void onStart() {
+						onPublishFailed(getString(R.string.text_publish_net_error));
+					}
+
+					@Override
+					public void onEvent(int code, Object data) {
+						if (editMode) {
+							Post post = AppState.userInfo.toBuilder().setTitle(title).setContent(content).build();
+							broadcastRefreshGroupPos(post, position);
+							broadcastRefreshMyGamePos(post, position);
+						} else {
+							Post post = Post.newBuilder().setTitle(title).setContent(content)
+									.setGroup(GroupInfo.newBuilder().setGroupId(groupId)).build();
+							broadcastRefreshGroup(post);
+							broadcastRefreshMyGame(post);
+						}
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								loadingView.setVisibility(View.GONE);
+								ToastUtil.showText(context, getString(R.string.text_publish_succeed));
+								closeActivity();
+							}
+						});
+					}
+
+					@Override
+					public void onMessage(int code, Object data) {
+						onPublishFailed(getString(R.string.text_publish_net_error) + "(" + code + ")");
+					}
+				};
+				if (editMode) {
+					BbsEditRequests.sendModifyTopic(groupId, AppState.userInfo.getPostId(), title, content, photoInfos,
+							postInfo, 0, 0, listener);
+				} else {
+					BbsEditRequests.sendNewTopic(groupId, title, content, photoInfos, postInfo, 0, 0, listener);
+				}
 			}
 		});
 		uiThread.start();
+	}
+
+	final void onPublishFailed(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loadingView.setVisibility(View.GONE);
+				ToastUtil.showText(context, text);
+			}
+		});
 	}
 
 	private void bindListeners() {
@@ -649,7 +721,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 							context).parse(AppState.userInfo.getContent())));
 			List<PhotoInfo> photoInfos = AppState.userInfo.getPhotoList();
 			for (PhotoInfo photoInfo : photoInfos) {
-				String path = ImageLoader.getImagePath(photoInfo.getImageUrl());
+				String path = ImageLoader.getCachePath(photoInfo.getImageUrl());
 				// Photos without a local image path get no entry, although their tags stay in the
 				// content.
 				if (!TextUtil.isEmpty(path)) {
@@ -666,9 +738,9 @@ public class PublishGroupPostActivity extends BaseActivity {
 				public void onClick(View v) {
 					openPicChooser();
 				}
-			}, new PublishGroupImageScrollView.OnImageDeleteListener() {
+			}, new OnPositionChangedListener() {
 				@Override
-				public void deleteImageCallback(int index) {
+				public void onPositionChanged(int index) {
 					removePhoto(index);
 				}
 			});
@@ -955,9 +1027,9 @@ public class PublishGroupPostActivity extends BaseActivity {
 								public void onClick(View v) {
 									openPicChooser();
 								}
-							}, new PublishGroupImageScrollView.OnImageDeleteListener() {
+							}, new OnPositionChangedListener() {
 								@Override
-								public void deleteImageCallback(int index) {
+								public void onPositionChanged(int index) {
 									removePhoto(index);
 								}
 							});
@@ -1027,9 +1099,9 @@ public class PublishGroupPostActivity extends BaseActivity {
 								public void onClick(View v) {
 									openPicChooser();
 								}
-							}, new PublishGroupImageScrollView.OnImageDeleteListener() {
+							}, new OnPositionChangedListener() {
 								@Override
-								public void deleteImageCallback(int index) {
+								public void onPositionChanged(int index) {
 									removePhoto(index);
 								}
 							});
@@ -1050,9 +1122,9 @@ public class PublishGroupPostActivity extends BaseActivity {
 								public void onClick(View v) {
 									openPicChooser();
 								}
-							}, new PublishGroupImageScrollView.OnImageDeleteListener() {
+							}, new OnPositionChangedListener() {
 								@Override
-								public void deleteImageCallback(int pos) {
+								public void onPositionChanged(int pos) {
 									removePhoto(pos);
 								}
 							});

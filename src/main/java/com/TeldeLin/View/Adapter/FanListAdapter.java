@@ -94,7 +94,7 @@ public class FanListAdapter extends BaseListAdapter {
 			// dialog first.
 			if (!ObjectStateUtil.isActive(user)) {
 				holder.setLoadState(true, user.getRelation() == 3);
-				BbsEditRequests.sendPsEdit(context, true,
+				BbsEditRequests.sendThreadToggle(context, true,
 						user.getUser().getUin(), new EventListener() {
 
 							@Override
@@ -167,7 +167,7 @@ public class FanListAdapter extends BaseListAdapter {
 							@Override
 							public void onItemClick(ActionDialog dialog, int which) {
 								holder.setLoadState(false, false);
-								BbsEditRequests.sendPsEdit(context, false,
+								BbsEditRequests.sendThreadToggle(context, false,
 										user.getUser().getUin(), new EventListener() {
 
 											@Override

@@ -377,7 +377,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 					// The state is read from the list at click time, so it reflects earlier
 					// toggles on this row.
 					if (((Post)GroupPostListAdapter.this.items.get(position)).getLikeState() == 0) {
-						BbsEditRequests.sendPmEdit(((Post)GroupPostListAdapter.this.items.get(position)).getGroup().getGroupId(), ((Post)GroupPostListAdapter.this.items.get(position)).getId(), 1 ,new EventListener() {
+						BbsEditRequests.sendMemberRoleEdit(((Post)GroupPostListAdapter.this.items.get(position)).getGroup().getGroupId(), ((Post)GroupPostListAdapter.this.items.get(position)).getId(), 1 ,new EventListener() {
 
 							@Override
 							public void onStart() {
@@ -439,7 +439,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 							}
 						});
 					} else {
-						BbsEditRequests.sendPmEdit(((Post)GroupPostListAdapter.this.items.get(position)).getGroup().getGroupId(), ((Post)GroupPostListAdapter.this.items.get(position)).getId(), 0 ,new EventListener() {
+						BbsEditRequests.sendMemberRoleEdit(((Post)GroupPostListAdapter.this.items.get(position)).getGroup().getGroupId(), ((Post)GroupPostListAdapter.this.items.get(position)).getId(), 0 ,new EventListener() {
 							@Override
 							public void onStart() {
 								holder.zanLayout.post(new Runnable() {

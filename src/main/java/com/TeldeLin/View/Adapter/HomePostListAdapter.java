@@ -455,7 +455,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                     // The like state is read at click time from the post now at this position. A
                     // post not yet liked sends 1; otherwise the else branch sends 0.
                     if (((Post) items.get(position)).getIsLiked() == 0) {
-                        BbsEditRequests.sendPmEdit(((Post) items.get(position)).getGroup().getFid(), ((Post) items.get(position)).getId(), 1, new EventListener() {
+                        BbsEditRequests.sendMemberRoleEdit(((Post) items.get(position)).getGroup().getFid(), ((Post) items.get(position)).getId(), 1, new EventListener() {
                             @Override
                             public void onStart() {
                                 handler.sendEmptyMessage(408);
@@ -513,7 +513,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                             }
                         });
                     } else {
-                        BbsEditRequests.sendPmEdit(((Post) items.get(position)).getGroup().getFid(), ((Post) items.get(position)).getId(), 0, new EventListener() {
+                        BbsEditRequests.sendMemberRoleEdit(((Post) items.get(position)).getGroup().getFid(), ((Post) items.get(position)).getId(), 0, new EventListener() {
                             @Override
                             public void onStart() {
                                 handler.sendEmptyMessage(408);

@@ -116,7 +116,7 @@ public class NotificationAdapter extends BaseAdapter {
 		
 		// Both branches fill avatar, badge, name, time and message the same way; they differ only
 		// in the type label and quoted content.
-		if (message.getComment().getIsReply()) { //是回复类型
+		if (message.getComment().hasParent()) { //是回复类型
 			loadAvatar(holder.avatar,message.getComment().getUser().getAvatarUrl());
 			// Made visible first because a recycled row may still have it hidden from a previous
 			// item.
@@ -140,7 +140,7 @@ public class NotificationAdapter extends BaseAdapter {
 			if (message.getType() == 0) {
 				holder.typeText.setText("回复了我的评论");
 				holder.contentText.setText(EmojiUtils.toEmojiText(context,
-						EmojiParser.getInstance(context).parse(message.getComment().getRepliedComment().getComment().getContent())));
+						EmojiParser.getInstance(context).parse(message.getComment().getParent().getComment().getContent())));
 
 				holder.postImage.setVisibility(View.GONE);
 			}
@@ -228,7 +228,7 @@ public class NotificationAdapter extends BaseAdapter {
 		if(TextUtils.isEmpty(holder.contentText.getText().toString())){
 			holder.responseIcon.setVisibility(View.GONE);
 			holder.responseText.setVisibility(View.GONE);
-			if(!message.getComment().getIsReply()){
+			if(!message.getComment().hasParent()){
 				holder.contentText.setText("该帖子已被删除");
 			}else{
 				holder.contentText.setText("该评论已被删除");

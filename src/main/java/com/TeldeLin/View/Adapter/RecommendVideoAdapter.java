@@ -180,7 +180,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 				EventReporter.trackEvent2008(context);
 			}
 		});
-		if(((Post) items.get(videoLeft)).getIsVideo())
+		if(((Post) items.get(videoLeft)).hasVideo())
 		{
 			holder.leftVideoMark.setVisibility(View.VISIBLE);
 		}
@@ -240,7 +240,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 		
 		// The placeholder stays when the post is not a video and has no images.
 		holder.leftImage.setImageDrawable(context.getResources().getDrawable(R.color.default_pic_bg));
-		if(((Post) items.get(videoLeft)).getIsVideo())
+		if(((Post) items.get(videoLeft)).hasVideo())
 		{
 			this.imageLoader.loadImage(((Post) items.get(videoLeft)).getVideo().getCover().getUrl(),
 					holder.leftImage, new DrawableCallback() {
@@ -287,7 +287,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 					EventReporter.trackEvent2008(context);
 				}
 			});
-			if(((Post) items.get(videoRight)).getIsVideo())
+			if(((Post) items.get(videoRight)).hasVideo())
 			{
 				holder.rightVideoMark.setVisibility(View.VISIBLE);
 			}
@@ -341,7 +341,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 			}
 			
 			holder.rightImage.setImageDrawable(context.getResources().getDrawable(R.color.default_pic_bg));
-			if(((Post) items.get(videoRight)).getIsVideo())
+			if(((Post) items.get(videoRight)).hasVideo())
 			{
 				this.imageLoader.loadImage(((Post) items.get(videoRight)).getVideo().getCover().getUrl(),
 						holder.rightImage, new DrawableCallback() {

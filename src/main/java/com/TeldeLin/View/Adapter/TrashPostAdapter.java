@@ -117,7 +117,7 @@ public class TrashPostAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				BbsEditRequests.sendHqQuery(items.get(position).getGroup().getId(), items.get(position).getPostId(),
+				BbsEditRequests.sendRestore(items.get(position).getGroup().getId(), items.get(position).getPostId(),
 						new Handler() {
 					@Override
 					public void handleMessage(Message msg) {

@@ -17,16 +17,16 @@ import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.Util.emoji.EmojiParser;
 import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.TeldeLin.net.ImageLoader;
-import com.proto.model.UserRoleInfo;
-import com.proto.model.ChatMessage;
-import com.proto.model.MessageSession;
+import com.proto.model.GroupMember;
+import com.proto.model.MailContent;
+import com.proto.model.ThreadInfo;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.TeldeLin.entity.MailThread;
 
 import java.util.ArrayList;
 
 /**
- * Lists message sessions. Each MailThread carries MessageSession bytes, and they are decoded
+ * Lists message sessions. Each MailThread carries ThreadInfo bytes, and they are decoded
  * again on every bind.
  */
 public class UserMessageAdapter extends BaseAdapter {
@@ -68,18 +68,18 @@ public class UserMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MailThread m = (MailThread) messages.get(position);
-        MessageSession thread;
+        ThreadInfo thread;
         // On a parse failure the row is a freshly inflated, hidden view with no holder in its tag.
         try {
-            thread = MessageSession.parseFrom(m.getThreadInfo());
+            thread = ThreadInfo.parseFrom(m.getThreadInfo());
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             convertView = inflater.inflate(R.layout.item_listview_user_message,null);
             convertView.setVisibility(View.GONE);
             return convertView;
         }
-        final UserRoleInfo user = thread.getUser();
-        ChatMessage message = thread.getLastMessage();
+        final GroupMember user = thread.getUser();
+        MailContent message = thread.getMessage();
 
         UserMessageHolder holder;
         // The holder is built only for new views, and recycled views reuse it from the tag.
@@ -130,7 +130,7 @@ public class UserMessageAdapter extends BaseAdapter {
             holder.tipLayout.setVisibility(View.INVISIBLE);
         }
 
-        ImageLoader.getInstance().display(user.getHeadUrl(), holder.headImage, R.drawable.icon_default_person_pic);
+        ImageLoader.getInstance().displayImage(user.getHeadUrl(), holder.headImage, R.drawable.icon_default_person_pic);
 
         // The profile screen gets the user serialized to bytes under the "UserRoleInfo" extra.
         holder.headImage.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class VideoListAdapter extends BaseAdapter {
         // An empty or null thumbnail URL leaves a gray background. Otherwise the callback applies
         // the loaded image.
         if(!TextUtils.isEmpty(vi.getCoverPath())){
-			imageLoader.loadThumbnail(vi.getCoverPath(),holder.thumbnail,new VideoImageCallback(this));
+			imageLoader.load(vi.getCoverPath(),holder.thumbnail,new VideoImageCallback(this));
         }else {
 			holder.thumbnail.setBackgroundResource(R.color.gray);
         }

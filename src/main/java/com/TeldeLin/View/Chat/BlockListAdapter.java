@@ -111,7 +111,7 @@ public class BlockListAdapter extends BaseAdapter{
 		else{
 			holder.markView.setVisibility(View.GONE);
 		}
-    	imageLoader.display(member.getHeadImgUrl(), holder.icon,
+    	imageLoader.displayImage(member.getHeadImgUrl(), holder.icon,
     			DrawableUtil.getDrawable(context, R.drawable.icon_default_big_pic));
 		return row;
 	}

@@ -23,7 +23,7 @@ import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.entity.MailMessage;
 import com.TeldeLin.net.ImageLoader;
 import com.proto.model.MailContent;
-import com.codec.core.DataException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         MailMessage m = messages.get(position);
         MailContent chatContent = null;
         try {
-            chatContent = MailContent.parse(m.getMessage());
-        } catch (DataException e) {
+            chatContent = MailContent.parseFrom(m.getMessage());
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
         }
         return chatContent.getDirection() == 1 ? 1 : 0;
@@ -125,8 +125,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         MailMessage m = messages.get(position);
         MailContent chatContent = null;
         try {
-            chatContent = MailContent.parse(m.getMessage());
-        } catch (DataException e) {
+            chatContent = MailContent.parseFrom(m.getMessage());
+        } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
             // If the content cannot be parsed, the recycled view is returned as it came in.
             return convertView;
@@ -179,7 +179,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // Received messages show the peer avatar given to the constructor, and a click opens the
         // profile with userRoleInfo.
         if (chatContent.getDirection() != 1) {
-            ImageLoader.getInstance().display(avatarUrl, holder.avatar, R.drawable.icon_default_person_pic);
+            ImageLoader.getInstance().displayImage(avatarUrl, holder.avatar, R.drawable.icon_default_person_pic);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -192,7 +192,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         else {
             // Sent messages show the current user's avatar. The empty listener replaces any
             // profile click left on a recycled view.
-            ImageLoader.getInstance().display(UserSession.getCurrentUser().getHeadImgUrl(), holder.avatar, R.drawable.icon_default_person_pic);
+            ImageLoader.getInstance().displayImage(UserSession.getCurrentUser().getHeadImgUrl(), holder.avatar, R.drawable.icon_default_person_pic);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			AppState.isOffline = false;
 		// Asks for the first 20 posts of streamType with no post id cursor. Load more passes the
 		// last post id and a final 1 instead of 0.
-		BbsEditRequests.sendEnWithHandler(
+		BbsEditRequests.sendDataQueryWithHandler(
 				DataType.XXBBSDataType_StreamPosts, 0, streamType, 0, 20, 0,
 				handler);
 	}
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				if (adapter.getLastItem() != null)
-					BbsEditRequests.sendEnWithHandler(
+					BbsEditRequests.sendDataQueryWithHandler(
 							DataType.XXBBSDataType_StreamPosts, 0, streamType,
 							adapter.getLastItem().getPostId(), 20, 1, handler);
 				else
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 
 	private void requestPosts() {
 		loadState = 5;
-		BbsEditRequests.sendEnWithHandler(
+		BbsEditRequests.sendDataQueryWithHandler(
 				DataType.XXBBSDataType_StreamPosts, 0, streamType, 0, 20, 0,
 				handler);
 		// Cleared when the request is sent, not when it succeeds, so a failed reply does not make

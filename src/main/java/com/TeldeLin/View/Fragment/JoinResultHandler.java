@@ -72,9 +72,9 @@ class JoinResultHandler extends Handler {
                         200).show();
                 AppState.isOffline = true;
                 if (GroupListFragment2.currentInstance != null) {
-                    // Refresh flags are set only when the current list type is 0. The group is
+                    // Refresh flags are set only when the list had no groups. The group is
                     // added to the current list in every case.
-                    if (GroupListFragment2.currentInstance.getListType() == 0) {
+                    if (GroupListFragment2.currentInstance.getGroupCount() == 0) {
                         HomeFragment.needRefresh = true;
                         UserGroupActivity.refreshing = true;
                         GroupListFragment2.needsRefresh = true;

@@ -42,7 +42,7 @@ public class MyGoodsFragment extends BaseListFragment {
                 PageResult2 obj = (PageResult2) o;
 
                 page = obj.getPage();
-                handler.obtainMessage(0, obj.getItemsList()).sendToTarget();
+                handler.obtainMessage(0, obj.getItemList()).sendToTarget();
 
             }
 
@@ -68,7 +68,7 @@ public class MyGoodsFragment extends BaseListFragment {
                 PageResult2 obj = (PageResult2) o;
 
                 page = obj.getPage();
-                handler.obtainMessage(0, obj.getItemsList()).sendToTarget();
+                handler.obtainMessage(0, obj.getItemList()).sendToTarget();
 
             }
 

@@ -456,7 +456,7 @@ public class MyProfileFragment extends Fragment {
 					int signHoney = data.getIntExtra("Sign_Honey", 0);
 					UserSession.setUserInfo(UserSession.getUserInfo()
 							.toBuilder()
-							.setHoney(signHoney + UserSession.getUserInfo().getHoneyAmount())
+							.setHoneyAmount(signHoney + UserSession.getUserInfo().getHoneyAmount())
 							.build());
 					honeyAmountText.setText(""
 							+ UserSession.getUserInfo().getHoneyAmount());
@@ -465,7 +465,7 @@ public class MyProfileFragment extends Fragment {
 					int signHoney = data.getIntExtra("Sign_GP_Coin", 0);
 					UserSession.setUserInfo(UserSession.getUserInfo()
 							.toBuilder()
-							.setGpCoin(signHoney + UserSession.getUserInfo().getGpCoinCount())
+							.setGpCoinCount(signHoney + UserSession.getUserInfo().getGpCoinCount())
 							.build());
 				}
 			}

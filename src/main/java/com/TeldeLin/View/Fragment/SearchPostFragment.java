@@ -68,22 +68,22 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                     PostListResult entity = (PostListResult) msg.obj;
                     // The page from the response is what the next onLoadMore requests.
                     page = entity.getPage();
-                    if (entity.getItemsList().size() > 0) {
+                    if (entity.getPostsList().size() > 0) {
                         loadingView.setVisibility(View.GONE);
-                        appendResults(entity.getItemsList());
+                        appendResults(entity.getPostsList());
                         hideHeaderHint();
                         setHotWords(null);
                         removeHeaders();
                         // Fewer than 20 items, the page size onLoadMore asks for, means this was
                         // the last page.
-                        if (entity.getItemsList().size() < 20) {
+                        if (entity.getPostsList().size() < 20) {
                             listView.setNoMoreEnable(true);
                         }else{
                             listView.setPullLoadEnable(true);
                         }
                     } else {
                         loadingView.setVisibility(View.GONE);
-                        appendResults(entity.getItemsList());
+                        appendResults(entity.getPostsList());
                         hideHeaderHint();
                         setHotWords(null);
                         removeHeaders();
@@ -304,7 +304,7 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
 
     public void showSearchResult(PostListResult result) {
         if(result!=null){
-            showResults(result.getItemsList());
+            showResults(result.getPostsList());
             // Stored after the results are shown, so the next onLoadMore asks for this page.
             page=result.getPage();
         }else{

@@ -34,7 +34,7 @@ public class TypedListFragment extends BaseListFragment {
 	@Override
 	protected void loadMore() {
 		// Cursor paging: the sortId of the last loaded post marks where the next page starts.
-		BbsEditRequests.sendEnWithHandler(dataType, userId, 0,
+		BbsEditRequests.sendDataQueryWithHandler(dataType, userId, 0,
 				((Post) items.get(items.size() - 1)).getSortId(), pageSize,
 				1, handler);
 
@@ -43,7 +43,7 @@ public class TypedListFragment extends BaseListFragment {
 	@Override
 	protected void refresh() {
 		// A zero cursor and mode 0 fetch the first page.
-		BbsEditRequests.sendEnWithHandler(dataType, userId, 0,
+		BbsEditRequests.sendDataQueryWithHandler(dataType, userId, 0,
 				0, pageSize, 0, handler);
 	}
 

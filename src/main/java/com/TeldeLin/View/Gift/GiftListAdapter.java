@@ -90,7 +90,7 @@ public class GiftListAdapter extends BaseAdapter {
 		holder.restGift.setText(context.getString(R.string.rest)
 				+ PercentFormat.format2(gift.getRemainCount(), gift.getTotalCount()));
 
-		imageLoader.displayImageWithDefault(gift.getIcon().getUrl(), holder.giftImage, DrawableUtil
+		imageLoader.displayImage(gift.getIcon().getUrl(), holder.giftImage, DrawableUtil
 				.getDrawable(context, R.drawable.icon_default_big_pic));
 		
 		return convertView;

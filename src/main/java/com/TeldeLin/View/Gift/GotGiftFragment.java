@@ -17,7 +17,7 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.net.api.GiftApi;
-import com.proto.model.GameGiftGroup;
+import com.proto.model.GameGiftData;
 import com.proto.model.GiftData;
 import com.proto.model.GiftListResponse;
 import com.proto.model.GiftListType;
@@ -79,7 +79,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 					@Override
 					public void onSuccess(Object... args) {
 						GiftListResponse response = (GiftListResponse) args[0];
-						List list = response.getGiftGroupsList();
+						List list = response.getGameGiftList();
 						// nextIndex only advances on a non-empty page; an empty or null page sets
 						// noMoreData, which stops later load-more requests.
 						if (list != null && list.size() > 0) {
@@ -280,26 +280,26 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 					int position, long id) {
 				// the list has a header view at position 0
 				position--;
-				// Each row is a GameGiftGroup; only its first gift, that gift's package name and
+				// Each row is a GameGiftData; only its first gift, that gift's package name and
 				// the group's game file are sent.
 				if (position >= 0 && position < gifts.size()) {
 					Intent intent = new Intent(getActivity(),
 							GiftDetailActivity.class);
 					intent.putExtra("GIFT_PROTO",
-									((GiftData) ((GameGiftGroup)gifts.get(position))
+									((GiftData) ((GameGiftData)gifts.get(position))
 									.getGiftList()
 									.get(0))
 									.toByteArray());
 					intent.putExtra("GIFT_PACKAGE_NAME",
-									((GiftData) ((GameGiftGroup)gifts.get(position))
+									((GiftData) ((GameGiftData)gifts.get(position))
 									.getGiftList()
 									.get(0))
 									.getPackageName());
 					intent.putExtra("GAME_FILE_PROTO",
-									((GameGiftGroup)gifts.get(position))
+									((GameGiftData)gifts.get(position))
 									.getGame()
-									.getSoftware()
 									.getSoftData()
+									.getApp()
 									.getGameFile()
 									.toByteArray());
 					intent.putExtra("IS_FROM_MYGIFT", true);

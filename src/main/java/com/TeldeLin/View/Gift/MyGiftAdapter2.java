@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ClipboardUtil;
 import com.TeldeLin.net.ImageLoader;
-import com.proto.model.GameGiftGroup;
+import com.proto.model.GameGiftData;
 import com.proto.model.GiftData;
 
 import java.text.SimpleDateFormat;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Each GameGiftGroup row shows only the group's first gift, with its exchange code and use period.
+ * Each GameGiftData row shows only the group's first gift, with its exchange code and use period.
  */
 public class MyGiftAdapter2 extends BaseAdapter{
-	private ArrayList gifts;// List<GameGiftGroup>
+	private ArrayList gifts;// List<GameGiftData>
 	Context context;
 	private ImageLoader imageLoader;
 	
@@ -36,8 +36,8 @@ public class MyGiftAdapter2 extends BaseAdapter{
 		imageLoader = ImageLoader.getInstance();
 	}
 	
-	public GameGiftGroup getGift(int i) {
-		return (GameGiftGroup) gifts.get(i);
+	public GameGiftData getGift(int i) {
+		return (GameGiftData) gifts.get(i);
 	}
 	/**
 	 * Start and end are in seconds and are multiplied by 1000; e.g. 86400 formats as the day after
@@ -91,7 +91,7 @@ public class MyGiftAdapter2 extends BaseAdapter{
 		} else {
 			holder = (MyGiftViewHolder) convertView.getTag();
 		}
-		final GiftData detail = ((GameGiftGroup) gifts.get(position)).getGift(0);
+		final GiftData detail = ((GameGiftData) gifts.get(position)).getGift(0);
 		holder.name.setText(detail.getName());
 		holder.time
 				.setText(formatPeriod(detail.getUseStartTime(), detail.getUseEndTime()));

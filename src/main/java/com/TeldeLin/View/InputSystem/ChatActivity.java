@@ -23,7 +23,7 @@ import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.Util.emoji.EmojiReplacer;
 import com.TeldeLin.Util.emoji.EmojiUtils;
 import com.proto.model.ChatMessageProto;
-import com.proto.model.UserRoleInfo;
+import com.proto.model.GroupMember;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.ArrayList;
@@ -117,9 +117,9 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 		// The title comes from serialized UserRoleInfo. If the bytes fail to parse, the layout's
 		// default title stays.
 		if (getIntent().getExtras().getByteArray("UserRoleInfo") != null) {
-			UserRoleInfo roleInfo = null;
+			GroupMember roleInfo = null;
 			try {
-				roleInfo = UserRoleInfo.parseFrom(getIntent().getExtras().getByteArray(
+				roleInfo = GroupMember.parseFrom(getIntent().getExtras().getByteArray(
 						"UserRoleInfo"));
 			} catch (InvalidProtocolBufferException e) {
 				e.printStackTrace();

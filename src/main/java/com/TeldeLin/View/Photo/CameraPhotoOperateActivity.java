@@ -50,7 +50,7 @@ public class CameraPhotoOperateActivity extends Activity {
 	
 	/**
 	 * The pager gets at most one page: the photo named by photoPathExtraKey, decoded by
-	 * loadSampledBitmap with 960. Without the extra the pager stays empty.
+	 * loadScaledBitmap with 960. Without the extra the pager stays empty.
 	 */
 	private void initPager() {
 		viewPager = (HackyViewPager) findViewById(R.id.viewpager);
@@ -62,7 +62,7 @@ public class CameraPhotoOperateActivity extends Activity {
 			// -1 is MATCH_PARENT for both dimensions, so the image fills the page.
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
 			try {
-				imageView.setImageBitmap(ImageLoader.loadSampledBitmap(this.photoPath,960));
+				imageView.setImageBitmap(ImageLoader.loadScaledBitmap(this.photoPath,960));
 				// Added only when decoding throws nothing. On failure the pager has no page and
 				// the toast is the only feedback.
 				photoViews.add(imageView);

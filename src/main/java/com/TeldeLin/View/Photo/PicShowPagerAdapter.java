@@ -43,7 +43,7 @@ public class PicShowPagerAdapter extends PagerAdapter
 		img.setTag(activity.fileUrls.get((position) % activity.fileUrls.size()));
 		// Decodes on the calling thread, sized to the screen width. If decoding fails the page
 		// stays empty but still accepts taps.
-		Bitmap bitmap = ImageLoader.loadBitmap(
+		Bitmap bitmap = ImageLoader.loadScaledBitmap(
 				(String) activity.fileUrls.get((position) % activity.fileUrls.size()),
 				(int) GPApplication.screenWidth);
 		if (bitmap != null)

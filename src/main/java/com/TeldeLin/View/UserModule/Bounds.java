@@ -1,18 +1,19 @@
 package com.TeldeLin.View.UserModule;
 
 /**
- * Four plain int edges, kept exactly as passed in.
+ * Honey figures handed to GiveHoneyActivity: the receiver's uin, the given total the bar grows
+ * to, the sender's own honey, and the given total the bar starts from.
  */
 public class Bounds {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
+	public int id;
+	public int maxValue;
+	public int remainHoney;
+	public int initialValue;
 
-	public Bounds(int left, int top, int right, int bottom) {
-		this.left = left;
-		this.top = top;
-		this.right = right;
-		this.bottom = bottom;
+	public Bounds(int id, int maxValue, int remainHoney, int initialValue) {
+		this.id = id;
+		this.maxValue = maxValue;
+		this.remainHoney = remainHoney;
+		this.initialValue = initialValue;
 	}
 }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * before launch.
  */
 public class GiveHoneyActivity extends BaseActivity {
-    HoneyData data;
+    Bounds data;
     TextViewWithTriangle closeValueView;
     ArrayList progressBars;
     ArrayList hearts;
@@ -48,7 +48,7 @@ public class GiveHoneyActivity extends BaseActivity {
      * One-shot handoff. onCreate consumes and clears it, so each setPendingData call serves one
      * launch.
      */
-    private static HoneyData pendingData;
+    private static Bounds pendingData;
     private void bindViews() {
         closeValueView = (TextViewWithTriangle)findViewById(R.id.tv_close_value);
         remainHoneyView = (TextView)findViewById(R.id.tv_remain_honey);
@@ -142,7 +142,7 @@ public class GiveHoneyActivity extends BaseActivity {
                 KeyboardUtil.hideKeyboard(GiveHoneyActivity.this);
                 // Every callback below hides this again.
                 loadingView.setVisibility(View.VISIBLE);
-                BbsEditRequests.sendQeEdit(GiveHoneyActivity.this, false, data.id, sendCount, new EventListener() {
+                BbsEditRequests.sendUserToggle(GiveHoneyActivity.this, false, data.id, sendCount, new EventListener() {
                     @Override
                     public void onStart() {
                         // onStart is also treated as a failure: loading is hidden and a network
@@ -236,7 +236,7 @@ public class GiveHoneyActivity extends BaseActivity {
         }
     }
     
-    public static void setPendingData(HoneyData data) {
+    public static void setPendingData(Bounds data) {
         pendingData = data;
     }
 

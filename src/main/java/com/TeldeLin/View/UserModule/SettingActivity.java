@@ -13,7 +13,7 @@ import com.TeldeLin.Util.ClientInfo;
 import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Configs.PrefsHelper;
 import com.TeldeLin.View.Activity.HtmlListPage;
-import com.TeldeLin.View.Dialog.DialogUtil;
+import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.Widget.CustomSwitch;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.ImageLoader;
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void clearBuffer(View view) {
-        DialogUtil.showConfirmDialog(this, "提示", "确定清空缓存？", new SettingActivity$4(this), null);
+        AlertDialogUtil.showConfirmDialog(this, "提示", "确定清空缓存？", new SettingActivity$4(this), null);
     }
 
     public void clickBack(View view) {
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void logout(View view) {
-        DialogUtil.showConfirmDialog(this, "提示", "确定退出帐号？", new SettingActivity$5(this), null);
+        AlertDialogUtil.showConfirmDialog(this, "提示", "确定退出帐号？", new SettingActivity$5(this), null);
     }
 
     @Override

@@ -76,7 +76,7 @@ class SignDialogController implements AdapterView.OnItemClickListener {
                 dialog.dismiss();
                 if (rewardClaimable) {
                     activity.loadingOverlay.setVisibility(View.VISIBLE);
-                    BbsEditRequests.sendSdQuery(activity, new EventListener() {
+                    BbsEditRequests.sendSummaryQuery(activity, new EventListener() {
                         @Override
                         public void onStart() {
                             activity.runOnUiThread(new Runnable() {

@@ -30,8 +30,8 @@ public class UserHonorActivity extends BaseActivity {
 	private RankListAdapter rankAdapter;
 	private HonorGridAdapter honorAdapter;
 	private View noRankView;
-	private GroupStateHolder honorData;
-	private static GroupStateHolder pendingHonor;
+	private UserListData honorData;
+	private static UserListData pendingHonor;
 	private TextView tipView;
 	private TextView helpView;
 
@@ -54,7 +54,7 @@ public class UserHonorActivity extends BaseActivity {
 	/**
 	 * Held statically until the next onCreate; initData takes it and clears it.
 	 */
-	public static void setPendingHonor(GroupStateHolder honor) {
+	public static void setPendingHonor(UserListData honor) {
 		pendingHonor = honor;
 	}
 
@@ -131,7 +131,7 @@ public class UserHonorActivity extends BaseActivity {
 		// Without a pending holder the screen shows an empty record: a blank nickname, level 0,
 		// and no medals or ranks.
 		if (pendingHonor == null) {
-			honorData = new GroupStateHolder("", 0, new ArrayList<>(),
+			honorData = new UserListData("", 0, new ArrayList<>(),
 					new ArrayList<>());
 		} else
 			honorData = pendingHonor;
@@ -153,7 +153,7 @@ public class UserHonorActivity extends BaseActivity {
 		honorGridView = (ShowAllGridView) findViewById(R.id.gv_honor);
 		rankCountView = (TextView) findViewById(R.id.tv_rank_count);
 		honorCountView = (TextView) findViewById(R.id.tv_honor_count);
-		noRankView = findById(R.id.view_no_rank);
+		noRankView = (View) findById(R.id.view_no_rank);
 		tipView = (TextView) findById(R.id.tv_tip);
 		helpView = (TextView) findById(R.id.honor_help);
 	}

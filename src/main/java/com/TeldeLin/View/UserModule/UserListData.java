@@ -3,18 +3,18 @@ package com.TeldeLin.View.UserModule;
 import java.util.List;
 
 /**
- * Holds a titled count together with two lists, as given.
+ * Honor data handed to UserHonorActivity: nickname, level, medals and rank records, as given.
  */
 public class UserListData {
-	public String title;
-	public int count;
-	public List items;
-	public List users;
+	public String nickname;
+	public int level;
+	public List honors;
+	public List ranks;
 
-	public UserListData(String title, int count, List items, List users) {
-		this.title = title;
-		this.count = count;
-		this.items = items;
-		this.users = users;
+	public UserListData(String nickname, int level, List honors, List ranks) {
+		this.nickname = nickname;
+		this.level = level;
+		this.honors = honors;
+		this.ranks = ranks;
 	}
 }

@@ -39,9 +39,9 @@ public class UserPostListActivity extends UserListBaseActivity {
         // Favourites page from the lastPostId saved by the listener. Other types take the cursor
         // from the last list item, so items must not be empty here.
         if (postType == DataType.XXBBSDataType_SBFavorite) {
-            com.TeldeLin.net.api.BbsEditRequests.sendEnWithListener(postType, userId, 0, lastPostId, pageSize, 1, new UserPostListActivity$2(this));
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, lastPostId, pageSize, 1, new UserPostListActivity$2(this));
         } else {
-            com.TeldeLin.net.api.BbsEditRequests.sendEnWithHandler(postType,
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithHandler(postType,
                     userId, 0, items.get(items.size() - 1).getLastPostId(),
                     pageSize, 1, handler);
         }
@@ -51,9 +51,9 @@ public class UserPostListActivity extends UserListBaseActivity {
     protected void loadData() {
         if (postType == DataType.XXBBSDataType_SBFavorite) {
             // The first page uses cursor 0 and flag 0, while loadMore passes flag 1.
-            com.TeldeLin.net.api.BbsEditRequests.sendEnWithListener(postType, userId, 0, 0, pageSize, 0, new UserPostListActivity$1(this));
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, 0, pageSize, 0, new UserPostListActivity$1(this));
         } else {
-            com.TeldeLin.net.api.BbsEditRequests.sendEnWithHandler(postType,
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithHandler(postType,
                     userId, 0, 0, pageSize, 0, handler);
         }
     }

@@ -80,7 +80,7 @@ public class SetUserNicknameActivity extends RegisterBaseActivity implements Vie
 					showToast("昵称格式不正确！");
 				}else {
 					showLoading(this);
-					UserAccountApi.updateRegion(this, nickname, handler);
+					UserAccountApi.updateNickname(this, nickname, handler);
 				}
 				break;
 				default:

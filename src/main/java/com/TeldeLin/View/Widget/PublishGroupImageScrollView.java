@@ -30,13 +30,6 @@ import java.util.Set;
  */
 public class PublishGroupImageScrollView extends LinearLayout {
 
-	/**
-	 * Told the key of an image removed with its close button.
-	 */
-	public interface OnImageDeleteListener {
-		void deleteImageCallback(int index);
-	}
-
 	Context context;
 	TextView countText;
 	ImageLoader imageLoader;
@@ -189,7 +182,7 @@ public class PublishGroupImageScrollView extends LinearLayout {
 	 * Every slot's image, listeners and visibility are cleared first. After a removal, leftover
 	 * slots then show nothing and react to nothing.
 	 */
-	private void refreshViews(View.OnClickListener listener, OnImageDeleteListener callback) {
+	private void refreshViews(View.OnClickListener listener, OnPositionChangedListener callback) {
 		for (ImageView imageView : (List<ImageView>) imageViews) {
 			imageView.setImageDrawable(null);
 			imageView.setOnClickListener(null);
@@ -222,9 +215,9 @@ public class PublishGroupImageScrollView extends LinearLayout {
 						@Override
 						public void onClick(View v) {
 							// Removes from the caller's own map, since setImages kept that
-							// reference. The caller sees the removal before deleteImageCallback runs.
+							// reference. The caller sees the removal before onPositionChanged runs.
 							selectedImages.remove(Integer.valueOf(removeKey));
-							callback.deleteImageCallback(removeKey);
+							callback.onPositionChanged(removeKey);
 							// Rebuilds filePaths and redraws all slots, which shifts later images
 							// one slot to the left.
 							setImages(selectedImages, listener, callback);
@@ -291,7 +284,7 @@ public class PublishGroupImageScrollView extends LinearLayout {
 	/**
 	 * filePaths must be rebuilt before refreshViews, because refreshViews reads it by slot index.
 	 */
-	public void setImages(Map selectedImages, View.OnClickListener listener, OnImageDeleteListener callback) {
+	public void setImages(Map selectedImages, View.OnClickListener listener, OnPositionChangedListener callback) {
 		this.selectedImages = selectedImages;
 
 		// 传递到大图显示的地址集

@@ -36,7 +36,7 @@ public class RedEnvelopeView extends RelativeLayout{
 		this.context = context;
 		this.redEnvelope = redEnvelope;
 		
-		if (3 == redEnvelope.getStatus().getNumber()) {
+		if (3 == redEnvelope.getState().getNumber()) {
 			rootView = View.inflate(this.context, R.layout.view_market_hongbao_qiang, this);
 			contentText = (TextView) rootView.findViewById(R.id.view_market_hongbao_qiang_content);
 			noneLayout = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
@@ -70,7 +70,7 @@ public class RedEnvelopeView extends RelativeLayout{
 	
 	private void bindState() {
 		// Must match the constructor's first branch, which inflated the views used here.
-		if (3 == redEnvelope.getStatus().getNumber()) {   //过期
+		if (3 == redEnvelope.getState().getNumber()) {   //过期
 			contentText.setText("红包已过期");
 			noneLayout.setVisibility(View.VISIBLE);
 			numberLayout.setVisibility(View.GONE);
@@ -78,21 +78,21 @@ public class RedEnvelopeView extends RelativeLayout{
 			moreView.setVisibility(View.GONE);
 		}else if (redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_Fans) {
 			// Status values other than 1, 2 and 3 leave the layout's default visibility unchanged.
-			if (2 == redEnvelope.getStatus().getNumber()) {
+			if (2 == redEnvelope.getState().getNumber()) {
 				contentText.setText("红包抢光了！");
 				noneLayout.setVisibility(View.VISIBLE);
 				numberLayout.setVisibility(View.GONE);
 				noneView.setVisibility(View.GONE);
 				moreView.setVisibility(View.VISIBLE);
 			}
-			else if (3 == redEnvelope.getStatus().getNumber()) {
+			else if (3 == redEnvelope.getState().getNumber()) {
 				contentText.setText("红包已过期");
 				noneLayout.setVisibility(View.VISIBLE);
 				numberLayout.setVisibility(View.GONE);
 				noneView.setVisibility(View.VISIBLE);
 				moreView.setVisibility(View.GONE);
 			}
-			else if (1 == redEnvelope.getStatus().getNumber()) {
+			else if (1 == redEnvelope.getState().getNumber()) {
 				contentText.setText("恭喜获得奖励");
 				noneLayout.setVisibility(View.GONE);
 				numberLayout.setVisibility(View.VISIBLE);

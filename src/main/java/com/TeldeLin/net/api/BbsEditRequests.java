@@ -2,6 +2,7 @@ package com.TeldeLin.net.api;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -26,6 +27,7 @@ import com.proto.model.DataType;
 import com.proto.model.GroupEditRequest;
 import com.proto.model.GroupFlagEditRequest;
 import com.proto.model.GroupInfo;
+import com.proto.model.GiveFlowerRequest;
 import com.proto.model.GroupItemEditRequest;
 import com.proto.model.ItemQueryRequest;
 import com.proto.model.ListQueryRequest;
@@ -35,6 +37,7 @@ import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
 import com.proto.model.PostComment;
 import com.proto.model.PostEditRequest;
+import com.proto.model.PostDetailRequest;
 import com.proto.model.PostInfo;
 import com.proto.model.PostPageRequest;
 import com.proto.model.ProfileListRequest;
@@ -45,6 +48,9 @@ import com.proto.model.ThreadToggleRequest;
 import com.proto.model.UserToggleRequest;
 import com.proto.message.codec.PacketDecoder;
 import com.proto.message.codec.PacketEncoder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static senders for the board and data APIs. Each method builds a protobuf-style request, wraps
@@ -944,7 +950,7 @@ public class BbsEditRequests {
                 try {
                     DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                     msg.what = rsp.getResult();
-                    msg.obj = rsp.getDataQueryResponse().getDataList();
+                    msg.obj = rsp.getDataQueryResponse().getPostsList();
                     // arg1 is only set on the success path. On a failure it keeps the value the
                     // obtained Message started with.
                     msg.arg1 = rsp.getDataQueryResponse().getPageInfo().getTotal();
@@ -1059,7 +1065,7 @@ public class BbsEditRequests {
                         if (!rsp.hasDataQueryResponse()){
                             listener.onFailure();
                         }else {
-                            listener.onSuccess(rsp.getDataQueryResponse().getDataList());
+                            listener.onSuccess(rsp.getDataQueryResponse().getPostsList());
                         }
                     }
                 } catch (AuthException | PacketException | ServerException e) {
@@ -1413,6 +1419,172 @@ public class BbsEditRequests {
         });
     }
 
+    /**
+     * Fetches one post by forum and thread id. On success the listener gets the Post.
+     */
+    public static void sendHqQuery(int fid, int tid, final EventListener listener) {
+        DataPacket packet = DataPacket.newBuilder()
+                .setResult(0)
+                .setCommand(27)
+                .setPostDetailRequest(PostDetailRequest.newBuilder().setFid(fid).setTid(tid))
+                .build();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
+        AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
+            @Override
+            public void onResult(byte[] data) {
+                if (data == null) {
+                    listener.onStart();
+                    return;
+                }
+                try {
+                    DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
+                    if (rsp.getResult() != 0) {
+                        listener.onMessage(rsp.getResult(), rsp);
+                    } else {
+                        listener.onEvent(0, rsp.getPostDetailResponse().getPostInfo());
+                    }
+                } catch (ServerException e) {
+                    listener.onStart();
+                } catch (ResponseException e) {
+                    MainActivity.onResponseError();
+                } catch (Exception e) {
+                    listener.onMessage(1999, e);
+                }
+            }
+        });
+    }
 
+    /**
+     * Gives count flowers to user uin for thread tid of forum fid (-1 for both when the gift is
+     * not tied to a post). On success the listener gets the GiveFlowerResult.
+     */
+    public static void sendPyQuery(Context context, int uin, int fid, int tid, int count, final EventListener listener) {
+        GiveFlowerRequest request = GiveFlowerRequest.newBuilder().setUin(uin).setFid(fid).setTid(tid).setCount(count).build();
+        ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(31).setGiveFlowerRequest(request).build();
+        byte[] content = PacketEncoder.encode(1051, rqt.toByteArray()).toBytes();
+        AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
+            @Override
+            public void onResult(byte[] data) {
+                if (data == null) {
+                    listener.onStart();
+                    return;
+                }
+                try {
+                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
+                    if (ar.getResult() != 0) {
+                        listener.onMessage(ar.getResult(), ar);
+                    } else {
+                        listener.onEvent(0, ar.getGiveFlowerResult());
+                    }
+                } catch (ServerException e) {
+                    listener.onStart();
+                } catch (ResponseException e) {
+                    MainActivity.onResponseError();
+                } catch (Exception e) {
+                    listener.onMessage(1999, e);
+                }
+            }
+        });
+    }
 
+    // Callback-style calls of the post detail screen. Their callbacks run on the main thread.
+
+    public interface GetPostDetailCallback {
+        void onGetPostInfoSuccess(Post post);
+
+        void onGetPostInfoFailed(String reason);
+    }
+
+    public interface BbsGetComments {
+        void onGetCommentSuccessed(List<PostComment> comments);
+
+        void onGetCommentFailed(String reason);
+    }
+
+    public interface BbsSimpleCallback {
+        void onSuccess(String json);
+
+        void onFailed(String msg, Throwable error);
+    }
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static void getPostDetail(int groupId, int threadId, Context context, final GetPostDetailCallback callback) {
+        sendHqQuery(groupId, threadId, new EventListener() {
+            public void onStart() {
+                mainHandler.post(() -> callback.onGetPostInfoFailed("网络连接失败"));
+            }
+
+            public void onEvent(int code, Object data) {
+                mainHandler.post(() -> callback.onGetPostInfoSuccess((Post) data));
+            }
+
+            public void onMessage(int code, Object data) {
+                mainHandler.post(() -> callback.onGetPostInfoFailed("获取帖子失败(" + code + ")"));
+            }
+        });
+    }
+
+    /**
+     * One page of comments of thread tid after the comment id cursor (0 = from the start).
+     */
+    public static void getComments(int fid, int tid, int cursor, int count, int direction, boolean ascending, final BbsGetComments callback) {
+        ReplyQueryRequest request = ReplyQueryRequest.newBuilder().setFid(fid).setTid(tid).setStartIndex(cursor)
+                .setCount(count).setDirection(direction).setAscending(ascending).build();
+        DataPacket packet = DataPacket.newBuilder().setResult(0).setCommand(23).setReplyQueryRequest(request).build();
+        byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
+        AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
+            @Override
+            public void onResult(byte[] data) {
+                String reason = "网络连接失败";
+                if (data != null) {
+                    try {
+                        DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
+                        if (rsp.getResult() == 0) {
+                            List<PostComment> comments = rsp.getReplyQueryResponse().getRepliesList();
+                            mainHandler.post(() -> callback.onGetCommentSuccessed(new ArrayList<PostComment>(comments)));
+                            return;
+                        }
+                        reason = "获取评论失败(" + rsp.getResult() + ")";
+                    } catch (ResponseException e) {
+                        MainActivity.onResponseError();
+                    } catch (Exception e) {
+                        reason = "获取评论失败";
+                    }
+                }
+                final String failure = reason;
+                mainHandler.post(() -> callback.onGetCommentFailed(failure));
+            }
+        });
+    }
+
+    private static EventListener simpleListener(final BbsSimpleCallback callback) {
+        return new EventListener() {
+            public void onStart() {
+                mainHandler.post(() -> callback.onFailed("网络连接失败", null));
+            }
+
+            public void onEvent(int code, Object data) {
+                mainHandler.post(() -> callback.onSuccess(String.valueOf(data)));
+            }
+
+            public void onMessage(int code, Object data) {
+                mainHandler.post(() -> callback.onFailed("操作失败(" + code + ")", data instanceof Throwable ? (Throwable) data : null));
+            }
+        };
+    }
+
+    public static void sendFlower(Context context, int uin, int fid, int tid, int count, BbsSimpleCallback callback) {
+        sendPyQuery(context, uin, fid, tid, count, simpleListener(callback));
+    }
+
+    /** attention true collects the thread, false uncollects it (the request HtmlDetailPage sends). */
+    public static void collectPost(Context context, int fid, int tid, boolean attention, BbsSimpleCallback callback) {
+        sendMemberEdit(context, fid, tid, attention, simpleListener(callback));
+    }
+
+    /** type 1 likes the thread, 0 unlikes it (the request the post lists send). */
+    public static void zanPost(int groupId, int threadId, int type, BbsSimpleCallback callback) {
+        sendMemberRoleEdit(groupId, threadId, type, simpleListener(callback));
+    }
 }

@@ -16,7 +16,6 @@ import com.proto.model.EditRequest;
 import com.proto.model.ForumDetail;
 import com.proto.model.ForumIndex;
 import com.proto.model.ForumMessage;
-import com.proto.model.ForumRef;
 import com.proto.model.PhotoInfo;
 import com.proto.model.PostComment;
 import com.proto.model.PostRequest;
@@ -93,7 +92,7 @@ public class ForumPostRequests {
         if (handler != null) {
             // Title and content are set only when non-empty, so a missing value is left unset
             // rather than sent as an empty string.
-            ForumDetail.Builder forumDetailInfo = ForumDetail.newBuilder().setForum(ForumRef.newBuilder().setForumId(forumId)).setPostType(postType);
+            ForumDetail.Builder forumDetailInfo = ForumDetail.newBuilder().setForum(ForumIndex.newBuilder().setForumId(forumId)).setPostType(postType);
             if (!TextUtils.isEmpty(title)) forumDetailInfo.setTitle(title);
             if (!TextUtils.isEmpty(content)) forumDetailInfo.setContent(content);
             if (photos != null) for (PhotoInfo photo : photos) forumDetailInfo.addPhoto(photo);

@@ -12,14 +12,18 @@ import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.net.http.ResultCallback;
 import com.proto.model.CurrentUserRequest;
 import com.proto.model.DataMessage;
+import com.proto.model.FanUser;
 import com.proto.model.FollowRequest;
 import com.proto.model.FollowResult;
 import com.proto.model.ItemDetailRequest;
 import com.proto.model.RecordRequest;
 import com.proto.model.RelationRequest;
 import com.proto.model.RelationResult;
+import com.proto.model.ZanUserList;
 import com.proto.message.codec.PacketDecoder;
 import com.proto.message.codec.PacketEncoder;
+
+import java.util.List;
 
 /**
  * 用户相关关系
@@ -262,5 +266,29 @@ public class UserRelationRequests {
                 }
             });
         }
+    }
+
+    public interface ZanListCallback {
+        void onCallback(List<FanUser> users);
+    }
+
+    /**
+     * The users who liked thread tid of group gid (the records ZanUserListActivity pages through).
+     * The callback gets null on any failure, on the worker thread.
+     */
+    public static void getZanUsers(int tid, int gid, long cursor, int count, final ZanListCallback callback) {
+        queryRecords(tid, gid, cursor, count, new EventListener() {
+            public void onStart() {
+                callback.onCallback(null);
+            }
+
+            public void onEvent(int code, Object result) {
+                callback.onCallback(((ZanUserList) result).getUsersList());
+            }
+
+            public void onMessage(int code, Object result) {
+                callback.onCallback(null);
+            }
+        });
     }
 }

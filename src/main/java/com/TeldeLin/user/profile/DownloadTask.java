@@ -15,8 +15,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Downloads a head image to outputFile, copies it to targetFile and records its URL on the current
- * user. Success reports 2720 and failure reports 2724 through UserAccountApi.notifyResult.
+ * Downloads a head image to outputFile, compresses it into targetFile and records its URL on the
+ * current user. Success reports 2720 and failure reports 2724 through UserAccountApi.sendUiMessage.
  */
 class DownloadTask extends AsyncTask {
     File outputFile;
@@ -73,11 +73,11 @@ class DownloadTask extends AsyncTask {
         super.onPostExecute(result);
         if(result.booleanValue())
         {
-            // The file is copied and the URL stored only when the download actually exists on
+            // The file is compressed and the URL stored only when the download actually exists on
             // disk. If hashing the URL fails, the old hash is kept and the data is still saved.
             if(outputFile.exists())
             {
-                UserAccountApi.copyFile(outputFile, targetFile);
+                UserAccountApi.compressBitmap(outputFile, targetFile);
                 UserSession.getCurrentUser().setHeadImgUrl(url);
                 try
                 {
@@ -87,12 +87,12 @@ class DownloadTask extends AsyncTask {
                     ioexception.printStackTrace();
                 }
                 UserSession.saveUserData(UserAccountApi.currentActivity);
-                UserAccountApi.notifyResult(UserAccountApi.currentActivity, 2720);
+                UserAccountApi.sendUiMessage(UserAccountApi.currentActivity, 2720);
                 Logger.log("devtag", "requestUserInfo download succeed");
             }
         } else
         {
-            UserAccountApi.notifyResult(UserAccountApi.currentActivity, 2724);
+            UserAccountApi.sendUiMessage(UserAccountApi.currentActivity, 2724);
         }
     }
 

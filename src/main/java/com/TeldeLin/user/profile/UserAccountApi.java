@@ -188,7 +188,7 @@ public class UserAccountApi {
         }
     }
 
-    public static void updateLocation(Context context, String str, String str2, String str3, Handler handler) {
+    public static void resetPassword(Context context, String str, String str2, String str3, Handler handler) {
         if (context != null && str2 != null && str != null && str3 != null) {
             UpdateRequest updateRequest = UpdateRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setRegion(str3).setProvince(str).setCity(str2).build();
             ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setUpdateRequest(updateRequest).setCmd(9).build();
@@ -215,7 +215,7 @@ public class UserAccountApi {
         ((Activity) context).runOnUiThread(new ImageDownloadRunnable(str, file, file2));
     }
 
-    public static void updateRegion(Context context, String str, Handler handler) {
+    public static void updateNickname(Context context, String str, Handler handler) {
         if (context != null && str != null && (UserSession.getLoginKey() != null && !UserSession.getLoginKey().equals(""))) {
             FieldRequest changeWeatherRequest = FieldRequest.newBuilder().setHeader(ClientInfo.buildRequestInfo()).setValue(str).build();
             ApiMessage apiMessage = ApiMessage.newBuilder().setVersion(1).setCmd(7).setFieldRequest(changeWeatherRequest).build();

@@ -244,7 +244,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 		});
 		
 		
-		BbsEditRequests.sendEnWithCallback(DataType.XXBBSDataType_RecomendPosts, 0,0,0,20, 0,
+		BbsEditRequests.sendDataQueryWithCallback(DataType.XXBBSDataType_RecomendPosts, 0,0,0,20, 0,
 				new DataCallback() {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -754,7 +754,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 			if(posts != null && posts.size() != 0)
 				lastPostId = ((Post)posts.get(posts.size() - 1)).getPostId();
 			// Compared with refresh(), this call passes the cursor and 1 in place of 0 and 0.
-			BbsEditRequests.sendEnWithCallback(DataType.XXBBSDataType_RecomendPosts, 0,0,lastPostId,20, 1,
+			BbsEditRequests.sendDataQueryWithCallback(DataType.XXBBSDataType_RecomendPosts, 0,0,lastPostId,20, 1,
 					new DataCallback() {
 						@SuppressWarnings("unchecked")
 						@Override

@@ -18,6 +18,8 @@ import java.util.Date;
 /**
  * Pull-to-refresh list. Row 0 is its own refresh header, so item positions of the adapter start
  * at getHeaderViewsCount(). Scrolling to the footer loads the next page unless no more data is set.
+ * In show-all mode the list measures to its full height and shows no footer of its own (the host
+ * scrolls and pages it).
  */
 public class ExListView extends ListView implements AbsListView.OnScrollListener {
 	public int totalItemCount;
@@ -31,7 +33,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	private int refreshHeight;
 	private float lastY = -1;
 	private boolean pullRefreshEnable = true;
-	private boolean pullLoadEnable = true;
+	private boolean pullLoadEnable;
 	private boolean refreshing;
 	private boolean loading;
 	private boolean noMore;
@@ -65,6 +67,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
 		footer = new LoadingFooterView(context);
+		footer.show(false);
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +102,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		footer.show(enable);
+		footer.show(enable && !showAllMode);
 		resetFooter();
 	}
 
@@ -114,6 +117,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 
 	public void setShowAllMode(boolean showAll) {
 		showAllMode = showAll;
+		footer.show(pullLoadEnable && !showAll);
 		requestLayout();
 	}
 
@@ -191,6 +195,10 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 			listener.onLoadMore();
 	}
 
+	private int getHeaderHeight() {
+		return header.getLayoutParams().height;
+	}
+
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = header.getLayoutParams();
 		lp.height = Math.max(height, 0);
@@ -209,9 +217,9 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
-					&& (header.getHeight() > 0 || deltaY > 0)) {
-				setHeaderHeight(header.getHeight() + (int) (deltaY / 1.8f));
-				String hint = header.getHeight() > refreshHeight ? "松开刷新" : "下拉刷新";
+					&& (getHeaderHeight() > 0 || deltaY > 0)) {
+				setHeaderHeight(getHeaderHeight() + (int) (deltaY / 1.8f));
+				String hint = getHeaderHeight() > refreshHeight ? "松开刷新" : "下拉刷新";
 				headerText.setText(refreshTime == null ? hint : hint + "  最后更新: " + refreshTime);
 				setSelection(0);
 				return true;
@@ -219,8 +227,8 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 			break;
 		default:
 			lastY = -1;
-			if (!refreshing && header.getHeight() > 0) {
-				if (header.getHeight() > refreshHeight)
+			if (!refreshing && getHeaderHeight() > 0) {
+				if (getHeaderHeight() > refreshHeight)
 					startRefresh();
 				else
 					setHeaderHeight(0);
