@@ -71,7 +71,7 @@ public class Backend {
         tls = ctx.getSocketFactory();
         routes.clear();
         rawRoutes.clear();
-        StartOps.register();
+        StartOps.register(); // each area adds its XxxOps.register() here
         UploadOps.register();
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(Backend::acceptLoop, "backend");

@@ -39,11 +39,14 @@ class UploadOps {
         });
     }
 
-    /** The fields of a multipart/form-data body, each value as ISO-8859-1 text (one char a byte). */
+    /** The fields of a multipart/form-data body, each value as ISO-8859-1 text (one char a byte); none if cut short. */
     static Map<String, String> multipart(byte[] body) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
-        String boundary = "\r\n" + text.substring(0, text.indexOf("\r\n"));
         Map<String, String> form = new HashMap<>();
+        int eol = text.indexOf("\r\n");
+        if (!text.startsWith("--") || eol < 0 || !text.endsWith("\r\n" + text.substring(0, eol) + "--\r\n"))
+            return form;
+        String boundary = "\r\n" + text.substring(0, eol);
         for (String part : ("\r\n" + text).split(java.util.regex.Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
             int name = part.indexOf("name=\"");

@@ -64,7 +64,9 @@ public final class UploadManager {
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         c.setFixedLengthStreamingMode(headBytes.length + total + tailBytes.length);
-        try (OutputStream out = c.getOutputStream(); InputStream in = new FileInputStream(file)) {
+        // Left unclosed on cancel: closing a short fixed-length body throws.
+        OutputStream out = c.getOutputStream();
+        try (InputStream in = new FileInputStream(file)) {
             out.write(headBytes);
             byte[] buf = new byte[64 * 1024];
             long sent = 0;
@@ -86,6 +88,7 @@ public final class UploadManager {
             }
             out.write(tailBytes);
         }
+        out.close();
         int status = c.getResponseCode();
         if (status != 200)
             return new ResponseInfo(status, c.getResponseMessage());

@@ -38,12 +38,12 @@ public class CommentMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Prepared before showing, so the popup reflects the clicked comment.
-        activity.prepareCommentMenu(getPosition(), getComment());
+        activity.dismissAndShowCommentMenu(getPosition(), getComment());
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         // Placed to the left of the view and 20 px higher. For example, a view at x=600 with
-        // menuWidth 300 puts the menu at x=298.
-        activity.commentMenuWindow.showAtLocation(v, Gravity.NO_GRAVITY,
-                location[0] - activity.menuWidth - 2, location[1] - 20);
+        // popupWidth 300 puts the menu at x=298.
+        activity.popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
+                location[0] - activity.popupWidth - 2, location[1] - 20);
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
 						arrayList.clear();
 						activity.resetListState();
 						PostListResult postListResult = (PostListResult) message.obj;
-						if (postListResult.getGroupInfo() != null) {
+						if (postListResult.hasGroupInfo()) {
 							AppState.settings = postListResult.getGroupInfo();
 							activity.showGroupInfo();
 						}

@@ -26,7 +26,7 @@ class GroupDetailReceiver extends BroadcastReceiver {
             // the whole group.
             if (intent.getExtras().getInt("action_key") == 6) {
 
-                groupActivity.postAdapter.updatePost(Post.parseFrom(intent.getExtras().getByteArray(
+                groupActivity.adapter.replaceItem(Post.parseFrom(intent.getExtras().getByteArray(
                         "data")), intent.getExtras().getInt(
                         "position"));
 
@@ -34,7 +34,7 @@ class GroupDetailReceiver extends BroadcastReceiver {
 
                 Post post = Post.parseFrom(intent.getExtras().getByteArray("data"));
 
-                groupActivity.postAdapter.refreshPost(post, intent.getExtras().getInt("position"));
+                groupActivity.adapter.removeItem(post, intent.getExtras().getInt("position"));
 
                 // Runs after the adapter refresh, so the activity sees the same post and position.
                 groupActivity.onPostChanged(post, intent.getExtras().getInt("position"));

@@ -218,7 +218,7 @@ public class OtherProfileActivity extends BaseSupportActivity
      * Otherwise the first image is shown, and a post with neither has its thumbnail made
      * invisible.
      */
-    private void showPosts(List<Post> posts)
+    void showPosts(List<Post> posts)
     {
         noDataTexts[0].setVisibility(View.GONE);
         int visibleCount = Math.min(posts.size(), postItems.length);
@@ -937,7 +937,7 @@ public class OtherProfileActivity extends BaseSupportActivity
         if (UserSession.requireLogin(this) && flowerHelper.checkCanSendFlowers(1))
         {
             view.setEnabled(false);
-            BbsEditRequests.requestGiveFlower(this, otherBaseInfo.getUin(), -1, -1, 1, new EventListener()
+            BbsEditRequests.sendPyQuery(this, otherBaseInfo.getUin(), -1, -1, 1, new EventListener()
             {
                 public void onStart()
                 {

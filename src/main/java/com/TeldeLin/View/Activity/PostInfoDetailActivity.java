@@ -23,6 +23,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -47,11 +48,16 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Adapter.PostInfoTalkAdapter;
 import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.Dialog.PostinfoMoreDialog;
+import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
 import com.TeldeLin.View.InputSystem.InputSystemView;
+import com.TeldeLin.View.InputSystem.OnSendListener;
+import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
+import com.TeldeLin.View.UserModule.ZanUserListActivity;
 import com.TeldeLin.View.Photo.PicChooseActivity;
 import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.ExListView.XListViewListener;
+import com.TeldeLin.View.Widget.OnPositionChangedListener;
 import com.TeldeLin.View.Widget.RoundAngleImageView;
 import com.TeldeLin.View.Widget.TitleTextView;
 import com.TeldeLin.View.Widget.VideoPlayerView;
@@ -133,7 +139,7 @@ public class PostInfoDetailActivity
   private LinearLayout zanUserLine;
   private LinearLayout zanUserList;
   private LinearLayout zanBtnLayout;
-  private View noCommentView;
+  View noCommentView;
   PostComment pendingComment;
   PostInfoTalkAdapter postAdapter;
   HomeInfoDao homeInfoDao;
@@ -261,7 +267,7 @@ public class PostInfoDetailActivity
       videoPlayer = new VideoPlayerView(context);
       listContainer.addView(videoPlayer, 0);
       listContainer.invalidate();
-      videoPlayer.resetLayout();
+      videoPlayer.setDefaultSize();
       try
       {
         playVideo(photo);
@@ -348,7 +354,7 @@ public class PostInfoDetailActivity
         PostInfoDetailActivity.this.pendingComment = pc;
         PostInfoDetailActivity.this.speakLayout.performClick();
         PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickname());
-        PostInfoDetailActivity.this.inputSystem.showInput();
+        PostInfoDetailActivity.this.inputSystem.showInputDelayed();
       }
     });
     loadFailedView = rootTopLayout.findViewById(R.id.view_load_data_failed);
@@ -364,9 +370,9 @@ public class PostInfoDetailActivity
     inputSystem = ((InputSystemView)findViewById(R.id.view_inputsystem));
     inputSystem.setPictureButtonVisise(true);
     inputSystem.setRedData(0);
-    inputSystem.setPictureListviewFirstOnClickListen(new InputSystemView.PictureListViewFirstOnClickListen()
+    inputSystem.setPictureListviewFirstOnClickListen(new View.OnClickListener()
     {
-      public void pictureListViewFirstOnClickListen()
+      public void onClick(View v)
       {
         PostInfoDetailActivity.this.openPicChooser();
       }
@@ -378,7 +384,7 @@ public class PostInfoDetailActivity
     {
       public void onClick(View v)
       {
-        Intent intent = new Intent(activityInstance, FanListActivity.class);
+        Intent intent = new Intent(activityInstance, ZanUserListActivity.class);
         intent.putExtra("fromPostDetailActivity", true);
         intent.putExtra("zanCount", AppState.userInfo.getZanCount());
         intent.putExtra("tid", AppState.userInfo.getThreadId());
@@ -460,7 +466,7 @@ public class PostInfoDetailActivity
     boolean locked = AppState.userInfo.getLockFlag() == 1;
     try
     {
-      titleText.setTitleTags(isGood, locked, 0, top, AppState.userInfo.getTitle());
+      titleText.setMarks(isGood, locked, 0, top, AppState.userInfo.getTitle());
     }
     catch (Exception e)
     {
@@ -544,7 +550,7 @@ public class PostInfoDetailActivity
         PostInfoDetailActivity.this.speakLayout.performClick();
         PostInfoDetailActivity.this.inputSystem.getInputEditText().setTag(Integer.valueOf(id));
         PostInfoDetailActivity.this.inputSystem.getInputEditText().setHint("回复" + pc.getUser().getNickname());
-        PostInfoDetailActivity.this.inputSystem.showInput();
+        PostInfoDetailActivity.this.inputSystem.showInputDelayed();
       }
     });
     loudBtn.setOnClickListener(new View.OnClickListener()
@@ -696,10 +702,10 @@ public class PostInfoDetailActivity
             {
               public void onClick(View v)
               {
-                Intent intent = new Intent(PostInfoDetailActivity.this.context, HomeInfoImageActivity.class);
-                intent.putExtra("clickPosition", clickIndex);
-                intent.putExtra("imageUrls", imageUrls);
-                intent.putExtra("imageThumbs", imageThumbs);
+                Intent intent = new Intent(PostInfoDetailActivity.this.context, PicGetOnlineViewpagerActivity.class);
+                intent.putExtra("position", clickIndex);
+                intent.putExtra("urls", imageUrls);
+                intent.putExtra("ThumbnailUrls", imageThumbs);
                 PostInfoDetailActivity.this.startActivity(intent);
               }
             });
@@ -795,8 +801,8 @@ public class PostInfoDetailActivity
     // The network receiver is registered only here, when a video starts.
     registerNetworkReceiver();
     
-    videoPlayer.setVideo(url, 0.0D, videoObserver);
-    videoPlayer.start();
+    videoPlayer.loadVideo(url, 0.0D, videoObserver);
+    videoPlayer.play();
   }
   
   private void addTextView(String url, LinearLayout contentLayout)
@@ -841,7 +847,7 @@ public class PostInfoDetailActivity
     zanUserLine.setVisibility(zanUserList.getChildCount() <= 0 ? 8 : 0);
   }
   
-  private void dismissAndShowCommentMenu(int position, PostComment pc)
+  void dismissAndShowCommentMenu(int position, PostComment pc)
   {
     if (popupWindow != null)
     {
@@ -868,12 +874,12 @@ public class PostInfoDetailActivity
   {
     AlertDialogUtil.showConfirmDialog(context, 
       
-      context.getResources().getString(R.string.dialog_alert_warning), message, new AlertDialogUtil.IOnAlertDialogOkListener()
+      context.getResources().getString(R.string.dialog_alert_warning), message, new View.OnClickListener()
       {
-        public void onClickOk() {}
-      }, new AlertDialogUtil.IOnAlertDialogCancelListener()
+        public void onClick(View v) {}
+      }, new View.OnClickListener()
       {
-        public void onClickCancel() {}
+        public void onClick(View v) {}
       });
   }
   
@@ -886,9 +892,9 @@ public class PostInfoDetailActivity
   
   private void confirmDeleteComment(final int position, final PostComment pc)
   {
-    AlertDialogUtil.showConfirmDialog(context, "提示", "确定删除？", new AlertDialogUtil.IOnAlertDialogOkListener()
+    AlertDialogUtil.showConfirmDialog(context, "提示", "确定删除？", new View.OnClickListener()
     {
-      public void onClickOk() {}
+      public void onClick(View v) {}
     }, null);
   }
   
@@ -1049,8 +1055,9 @@ public class PostInfoDetailActivity
       {
         public void onClick(View v)
         {
-          Intent intent = new Intent(activityInstance, ReportInfoActivity.class);
+          Intent intent = new Intent(activityInstance, AdminDeleteOrBadReportPostActivity.class);
           intent.putExtra("PostInfo", AppState.userInfo.toByteArray());
+          intent.putExtra("isBadReportType", true);
           PostInfoDetailActivity.this.startActivityForResult(intent, 0);
         }
       });
@@ -1121,9 +1128,9 @@ public class PostInfoDetailActivity
   
   final void confirmDeletePost()
   {
-    AlertDialogUtil.showConfirmDialog(this, "提示", AppState.userInfo.getFlowerCount() > 0 ? "删除帖子表示扣除该帖所获得的鲜花，确定删除帖子？" : "确定删除帖子？", new AlertDialogUtil.IOnAlertDialogOkListener()
+    AlertDialogUtil.showConfirmDialog(this, "提示", AppState.userInfo.getFlowerCount() > 0 ? "删除帖子表示扣除该帖所获得的鲜花，确定删除帖子？" : "确定删除帖子？", new View.OnClickListener()
     {
-      public void onClickOk() {}
+      public void onClick(View v) {}
     }, null);
   }
   
@@ -1196,9 +1203,9 @@ public class PostInfoDetailActivity
         PostInfoDetailActivity.this.showInputPanel();
       }
     });
-    inputSystem.setInputSystemListener(new InputSystemView.EditorViewOnSendClickListener()
+    inputSystem.setInputSystemListener(new OnSendListener()
     {
-      public void EditorViewOnSend(String text) {}
+      public void onSend(EditText inputText) {}
     });
     fromLayout.setOnClickListener(new View.OnClickListener()
     {
@@ -1245,7 +1252,7 @@ public class PostInfoDetailActivity
   {
     bottomActionBar.setVisibility(8);
     inputSystem.setVisibility(0);
-    inputSystem.showInput();
+    inputSystem.showInputDelayed();
   }
   
   final void hideInputPanel()
@@ -1269,7 +1276,7 @@ public class PostInfoDetailActivity
       {
         public void run()
         {
-          inputSystem.showInput();
+          inputSystem.showInputDelayed();
         }
       }, 500L);
     }
@@ -1685,17 +1692,15 @@ public class PostInfoDetailActivity
   protected void clearInputPhotos()
   {
     selectedPhotos.clear();
-    inputSystem.setPhotos(selectedPhotos, new InputSystemView.OnPhotoViewClick()
+    inputSystem.setImageData(selectedPhotos, new View.OnClickListener()
     {
-      public void photoViewClick(String path, View v)
+      public void onClick(View v)
       {
-        Intent intent = new Intent(context, NewBrowseImage.class);
-        intent.putExtra("loadImagePath", path);
-        startActivity(intent);
+        openPicChooser();
       }
-    }, new InputSystemView.OnPhotoCancelClick()
+    }, new OnPositionChangedListener()
     {
-      public void photoCancelClick(String path, int position)
+      public void onPositionChanged(int position)
       {
         removeSelectedPhoto(position);
       }
@@ -1731,17 +1736,15 @@ public class PostInfoDetailActivity
         if (position != -1000)
         {
           selectedPhotos.put(Integer.valueOf(position), photoPath);
-          inputSystem.setPhotos(selectedPhotos, new InputSystemView.OnPhotoViewClick()
+          inputSystem.setImageData(selectedPhotos, new View.OnClickListener()
           {
-            public void photoViewClick(String path, View v)
+            public void onClick(View v)
             {
-              Intent intent = new Intent(context, NewBrowseImage.class);
-              intent.putExtra("loadImagePath", path);
-              startActivity(intent);
+              openPicChooser();
             }
-          }, new InputSystemView.OnPhotoCancelClick()
+          }, new OnPositionChangedListener()
           {
-            public void photoCancelClick(String path, int position)
+            public void onPositionChanged(int position)
             {
               removeSelectedPhoto(position);
             }
@@ -1756,17 +1759,15 @@ public class PostInfoDetailActivity
           if (!selectedPhotos.containsValue(path)) {
             this.selectedPhotos.put(Integer.valueOf(++photoIndex), path);
           }
-          this.inputSystem.setPhotos(selectedPhotos, new InputSystemView.OnPhotoViewClick()
+          this.inputSystem.setImageData(selectedPhotos, new View.OnClickListener()
           {
-            public void photoViewClick(String path, View v)
+            public void onClick(View v)
             {
-              Intent intent = new Intent(PostInfoDetailActivity.this.context, NewBrowseImage.class);
-              intent.putExtra("loadImagePath", path);
-              PostInfoDetailActivity.this.startActivity(intent);
+              openPicChooser();
             }
-          }, new InputSystemView.OnPhotoCancelClick()
+          }, new OnPositionChangedListener()
           {
-            public void photoCancelClick(String path, int position)
+            public void onPositionChanged(int position)
             {
               removeSelectedPhoto(position);
             }
@@ -1783,17 +1784,15 @@ public class PostInfoDetailActivity
           for (String p : paths) {
             this.selectedPhotos.put(Integer.valueOf(++photoIndex), p);
           }
-          this.inputSystem.setPhotos(selectedPhotos, new InputSystemView.OnPhotoViewClick()
+          this.inputSystem.setImageData(selectedPhotos, new View.OnClickListener()
           {
-            public void photoViewClick(String path, View v)
+            public void onClick(View v)
             {
-              Intent intent = new Intent(PostInfoDetailActivity.this.context, NewBrowseImage.class);
-              intent.putExtra("loadImagePath", path);
-              PostInfoDetailActivity.this.startActivity(intent);
+              openPicChooser();
             }
-          }, new InputSystemView.OnPhotoCancelClick()
+          }, new OnPositionChangedListener()
           {
-            public void photoCancelClick(String path, int position)
+            public void onPositionChanged(int position)
             {
               removeSelectedPhoto(position);
             }
@@ -1870,11 +1869,11 @@ public class PostInfoDetailActivity
         Rect fullRect = new Rect();
         
         getWindow().getDecorView().getWindowVisibleDisplayFrame(fullRect);
-        videoPlayer.setFullScreenSize(fullRect.width(), fullRect.height());
+        videoPlayer.setContainerSize(fullRect.width(), fullRect.height());
       }
       else
       {
-        videoPlayer.resetLayout();
+        videoPlayer.setDefaultSize();
       }
     }
   }

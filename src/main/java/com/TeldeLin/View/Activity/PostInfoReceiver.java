@@ -24,28 +24,25 @@ class PostInfoReceiver extends BroadcastReceiver {
         try {
             if (intent.getExtras().getInt("action_key") == 0) {
                 // Key 0 is skipped while the adapter is unset.
-                if (activity.commentAdapter != null) {
-                    activity.commentAdapter.updateComment(PostComment.parseFrom(intent.getExtras().getByteArray(
+                if (activity.postAdapter != null) {
+                    activity.postAdapter.replaceItem(PostComment.parseFrom(intent.getExtras().getByteArray(
                             "data")), intent.getExtras().getInt(
                             "position"));
                 }
             } else if (intent.getExtras().getInt("action_key") == 1) {
                 // The count comes from AppState.userInfo, not from the adapter's list.
-                activity.commentCountView.setText("" + AppState.userInfo.getCommentCount());
-                // Removed first so that updateCommentView and the empty check see the shortened
+                activity.speakText.setText("" + AppState.userInfo.getCommentCount());
+                // Removed first so that changeZanCount and the empty check see the shortened
                 // list.
-                activity.commentAdapter.removeComment(intent.getExtras().getInt("position"));
-                activity.updateCommentView();
+                activity.postAdapter.removeItem(intent.getExtras().getInt("position"));
+                activity.changeZanCount(false);
 
-                if (activity.commentAdapter.getComments().size() != 0) {
-                    activity.emptyView.setVisibility(View.GONE);
+                if (activity.postAdapter.getItems().size() != 0) {
+                    activity.noCommentView.setVisibility(View.GONE);
                 } else {
                     // Shown when the last comment has been removed.
-                    activity.emptyView.setVisibility(View.VISIBLE);
+                    activity.noCommentView.setVisibility(View.VISIBLE);
                 }
-
-                activity.refreshPostInfo(AppState.userInfo, activity.postDetail);
-                activity.refreshPostActions(AppState.userInfo, activity.postDetail);
             }
         } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class PostMoreResponseActivity extends Activity {
 	View imageLayout;
 
 	// 回复列表
-	List responses;
+	List<PostResponse> responses;
 
 	ResponseAdapter adapter;
 
@@ -380,7 +380,7 @@ public class PostMoreResponseActivity extends Activity {
 	 * 加载二层回复列表
 	 */
 	final void loadResponses() {
-		BbsEditRequests.sendEbQuery(context, postInfo.getForum().getForumId(),
+		BbsEditRequests.sendListQuery(context, postInfo.getForum().getForumId(),
 				postInfo.getPostId(), comment.getCommentId(), 0, 1000, new EventListener() {
 
 					@Override
@@ -596,7 +596,7 @@ public class PostMoreResponseActivity extends Activity {
 
 									@Override
 									public void onStart() {
-										handler.sendEmptyMessage(9);
+										handler.sendEmptyMessage(408);
 									}
 
 									@Override
@@ -609,7 +609,7 @@ public class PostMoreResponseActivity extends Activity {
 
 									@Override
 									public void onMessage(int status, Object message) {
-										handler.sendEmptyMessage(408);
+										handler.sendEmptyMessage(9);
 									}
 
 								});
@@ -860,7 +860,7 @@ public class PostMoreResponseActivity extends Activity {
 	 *
 	 * @param data 目标信息
 	 */
-	private void openUserProfile(GroupMember data) {
+	void openUserProfile(GroupMember data) {
 		Intent intent = new Intent(context, OtherProfileActivity.class);
 		intent.putExtra("UserRoleInfo", data.toByteArray());
 		context.startActivity(intent);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
-import com.TeldeLin.View.Dialog.ConfirmDialog;
+import com.TeldeLin.View.Dialog.AlertDialogUtil;
 import com.TeldeLin.View.InputSystem.ExpressionView;
 import com.TeldeLin.View.Photo.PicChooseActivity;
 import com.TeldeLin.View.base.BaseActivity;
@@ -34,7 +34,7 @@ import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.Util.image.AsyncImageLoader;
 import com.TeldeLin.Util.emoji.EmojiReplacer;
 import com.TeldeLin.Util.emoji.EmojiUtils;
-import com.TeldeLin.service.api.PostApi;
+import com.TeldeLin.net.api.ForumPostRequests;
 import com.proto.model.PhotoInfo;
 import com.protocol.model.factory.PhotoDataFactory;
 
@@ -248,7 +248,7 @@ public class PublishActivityPostActivity extends BaseActivity {
 		if (TextUtils.isEmpty(contentEdit.getText()) && photoPaths.size() == 0) {
 			finish();
 		} else {
-			ConfirmDialog.show(this, "提示", getResources().getString(R.string.confirm_dialog_content_quit_publish_post), new View.OnClickListener() {
+			AlertDialogUtil.showConfirmDialog(this, "提示", getResources().getString(R.string.confirm_dialog_content_quit_publish_post), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();
@@ -291,13 +291,15 @@ public class PublishActivityPostActivity extends BaseActivity {
 			for (int j = 0; j < files.length; j++) {
 				// Temp files are named by index, so each publish overwrites the files from the one
 				// before.
-				files[j] = new File(GPApplication.tempDir, "tmp" + j + ".jpg");
+				files[j] = new File(getCacheDir(), "tmp" + j + ".jpg");
 				Bitmap bitmap = AsyncImageLoader.getInstance().load(this, new File(photoPaths.get(j)));
 				ImageUtil.saveBitmap(bitmap, files[j]);
 				photos[j] = PhotoDataFactory.create(j, files[j], bitmap.getWidth(), bitmap.getHeight());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			publishButton.setEnabled(true);
+			loadingView.setVisibility(View.GONE);
 			Toast.makeText(this, getResources().getString(R.string.view_publish_post_content_hint),
 					200).show();
 			return;
@@ -308,7 +310,7 @@ public class PublishActivityPostActivity extends BaseActivity {
 			return;
 		}
 
-		PostApi.publishActivityPost(forumId, content, photos, new Handler() {
+		ForumPostRequests.publishActivityPost(forumId, content, photos, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);

@@ -542,8 +542,10 @@ public class PublishGroupPostActivity extends BaseActivity {
 			View.OnClickListener listener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context, NewTuiguangActivity.class);
+					// The group picker returns the "fid" and "GROUP_NAME" that onActivityResult reads.
+					Intent intent = new Intent(context, ChoiceGroupActivity.class);
 					intent.putExtra("isNeedPost", true);
+					intent.putExtra("uin", UserSession.getCurrentUser().getUin());
 					startActivityForResult(intent, 6);
 				}
 			};

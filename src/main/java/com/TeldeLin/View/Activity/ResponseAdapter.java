@@ -118,9 +118,9 @@ class ResponseAdapter extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            // Deletes through the activity with the post owner's id, the post id,
-                            // this response's id and the row position.
-                            activity.deleteResponse(false, activity.postInfo.getOwner().getOwnerId(), activity.postInfo.getPostId(), (activity.responses.get(position)).getResponseId(), 0, position);
+                            // Deletes through the activity with the comment's forum and thread
+                            // ids, this response's id and the row position.
+                            activity.confirmDelete(false, activity.comment.getForumId(), activity.comment.getThreadId(), (activity.responses.get(position)).getResponseId(), 0, position);
                         }
                     });
         }

@@ -22,11 +22,11 @@ class ZanUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        List userList = ZanUserListActivity.initListView();
+        List userList = ZanUserListActivity.getZanUsers();
 
         // The size is logged before the list is handed to the activity.
         Logger.log("PostInfoDetailActivity", "UpdateZanReceiver===>" + userList.size());
 
-        activity.updateZanUsers(userList);
+        activity.loadZanUsersAsync(userList);
     }
 }

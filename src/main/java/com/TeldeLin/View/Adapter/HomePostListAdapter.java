@@ -494,10 +494,10 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         items.remove(position + 1);
                                         holder.heartImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_homeview_red_heart));
                                         // Only a Home adapter built with a dao writes the rebuilt
-                                        // post back. It passes the current user's info, the row
-                                        // position and the new post.
+                                        // post back. It passes the current user's uin, the post's
+                                        // tid and the new post.
                                         if (viewType == ViewType.Home && listener != null) {
-                                            listener.update(UserSession.getCurrentUser().getUin(), position, d);
+                                            listener.update(UserSession.getCurrentUser().getUin(), d.getTid(), d);
                                         }
                                     }
                                 });
@@ -542,7 +542,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         items.remove(position + 1);
                                         holder.heartImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_homeview_white_heart));
                                         if (viewType == ViewType.Home && listener != null) {
-                                            listener.update(UserSession.getCurrentUser().getUin(), position, d);
+                                            listener.update(UserSession.getCurrentUser().getUin(), d.getTid(), d);
                                         }
                                     }
                                 });

@@ -15,6 +15,6 @@ class RecommendGroupActivity$2 extends Thread {
 
    public void run() {
       super.run();
-      GroupApi.fetchRecommendGroups(this.activity, this.activity.loadHandler);
+      GroupApi.fetchJoinedGroups(this.activity, this.activity.loadHandler);
    }
 }

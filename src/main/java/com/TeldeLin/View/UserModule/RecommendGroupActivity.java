@@ -99,7 +99,7 @@ public class RecommendGroupActivity extends BaseActivity {
             following = false;
             close(null);
         } else {
-            GroupApi.followGroups(followHandler, selectedGroupIDs);
+            GroupApi.requestGroupDetails(followHandler, selectedGroupIDs);
         }
     }
 

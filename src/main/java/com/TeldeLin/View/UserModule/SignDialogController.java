@@ -98,13 +98,13 @@ class SignDialogController implements AdapterView.OnItemClickListener {
                                     ToastUtil.showText(activity, "签到成功");
 
                                     // The local counters are updated without reloading the list.
-                                    // signedToday is set before refresh is called, so its last
+                                    // signedToday is set before setData is called, so its last
                                     // argument here equals signTimes.
                                     activity.signedToday=true;
                                     activity.signTimes++;
                                     activity.signTimesText.setText(activity.signTimes + "");
 
-                                    activity.signAdapter.refresh(activity.signList, activity.signTimes,
+                                    activity.signAdapter.setData(activity.signList, activity.signTimes,
                                         activity.columnWidth,activity.signedToday ? activity.signTimes : activity.signTimes+1);
 
                                     // After person data is refetched, a broadcast is sent only on

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.state.AppState;
+import com.proto.model.Post;
 
 class UserPostListActivity$3
     implements AdapterView.OnItemClickListener
@@ -23,7 +24,7 @@ class UserPostListActivity$3
         {
             // The chosen post is shared through AppState.userInfo, and onRestart copies it back.
             // Request code 1 routes collect and delete changes to onActivityResult.
-            AppState.userInfo = activity.items.get(Math.max(0, i - headerCount));
+            AppState.userInfo = (Post) activity.items.get(Math.max(0, i - headerCount));
             activity.startActivityForResult(new Intent(activity, PostInfoDetailActivity.class), 1);
         }
     }

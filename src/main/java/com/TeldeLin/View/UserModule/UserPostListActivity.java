@@ -42,7 +42,7 @@ public class UserPostListActivity extends UserListBaseActivity {
             com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, lastPostId, pageSize, 1, new UserPostListActivity$2(this));
         } else {
             com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithHandler(postType,
-                    userId, 0, items.get(items.size() - 1).getLastPostId(),
+                    userId, 0, ((Post) items.get(items.size() - 1)).getSortId(),
                     pageSize, 1, handler);
         }
     }
@@ -108,7 +108,7 @@ public class UserPostListActivity extends UserListBaseActivity {
                 // Works on a copy, and items is replaced only through updateItems. The loop
                 // returns right after the removal, so iteration never continues over a changed
                 // list.
-                List<Post> postsel = new ArrayList<Post>(items);
+                ArrayList<Post> postsel = new ArrayList<Post>(items);
                 // 取消收藏后从列表中移除对应帖子
                 if (tid >= 0 && collectChange == false) {
                     for (Post post : postsel) {
@@ -132,7 +132,7 @@ public class UserPostListActivity extends UserListBaseActivity {
         // every item with the same tid.
         if (AppState.userInfo != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getTid() == AppState.userInfo.getTid()) {
+                if (((Post) items.get(i)).getTid() == AppState.userInfo.getTid()) {
                     items.set(i, AppState.userInfo);
                 }
             }

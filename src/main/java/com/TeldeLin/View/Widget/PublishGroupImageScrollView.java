@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,6 +52,9 @@ public class PublishGroupImageScrollView extends LinearLayout {
 	 */
 	private TextView[] editTexts = new TextView[9];
 
+	private HorizontalScrollView scrollView;
+	private View prefixView, nexfixView;
+
 	/**
 	 * Keyed by an integer id, with the image path or URL string as the value. setImages replaces
 	 * this with the caller's map.
@@ -88,6 +92,9 @@ public class PublishGroupImageScrollView extends LinearLayout {
 		this.filePaths = new ArrayList<String>();
 		imageLoader = ImageLoader.getInstance();
 		countText = (TextView) findViewById(R.id.view_group_publish_img_group_text);
+		scrollView = (HorizontalScrollView) findViewById(R.id.view_group_publish_img_group_scroll);
+		prefixView = findViewById(R.id.view_group_publish_img_group_prefix);
+		nexfixView = findViewById(R.id.view_group_publish_img_group_nexfix);
 		countText.setText("\u5df2\u90090\u5f20\uff0c\u8fd8\u53ef\u4ee5\u6dfb\u52a09\u5f20");
 		itemLayout1 = findViewById(R.id.view_group_publish_img_group_layout1);
 		itemLayout2 = findViewById(R.id.view_group_publish_img_group_layout2);
@@ -303,6 +310,21 @@ public class PublishGroupImageScrollView extends LinearLayout {
 	 */
 	public View getFirstImageView() {
 		return (View) itemViews.get(0);
+	}
+
+	/**
+	 * Scrolls the strip so that the slot at index starts at its left edge.
+	 */
+	public void setSelectImageView(int index) {
+		scrollView.smoothScrollTo(((View) itemViews.get(index)).getLeft(), 0);
+	}
+
+	public View getPrefixImageView() {
+		return prefixView;
+	}
+
+	public View getNexfixImageView() {
+		return nexfixView;
 	}
 
 	public int getImageMapSize() {

@@ -91,6 +91,10 @@ public class PublishGroupVideoView extends LinearLayout {
 		return playView;
 	}
 
+	public View getVideoScrollView() {
+		return rootView;
+	}
+
 	public ImageView getVideoImage() {
 		return videoImage;
 	}

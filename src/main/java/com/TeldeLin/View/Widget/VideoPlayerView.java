@@ -430,6 +430,17 @@ public class VideoPlayerView extends FrameLayout implements
 		idleSeconds = 0;
 	}
 
+	/**
+	 * Stops the playback ticker and the video.
+	 */
+	public void release() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		((VideoView) currentVideo).stopPlayback();
+	}
+
 	public void setDefaultSize() {
 		ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
 		params.width = ViewGroup.LayoutParams.FILL_PARENT;

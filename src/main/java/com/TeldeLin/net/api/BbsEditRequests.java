@@ -1507,20 +1507,22 @@ public class BbsEditRequests {
         void onFailed(String msg, Throwable error);
     }
 
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static void onMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
 
     public static void getPostDetail(int groupId, int threadId, Context context, final GetPostDetailCallback callback) {
         sendHqQuery(groupId, threadId, new EventListener() {
             public void onStart() {
-                mainHandler.post(() -> callback.onGetPostInfoFailed("网络连接失败"));
+                onMain(() -> callback.onGetPostInfoFailed("网络连接失败"));
             }
 
             public void onEvent(int code, Object data) {
-                mainHandler.post(() -> callback.onGetPostInfoSuccess((Post) data));
+                onMain(() -> callback.onGetPostInfoSuccess((Post) data));
             }
 
             public void onMessage(int code, Object data) {
-                mainHandler.post(() -> callback.onGetPostInfoFailed("获取帖子失败(" + code + ")"));
+                onMain(() -> callback.onGetPostInfoFailed("获取帖子失败(" + code + ")"));
             }
         });
     }
@@ -1542,7 +1544,7 @@ public class BbsEditRequests {
                         DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
                         if (rsp.getResult() == 0) {
                             List<PostComment> comments = rsp.getReplyQueryResponse().getRepliesList();
-                            mainHandler.post(() -> callback.onGetCommentSuccessed(new ArrayList<PostComment>(comments)));
+                            onMain(() -> callback.onGetCommentSuccessed(new ArrayList<PostComment>(comments)));
                             return;
                         }
                         reason = "获取评论失败(" + rsp.getResult() + ")";
@@ -1553,7 +1555,7 @@ public class BbsEditRequests {
                     }
                 }
                 final String failure = reason;
-                mainHandler.post(() -> callback.onGetCommentFailed(failure));
+                onMain(() -> callback.onGetCommentFailed(failure));
             }
         });
     }
@@ -1561,15 +1563,15 @@ public class BbsEditRequests {
     private static EventListener simpleListener(final BbsSimpleCallback callback) {
         return new EventListener() {
             public void onStart() {
-                mainHandler.post(() -> callback.onFailed("网络连接失败", null));
+                onMain(() -> callback.onFailed("网络连接失败", null));
             }
 
             public void onEvent(int code, Object data) {
-                mainHandler.post(() -> callback.onSuccess(String.valueOf(data)));
+                onMain(() -> callback.onSuccess(String.valueOf(data)));
             }
 
             public void onMessage(int code, Object data) {
-                mainHandler.post(() -> callback.onFailed("操作失败(" + code + ")", data instanceof Throwable ? (Throwable) data : null));
+                onMain(() -> callback.onFailed("操作失败(" + code + ")", data instanceof Throwable ? (Throwable) data : null));
             }
         };
     }

@@ -42,6 +42,10 @@ public class ForumPostRequests {
         PhotoInfo[] photoInfos = null;
         sendEditRequest(BbsEditType.XXBBSEditType_BadReport, forumId, postType, null, reportContent, photoInfos, handler);
     }
+    //发表活动帖
+    public static void publishActivityPost(int forumId, String content, PhotoInfo[] photos, Handler handler) {
+        sendEditRequest(BbsEditType.XXBBSEditType_New, forumId, 0, null, content, photos, handler);
+    }
     private static void sendPostRequest(final BbsEditType editType, int topicId, int replyId, int postSize, int forumId, String postContent, final Handler handler) {
         // With no handler, nothing is built or sent, because the reply could not be reported
         // anywhere.

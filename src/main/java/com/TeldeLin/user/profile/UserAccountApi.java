@@ -109,7 +109,7 @@ public class UserAccountApi {
                 PhotoInfo photo;
                 try {
                     photo = PhotoInfo.newBuilder().setType(0).setFileType(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).build();
-                } catch (IOException e2) {
+                } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
@@ -165,7 +165,7 @@ public class UserAccountApi {
                     }
                     try {
                         photo = PhotoInfo.newBuilder().setType(0).setFileType(imageFormat).setSize((long) ((int) file.length())).setName("" + FileDigest.computeMd5(file)).setData(com.google.protobuf.ByteString.copyFrom(bArr)).build();
-                    } catch (IOException e2) {
+                    } catch (Exception e2) {
                         e2.printStackTrace();
                         return;
                     }
