@@ -105,12 +105,15 @@ public class StartProgram {
         settle(100);
     }
 
-    /** Runs the main looper while replies of the stand-in backend and image loads come in. */
+    /**
+     * Runs the main looper while replies of the stand-in backend and image loads come in; its
+     * clock moves one frame per step, so layout passes run.
+     */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -16,6 +16,10 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.VersionCallback;
 import com.TeldeLin.Util.VersionChecker;
 import com.TeldeLin.View.Dialog.LoginFailedAlertActivity;
+import com.TeldeLin.View.Fragment.HomeFragment2;
+import com.TeldeLin.View.Fragment.MyProfileFragment;
+import com.TeldeLin.View.Fragment.find.FindFragment;
+import com.TeldeLin.View.Fragment.video.VideoTabFragment;
 import com.TeldeLin.View.base.BaseSupportActivity;
 import com.TeldeLin.net.UpdateChecker;
 
@@ -31,7 +35,8 @@ public class MainActivity extends BaseSupportActivity {
 	 * The fragment of each tab, in bar order home, find, video, mine (HomeFragment2, FindFragment,
 	 * VideoTabFragment, MyProfileFragment). A tab whose entry is null shows an empty container.
 	 */
-	static final Class[] TAB_FRAGMENTS = { null, null, null, null };
+	static final Class[] TAB_FRAGMENTS = { HomeFragment2.class, FindFragment.class,
+			VideoTabFragment.class, MyProfileFragment.class };
 
 	private static final int[] TAB_IDS = { R.id.main_tab_home, R.id.main_tab_find,
 			R.id.main_tab_video, R.id.main_tab_mine };
@@ -62,6 +67,17 @@ public class MainActivity extends BaseSupportActivity {
 				}
 			});
 		}
+		// Every tab's fragment is added here, before the window is shown; the bar shows and hides
+		// them.
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < 4; i++) {
+			if (TAB_FRAGMENTS[i] != null) {
+				fragments[i] = Fragment.instantiate(this, TAB_FRAGMENTS[i].getName());
+				transaction.add(R.id.main_content, fragments[i]);
+				transaction.hide(fragments[i]);
+			}
+		}
+		transaction.commit();
 		levelGuide = findViewById(R.id.main_guide_layout);
 		levelGuide.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,12 +118,8 @@ public class MainActivity extends BaseSupportActivity {
 			if (fragments[currentTab] != null)
 				transaction.hide(fragments[currentTab]);
 		}
-		if (fragments[tab] == null && TAB_FRAGMENTS[tab] != null) {
-			fragments[tab] = Fragment.instantiate(this, TAB_FRAGMENTS[tab].getName());
-			transaction.add(R.id.main_content, fragments[tab]);
-		} else if (fragments[tab] != null) {
+		if (fragments[tab] != null)
 			transaction.show(fragments[tab]);
-		}
 		transaction.commit();
 		tabViews[tab].setSelected(true);
 		currentTab = tab;
