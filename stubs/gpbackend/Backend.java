@@ -73,6 +73,11 @@ public class Backend {
         rawRoutes.clear();
         StartOps.register(); // each area adds its XxxOps.register() here
         UploadOps.register();
+        PeopleOps.register();
+        AccountOps.register();
+        FindOps.register();
+        GroupOps.register();
+        MessageOps.register();
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(Backend::acceptLoop, "backend");
         t.setDaemon(true);

@@ -23,9 +23,7 @@ class StartOps {
             Store.User u = s.users.get(item.getId());
             if (u == null)
                 return SettingMessage.newBuilder().setCode(1);
-            UserProfile.Builder p = UserProfile.newBuilder().setFlowerCount(u.flowerCount).setFlowerTotal(u.flowerTotal)
-                    .setHoneyCount(u.honeyCount).setHoneyTotal(u.honeyTotal);
-            return SettingMessage.newBuilder().setData(p);
+            return SettingMessage.newBuilder().setData(PeopleOps.profile(call.user(), u));
         });
         Backend.on("api.gamehub.example/XXBBSMessageCenter.php", 1055, MessageCenterPacket.getDefaultInstance(), 1, true, call ->
                 MessageCenterPacket.newBuilder().setUnreadCountResponse(UnreadCountResponse.newBuilder()

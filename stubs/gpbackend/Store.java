@@ -13,6 +13,13 @@ public class Store {
         public int uin;
         public String name, nickname = "", loginKey;
         public int flowerCount, flowerTotal, honeyCount, honeyTotal;
+        /** Signature, follows (uins), sign-in days and the day of the last one (PeopleOps). */
+        public String signature = "";
+        public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
+        public int signTimes, signDay = -1;
+        /** Set by the account screens (userAccount.php cmd 23): Gender value and the head image's url. */
+        public int gender;
+        public String avatarUrl = "";
     }
 
     /** A private message (type 0) or a reply to the user's post (type 1). */
@@ -20,6 +27,14 @@ public class Store {
         public int from, to, type, time;
         public String text;
         public boolean read;
+        /** Private messages: the id the chat pages by. Replies: the notification as listed. */
+        public int id;
+        public com.proto.model.Message2 reply;
+    }
+
+    /** Flowers given to a user (epoch seconds); the rankings sum them by period. */
+    public static class Flower {
+        public int from, to, count, time;
     }
 
     /** Settings a post in a group is made with, as the start hands them to the publish screen. */
@@ -33,6 +48,7 @@ public class Store {
 
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final List<Msg> messages = new CopyOnWriteArrayList<>();
+    public final List<Flower> flowers = new CopyOnWriteArrayList<>();
     /** Analytics batches as uploaded. */
     public final List<ReportRequest> reports = new CopyOnWriteArrayList<>();
     /** Served to GET requests, keyed by host + path. */

@@ -29,22 +29,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.TeldeLin.GP.R;
+import com.TeldeLin.View.Activity.MainActivity;
+
+import gpbackend.Backend;
+
 /**
  * The start (README): the stand-in backend up, the app made from the manifest, the LAUNCHER
  * activity launched and every screen it leads to written under target/screens/ as PNG and as a
  * view-tree text. Run with: mvn test -Dtest=StartProgram
- * The program's classes are named, not linked, so that this compiles while parts are out of the build.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
     static final File SCREENS = new File("target/screens");
-    public static final String MAIN = "com.TeldeLin.View.Activity.MainActivity";
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        Class.forName("gpbackend.Backend").getMethod("useFromThisJvm").invoke(null);
+        Backend.useFromThisJvm();
     }
 
     @Test
@@ -91,17 +94,17 @@ public class StartProgram {
     }
 
     static void saveScreen(Activity a, String name) throws Exception {
-        if (!a.getClass().getName().equals(MAIN)) {
+        if (!(a instanceof MainActivity)) {
             save(a, name);
             return;
         }
-        String[] tabs = {"home", "find", "video", "mine"};
-        for (String tab : tabs) {
-            a.findViewById(a.getResources().getIdentifier("main_tab_" + tab, "id", a.getPackageName())).performClick();
+        int[] tabs = {R.id.main_tab_home, R.id.main_tab_find, R.id.main_tab_video, R.id.main_tab_mine};
+        for (int tab : tabs) {
+            a.findViewById(tab).performClick();
             settle(300);
-            save(a, name + "-" + tab);
+            save(a, name + "-" + a.getResources().getResourceEntryName(tab).substring(9));
         }
-        a.findViewById(a.getResources().getIdentifier("main_tab_home", "id", a.getPackageName())).performClick();
+        a.findViewById(R.id.main_tab_home).performClick();
         settle(100);
     }
 

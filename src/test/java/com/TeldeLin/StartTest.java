@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,8 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.TeldeLin.GP.R;
+import com.TeldeLin.View.Activity.MainActivity;
+import com.TeldeLin.View.Activity.SplashActivity;
+import com.TeldeLin.net.ImageLoader;
 
 /** The start: LAUNCHER to MainActivity with its tabs, and the custom splash image's time window. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +45,22 @@ public class StartTest {
     @Test
     public void launcherReachesMainActivityWithItsTabs() throws Exception {
         Activity first = StartProgram.launch();
-        assertEquals("com.TeldeLin.View.Activity.SplashActivity", first.getClass().getName());
+        assertTrue(first instanceof SplashActivity);
         List<Activity> shown = StartProgram.run(first, false);
-        Activity main = null;
+        MainActivity main = null;
         for (Activity a : shown)
-            if (a.getClass().getName().equals(StartProgram.MAIN))
-                main = a;
+            if (a instanceof MainActivity)
+                main = (MainActivity) a;
         assertNotNull("MainActivity was not started", main);
         assertTrue(first.isFinishing());
-        assertSame(main, main.getClass().getField("instance").get(null));
-        String[] tabs = {"home", "find", "video", "mine"};
-        for (String tab : tabs)
-            assertEquals(View.VISIBLE, view(main, "main_tab_" + tab).getVisibility());
-        assertTrue(view(main, "main_tab_home").isSelected());
-        view(main, "main_tab_video").performClick();
-        assertTrue(view(main, "main_tab_video").isSelected());
-        assertFalse(view(main, "main_tab_home").isSelected());
+        assertSame(main, MainActivity.instance);
+        int[] tabs = {R.id.main_tab_home, R.id.main_tab_find, R.id.main_tab_video, R.id.main_tab_mine};
+        for (int tab : tabs)
+            assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
+        assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
+        main.findViewById(R.id.main_tab_video).performClick();
+        assertTrue(main.findViewById(R.id.main_tab_video).isSelected());
+        assertFalse(main.findViewById(R.id.main_tab_home).isSelected());
     }
 
     @Test
@@ -74,15 +75,8 @@ public class StartTest {
         assertEquals(View.VISIBLE, splashLogoAfterLoad());
     }
 
-    static View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
     /** Puts an image under the splash url into the image loader's disk cache, as an earlier start would. */
     static void cacheSplashImage() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        if (!ImageLoader.getInstance().isInited())
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         Bitmap image = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
         new Canvas(image).drawColor(Color.rgb(200, 40, 40));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -101,7 +95,7 @@ public class StartTest {
     /** Launches the splash, gives the image loader time, and returns the logo's visibility. */
     static int splashLogoAfterLoad() throws Exception {
         Activity splash = StartProgram.launch();
-        View logo = view(splash, "logo");
+        View logo = splash.findViewById(R.id.logo);
         for (int i = 0; i < 40 && logo.getVisibility() == View.VISIBLE; i++)
             StartProgram.settle(50);
         return logo.getVisibility();

@@ -32,8 +32,7 @@ public class MainActivity extends BaseSupportActivity {
 	public static MainActivity mainInstance = null;
 
 	/**
-	 * The fragment of each tab, in bar order home, find, video, mine (HomeFragment2, FindFragment,
-	 * VideoTabFragment, MyProfileFragment). A tab whose entry is null shows an empty container.
+	 * The fragment of each tab, in bar order home, find, video, mine.
 	 */
 	static final Class[] TAB_FRAGMENTS = { HomeFragment2.class, FindFragment.class,
 			VideoTabFragment.class, MyProfileFragment.class };
@@ -71,11 +70,9 @@ public class MainActivity extends BaseSupportActivity {
 		// them.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < 4; i++) {
-			if (TAB_FRAGMENTS[i] != null) {
-				fragments[i] = Fragment.instantiate(this, TAB_FRAGMENTS[i].getName());
-				transaction.add(R.id.main_content, fragments[i]);
-				transaction.hide(fragments[i]);
-			}
+			fragments[i] = Fragment.instantiate(this, TAB_FRAGMENTS[i].getName());
+			transaction.add(R.id.main_content, fragments[i]);
+			transaction.hide(fragments[i]);
 		}
 		transaction.commit();
 		levelGuide = findViewById(R.id.main_guide_layout);
@@ -115,11 +112,9 @@ public class MainActivity extends BaseSupportActivity {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (currentTab >= 0) {
 			tabViews[currentTab].setSelected(false);
-			if (fragments[currentTab] != null)
-				transaction.hide(fragments[currentTab]);
+			transaction.hide(fragments[currentTab]);
 		}
-		if (fragments[tab] != null)
-			transaction.show(fragments[tab]);
+		transaction.show(fragments[tab]);
 		transaction.commit();
 		tabViews[tab].setSelected(true);
 		currentTab = tab;

@@ -136,7 +136,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		if (!loading)
 		{
 			loading = true;
-			ContentQueryRequests.queryTopics(context, labelId, count, page, new ProblemListActivity$2(this));
+			ContentQueryRequests.queryTopics(context, labelId, page, count, new ProblemListActivity$2(this));
 		}
 	}
 

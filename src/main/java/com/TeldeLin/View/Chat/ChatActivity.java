@@ -206,14 +206,14 @@ public class ChatActivity extends BaseActivity implements
 							MailMessageDao mailMessageDao = new MailMessageDao(
 									ChatActivity.this);
 							// Local history is cleared first so the list holds only this server
-							// page. Its messages are stored with empty text.
+							// page.
 							mailMessageDao.clearMails();
 
 							MailHistoryPage pair = (MailHistoryPage) msg.obj;
 							blockState = pair.getBlockState();
 							for (MailContent mailContent : (List<MailContent>) pair.getMessagesList()) {
 								MailMessage mailMessage = new MailMessage(
-										mailContent.getMsgId(), "",
+										mailContent.getMsgId(), mailContent.getContent(),
 										selfUin, otherUin,
 										mailContent.getSendTime(),
 										0,
@@ -531,7 +531,7 @@ public class ChatActivity extends BaseActivity implements
 											return;
 		
 										MailMessage mailMessage = new MailMessage(
-												msm.getMsgId(), "",
+												msm.getMsgId(), msm.getContent(),
 												selfUin,
 												otherUin,
 												msm.getSendTime(),

@@ -456,10 +456,10 @@ public class MyProfileFragment extends Fragment {
 					int signHoney = data.getIntExtra("Sign_Honey", 0);
 					UserSession.setUserInfo(UserSession.getUserInfo()
 							.toBuilder()
-							.setHoneyAmount(signHoney + UserSession.getUserInfo().getHoneyAmount())
+							.setHoneyCount(signHoney + UserSession.getUserInfo().getHoneyCount())
 							.build());
 					honeyAmountText.setText(""
-							+ UserSession.getUserInfo().getHoneyAmount());
+							+ UserSession.getUserInfo().getHoneyCount());
 				}
 				if (data.hasExtra("Sign_GP_Coin")) {
 					int signHoney = data.getIntExtra("Sign_GP_Coin", 0);
@@ -951,14 +951,14 @@ public class MyProfileFragment extends Fragment {
 		if (UserSession.getUserInfo() == null)
 			return 0;
 
-		return UserSession.getUserInfo().getFlowerNum();
+		return UserSession.getUserInfo().getFlowerTotal();
 	}
 
 	void refreshCounts() {
 		flowerAmountText.setText("" + getFlowerAmount());
-		honeyAmountText.setText("" + UserSession.getFlowerCount());
+		honeyAmountText.setText("" + UserSession.getHoneyCount());
 
-		int honey = UserSession.getHoneyCount();
+		int honey = UserSession.getFlowerCount();
 
 		if (honey <= 5) {
 			flowerProgressBar.setProgress(honey * 100);

@@ -24,7 +24,7 @@ public class ForumRequests {
      * 获取论坛帖子列表
      */
     public static void requestForumPosts(DataType dataType, String params,
-                                         int beginPosition, int size, int sortType, final EventListener listener) {
+                                         int size, int beginPosition, int sortType, final EventListener listener) {
         // 文章列表请求
         DisplayPostsRequest requestBuilder = DisplayPostsRequest.newBuilder().setParams(params)
                 .setBeginPosition(beginPosition).setSortType(sortType).setSize(size)
@@ -130,7 +130,7 @@ public class ForumRequests {
                 });
     }
 
-    public static void requestRecords(String id, int pageSize, int pageNo, final EventListener listener) {
+    public static void requestRecords(String id, int pageNo, int pageSize, final EventListener listener) {
         // With no listener there is nothing to report to, so no request is sent.
         if (listener == null) {
             return;

@@ -79,7 +79,7 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
     actionBar.setAlpha(0);
     pagerAdapter = new TabPagerAdapter(appContext,getFragmentManager(), tabs);
     pagerAdapter.notifyDataSetChanged();
-    pager = (ViewPagerCompat) view.findViewById(R.id.pager);
+    pager = (ViewPagerCompat) view.findViewById(R.id.find_pager);
     pager.viewTouchMode = false;
     pager.setAdapter(pagerAdapter);
     pager.setOnPageChangeListener(this);

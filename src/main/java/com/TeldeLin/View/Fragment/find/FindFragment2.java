@@ -615,7 +615,7 @@ public class FindFragment2 extends Fragment implements XListViewListener{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, OtherProfileActivity.class);
-				intent.putExtra("UserRoleInfo", ((RankItem) list.get(v.getId())).getUserRole().toByteArray());
+				intent.putExtra("UserRoleInfo", ((RankItem) list.get(v.getId())).getUser().toByteArray());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);	
 				EventReporter.trackEvent2007(context);

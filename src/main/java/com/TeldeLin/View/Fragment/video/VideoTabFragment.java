@@ -122,7 +122,7 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 		adapter = new TabPagerAdapter(context, getFragmentManager(), tabs);
 		adapter.notifyDataSetChanged();
 
-		viewPager = ((ViewPagerCompat) rootView.findViewById(R.id.pager));
+		viewPager = ((ViewPagerCompat) rootView.findViewById(R.id.video_pager));
 		viewPager.viewTouchMode = false;
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(this);
