@@ -69,6 +69,8 @@ public class Backend {
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         tls = ctx.getSocketFactory();
+        // Sets up the TLS classes now: set up later, under a test's Conscrypt provider, they fail on its EC parameters.
+        tls.createSocket().close();
         routes.clear();
         rawRoutes.clear();
         StartOps.register(); // each area adds its XxxOps.register() here
@@ -78,6 +80,11 @@ public class Backend {
         FindOps.register();
         GroupOps.register();
         MessageOps.register();
+        PostOps.register();
+        VideoOps.register();
+        GameOps.register();
+        GiftOps.register();
+        MarketOps.register();
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(Backend::acceptLoop, "backend");
         t.setDaemon(true);
@@ -135,19 +142,20 @@ public class Backend {
                 in = new BufferedInputStream(ssl.getInputStream());
                 line = readLine(in).split(" ");
                 headers = readHeaders(in);
-                answer(ssl, line[0], host + line[1], readBody(in, headers));
+                answer(ssl, line[0], host + line[1], readBody(in, headers), headers.get("range"));
                 ssl.close();
             } else {
                 URI uri = new URI(line[1]);
                 String host = uri.getHost() != null ? uri.getHost() : headers.get("host").replaceAll(":\\d+$", "");
-                answer(c, line[0], host + uri.getRawPath(), readBody(in, headers));
+                answer(c, line[0], host + uri.getRawPath(), readBody(in, headers), headers.get("range"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    static void answer(Socket c, String method, String url, byte[] body) throws IOException {
+    /** A GET with a Range header "bytes=from-[to]" gets that part of the file (206), as resumed downloads ask. */
+    static void answer(Socket c, String method, String url, byte[] body, String range) throws IOException {
         byte[] reply;
         String status = "200 OK";
         if (method.equals("GET")) {
@@ -155,6 +163,11 @@ public class Backend {
             if (reply == null) {
                 status = "404 Not Found";
                 reply = new byte[0];
+            } else if (range != null && range.startsWith("bytes=")) {
+                String[] r = range.substring(6).split("-", -1);
+                int to = r[1].isEmpty() ? reply.length - 1 : Math.min(Integer.parseInt(r[1].trim()), reply.length - 1);
+                reply = Arrays.copyOfRange(reply, Math.min(Integer.parseInt(r[0].trim()), to + 1), to + 1);
+                status = "206 Partial Content";
             }
         } else if (rawRoutes.containsKey(url)) {
             try {
@@ -186,6 +199,8 @@ public class Backend {
                 if (wrapper == null)
                     continue;
                 Store.User user = store.users.get((int) header.getUserId());
+                if (user == null && header.getUserId() != 0)
+                    return reply.setVersion(PacketDecoder.STATUS_AUTH_FAILED).build();
                 if (user != null && !user.loginKey.equals(header.getLoginKey()))
                     user = null;
                 if (r.needsUser() && user == null)
@@ -204,10 +219,22 @@ public class Backend {
     static Message parse(Route r, ByteString body) {
         try {
             Message wrapper = r.wrapper().getParserForType().parseFrom(body);
-            return wrapper.getUnknownFields().asMap().isEmpty() && (Integer) wrapper.getField(selectorOf(wrapper)) == r.selector() ? wrapper : null;
+            return known(wrapper) && (Integer) wrapper.getField(selectorOf(wrapper)) == r.selector() ? wrapper : null;
         } catch (InvalidProtocolBufferException e) {
             return null;
         }
+    }
+
+    /** Whether the message and each message inside it hold only fields their types declare (so wrappers sharing a command tell apart). */
+    static boolean known(Message m) {
+        if (!m.getUnknownFields().asMap().isEmpty())
+            return false;
+        for (Map.Entry<FieldDescriptor, Object> f : m.getAllFields().entrySet())
+            if (f.getKey().getJavaType() == FieldDescriptor.JavaType.MESSAGE)
+                for (Object v : f.getKey().isRepeated() ? (List<?>) f.getValue() : List.of(f.getValue()))
+                    if (!known((Message) v))
+                        return false;
+        return true;
     }
 
     static FieldDescriptor selectorOf(Message wrapper) {

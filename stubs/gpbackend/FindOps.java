@@ -50,19 +50,17 @@ public class FindOps {
             return DataMessage.newBuilder().setTopicResult(topics);
         });
         data(37, call -> DataMessage.newBuilder().setBoardResult(PostListResponse.newBuilder()
-                .addAllPost(posts(boards.getOrDefault(((DataMessage) call.request()).getBoardRequest().getBoardId(), List.of())))));
+                .addAllPost(posts(boards.getOrDefault(((DataMessage) call.request()).getBoardRequest().getBoardId(), List.of()), call.user()))));
         data(9, call -> DataMessage.newBuilder().setPrivacyResult(ListResult.newBuilder().addAllItems(actions)));
 
         Backend.on(DATA, 1052, BbsPacket.getDefaultInstance(), 1, false, call -> {
             DisplayPostsRequest r = ((BbsPacket) call.request()).getDisplayPostsRequest();
             String key = r.getParams().trim().toLowerCase(Locale.ROOT);
-            if (r.getDataType() != DataType.XXBBSDataType_Search || key.isEmpty())
-                return BbsPacket.newBuilder().setResult(1);
-            if (r.getBeginPosition() == 0)
+            if (!key.isEmpty() && r.getBeginPosition() == 0)
                 searches.computeIfAbsent(HotWordsType.XXBBSHotWordsType_Post, t -> new ConcurrentHashMap<>()).merge(key, 1, Integer::sum);
             List<Post> found = new ArrayList<>();
-            for (Post p : allPosts())
-                if ((p.getTitle() + "\n" + p.getContent()).toLowerCase(Locale.ROOT).contains(key))
+            for (Post p : PostOps.allPosts(call.user()))
+                if (!key.isEmpty() && (p.getTitle() + "\n" + p.getContent()).toLowerCase(Locale.ROOT).contains(key))
                     found.add(p);
             return BbsPacket.newBuilder().setDisplayPostsResponse(PostListResult.newBuilder()
                     .addAllPosts(page(found, r.getBeginPosition(), r.getSize())).setPage(r.getBeginPosition() + 1));
@@ -76,12 +74,12 @@ public class FindOps {
         Backend.on(DATA, 1052, BbsPacket.getDefaultInstance(), 29, false, call -> {
             RecordsRequest r = ((BbsPacket) call.request()).getRecordsRequest();
             String key = r.getId().trim().toLowerCase(Locale.ROOT);
-            if (key.isEmpty())
-                return BbsPacket.newBuilder().setResult(1);
             List<FanUser> found = new ArrayList<>();
-            for (Store.User u : new TreeMap<>(Backend.store.users).values())
-                if (u.nickname.toLowerCase(Locale.ROOT).contains(key))
-                    found.add(FanUser.newBuilder().setUser(member(u)).build());
+            for (Store.User u : new TreeMap<>(Backend.store.users).values()) {
+                GroupMember m = PostOps.member(u.uin);
+                if (!key.isEmpty() && m.getNickname().toLowerCase(Locale.ROOT).contains(key))
+                    found.add(FanUser.newBuilder().setUser(m).setRelation(call.user() == null ? 0 : PeopleOps.relation(call.user(), u)).build());
+            }
             return BbsPacket.newBuilder().setRecordsResponse(PageResult.newBuilder()
                     .addAllList(page(found, r.getPageNo(), r.getPageSize())).setNextPage(r.getPageNo() + 1));
         });
@@ -106,30 +104,21 @@ public class FindOps {
         ZonedDateTime to = period == StarRankType.XXBBSStarType_RANK_LASTWEEK ? week
                 : period == StarRankType.XXBBSStarType_RANK_LASTMONTH ? month : now.plusYears(1);
         Map<Integer, Integer> sums = new TreeMap<>();
-        for (Store.Flower f : Backend.store.flowers)
-            if (f.time >= from.toEpochSecond() && f.time < to.toEpochSecond() && Backend.store.users.containsKey(f.to))
-                sums.merge(f.to, f.count, Integer::sum);
+        for (PeopleOps.Gift g : PeopleOps.gifts)
+            if (!g.honey() && g.time() >= from.toEpochSecond() && g.time() < to.toEpochSecond() && Backend.store.users.containsKey(g.to()))
+                sums.merge(g.to(), g.count(), Integer::sum);
         List<RankItem> rank = new ArrayList<>();
         for (Map.Entry<Integer, Integer> e : sums.entrySet())
-            rank.add(RankItem.newBuilder().setUser(member(Backend.store.users.get(e.getKey()))).setFlowerCount(e.getValue()).build());
+            rank.add(RankItem.newBuilder().setUser(PostOps.member(e.getKey())).setFlowerCount(e.getValue()).build());
         rank.sort(Comparator.comparing(r -> -r.getFlowerCount()));
         return rank;
     }
 
-    static GroupMember member(Store.User u) {
-        return GroupMember.newBuilder().setUin(u.uin).setNickname(u.nickname).build();
-    }
-
-    /** The posts the backend holds, newest first. */
-    static List<Post> allPosts() {
-        return List.of();
-    }
-
     /** The posts with these ids that still exist, in the order given. */
-    static List<Post> posts(List<Integer> ids) {
+    static List<Post> posts(List<Integer> ids, Store.User viewer) {
         List<Post> found = new ArrayList<>();
         for (int id : ids)
-            for (Post p : allPosts())
+            for (Post p : PostOps.allPosts(viewer))
                 if (p.getPostId() == id)
                     found.add(p);
         return found;

@@ -45,8 +45,7 @@ public class GroupOps {
             for (Map.Entry<Integer, Integer> e : g.roles.entrySet()) {
                 if (e.getValue() == MEMBER)
                     continue;
-                Store.User u = Backend.store.users.get(e.getKey());
-                GroupMember m = GroupMember.newBuilder().setUin(u.uin).setUserId(u.uin).setNickname(u.nickname).setName(u.name).build();
+                GroupMember m = PostOps.member(e.getKey());
                 if (e.getValue() == MANAGER)
                     b.addManagers(m).addManager(m);
                 else

@@ -120,9 +120,33 @@ public class MessageOps {
         m.time = (int) (System.currentTimeMillis() / 1000);
         m.text = text;
         Backend.store.messages.add(m);
-        PushManager.deliver(String.valueOf(to), ("{\"msgString\":" + org.json.JSONObject.quote(text)
-                + ",\"data\":{\"type\":0}}").getBytes(StandardCharsets.UTF_8));
+        push(to, text, 0);
         return m;
+    }
+
+    /** A comment on a post, or a reply to a comment, goes to the replies of that post's or comment's author. */
+    public static void replied(PostOps.P p, PostOps.C c) {
+        int to = c.parent == 0 ? p.author : PostOps.comments.get(c.parent).author;
+        if (to == c.author)
+            return;
+        PostComment.Builder comment = PostOps.comment(c).toBuilder();
+        if (c.parent != 0)
+            comment.setParent(CommentRef.newBuilder().setComment(PostOps.comment(PostOps.comments.get(c.parent))));
+        Store.Msg m = new Store.Msg();
+        m.type = 1;
+        m.from = c.author;
+        m.to = to;
+        m.time = c.time;
+        m.text = c.content;
+        m.reply = Message2.newBuilder().setType(0).setPost(PostOps.view(p, Backend.store.users.get(to))).setComment(comment).build();
+        Backend.store.messages.add(m);
+        push(to, c.content, 1);
+    }
+
+    /** Pushes text to user to's device; type 0 opens the messages, 1 the replies. */
+    static void push(int to, String text, int type) {
+        PushManager.deliver(String.valueOf(to), ("{\"msgString\":" + org.json.JSONObject.quote(text)
+                + ",\"data\":{\"type\":" + type + "}}").getBytes(StandardCharsets.UTF_8));
     }
 
     /** The private messages of me with other (0 = with anyone) that me has not deleted, oldest first. */
@@ -153,6 +177,7 @@ public class MessageOps {
     static GroupMember member(Store.User u) {
         String name = u.nickname.isEmpty() ? u.name : u.nickname;
         return GroupMember.newBuilder().setUin(u.uin).setUserId(u.uin).setId(u.uin).setUid(u.uin)
-                .setNickname(name).setName(name).build();
+                .setNickname(name).setName(name).setSignature(u.signature)
+                .setHeadUrl(u.avatarUrl).setHeadImgUrl(u.avatarUrl).setAvatarUrl(u.avatarUrl).build();
     }
 }

@@ -7,11 +7,12 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-class PeopleOps {
+public class PeopleOps {
     static final String ACCOUNT = "userapi.gameportal.example/userAccount.php";
     static final String DATA = StartOps.DATA, POSTS = "api.gamehub.example/XXBBSPosts.php";
-    /** Honey per sign-in day, the week repeating. */
+    /** Honey per sign-in day, the week repeating, on a card of SIGN_DAYS days. */
     static final int[] SIGN_HONEY = {5, 5, 10, 10, 15, 15, 20};
+    static final int SIGN_DAYS = 30;
     static final int FLOWERS_PER_LEVEL = 10, HONEY_PER_COLLECT = 1, COLLECTS_PER_DAY = 3, FLOWER_TASK = 5;
 
     /** A gift of honey or flowers from one user to another; id orders them. */
@@ -21,7 +22,7 @@ class PeopleOps {
     static final List<Gift> gifts = new CopyOnWriteArrayList<>();
     /** Honey collected: "collector:owner" to the day it was last done. */
     static final Map<String, Integer> collected = new ConcurrentHashMap<>();
-    static final List<AppInfoRequest> feedback = new CopyOnWriteArrayList<>();
+    public static final List<AppInfoRequest> feedback = new CopyOnWriteArrayList<>();
 
     static int today() {
         return (int) (System.currentTimeMillis() / 86_400_000L);
@@ -107,7 +108,7 @@ class PeopleOps {
         Backend.on(POSTS, 1051, ApiResponse.getDefaultInstance(), 19, true, call -> {
             Store.User me = call.user();
             synchronized (s) {
-                if (me.signDay == today())
+                if (me.signDay == today() || me.signTimes >= SIGN_DAYS)
                     return ApiResponse.newBuilder().setResult(1);
                 me.honeyCount += SIGN_HONEY[me.signTimes % SIGN_HONEY.length];
                 me.honeyTotal += SIGN_HONEY[me.signTimes % SIGN_HONEY.length];
@@ -118,8 +119,8 @@ class PeopleOps {
         });
         Backend.on(DATA, 1052, DataMessage.getDefaultInstance(), 21, true, call -> {
             SignInfo.Builder info = SignInfo.newBuilder().setSignTimes(call.user().signTimes);
-            for (int honey : SIGN_HONEY)
-                info.addSign(SignItem.newBuilder().setHoneyCount(honey).setRewardType(0));
+            for (int day = 0; day < SIGN_DAYS; day++)
+                info.addSign(SignItem.newBuilder().setHoneyCount(SIGN_HONEY[day % SIGN_HONEY.length]).setRewardType(0));
             return DataMessage.newBuilder().setCurrentUserResult(info);
         });
         // Fans (action 2) or follows (action 1) of the caller, by uin after the cursor in userId.
@@ -146,6 +147,21 @@ class PeopleOps {
             }
             return DataMessage.newBuilder().setRelationResult(list);
         });
+        // Users who liked post userId of group type (PostOps), by uin after the cursor in timestamp.
+        Backend.on(DATA, 1052, DataMessage.getDefaultInstance(), 43, false, call -> {
+            RecordRequest r = ((DataMessage) call.request()).getRecordRequest();
+            PostOps.P p = PostOps.posts.get(r.getUserId());
+            if (p == null || p.removed || p.fid != r.getType())
+                return DataMessage.newBuilder().setResult(1);
+            ZanUserList.Builder list = ZanUserList.newBuilder().setCursor(r.getTimestamp());
+            for (int uin : new TreeSet<>(p.likes))
+                if (uin > r.getTimestamp() && list.getUsersCount() < r.getPageSize() && s.users.containsKey(uin)) {
+                    Store.User u = s.users.get(uin);
+                    list.addUsers(FanUser.newBuilder().setUser(member(u)).setRelation(call.user() == null ? 0 : relation(call.user(), u)))
+                            .setCursor(uin);
+                }
+            return DataMessage.newBuilder().setRecordResult(list);
+        });
         // Level and the givers of the flowers user userId received.
         Backend.on(DATA, 1052, DataMessage.getDefaultInstance(), 45, true, call -> {
             Store.User u = s.users.get(((DataMessage) call.request()).getItemDetailRequest().getUserId());
@@ -168,8 +184,9 @@ class PeopleOps {
             for (Gift g : gifts)
                 if (!g.honey() && g.from() == me.uin && g.time() / 86400 == today())
                     flowers += g.count();
-            TaskItem[] tasks = {task("每日签到", me.signDay == today() ? 1 : 0, 1), task("送出鲜花", flowers, FLOWER_TASK),
-                    task("采集花蜜", collectedToday(me.uin), COLLECTS_PER_DAY)};
+            TaskItem[] tasks = {task("每日签到", "签到一次", me.signDay == today() ? 1 : 0, 1),
+                    task("送出鲜花", "送出" + FLOWER_TASK + "朵鲜花", flowers, FLOWER_TASK),
+                    task("采集花蜜", "从关注的人那里采蜜", collectedToday(me.uin), COLLECTS_PER_DAY)};
             int open = 0;
             for (TaskItem t : tasks)
                 open += t.getFinishCount() < t.getTotalCount() ? 1 : 0;
@@ -191,14 +208,15 @@ class PeopleOps {
         for (Gift g : gifts)
             given += g.honey() && viewer != null && g.from() == viewer.uin && g.to() == u.uin ? g.count() : 0;
         return UserProfile.newBuilder().setFlowerCount(u.flowerCount).setFlowerTotal(u.flowerTotal)
-                .setHoneyCount(u.honeyCount).setHoneyTotal(u.honeyTotal).setSex(Gender.forNumber(u.gender)).setLevel(level(u))
+                .setHoneyCount(u.honeyCount).setHoneyTotal(u.honeyTotal).setCoinCount(u.coinCount).setSex(Gender.forNumber(u.gender)).setLevel(level(u))
                 .setConcernCount(u.follows.size()).setFanCount(fans).setGivenHoney(given)
                 .setSignedToday(u.signDay == today() ? 1 : 0).setRelation(viewer == null ? 0 : relation(viewer, u));
     }
 
-    /** Bit 1: viewer follows u; bit 2: u follows viewer. */
+    /** 0 none, 1 mutual, 2 viewer follows u, 3 u follows viewer. */
     static int relation(Store.User viewer, Store.User u) {
-        return (viewer.follows.contains(u.uin) ? 1 : 0) | (u.follows.contains(viewer.uin) ? 2 : 0);
+        boolean mine = viewer.follows.contains(u.uin), theirs = u.follows.contains(viewer.uin);
+        return mine ? (theirs ? 1 : 2) : theirs ? 3 : 0;
     }
 
     static int level(Store.User u) {
@@ -217,7 +235,7 @@ class PeopleOps {
         return n;
     }
 
-    static TaskItem task(String title, int done, int total) {
-        return TaskItem.newBuilder().setTitle(title).setFinishCount(Math.min(done, total)).setTotalCount(total).build();
+    static TaskItem task(String title, String desc, int done, int total) {
+        return TaskItem.newBuilder().setTitle(title).setDesc(desc).setFinishCount(Math.min(done, total)).setTotalCount(total).build();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the operations the program's start sends (account info, splash, settings, unread count, report, update).
+// Stand-in for the app's servers: the operations the program's start sends (account info, splash, settings, unread count, report, update with its release file).
 package gpbackend;
 
 import com.proto.model.*;
@@ -31,9 +31,13 @@ class StartOps {
         Backend.on("api2.gamecenter.example/XXBaseAPI.php", 1001, BaseMessage.getDefaultInstance(), 1, false, call -> {
             String version = ((BaseMessage) call.request()).getUpdateRequest().getIdentifyInfo().getAppVersion();
             UpdateResponse.Builder update = UpdateResponse.newBuilder().setUpdateControl(UpdateControlCode.UPCTL_None);
+            // the release's package is the file served under release/<version>.apk
+            String apk = GameOps.FILES + "release/" + s.releaseVersion + ".apk";
+            int size = s.files.getOrDefault(apk, new byte[0]).length;
             if (newer(s.releaseVersion, version))
                 update.setUpdateControl(s.releaseForced ? UpdateControlCode.UPCTL_UserForce : UpdateControlCode.UPCTL_UserOpt)
-                        .setVersion(s.releaseVersion).setDescription(s.releaseDescription);
+                        .setVersion(s.releaseVersion).setDescription(s.releaseDescription)
+                        .setPhotoInfo(PhotoInfo.newBuilder().setUrl("http://" + apk).setDownloadUrl("http://" + apk).setSize(size).setFileSize(size));
             return BaseMessage.newBuilder().setUpdateResponse(update);
         });
         Backend.onRaw("dr.app.example/crdatareport.php", body -> {

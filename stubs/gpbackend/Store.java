@@ -13,11 +13,12 @@ public class Store {
         public int uin;
         public String name, nickname = "", loginKey;
         public int flowerCount, flowerTotal, honeyCount, honeyTotal;
+        public int coinCount;
         /** Signature, follows (uins), sign-in days and the day of the last one (PeopleOps). */
         public String signature = "";
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         public int signTimes, signDay = -1;
-        /** Set by the account screens (userAccount.php cmd 23): Gender value and the head image's url. */
+        /** The Gender value and the head image's url (userAccount.php: cmd 23 sets both, cmd 19 the gender). */
         public int gender;
         public String avatarUrl = "";
     }
@@ -32,11 +33,6 @@ public class Store {
         public com.proto.model.Message2 reply;
     }
 
-    /** Flowers given to a user (epoch seconds); the rankings sum them by period. */
-    public static class Flower {
-        public int from, to, count, time;
-    }
-
     /** Settings a post in a group is made with, as the start hands them to the publish screen. */
     public int postSetting, postOption;
     /** The splash image shown between begin and end (epoch seconds); url "" = none. */
@@ -48,7 +44,6 @@ public class Store {
 
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     public final List<Msg> messages = new CopyOnWriteArrayList<>();
-    public final List<Flower> flowers = new CopyOnWriteArrayList<>();
     /** Analytics batches as uploaded. */
     public final List<ReportRequest> reports = new CopyOnWriteArrayList<>();
     /** Served to GET requests, keyed by host + path. */

@@ -10,12 +10,17 @@ import java.util.UUID;
 
 class UploadOps {
     static final String VIDEO_HOST = "v.service.example";
+    /** Who asked for each open token and the title the video goes by. */
+    record Pending(int uin, String title) {
+    }
+    static final Map<String, Pending> pending = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register() {
         Store s = Backend.store;
         // A file is named by its md5 (PhotoInfo.name); a known one needs no upload (existFlag 1).
         Backend.on(VIDEO_HOST + "/api/qiniu/XXQiNiuStorageManager.php", 2001, QiNiuFileUploadProto.getDefaultInstance(), 1, true, call -> {
-            String key = ((QiNiuFileUploadProto) call.request()).getRequest().getFile().getName();
+            UploadInfo info = ((QiNiuFileUploadProto) call.request()).getRequest();
+            String key = info.getFile().getName();
             if (key.isEmpty())
                 return QiNiuFileUploadProto.newBuilder().setResult(1);
             String path = VIDEO_HOST + "/video/" + key;
@@ -25,16 +30,19 @@ class UploadOps {
             } else {
                 String t = UUID.randomUUID().toString();
                 s.uploadTokens.put(t, path);
+                pending.put(t, new Pending(call.user().uin, info.getTitle()));
                 token.setExistFlag(0).setToken(t);
             }
             return QiNiuFileUploadProto.newBuilder().setUploadToken(token);
         });
         Backend.onRaw("upload.qiniu.com/", body -> {
             Map<String, String> form = multipart(body);
-            String path = s.uploadTokens.remove(form.getOrDefault("token", ""));
+            String token = form.getOrDefault("token", ""), path = s.uploadTokens.remove(token);
+            Pending by = pending.remove(token);
             if (path == null || !path.endsWith("/" + form.get("key")) || !form.containsKey("file"))
                 return "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
             s.files.put(path, form.get("file").getBytes(StandardCharsets.ISO_8859_1));
+            VideoOps.add(by.uin(), by.title(), "http://" + path);
             return "{\"success\":true}".getBytes(StandardCharsets.UTF_8);
         });
     }

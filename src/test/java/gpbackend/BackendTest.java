@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
+import com.TeldeLin.Util.UserSession;
+import com.TeldeLin.View.Dialog.LoginFailedAlertActivity;
 import com.TeldeLin.net.api.AccountApi;
+import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.http.AsyncSender;
 import com.TeldeLin.net.http.EventListener;
 import com.proto.message.codec.PacketDecoder;
 import com.proto.message.codec.PacketEncoder;
+import com.proto.model.DataType;
 import com.proto.model.GroupInfo2;
+import com.proto.model.Packet;
 import com.proto.model.SettingItem;
 import com.proto.model.SettingMessage;
 
@@ -18,6 +23,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,5 +63,42 @@ public class BackendTest {
         } catch (Exception e) {
             return e.getClass();
         }
+    }
+
+    /** Each way a reply can fail reaches the code the callers' catch blocks give it; a dead session opens the login alert. */
+    @Test
+    public void decodeFailuresReachTheCallersCodes() throws Exception {
+        Backend.useFromThisJvm();
+        String url = "api.gamehub.example/XXBBSData.php";
+        UserSession.getCurrentUser().setUin(424242);
+        UserSession.setLoginKey("key of a user the servers don't know");
+        try {
+            assertEquals(-257, dataQueryCode());
+        } finally {
+            UserSession.setLoginKey(null);
+        }
+        try {
+            Backend.rawRoutes.put(url, body -> new byte[] {1, 2, 3});
+            assertEquals(-258, dataQueryCode());
+            Backend.rawRoutes.put(url, body -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SERVER_ERROR).build().toByteArray());
+            assertEquals(408, dataQueryCode());
+            Backend.rawRoutes.put(url, body -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SESSION_INVALID).build().toByteArray());
+            assertEquals(1999, dataQueryCode());
+        } finally {
+            Backend.rawRoutes.remove(url);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(LoginFailedAlertActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static int dataQueryCode() throws Exception {
+        BlockingQueue<Integer> got = new LinkedBlockingQueue<>();
+        BbsEditRequests.sendDataQueryWithListener(DataType.values()[0], 0, 0, 0, 0, 10, new EventListener() {
+            public void onStart() { got.add(-1); }
+            public void onEvent(int code, Object data) { got.add(0); }
+            public void onMessage(int code, Object data) { got.add(code); }
+        });
+        return got.poll(20, TimeUnit.SECONDS);
     }
 }

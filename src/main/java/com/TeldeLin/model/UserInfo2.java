@@ -14,8 +14,8 @@ public class UserInfo2 {
 	private String headImgUrl;
 	private String headImgChecksum;
 	private long loginTime;
-	private String signature;
-	private String gender;
+	private String signature = "";
+	private String gender = "";
 	private int age;
 	private String location;
 	private int flowerCount;

@@ -27,7 +27,11 @@ class FragmentScrollListener implements ListCallback {
         if(fragment == currentFragment) {
             // A positive offset becomes the pager height and enables load-more. Zero or less
             // restores contentHeight and disables it.
-            if (yOffset > 0) {
+            int height = yOffset > 0 ? yOffset : storeActivity.contentHeight;
+            // A layout pass reports again; only a changed height asks for another pass.
+            if (storeActivity.pager.getLayoutParams().height == height) {
+                hasOverflow = yOffset > 0;
+            } else if (yOffset > 0) {
                 storeActivity.pager.getLayoutParams().height = yOffset;
                 storeActivity.pager.requestLayout();
                 hasOverflow = true;

@@ -42,7 +42,9 @@ import com.TeldeLin.Util.common.TextUtil;
 import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.Util.common.ToastUtil;
 import com.TeldeLin.Util.emoji.EmojiParser;
+import com.TeldeLin.Util.emoji.EmojiReplacer;
 import com.TeldeLin.Util.emoji.EmojiUtils;
+import com.TeldeLin.Util.image.AsyncImageLoader;
 import com.TeldeLin.Util.gift.FlowerHelper;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Adapter.PostInfoTalkAdapter;
@@ -67,8 +69,11 @@ import com.TeldeLin.database.ResponseInfoDao;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.api.UserRelationRequests;
+import com.TeldeLin.net.http.EventListener;
 import com.TeldeLin.share.ShareUtil;
+import com.google.protobuf.ByteString;
 import com.proto.model.FanUser;
+import com.proto.model.FileType;
 import com.proto.model.GroupMember;
 import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
@@ -1130,7 +1135,12 @@ public class PostInfoDetailActivity
   {
     AlertDialogUtil.showConfirmDialog(this, "提示", AppState.userInfo.getFlowerCount() > 0 ? "删除帖子表示扣除该帖所获得的鲜花，确定删除帖子？" : "确定删除帖子？", new View.OnClickListener()
     {
-      public void onClick(View v) {}
+      public void onClick(View v)
+      {
+        Intent intent = new Intent(activityInstance, AdminDeleteOrBadReportPostActivity.class);
+        intent.putExtra("position", position);
+        PostInfoDetailActivity.this.startActivityForResult(intent, 0);
+      }
     }, null);
   }
   
@@ -1205,7 +1215,10 @@ public class PostInfoDetailActivity
     });
     inputSystem.setInputSystemListener(new OnSendListener()
     {
-      public void onSend(EditText inputText) {}
+      public void onSend(EditText inputText)
+      {
+        PostInfoDetailActivity.this.sendComment(inputText);
+      }
     });
     fromLayout.setOnClickListener(new View.OnClickListener()
     {
@@ -1231,6 +1244,75 @@ public class PostInfoDetailActivity
     });
   }
   
+  /** Sends the typed reply, to pendingComment when a comment was chosen, with the chosen pictures; then reloads the comments. */
+  final void sendComment(final EditText inputText)
+  {
+    final String text = inputText.getText().toString().trim();
+    if (!UserSession.requireLogin(this)) {
+      return;
+    }
+    if (text.equals("")) {
+      ToastUtil.showText(context, "回复内容不能为空");
+      return;
+    }
+    final int parentId = pendingComment == null ? 0 : pendingComment.getCommentId();
+    final List<String> paths = new ArrayList<String>(selectedPhotos.values());
+    loadingView.setVisibility(0);
+    new Thread(new Runnable()
+    {
+      public void run()
+      {
+        PhotoInfo[] photos = new PhotoInfo[paths.size()];
+        for (int i = 0; i < photos.length; i++)
+        {
+          int[] size = AsyncImageLoader.getSize(context, paths.get(i));
+          photos[i] = PhotoInfo.newBuilder().setData(ByteString.copyFrom(AsyncImageLoader.compress(context, paths.get(i), 960, 80)))
+            .setFileType(FileType.FT_JPG).setWidth(size[0]).setHeight(size[1]).setIndex(i).build();
+        }
+        String source = EmojiReplacer.replaceEmojiCodes(EmojiUtils.toEmojiText(context, text), context);
+        BbsEditRequests.sendNewPostWithAttachments(forumId, threadId, parentId, source, photos, new EventListener()
+        {
+          public void onStart()
+          {
+            sent(getString(R.string.text_net_error));
+          }
+
+          public void onEvent(int code, Object data)
+          {
+            sent(null);
+          }
+
+          public void onMessage(int code, Object data)
+          {
+            sent("评论失败(" + code + ")");
+          }
+        });
+      }
+    }).start();
+  }
+
+  /** The end of sendComment on the main thread: failure text, or null when the reply was posted. */
+  final void sent(final String failure)
+  {
+    runOnUiThread(new Runnable()
+    {
+      public void run()
+      {
+        loadingView.setVisibility(8);
+        if (failure != null) {
+          ToastUtil.showText(context, failure);
+          return;
+        }
+        ToastUtil.showText(context, "评论成功");
+        inputSystem.getInputEditText().setText("");
+        pendingComment = null;
+        clearInputPhotos();
+        hideInputPanel();
+        loadResponses();
+      }
+    });
+  }
+
   final void toggleDirection()
   {
     if (scrollDirection.equals(ScrollDirection.TIME_DOWN_DIRECTION))

@@ -45,7 +45,7 @@ import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
 import com.proto.model.PostComment;
 import com.proto.model.PostResponse;
-import com.proto.model.ResponseResult;
+import com.proto.model.AddCommentResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,19 +142,20 @@ public class PostMoreResponseActivity extends Activity {
 				break;
 			case 6:
 				loadingView.setVisibility(View.GONE);
-				if (msg.obj instanceof ResponseResult) {
-					ResponseResult result = (ResponseResult) msg.obj;
+				if (msg.obj instanceof AddCommentResponse) {
+					AddCommentResponse result = (AddCommentResponse) msg.obj;
 					PostResponse response = PostResponse.newBuilder()
-							.setAuthorName(result.getAuthor().getUsername())
-							.setAuthorId(result.getAuthor().getUserId())
-							.setAuthorLevel(result.getAuthor().getLevel())
-							.setContent(result.getAuthor().getNickname())
+							.setAuthorName(result.getComment().getAuthor().getUsername())
+							.setAuthorId(result.getComment().getAuthor().getUserId())
+							.setAuthorLevel(result.getComment().getAuthor().getLevel())
+							.setUser(result.getComment().getAuthor())
+							.setContent(result.getComment().getContent())
 							.build();
 					responses.add(response);
 					adapter.notifyDataSetChanged();
-					if (result.getTask() != null && result.getTask().getCount() > 0) {
-						replyCounter.addFlowers(result.getTask().getCount());
-						TaskTipUtil.showTipOnView(listView, result.getTask());
+					if (result.getReward() != null && result.getReward().getCount() > 0) {
+						replyCounter.addFlowers(result.getReward().getCount());
+						TaskTipUtil.showTipOnView(listView, result.getReward());
 					}
 					// The count is read before the rebuild and goes up by one, so 3 replies become
 					// 4. The stored responses are replaced by the local list.

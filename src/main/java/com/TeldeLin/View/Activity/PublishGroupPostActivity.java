@@ -777,6 +777,13 @@ public class PublishGroupPostActivity extends BaseActivity {
 
 	int startY;
 
+	/** Keeps what is typed as the draft of this group (table DraftBoxInfo), as the draft box lists it. */
+	final void saveDraft() {
+		draftHelper.saveDraft(UserSession.getCurrentUser().getUin(), groupId, Post.newBuilder()
+				.setTitle(titleEdit.getText().toString().trim()).setContent(contentEdit.getText().toString().trim())
+				.setGroupInfo(GroupInfo.newBuilder().setFid(groupId).setGroupName(draftGroupName)).build().toByteArray());
+	}
+
 	final void closeActivity() {
 		// The layout listener is detached before finish, so it cannot resize or reopen panels on a
 		// finishing activity.
@@ -1301,12 +1308,13 @@ public class PublishGroupPostActivity extends BaseActivity {
 						hasChanged = true;
 					}
 					if (hasChanged) {
-						// Both buttons close the screen; the dialog only informs.
+						// OK keeps the text as this group's draft; both buttons close the screen.
 						AlertDialogUtil.showConfirmDialog(
 								PublishGroupPostActivity.this, "提示", message,
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
+										saveDraft();
 										closeActivity();
 									}
 								}, new View.OnClickListener() {

@@ -259,6 +259,7 @@ public class SearchGiftActivity extends BaseActivity implements XListViewListene
 				loadingView.setVisibility(View.GONE);
 				loadFailedView.setVisibility(View.GONE);
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				adapter.setGifts(gifts);
 				// A full page of 20 means more may exist. For example, 40 gifts leaves load-more
 				// open, while 33 marks the end. If an exact multiple was the last page, the next,
@@ -357,7 +358,7 @@ public class SearchGiftActivity extends BaseActivity implements XListViewListene
 	private void loadMoreGifts(){
 		isLoading = true;
 		// Continues from nextOffset, which the last response saved.
-		GiftApi.requestGiftStatus(nextOffset, 20, context, new DataCallback() {
+		GiftApi.requestGiftByName(nextOffset, 20, keyword, new DataCallback() {
 
 			@Override
 			public void onSuccess(Object... results) {

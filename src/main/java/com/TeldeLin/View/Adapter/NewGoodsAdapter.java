@@ -47,7 +47,7 @@ public class NewGoodsAdapter extends BaseListAdapter {
             newGoodsHolder.price.setVisibility(View.GONE);
             newGoodsHolder.unit.setVisibility(View.GONE);
         }
-        newGoodsHolder.guobiCount.setText(goods.getGuobiCount() + "");
+        newGoodsHolder.guobiCount.setText(goods.getCoinCount() + "");
         // The stock line always shows with its label, even at zero.
         newGoodsHolder.stock.setText("剩余库存: " + goods.getStock());
         return convertView;

@@ -39,7 +39,7 @@ public class RedEnvelopeAdapter extends BaseListAdapter {
         if (info.getType() == RedEnvelopeType.XXBBSRedEnveloperType_Fans) {
             redEnvelopeHolder.image.setBackgroundResource(R.drawable.icon_red_envelope_fans);
             redEnvelopeHolder.name.setText("粉丝红包");
-            redEnvelopeHolder.from.setText("来自" + info.getSender().getName());
+            redEnvelopeHolder.from.setText("来自" + info.getSender().getNickname());
         } else if (info.getType() == RedEnvelopeType.XXBBSRedEnveloperType_OnTheMonthList) {
             redEnvelopeHolder.image.setBackgroundResource(R.drawable.icon_red_envelope_rank);
             redEnvelopeHolder.name.setText("上榜红包");
@@ -51,7 +51,7 @@ public class RedEnvelopeAdapter extends BaseListAdapter {
         }
         // The empty-string prefix makes the count text; an int passed to setText would be read as
         // a resource id.
-        redEnvelopeHolder.guobiCount.setText("" + info.getGuobiCount());
+        redEnvelopeHolder.guobiCount.setText("" + info.getAmount());
         redEnvelopeHolder.time.setText(DateUtil.formatTimestamp(info.getTime()));
         return convertView;
     }

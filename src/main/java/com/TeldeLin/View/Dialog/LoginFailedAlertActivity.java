@@ -21,7 +21,7 @@ public class LoginFailedAlertActivity extends Activity {
     @SuppressLint("InlinedApi")
     public void ok(View view) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         UserSession.logout(this);
         Intent actionIntent = new Intent("refresh_user_info_action");

@@ -28,8 +28,8 @@ class ExitResultHandler extends Handler {
                 break;
 
             case 0:
-                // Join state goes to 0; the member count is copied unchanged.
-                AppState.settings = AppState.settings.toBuilder().setJoinState(0).setMemberCount(AppState.settings.getMemberCount()).build();
+                // Join state goes to 0; the member count goes down by one.
+                AppState.settings = AppState.settings.toBuilder().setJoinState(0).setMemberCount(AppState.settings.getMemberCount() - 1).build();
                 GroupDetailHeaderFragment.memberCountView.setText(TimeFormatter.formatCount(AppState.settings.getMemberCount()));
                 Toast.makeText(listener.activity, listener.activity.getString(R.string.text_operate_group_succeed), 200).show();
                 // Restores the join styling and the join action on the button.

@@ -51,10 +51,10 @@ class JoinActivityResultHandler extends Handler {
                 // Once joined, the button opens the exit menu.
                 GroupDetailHeaderFragment.joinButton
                         .setOnClickListener(new JoinedMenuActivityClickListener(this));
-                // Join state flips to 1; the member count is carried over unchanged.
+                // Join state flips to 1; the member count goes up by one.
                 AppState.settings = AppState.settings.toBuilder()
                         .setJoinState(1)
-                        .setMemberCount(AppState.settings.getMemberCount())
+                        .setMemberCount(AppState.settings.getMemberCount() + 1)
                         .build();
                 // memberCountView is static and may not be assigned yet.
                 if (GroupDetailHeaderFragment.memberCountView != null) {

@@ -53,11 +53,10 @@ class JoinResultHandler extends Handler {
                 // Once joined, the button opens the exit menu instead of joining again.
                 GroupDetailHeaderFragment.joinButton
                         .setOnClickListener(new JoinedMenuClickListener(this));
-                // Replaces AppState.settings with a copy whose join state is 1; the member count
-                // is copied unchanged.
+                // Replaces AppState.settings with a copy whose join state is 1 and one more member.
                 AppState.settings = AppState.settings.toBuilder()
                         .setJoinState(1)
-                        .setMemberCount(AppState.settings.getMemberCount())
+                        .setMemberCount(AppState.settings.getMemberCount() + 1)
                         .build();
                 // memberCountView is static and may not have been assigned yet.
                 if (GroupDetailHeaderFragment.memberCountView != null) {

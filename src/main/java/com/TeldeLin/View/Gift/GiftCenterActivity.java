@@ -185,6 +185,7 @@ public class GiftCenterActivity extends BaseActivity implements XListViewListene
 				loadFailedView.setVisibility(View.GONE);
 
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				giftAdapter.setGifts(gifts);
 				// a page that is not full means there is nothing more to load
 				if (gifts.size() % 20 != 0) {

@@ -202,6 +202,7 @@ public class GiftListActivity extends BaseActivity implements XListViewListener 
                     loadingView.setVisibility(View.GONE);
                     failedView.setVisibility(View.GONE);
                     listView.stopRefresh();
+                    listView.stopLoadMore();
                     adapter.setData(giftList);
                     // A count that is not a multiple of 20 means the last page was short. For
                     // example, 45 items ends paging, while 40 allows another load; if that load

@@ -103,9 +103,9 @@ public class GiftOverdueAdapter extends BaseAdapter{
 		// getGift(0) requires each entry to hold at least one gift.
 		GiftData giftAttributeData    = getItemAt(position).getGift(0);
 		holder.nameView.setText(giftAttributeData.getName());
-		holder.timeView.setText(formatDateRange(giftAttributeData.getStartTime(), giftAttributeData.getEndTime()));
+		holder.timeView.setText(formatDateRange(giftAttributeData.getUseStartTime(), giftAttributeData.getUseEndTime()));
 		holder.codeView.setText(context.getString(R.string.exchange_code) + giftAttributeData.getCode());
-		imageLoader.displayImage(giftAttributeData.getLogo().getUrl(), holder.logoView);
+		imageLoader.displayImage(giftAttributeData.getIcon().getUrl(), holder.logoView);
 		
         return convertView;
     }

@@ -95,7 +95,7 @@ public class MyGiftAdapter2 extends BaseAdapter{
 		holder.name.setText(detail.getName());
 		holder.time
 				.setText(formatPeriod(detail.getUseStartTime(), detail.getUseEndTime()));
-		holder.code.setText(context.getString(R.string.exchange_code) + detail.getExchangeCode());
+		holder.code.setText(context.getString(R.string.exchange_code) + detail.getCode());
 		imageLoader.displayImage(detail.getIcon()
 				.getUrl(), holder.logo);
 		// The listener is replaced on every bind, so a recycled row copies the code of the gift it
@@ -104,7 +104,7 @@ public class MyGiftAdapter2 extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				ClipboardUtil.copy(context, detail.getExchangeCode());
+				ClipboardUtil.copy(context, detail.getCode());
 				// 0 is the value of Toast.LENGTH_SHORT.
 				Toast.makeText(context,context.getString(R.string.copy_success), 0).show();
 			}

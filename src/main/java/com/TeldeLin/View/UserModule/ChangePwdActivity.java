@@ -82,8 +82,7 @@ public class ChangePwdActivity extends BaseActivity {
             scrollView.fullScroll(View.FOCUS_DOWN);
         } else {
             loadingView.setVisibility(View.VISIBLE);
-            // The old password is sent untrimmed, while the new one is the trimmed value.
-            UserAccountApi.updateAddress(this, oldPwdInput.getText().toString(), pwd2, handler);
+            UserAccountApi.updateAddress(this, oldPwd, pwd2, handler);
         }
     }
 

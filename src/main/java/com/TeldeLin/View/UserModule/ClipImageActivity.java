@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -88,15 +89,14 @@ public class ClipImageActivity extends BaseActivity {
 			public void run() {
 				// The query runs off the main thread. If the resolver returns no cursor, the
 				// "path" extra is used instead.
-				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
 				String imagePath;
 				if (cursor == null) {
 					Log.i("clipimg", "cursor null");
 					imagePath = path;
 				} else {
 					cursor.moveToFirst();
-					// Takes column index 1 of the first row as the file path.
-					imagePath = cursor.getString(1);
+					imagePath = cursor.getString(0);
 					cursor.close();
 				}
 				// The bitmap is loaded scaled here, and the handler shows it after message 0.

@@ -271,12 +271,15 @@ public class GiveHoneyActivity extends BaseActivity {
     
     /**
      * Centers v on x = center. Example: center 300, width 40 gives leftMargin 280. v must be in a
-     * RelativeLayout and already measured, or the width reads as 0.
+     * RelativeLayout and already measured, or the width reads as 0. Only a moved marker asks for a
+     * new layout, so the never-removed layout listener in start() does not relayout every frame.
      */
     final void setMarkerPosition(View v, int center) {
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)v.getLayoutParams();
-        rlp.leftMargin = center - v.getMeasuredWidth() / 2;
-        v.requestLayout();
+        if (rlp.leftMargin != center - v.getMeasuredWidth() / 2) {
+            rlp.leftMargin = center - v.getMeasuredWidth() / 2;
+            v.requestLayout();
+        }
     }
     
     /**

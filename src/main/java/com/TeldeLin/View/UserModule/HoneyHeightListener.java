@@ -22,16 +22,13 @@ class HoneyHeightListener implements ListCallback {
 				: activity.tabFragments[1]);
 		if (fragment == frag) {
 			// A positive height fits the pager to the list; anything else restores pagerHeight and
-			// clears hasHeight.
-			if (itemHeight > 0) {
-				activity.viewPager.getLayoutParams().height = itemHeight;
+			// clears hasHeight. Only a changed height asks for a layout, as this runs on each one.
+			int height = itemHeight > 0 ? itemHeight : activity.pagerHeight;
+			if (activity.viewPager.getLayoutParams().height != height) {
+				activity.viewPager.getLayoutParams().height = height;
 				activity.viewPager.requestLayout();
-				hasHeight = true;
-			} else {
-				activity.viewPager.getLayoutParams().height = activity.pagerHeight;
-				activity.viewPager.requestLayout();
-				hasHeight = false;
 			}
+			hasHeight = itemHeight > 0;
 		}
 	}
 

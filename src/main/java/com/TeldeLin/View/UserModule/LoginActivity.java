@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity {
 		// MainActivity with FLAG_ACTIVITY_CLEAR_TASK.
 		if (sActivity == null) {
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 		}
 		overridePendingTransition(R.anim.loginwindow_noanim, R.anim.loginwindow_disappear);

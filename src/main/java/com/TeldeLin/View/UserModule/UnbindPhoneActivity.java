@@ -19,7 +19,7 @@ import com.TeldeLin.View.UserRegister.RegisterBaseActivity;
 import com.TeldeLin.net.DataCallback;
 import com.TeldeLin.user.profile.PhoneAuthManager;
 import com.proto.model.CheckCode;
-import com.proto.model.ServerResponse;
+import com.proto.model.AccountMessage;
 
 /**
  * 取消绑定手机号
@@ -176,7 +176,7 @@ public class UnbindPhoneActivity extends RegisterBaseActivity implements View.On
                     if (object[0] == null) {
                         handler.sendEmptyMessage(3);
                     } else {
-                        ServerResponse response = (ServerResponse) object[0];
+                        AccountMessage response = (AccountMessage) object[0];
                         if (response.getType() == 6) {
                             if (response.getResult() == 0) {
                                 startActivity(new Intent(UnbindPhoneActivity.this.mContext, BindPhoneFromLoginedActivity.class));
@@ -201,13 +201,14 @@ public class UnbindPhoneActivity extends RegisterBaseActivity implements View.On
     }
 
     /**
-     * Messages 0 and 1 come from the countdown thread, 2 and 3 from the unbind callback. Every
-     * message hides the loading dialog.
+     * Messages 0 and 1 come from the countdown thread, 2 and 3 from the unbind callback, which
+     * hide the loading dialog.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            hideLoading(UnbindPhoneActivity.this);
+            if (msg.what > 1)
+                hideLoading(UnbindPhoneActivity.this);
             switch (msg.what) {
                 case 0:
                     countdownView.setText("(" + String.valueOf(msg.arg1) + ")");

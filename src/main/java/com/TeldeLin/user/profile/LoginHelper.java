@@ -209,7 +209,7 @@ public class LoginHelper {
                     } catch (Exception e) {
                     }
                     Intent intent = new Intent(context, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.startActivity(intent);
                     activity.finish();
 
@@ -283,6 +283,7 @@ public class LoginHelper {
                             R.string.login_fail_wrong_AccountBlacked,Toast.LENGTH_SHORT).show();
                     break;
                 case 1032:
+                    loadingView.setVisibility(View.GONE);
                     Toast.makeText(context,
                             R.string.login_fail_wrong_OutOfData,Toast.LENGTH_SHORT).show();
                     break;

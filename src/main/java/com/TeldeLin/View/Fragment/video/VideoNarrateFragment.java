@@ -35,6 +35,7 @@ import com.proto.model.NarrateItem;
 import com.proto.model.Post;
 import com.proto.model.RankResponse2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,24 +116,35 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
 
     /**
      * Posts from index offset onward become footer rows of two. With offset 3 and 6 posts, this
-     * gives rows (3, 4) and (5, none). Footers are added to whatever the list already holds.
+     * gives rows (3, 4) and (5, none). The footers of the previous load are replaced.
      */
     final void showFooters() {
         adapter = new NarrateAdapter(context, sections, posts);
         listView.setAdapter(adapter);
+        for (Object footer : footers)
+            listView.removeFooterView((View) footer);
+        footers.clear();
         // posts after the first offset ones are shown as footers, two per row
         for (int i = offset; i < posts.size(); ++i) {
                 if (i + 1 >= posts.size())
-                    listView.addFooterView(buildPairView(
+                    listView.addFooterView(add(buildPairView(
                             (Post) posts.get(i),
-                            null));
+                            null)));
                 else {
-                    listView.addFooterView(buildPairView(
+                    listView.addFooterView(add(buildPairView(
                             (Post) posts.get(i),
-                            (Post) posts.get(i + 1)));
+                            (Post) posts.get(i + 1))));
                     ++i;
                 }
         }
+    }
+
+    /** The footer rows of the last load, removed before the next one adds its own. */
+    List footers = new ArrayList();
+
+    private View add(View footer) {
+        footers.add(footer);
+        return footer;
     }
 
     final void resetListView() {
@@ -165,10 +177,11 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                     } else {
                         posts = response.getNarratePostsList();
                         
+                        offset = 0;
                         for(Object section : sections)
                         {
-                            // offset grows by each section's post count. Counts 2 and 3 add 5 to
-                            // its current value.
+                            // offset is the sum of the sections' post counts: counts 2 and 3
+                            // give 5.
                             offset += ((NarrateItem) section).getPostCount();
                         }
                         // This is clamped at zero when the sections count more posts than the
