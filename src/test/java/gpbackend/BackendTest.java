@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.TeldeLin.error.ResponseException;
 import com.TeldeLin.error.ServerException;
 import com.TeldeLin.Util.UserSession;
+import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Dialog.LoginFailedAlertActivity;
 import com.TeldeLin.net.api.AccountApi;
 import com.TeldeLin.net.api.BbsEditRequests;
@@ -69,6 +70,7 @@ public class BackendTest {
     @Test
     public void decodeFailuresReachTheCallersCodes() throws Exception {
         Backend.useFromThisJvm();
+        MainActivity.instance = null; // no main screen in this test; another test's may linger
         String url = "api.gamehub.example/XXBBSData.php";
         UserSession.getCurrentUser().setUin(424242);
         UserSession.setLoginKey("key of a user the servers don't know");

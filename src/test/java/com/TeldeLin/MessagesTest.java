@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
+import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.MarketMainActivity;
 import com.TeldeLin.View.Activity.SimpleWebViewActivity;
 import com.TeldeLin.View.Chat.BlockListActivity;
@@ -218,6 +219,7 @@ public class MessagesTest {
 
         // A login key the server no longer knows: the centre's request asks to log in again.
         UserSession.setLoginKey("expired");
+        MainActivity.instance = null; // no main screen in this test; another test's may linger
         Robolectric.buildActivity(NotificationActivity.class).setup();
         started(LoginFailedAlertActivity.class);
     }
