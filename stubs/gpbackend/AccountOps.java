@@ -1,12 +1,16 @@
-// Stand-in for the app's servers: accounts on userAccount.php (salted login, registration, SMS codes, passwords, phone, nickname, head image).
+// Stand-in for the app's servers: accounts on userAccount.php (salted login, registration, SMS codes, passwords, phone, nickname, head image) and userUico.php.
 package gpbackend;
 
 import com.proto.model.*;
 
+import com.proto.message.codec.Crypto;
+
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -17,10 +21,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * gameportal: ApiMessage cmd 15 (type 101 asks the salt, 102 logs in with md5(salt + password)), cmd 9 (reset with
  * phone + code, or change with the old password), cmd 7 nickname, cmd 23 nickname, gender and head image.
  * gamebox (https): AccountMessage type 1 register, 3 send an SMS code, 5 check a code (binding or unbinding a phone).
+ * userUico.php: the query's uico is the envelope (ApiMessage cmd 11, the photo) Crypto-sealed with the client's key and
+ * Base64'd, the body is the image; the reply is the ApiMessage in an envelope, sealed the same way.
  */
 public class AccountOps {
     static final String PORTAL = "userapi.gameportal.example/userAccount.php";
     static final String BOX = "userapi.gamebox.example/userAccount.php";
+    static final byte[] UICO_KEY = "REPLACE_WITH_PACKET_KEY".getBytes();
 
     /** An account: its user, name ("" for a phone account), phone ("" when none), salt and md5(salt + password). */
     public static class Account {
@@ -88,6 +95,13 @@ public class AccountOps {
         return false;
     }
 
+    /** Serves the photo's bytes and makes it u's head image. */
+    static void setHead(Store.User u, PhotoInfo photo, byte[] data) {
+        String path = "userapi.gameportal.example/uico/" + photo.getName() + (photo.getFileType() == FileType.FT_PNG ? ".png" : ".jpg");
+        Backend.store.files.put(path, data);
+        u.avatarUrl = "http://" + path;
+    }
+
     static void register() {
         Backend.on(PORTAL, 1205, ApiMessage.getDefaultInstance(), 15, false, call -> {
             LoginRequest r = ((ApiMessage) call.request()).getLoginRequest();
@@ -141,13 +155,22 @@ public class AccountOps {
                 return reply.setCode(1006);
             u.nickname = r.getNickname();
             u.gender = r.getGender().getNumber();
-            if (r.hasPhoto()) {
-                String path = "userapi.gameportal.example/uico/" + r.getPhoto().getName()
-                        + (r.getPhoto().getFileType() == FileType.FT_PNG ? ".png" : ".jpg");
-                Backend.store.files.put(path, r.getPhoto().getData().toByteArray());
-                u.avatarUrl = "http://" + path;
-            }
+            if (r.hasPhoto())
+                setHead(u, r.getPhoto(), r.getPhoto().getData().toByteArray());
             return reply;
+        });
+        Backend.onRaw("userapi.gameportal.example/userUico.php", (query, body) -> {
+            byte[] sealed = Base64.getMimeDecoder().decode(URLDecoder.decode(query.replaceFirst("^uico=", ""), StandardCharsets.UTF_8));
+            Packet request = Packet.parseFrom(Crypto.decrypt(sealed, sealed.length, UICO_KEY));
+            Store.User u = Backend.store.users.get((int) request.getHeader().getUserId());
+            ApiMessage.Builder reply = ApiMessage.newBuilder().setVersion(1).setCmd(12);
+            if (u == null || !u.loginKey.equals(request.getHeader().getLoginKey()))
+                reply.setCode(1004);
+            else
+                setHead(u, ApiMessage.parseFrom(request.getBody()).getUploadRequest().getPhoto(), body);
+            byte[] packet = Packet.newBuilder().setHeader(PacketHeader.newBuilder().setVersion(request.getHeader().getVersion()))
+                    .setBody(reply.build().toByteString()).build().toByteArray();
+            return Base64.getEncoder().encode(Crypto.encrypt(packet, packet.length, UICO_KEY));
         });
 
         Backend.on(BOX, 1205, AccountMessage.getDefaultInstance(), 3, false, call -> {

@@ -37,6 +37,19 @@ public class Backend {
 
     public interface RawOp {
         byte[] answer(byte[] body) throws Exception;
+
+        default byte[] answer(String query, byte[] body) throws Exception {
+            return answer(body);
+        }
+    }
+
+    /** A raw route that also reads the URL's query string (as sent, "" when none). */
+    public interface QueryOp extends RawOp {
+        byte[] answer(String query, byte[] body) throws Exception;
+
+        default byte[] answer(byte[] body) throws Exception {
+            return answer("", body);
+        }
     }
 
     record Route(String url, int command, Message wrapper, int selector, boolean needsUser, Op op) {
@@ -54,6 +67,10 @@ public class Backend {
     }
 
     public static void onRaw(String url, RawOp op) {
+        rawRoutes.put(url, op);
+    }
+
+    public static void onRaw(String url, QueryOp op) {
         rawRoutes.put(url, op);
     }
 
@@ -147,7 +164,8 @@ public class Backend {
             } else {
                 URI uri = new URI(line[1]);
                 String host = uri.getHost() != null ? uri.getHost() : headers.get("host").replaceAll(":\\d+$", "");
-                answer(c, line[0], host + uri.getRawPath(), readBody(in, headers), headers.get("range"));
+                String query = uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery();
+                answer(c, line[0], host + uri.getRawPath() + query, readBody(in, headers), headers.get("range"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,6 +176,9 @@ public class Backend {
     static void answer(Socket c, String method, String url, byte[] body, String range) throws IOException {
         byte[] reply;
         String status = "200 OK";
+        int q = url.indexOf('?');
+        String query = q < 0 ? "" : url.substring(q + 1);
+        url = q < 0 ? url : url.substring(0, q);
         if (method.equals("GET")) {
             reply = store.files.get(url);
             if (reply == null) {
@@ -171,7 +192,7 @@ public class Backend {
             }
         } else if (rawRoutes.containsKey(url)) {
             try {
-                reply = rawRoutes.get(url).answer(body);
+                reply = rawRoutes.get(url).answer(query, body);
             } catch (Exception e) {
                 e.printStackTrace();
                 status = "500 Internal Server Error";

@@ -210,7 +210,8 @@ public class PeopleOps {
         return UserProfile.newBuilder().setFlowerCount(u.flowerCount).setFlowerTotal(u.flowerTotal)
                 .setHoneyCount(u.honeyCount).setHoneyTotal(u.honeyTotal).setCoinCount(u.coinCount).setSex(Gender.forNumber(u.gender)).setLevel(level(u))
                 .setConcernCount(u.follows.size()).setFanCount(fans).setGivenHoney(given)
-                .setSignedToday(u.signDay == today() ? 1 : 0).setRelation(viewer == null ? 0 : relation(viewer, u));
+                .setSignedToday(u.signDay == today() ? 1 : 0).setRelation(viewer == null ? 0 : relation(viewer, u)).addAllHonorIcons(u.ranks)
+                .addAllPost(PostOps.allPosts(viewer).stream().filter(p -> p.getAuthor().getUin() == u.uin).toList());
     }
 
     /** 0 none, 1 mutual, 2 viewer follows u, 3 u follows viewer. */

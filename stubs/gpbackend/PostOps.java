@@ -11,9 +11,14 @@ public class PostOps {
     static final String POSTS = "api.gamehub.example/XXBBSPosts.php", DATA = StartOps.DATA, PICS = "api.gamehub.example/pic/";
     /** Results the screens know: an operation refused, a post (or comment) that is gone. */
     public static final int REFUSED = 1001, GONE = 1003;
+    /** The honey a reward and promotion cost is more than the user has. */
+    public static final int NO_HONEY = 1004;
+    static final String ACT = "api.gamehub.example/XXBBSActivity.php";
 
     public static class P {
         public int id, fid, author, time, deleteTime, remover;
+        /** The honey reward (to the best answer) and the promotion bits (1 group, 2 discover page). */
+        public int reward, promotion;
         public String title = "", content = "", deleteReason = "";
         public final List<PhotoInfo> photos = new ArrayList<>();
         public Video video;
@@ -33,6 +38,10 @@ public class PostOps {
 
     public static final Map<Integer, P> posts = new ConcurrentHashMap<>();
     public static final Map<Integer, C> comments = new ConcurrentHashMap<>();
+    /** An activity post: its activity forum (afid), author, text and pictures. */
+    public record A(int afid, int author, String content, List<PhotoInfo> photos) {
+    }
+    public static final List<A> activityPosts = new CopyOnWriteArrayList<>();
     static int nextPost = 5001, nextComment = 1;
 
     public static synchronized P addPost(int fid, int author, String title, String content) {
@@ -91,6 +100,7 @@ public class PostOps {
     public static Post view(P p, Store.User viewer) {
         int me = viewer == null ? 0 : viewer.uin, liked = p.likes.contains(me) ? 1 : 0, collected = p.collects.contains(me) ? 1 : 0;
         int replies = (int) comments.values().stream().filter(c -> c.tid == p.id && c.parent == 0).count();
+        int paid = comments.values().stream().anyMatch(c -> c.tid == p.id && c.best) ? 1 : 0;
         GroupInfo g = group(p.fid, viewer);
         GroupMember a = member(p.author);
         Post.Builder b = Post.newBuilder().setWid(p.id).setTid(p.id).setPostId(p.id).setId(p.id).setThreadId(p.id).setSortId(p.id)
@@ -100,7 +110,9 @@ public class PostOps {
                 .setLikeCount(p.likes.size()).setZanCount(p.likes.size()).setIsLiked(liked).setLiked(liked).setLikeState(liked)
                 .setZanState(liked).setCollected(collected).setCollectState(collected)
                 .setReplyCount(replies).setCommentCount(replies).setStatus(p.removed ? 0 : 1)
-                .setDeleteReason(p.deleteReason).setDeleteTime(p.deleteTime).setOperator(member(p.remover));
+                .setDeleteReason(p.deleteReason).setDeleteTime(p.deleteTime).setOperator(member(p.remover))
+                .setReward(p.reward).setRewardScore(p.reward).setFlowerReward(p.reward).setHoneyBalance(paid == 1 ? 0 : p.reward)
+                .setRewardState(paid).setBountyState(paid).setHoneyState(paid).setPromotionState(p.promotion);
         if (p.video != null) {
             Video v = p.video.toBuilder().setAttach(p.video).setMedia(p.video).setVideo(p.video).setVideoInfo(p.video).build();
             b.setVideo(v).setMedia(v).setVideoAttachment(v).setVideoInfo(v);
@@ -154,6 +166,13 @@ public class PostOps {
         return kept;
     }
 
+    /** The honey a reward and promotion bits (postType) cost: group promotion postSetting, discover page postOption; -1 when not valid. */
+    static int cost(int reward, int promotion) {
+        if (reward < 0 || (promotion & ~3) != 0)
+            return -1;
+        return reward + ((promotion & 1) != 0 ? Backend.store.postSetting : 0) + ((promotion & 2) != 0 ? Backend.store.postOption : 0);
+    }
+
     static boolean manages(Store.User u, int fid) {
         GroupOps.Group g = GroupOps.groups.get(fid);
         return u != null && g != null && Integer.valueOf(GroupOps.MANAGER).equals(g.roles.get(u.uin));
@@ -189,11 +208,22 @@ public class PostOps {
                 if (!p.removed && listed(p, r.getDataType(), r.getOption(), call.user())) {
                     total++;
                     if ((r.getCount() == 0 || p.id < r.getQueryType()) && page.getPostsCount() < r.getPosition())
-                        page.addPosts(view(p, call.user()));
+                        page.addPosts(view(p, call.user())).setLastPostId(p.id); // the favourites page on from lastPostId
                 }
             if (r.getDataType().name().startsWith("XXBBSDataType_Group") && GroupOps.groups.containsKey(r.getOption()))
                 page.setGroupInfo(group(r.getOption(), call.user())); // the group page shows the group as it is now
             return DataPacket.newBuilder().setDataQueryResponse(page.setPageInfo(PageInfo.newBuilder().setTotal(total)));
+        });
+        // command 25: the pictures of user categoryId's posts, newest post first, after picture groupId of post index (0: from the first).
+        Backend.on(DATA, 1052, DataPacket.getDefaultInstance(), 25, false, call -> {
+            ItemQueryRequest r = ((DataPacket) call.request()).getItemQueryRequest();
+            PhotoListResult.Builder page = PhotoListResult.newBuilder().setLastIndex(r.getGroupId()).setTailId(r.getIndex());
+            for (P p : sorted())
+                for (int i = 0; i < p.photos.size(); i++)
+                    if (!p.removed && p.author == r.getCategoryId() && page.getPhotosCount() < r.getPageSize()
+                            && (r.getIndex() == 0 || p.id < r.getIndex() || p.id == r.getIndex() && i > r.getGroupId()))
+                        page.addPhotos(p.photos.get(i)).setLastIndex(i).setTailId(p.id);
+            return DataPacket.newBuilder().setItemQueryResponse(page);
         });
         // command 27: one post by fid and tid.
         Backend.on(DATA, 1052, DataPacket.getDefaultInstance(), 27, false, call -> {
@@ -252,9 +282,15 @@ public class PostOps {
             Post in = r.getPost();
             Store.User u = call.user();
             if (r.getEditType() == BbsEditType.XXBBSEditType_New) {
-                if (!GroupOps.groups.containsKey(in.getGroup().getUin()) || in.getTitle().trim().isEmpty())
+                int cost = cost(in.getCategory(), in.getPostType());
+                if (!GroupOps.groups.containsKey(in.getGroup().getUin()) || in.getTitle().trim().isEmpty() || cost < 0)
                     return ApiResponse.newBuilder().setResult(REFUSED);
+                if (cost > u.honeyCount)
+                    return ApiResponse.newBuilder().setResult(NO_HONEY);
+                u.honeyCount -= cost;
                 P p = addPost(in.getGroup().getUin(), u.uin, in.getTitle(), in.getContent());
+                p.reward = in.getCategory();
+                p.promotion = in.getPostType();
                 p.photos.addAll(store(String.valueOf(p.id), in.getPhotoList()));
                 if (in.getPostInfo().hasVideo())
                     p.video = in.getPostInfo().getVideo();
@@ -267,6 +303,13 @@ public class PostOps {
                 case XXBBSEditType_Modify:
                     if (p.author != u.uin)
                         return ApiResponse.newBuilder().setResult(REFUSED);
+                    // a reward and a promotion can be added to a post that has none yet
+                    int reward = p.reward == 0 ? in.getCategory() : 0, promotion = in.getPostType() & ~p.promotion, cost = cost(reward, promotion);
+                    if (cost < 0 || cost > u.honeyCount)
+                        return ApiResponse.newBuilder().setResult(NO_HONEY);
+                    u.honeyCount -= cost;
+                    p.reward += reward;
+                    p.promotion |= promotion;
                     p.title = in.getTitle();
                     p.content = in.getContent();
                     p.photos.clear();
@@ -321,6 +364,11 @@ public class PostOps {
             if (r.getEditType() == BbsEditType.XXBBSEditType_MarkBest) {
                 if (p.author != u.uin || c.parent != 0)
                     return ApiResponse.newBuilder().setResult(REFUSED);
+                Store.User answerer = Backend.store.users.get(c.author);
+                if (p.reward > 0 && answerer != null && comments.values().stream().noneMatch(o -> o.tid == p.id && o.best)) {
+                    answerer.honeyCount += p.reward; // the first best answer takes the reward
+                    answerer.honeyTotal += p.reward;
+                }
                 c.best = true;
             } else if (r.getEditType() == BbsEditType.XXBBSEditType_Remove) {
                 C target = in.getThreadRef().getThreadId() == 0 ? c : comments.get(in.getThreadRef().getThreadId());
@@ -334,6 +382,16 @@ public class PostOps {
                 return ApiResponse.newBuilder().setResult(REFUSED);
             }
             return ApiResponse.newBuilder().setCommentEditResponse(AddCommentResponse.newBuilder().setComment(comment(c)));
+        });
+        // Activity posts (XXBBSActivity.php 1053), type 3: New with the activity forum, text and pictures.
+        Backend.on(ACT, 1053, ForumMessage.getDefaultInstance(), 3, true, call -> {
+            EditRequest r = ((ForumMessage) call.request()).getEditRequest();
+            ForumDetail d = r.getDetail();
+            if (r.getEditType() != BbsEditType.XXBBSEditType_New || d.getForum().getForumId() <= 0 || d.getContent().trim().isEmpty())
+                return ForumMessage.newBuilder().setResult(REFUSED);
+            activityPosts.add(new A(d.getForum().getForumId(), call.user().uin, d.getContent(),
+                    store("a" + System.nanoTime(), d.getPhotoList())));
+            return ForumMessage.newBuilder();
         });
         // command 5: like (New) or unlike (Remove) post uin of group wid; command 11: collect or uncollect post uin of group wid.
         for (int command : new int[]{5, 11})

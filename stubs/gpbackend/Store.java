@@ -21,6 +21,8 @@ public class Store {
         /** The Gender value and the head image's url (userAccount.php: cmd 23 sets both, cmd 19 the gender). */
         public int gender;
         public String avatarUrl = "";
+        /** The user's places on the ranking lists (the profile's honours); granted through here. */
+        public final List<com.proto.model.RankInfo> ranks = new CopyOnWriteArrayList<>();
     }
 
     /** A private message (type 0) or a reply to the user's post (type 1). */

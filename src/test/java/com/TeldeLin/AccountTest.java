@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
@@ -151,7 +149,6 @@ public class AccountTest {
         assertTrue(UserSession.isLoggedIn(head));
 
         // A picture from the camera, cropped in ClipImageActivity.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         head.findViewById(R.id.img_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_camera).performClick();
         Intent camera = shadowOf(head).getNextStartedActivity();

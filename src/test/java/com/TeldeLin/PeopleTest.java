@@ -1,5 +1,6 @@
 package com.TeldeLin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,11 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -22,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +42,10 @@ import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.View.Activity.OtherProfileActivity;
 import com.TeldeLin.View.Dialog.ChooseSexActivity;
+import com.TeldeLin.View.Dialog.TakePhotoActivity;
+import com.TeldeLin.View.UserModule.ClipImageActivity;
+import com.TeldeLin.View.UserModule.MyDetailImageActivity;
+import com.TeldeLin.View.UserModule.MyDetailSetBirthDay;
 import com.TeldeLin.View.UserModule.MyDetailSetNicknameActivity;
 import com.TeldeLin.View.UserModule.MyDetailSetSignatureActivity;
 import com.TeldeLin.View.UserModule.EverydayTaskActivity;
@@ -44,6 +59,7 @@ import com.TeldeLin.View.UserModule.MyHoneyActivity;
 import com.TeldeLin.View.UserModule.MyLevelInfoActivity;
 import com.TeldeLin.View.UserModule.UserFanListActivity;
 import com.TeldeLin.View.UserModule.UserInformationActivity;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.proto.model.AppInfoRequest;
 import com.proto.model.Gender;
 import com.proto.model.GroupMember;
@@ -133,6 +149,64 @@ public class PeopleTest {
         // The screen shows what the backend now holds.
         until(() -> text(info, R.id.tv_my_info_sex).equals("女") && text(info, R.id.tv_my_info_nickname).equals("edda2"));
         assertEquals("likes honey", text(info, R.id.tv_my_info_signature));
+    }
+
+    @Test
+    public void headImageFromMyInfoShowsOnTheProfile() throws Exception {
+        Store.User me = login("hedy");
+        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+        info.onClickSetImage(null);
+        TakePhotoActivity take = next(TakePhotoActivity.class);
+        take.findViewById(R.id.choose_gallery).performClick();
+        Intent pick = shadowOf(take).getNextStartedActivity();
+        // The gallery hands back a content uri whose DATA column is the picture's file.
+        File picked = new File(app().getCacheDir(), "picked.jpg");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Uri media = Uri.parse("content://gallery.example/images/1");
+        shadowOf(app().getContentResolver()).setCursor(media, new BaseCursor() {
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public String getString(int column) {
+                return picked.getPath();
+            }
+
+            public void close() {
+            }
+        });
+        shadowOf(take).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(media));
+        Intent crop = shadowOf(take).getNextStartedActivity();
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
+        until(() -> clip.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+        clip.clip(null);
+        shadowOf(take).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+        until(() -> !me.avatarUrl.isEmpty() && me.avatarUrl.equals(UserSession.getCurrentUser().getHeadImgUrl()));
+        byte[] sent = Files.readAllBytes(new File(take.getExternalFilesDir(""), "temp.jpg").toPath());
+        assertArrayEquals(sent, Backend.store.files.get(me.avatarUrl.substring("http://".length())));
+        until(() -> shows(info.findViewById(R.id.iv_my_info_icon), me.avatarUrl));
+        // Now the head icon opens the image full size, and the mine tab shows it.
+        info.onClickHeadIcon(null);
+        MyDetailImageActivity big = next(MyDetailImageActivity.class);
+        assertEquals(me.avatarUrl, big.getIntent().getStringExtra("image_url"));
+        until(() -> shows(big.findViewById(R.id.zoom_image_view), me.avatarUrl));
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        until(() -> shows(main.findViewById(R.id.iv_my_photo), me.avatarUrl));
+    }
+
+    @Test
+    public void birthdayPickerShowsTheChosenDate() throws Exception {
+        MyDetailSetBirthDay birthday = Robolectric.buildActivity(MyDetailSetBirthDay.class).setup().get();
+        assertEquals("1985年1月1日", text(birthday, R.id.tv_birthday));
+        ((DatePicker) birthday.findViewById(R.id.dp_birthday)).updateDate(1990, 4, 17);
+        assertEquals("1990年5月17日", text(birthday, R.id.tv_birthday));
+        birthday.onClickBack(null);
+        assertTrue(birthday.isFinishing());
     }
 
     @Test
@@ -304,11 +378,17 @@ public class PeopleTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> cls) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+    static <T extends Activity> T next(Class<T> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        until(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** Whether the image view shows the bitmap the image loader loaded from url. */
+    static boolean shows(View image, String url) {
+        return ((ImageView) image).getDrawable() instanceof BitmapDrawable b && MemoryCacheUtils.findCachedBitmapsForImageUri(url,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache()).contains(b.getBitmap());
     }
 
     static void type(Activity a, int id, String text) {

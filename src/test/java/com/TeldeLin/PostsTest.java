@@ -7,14 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -33,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
@@ -45,12 +57,14 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
 import com.TeldeLin.View.UserModule.MyDraftBoxActivity;
 import com.TeldeLin.View.InputSystem.InputSystemView;
+import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Activity.MainActivity;
 
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.http.EventListener;
 import com.proto.model.DataType;
+import com.proto.model.PhotoInfo;
 import com.proto.model.Post;
 
 import gpbackend.Backend;
@@ -170,6 +184,91 @@ public class PostsTest {
         input.findViewById(R.id.btn_sendMsg).performClick();
         await(() -> texts(root, new ArrayList<>()).stream().anyMatch(t -> t.contains("a reply to it")));
         assertTrue(PostOps.comments.values().stream().anyMatch(c -> c.parent == comment.id && c.content.equals("a reply to it")));
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelIsSentAndShownAsItsImage() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, me.uin, "Emoji title", "body");
+        PostOps.C comment = PostOps.addComment(post, 0, me.uin, "a comment");
+        AppState.userInfo = PostOps.view(post, me);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostMoreResponseActivity.class).putExtra("position", 0)
+                .putExtra("dataComment", PostOps.comment(comment).toByteArray())
+                .putExtra("dataPostinfo", AppState.userInfo.toByteArray()).putExtra("IS_REPLY_THEONE", true);
+        PostMoreResponseActivity more = Robolectric.buildActivity(PostMoreResponseActivity.class, open).setup().get();
+        View root = more.getWindow().getDecorView();
+        InputSystemView input = find(root, InputSystemView.class, v -> true);
+        input.getInputEditText().setText("smile ");
+        input.getInputEditText().setSelection(6);
+        input.findViewById(R.id.btn_express).performClick();
+        StartProgram.settle(100);
+        GridView grid = find(input, GridView.class, v -> v.isShown());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("smile [e1f601&]", input.getInputEditText().getText().toString());
+        assertEquals(1, input.getInputEditText().getText().getSpans(6, 15, ImageSpan.class).length);
+        input.findViewById(R.id.btn_sendMsg).performClick();
+        await(() -> PostOps.comments.values().stream().anyMatch(c -> c.parent == comment.id && c.content.equals("smile \uD83D\uDE01")));
+        await(() -> find(root, TextView.class, t -> t.isShown() && t.getText().toString().contains("smile [e1f601&]") && ((Spanned) t.getText())
+                .getSpans(t.getText().toString().indexOf("[e"), t.getText().toString().indexOf("&]"), ImageSpan.class).length == 1) != null);
+    }
+
+    @Test
+    public void postPicturesPageOnlineAndTheShownOneSavesToTheGallery() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, me.uin, "Pictures", "one<图0>two<图1>");
+        for (int i = 0; i < 2; i++) {
+            Bitmap picture = Bitmap.createBitmap(40 + 10 * i, 30, Bitmap.Config.ARGB_8888);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            Backend.store.files.put("pics.example/p" + post.id + "-" + i + ".png", png.toByteArray());
+            String url = "http://pics.example/p" + post.id + "-" + i + ".png";
+            post.photos.add(PhotoInfo.newBuilder().setUrl(url).setThumbUrl(url).setWidth(40 + 10 * i).setHeight(30).build());
+        }
+        AppState.userInfo = PostOps.view(post, me);
+        PostInfoDetailActivity detail = Robolectric.buildActivity(PostInfoDetailActivity.class,
+                new Intent().putExtra("position", 0).putExtra("isFirstShowInputMode", true)).setup().get();
+        ViewGroup content = detail.findViewById(R.id.view_info_detail_content_content_layout);
+        find(content, ImageView.class, v -> v.hasOnClickListeners()).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        PicGetOnlineViewpagerActivity pictures = Robolectric.buildActivity(PicGetOnlineViewpagerActivity.class, open).setup().get();
+        ViewPager pager = pictures.findViewById(R.id.viewpager_pic);
+        pager.setCurrentItem(1);
+        // The page is loaded when its ring is gone and its image is the second picture.
+        await(() -> ((TextView) pictures.findViewById(R.id.tv_page)).getText().toString().equals("2/2") && find(pager, ViewGroup.class,
+                g -> g.findViewById(R.id.donut_progress) != null && g.findViewById(R.id.donut_progress).getVisibility() == View.GONE
+                && ((ImageView) g.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) g.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth() == 50) != null);
+        find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("save picture")).performClick();
+        await(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(50, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
+    }
+
+    @Test
+    public void emojiDeleteKeyAndPictureViewerRefusals() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        InputSystemView input = new InputSystemView(screen);
+        screen.setContentView(input);
+        input.getInputEditText().setText("ab");
+        input.getInputEditText().setSelection(2);
+        input.findViewById(R.id.btn_express).performClick();
+        StartProgram.settle(100);
+        GridView grid = find(input, GridView.class, v -> v.isShown());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, grid.getCount() - 1, 0); // the page's last key deletes the whole code
+        assertEquals("ab", input.getInputEditText().getText().toString());
+
+        // A picture the backend doesn't have: the shown page says so, and there is nothing to save.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PicGetOnlineViewpagerActivity.class).putExtra("position", 0)
+                .putExtra("urls", new String[] {"http://pics.example/missing.png"}).putExtra("ThumbnailUrls", new String[] {""});
+        PicGetOnlineViewpagerActivity pictures = Robolectric.buildActivity(PicGetOnlineViewpagerActivity.class, open).setup().get();
+        await(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        View save = find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("save picture"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        save.performClick();
+        assertEquals(pictures.getString(R.string.sd_noexit), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        save.performClick();
+        assertEquals("图片不存在，无法保存", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

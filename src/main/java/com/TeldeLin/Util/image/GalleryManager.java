@@ -1,13 +1,18 @@
 package com.TeldeLin.Util.image;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.TeldeLin.Util.common.ImageUtil;
 import com.TeldeLin.model.AlbumInfo;
 import com.TeldeLin.model.ImageItem;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,9 +65,13 @@ public class GalleryManager {
 		return buckets;
 	}
 
-	/** Adds the bitmap to the device's pictures; false if it can't be stored. */
+	/** Writes the bitmap into the SD card's pictures folder and has the gallery scan it; false if it can't be written. */
 	public static boolean saveImage(Context context, Bitmap bitmap) {
-		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-				"pic" + System.currentTimeMillis(), null) != null;
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"pic" + System.currentTimeMillis() + ".jpg");
+		if (!ImageUtil.saveBitmap(bitmap, file))
+			return false;
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+		return true;
 	}
 }

@@ -253,11 +253,13 @@ public class PublishGroupPostActivity extends BaseActivity {
 						onPublishFailed(getString(R.string.text_publish_net_error) + "(" + code + ")");
 					}
 				};
+				// The reward goes as the category, the promotions as bits of the post type (1 group, 2 discover page).
+				int promotion = (tuiguangView.isGroupTuiguang() ? 1 : 0) | (tuiguangView.isFaxianguang() ? 2 : 0);
 				if (editMode) {
 					BbsEditRequests.sendModifyTopic(groupId, AppState.userInfo.getPostId(), title, content, photoInfos,
-							postInfo, 0, 0, listener);
+							postInfo, flowerNum, promotion, listener);
 				} else {
-					BbsEditRequests.sendNewTopic(groupId, title, content, photoInfos, postInfo, 0, 0, listener);
+					BbsEditRequests.sendNewTopic(groupId, title, content, photoInfos, postInfo, flowerNum, promotion, listener);
 				}
 			}
 		});
@@ -501,9 +503,11 @@ public class PublishGroupPostActivity extends BaseActivity {
 		videoScroll.setNoDataViewOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clickVideo(null);
+				// The chosen video comes back under native_video_path; request 4 drops the server video.
+				startActivityForResult(new Intent(context, ChoiceUploadedVideoActivity.class), 4);
 			}
 		});
+		imageScroll.setImages(photos, v -> openPicChooser(), this::removePhoto);
 
 		imageScroll.getFirstImageView().setOnClickListener(
 				new View.OnClickListener() {
@@ -909,8 +913,8 @@ public class PublishGroupPostActivity extends BaseActivity {
 
 	public void clickShowHuami(View view) {
 		tuiguangView.setVisibility(View.VISIBLE);
-		// The promotion view gets getFlowerCount(), while the reward panel uses the honey count.
-		tuiguangView.setMyFlowerNum(UserSession.getFlowerCount());
+		// Promotion is paid in honey, as the reward is.
+		tuiguangView.setMyFlowerNum(UserSession.getHoneyCount());
 		KeyboardUtil.hideKeyboard(this);
 	}
 

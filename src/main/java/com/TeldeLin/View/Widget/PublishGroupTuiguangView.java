@@ -13,7 +13,7 @@ import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.Util.common.ToastUtil;
 
 /**
- * Two toggles that each reserve a flower cost. usedHoney totals the costs currently counted.
+ * Two toggles that each reserve a honey cost. usedHoney totals the costs currently counted.
  */
 public class PublishGroupTuiguangView extends RelativeLayout {
 
@@ -81,11 +81,11 @@ public class PublishGroupTuiguangView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// A click changes anything only when the user's flower count covers this cost and
+				// A click changes anything only when the user's honey count covers this cost and
 				// usedHoney does not exceed that count. Otherwise a toast is shown and the flag
 				// stays as it was.
-				if (UserSession.getFlowerCount() >= groupCost
-						&& usedHoney <= UserSession.getFlowerCount()) {
+				if (UserSession.getHoneyCount() >= groupCost
+						&& usedHoney <= UserSession.getHoneyCount()) {
 					// The flag is read before it flips. True adds the cost and shows the use
 					// drawable; false subtracts the cost and shows the used drawable.
 					if (groupTuiguang) {
@@ -113,8 +113,8 @@ public class PublishGroupTuiguangView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (UserSession.getFlowerCount() >= faxianCost
-						&& usedHoney <= UserSession.getFlowerCount()) {
+				if (UserSession.getHoneyCount() >= faxianCost
+						&& usedHoney <= UserSession.getHoneyCount()) {
 					if (faxianguang) {
 						usedHoney += faxianCost;
 						faxianButton

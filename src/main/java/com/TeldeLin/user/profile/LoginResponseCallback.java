@@ -79,10 +79,10 @@ final class LoginResponseCallback implements ResultCallback {
                     nickname = userInfo.getAvatar().getBigUrl();
                     File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), "user_big_head_img.jpg");
                     File file2 = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), "user_small_head_img.jpg");
-                    // Same user with a cached big image: only rebuild the small one
+                    // Same user with a cached big image: only rebuild the small one. No 2720 here: its
+                    // refresh makes UserInformationActivity fetch again, which would come back here.
                     if (file.exists() && currentUser.getFolderName().equals(id)) {
                         UserAccountApi.compressBitmap(file, file2);
-                        UserAccountApi.sendUiMessage(activity, 2720);
                         return;
                     }
                     UserAccountApi.downloadHeadImages(activity, file, file2, nickname);
