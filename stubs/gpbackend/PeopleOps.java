@@ -94,9 +94,16 @@ public class PeopleOps {
                 return ApiResponse.newBuilder().setResult(1);
             if (other == me)
                 return ApiResponse.newBuilder().setResult(1015);
+            PostOps.P post = PostOps.posts.get(r.getTid()); // a flower for a post goes once per giver
+            if (post != null && post.author != other.uin)
+                post = null;
             synchronized (s) {
+                if (post != null && post.flowers.containsKey(me.uin))
+                    return ApiResponse.newBuilder().setResult(1007);
                 if (r.getCount() <= 0 || me.flowerCount < r.getCount())
                     return ApiResponse.newBuilder().setResult(1004);
+                if (post != null)
+                    post.flowers.put(me.uin, r.getCount());
                 me.flowerCount -= r.getCount();
                 other.flowerCount += r.getCount();
                 other.flowerTotal += r.getCount();

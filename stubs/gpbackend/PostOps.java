@@ -24,6 +24,8 @@ public class PostOps {
         public Video video;
         public boolean removed;
         public final Set<Integer> likes = ConcurrentHashMap.newKeySet(), collects = ConcurrentHashMap.newKeySet();
+        /** Flowers given to the post, by giver. */
+        public final Map<Integer, Integer> flowers = new ConcurrentHashMap<>();
         /** Reasons given by those who reported the post. */
         public final List<String> reports = new CopyOnWriteArrayList<>();
     }
@@ -99,6 +101,7 @@ public class PostOps {
     /** A post with each name the screens read its values under. */
     public static Post view(P p, Store.User viewer) {
         int me = viewer == null ? 0 : viewer.uin, liked = p.likes.contains(me) ? 1 : 0, collected = p.collects.contains(me) ? 1 : 0;
+        int flowered = p.flowers.containsKey(me) ? 1 : 0;
         int replies = (int) comments.values().stream().filter(c -> c.tid == p.id && c.parent == 0).count();
         int paid = comments.values().stream().anyMatch(c -> c.tid == p.id && c.best) ? 1 : 0;
         GroupInfo g = group(p.fid, viewer);
@@ -112,7 +115,8 @@ public class PostOps {
                 .setReplyCount(replies).setCommentCount(replies).setStatus(p.removed ? 0 : 1)
                 .setDeleteReason(p.deleteReason).setDeleteTime(p.deleteTime).setOperator(member(p.remover))
                 .setReward(p.reward).setRewardScore(p.reward).setFlowerReward(p.reward).setHoneyBalance(paid == 1 ? 0 : p.reward)
-                .setRewardState(paid).setBountyState(paid).setHoneyState(paid).setPromotionState(p.promotion);
+                .setRewardState(paid).setBountyState(paid).setHoneyState(paid).setPromotionState(p.promotion)
+                .setFlowerCount(p.flowers.values().stream().mapToInt(Integer::intValue).sum()).setFlowerState(flowered).setFlowered(flowered);
         if (p.video != null) {
             Video v = p.video.toBuilder().setAttach(p.video).setMedia(p.video).setVideo(p.video).setVideoInfo(p.video).build();
             b.setVideo(v).setMedia(v).setVideoAttachment(v).setVideoInfo(v);
@@ -123,7 +127,7 @@ public class PostOps {
     static PostResponse response(C c) {
         GroupMember a = member(c.author);
         return PostResponse.newBuilder().setAuthorName(a.getNickname()).setAuthorId(c.author).setContent(c.content)
-                .setUser(a).setCreateTime(c.time).setResponseId(c.id).build();
+                .setUser(a).setCreateTime(c.time).setTime(c.time).setResponseId(c.id).build();
     }
 
     static List<C> replies(int parent) {
@@ -146,7 +150,7 @@ public class PostOps {
         List<C> rs = replies(c.id);
         b.setResponseCount(rs.size());
         for (C r : rs)
-            b.addResponses(response(r));
+            b.addReply(response(r));
         return b.build();
     }
 

@@ -537,6 +537,7 @@ public class PostInfoDetailActivity
         if (PostInfoDetailActivity.this.popupWindow != null) {
           PostInfoDetailActivity.this.popupWindow.dismiss();
         }
+        BbsEditRequests.sendFlower(context, pc.getUser().getUserId(), forumId, threadId, 1, commentCallback("送花成功"));
       }
     });
     // 回复
@@ -565,6 +566,7 @@ public class PostInfoDetailActivity
         if (PostInfoDetailActivity.this.popupWindow != null) {
           PostInfoDetailActivity.this.popupWindow.dismiss();
         }
+        BbsEditRequests.sendMarkBest(forumId, threadId, pc.getCommentId(), BbsEditRequests.simpleListener(commentCallback("设置成功")));
       }
     });
     deleteBtn.setOnClickListener(new View.OnClickListener()
@@ -899,8 +901,28 @@ public class PostInfoDetailActivity
   {
     AlertDialogUtil.showConfirmDialog(context, "提示", "确定删除？", new View.OnClickListener()
     {
-      public void onClick(View v) {}
+      public void onClick(View v) {
+        BbsEditRequests.sendRemoveEdit(forumId, threadId, pc.getCommentId(), 0, BbsEditRequests.simpleListener(commentCallback("删除成功")));
+      }
     }, null);
+  }
+
+  /** A comment action's reply: on success a toast and the comments reloaded from the server, else the failure. */
+  private BbsEditRequests.BbsSimpleCallback commentCallback(final String done)
+  {
+    return new BbsEditRequests.BbsSimpleCallback()
+    {
+      public void onSuccess(String resultJson)
+      {
+        ToastUtil.showText(context, done);
+        loadResponses();
+      }
+
+      public void onFailed(String msg, Throwable error)
+      {
+        ToastUtil.showText(context, msg);
+      }
+    };
   }
   
   private void markPostDeleted(Post originPost, int position)

@@ -161,8 +161,8 @@ public class PostMoreResponseActivity extends Activity {
 					// 4. The stored responses are replaced by the local list.
 					int count = comment.getResponseCount();
 					comment = PostComment.newBuilder(comment)
-							.clearResponses()
-							.addAllResponses(responses)
+							.clearReply()
+							.addAllReply(responses)
 							.setResponseCount(count + 1).build();
 					broadcastUpdate(comment, position);
 				}
@@ -186,8 +186,8 @@ public class PostMoreResponseActivity extends Activity {
 				// by the list with the item removed.
 				int c = comment.getResponseCount();
 				comment = PostComment.newBuilder(comment)
-						.clearResponses()
-						.addAllResponses(responses)
+						.clearReply()
+						.addAllReply(responses)
 						.setResponseCount(c - 1).build();
 				broadcastUpdate(comment, position);
 				ToastUtil.showText(context, "删除成功");

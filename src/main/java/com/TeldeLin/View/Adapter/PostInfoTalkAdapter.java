@@ -302,7 +302,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 
 		// INVISIBLE keeps the tip's space. Only the bestTip line belongs to the else. The
 		// personMark lines below run for every row.
-		if (((PostComment) items.get(position)).getBestFlag() == 0) {
+		if (((PostComment) items.get(position)).getBestStatus() == 0) {
 			holder.bestTip.setVisibility(View.INVISIBLE);
 		} else
 			holder.bestTip.setVisibility(View.VISIBLE);

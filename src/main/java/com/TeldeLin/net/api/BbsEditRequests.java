@@ -1560,7 +1560,7 @@ public class BbsEditRequests {
         });
     }
 
-    private static EventListener simpleListener(final BbsSimpleCallback callback) {
+    public static EventListener simpleListener(final BbsSimpleCallback callback) {
         return new EventListener() {
             public void onStart() {
                 onMain(() -> callback.onFailed("网络连接失败", null));
