@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.TeldeLin.GP.R;
-import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.OtherProfileActivity;
@@ -65,11 +64,7 @@ public class HomeFeedTest {
     @Before
     public void userAndGroup() {
         me = Backend.store.addUser("reader" + System.nanoTime());
-        group = GroupOps.addGroup(2, "Feed group", "");
-        group.roles.put(me.uin, GroupOps.MEMBER);
-        UserSession.getCurrentUser().setUin(me.uin);
-        UserSession.setLoginKey(me.loginKey);
-        UserSession.saveLoginState(RuntimeEnvironment.getApplication());
+        group = PostsTest.logInAsMemberOf(me, "Feed group");
     }
 
     static ExListView feed(MainActivity main) {

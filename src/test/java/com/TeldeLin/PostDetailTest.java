@@ -30,9 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.GP.R;
-import com.TeldeLin.Util.UserSession;
 import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.PostMoreResponseActivity;
@@ -40,6 +38,7 @@ import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
 import com.TeldeLin.View.UserModule.ZanUserListActivity;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Widget.PostInfoResponseTextView;
+import com.TeldeLin.net.api.BbsEditRequests;
 import com.proto.model.Video;
 
 import gpbackend.Backend;
@@ -63,11 +62,7 @@ public class PostDetailTest {
     public void userAndGroup() {
         me = Backend.store.addUser("reader" + System.nanoTime());
         other = Backend.store.addUser("writer" + System.nanoTime());
-        group = GroupOps.addGroup(2, "Detail group", "");
-        group.roles.put(me.uin, GroupOps.MEMBER);
-        UserSession.getCurrentUser().setUin(me.uin);
-        UserSession.setLoginKey(me.loginKey);
-        UserSession.saveLoginState(RuntimeEnvironment.getApplication());
+        group = PostsTest.logInAsMemberOf(me, "Detail group");
     }
 
     /** Opens the newest post of the home feed the way its list does. */

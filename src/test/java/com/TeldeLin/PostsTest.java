@@ -87,11 +87,17 @@ public class PostsTest {
     @Before
     public void userAndGroup() {
         me = Backend.store.addUser("poster" + System.nanoTime());
-        group = GroupOps.addGroup(2, "Posts group", "");
-        group.roles.put(me.uin, GroupOps.MEMBER);
-        UserSession.getCurrentUser().setUin(me.uin);
-        UserSession.setLoginKey(me.loginKey);
+        group = logInAsMemberOf(me, "Posts group");
+    }
+
+    /** Logs user in, a member of a new group of that name. */
+    static GroupOps.Group logInAsMemberOf(Store.User user, String name) {
+        GroupOps.Group group = GroupOps.addGroup(2, name, "");
+        group.roles.put(user.uin, GroupOps.MEMBER);
+        UserSession.getCurrentUser().setUin(user.uin);
+        UserSession.setLoginKey(user.loginKey);
         UserSession.saveLoginState(RuntimeEnvironment.getApplication());
+        return group;
     }
 
     static void await(BooleanSupplier done) throws Exception {

@@ -76,11 +76,7 @@ public class PublishTest {
     public void userAndGroup() {
         me = Backend.store.addUser("publisher" + System.nanoTime());
         me.honeyCount = 20;
-        group = GroupOps.addGroup(2, "Publish group", "");
-        group.roles.put(me.uin, GroupOps.MEMBER);
-        UserSession.getCurrentUser().setUin(me.uin);
-        UserSession.setLoginKey(me.loginKey);
-        UserSession.saveLoginState(RuntimeEnvironment.getApplication());
+        group = PostsTest.logInAsMemberOf(me, "Publish group");
         UserSession.setUserInfo(UserProfile.newBuilder().setHoneyCount(me.honeyCount).build());
     }
 
