@@ -359,7 +359,6 @@ public class PostOps {
                 C c = addComment(p, parent, u.uin, in.getContent());
                 c.photos.addAll(store("c" + c.id, in.getPhotoList()));
                 MessageOps.replied(p, c);
-                MessageOps.replied(p, c);
                 return ApiResponse.newBuilder().setCommentEditResponse(AddCommentResponse.newBuilder().setComment(comment(c)));
             }
             C c = comments.get(in.getPostId());

@@ -13,10 +13,14 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -35,9 +39,14 @@ import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.PostMoreResponseActivity;
 import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
+import com.TeldeLin.View.InputSystem.InputSystemView;
+import com.TeldeLin.View.Photo.PicChooseActivity;
+import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.View.UserModule.ZanUserListActivity;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
+import com.TeldeLin.View.Widget.PostInfoResponsePicListview;
 import com.TeldeLin.View.Widget.PostInfoResponseTextView;
+import com.TeldeLin.database.ResponseInfoDao;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.proto.model.Video;
 
@@ -286,5 +295,56 @@ public class PostDetailTest {
         play.performClick();
         assertTrue(!video.isPlaying());
         assertEquals(R.drawable.icon_video_play, background(play));
+    }
+
+    @Test
+    public void aCommentWithAPictureIsSentAndItsRowShowsAndOpensIt() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, other.uin, "Pictured title", "body");
+        PublishTest.gallery(PublishTest.picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "reply.jpg")));
+        PostInfoDetailActivity detail = openFromFeed();
+        View root = detail.getWindow().getDecorView();
+        detail.findViewById(R.id.view_info_detail_speak_layout).performClick();
+        InputSystemView input = find(root, InputSystemView.class, v -> true);
+        input.findViewById(R.id.btn_picture).performClick();
+        input.findViewById(R.id.view_group_publish_img_group_layout1).performClick();
+        PublishTest.answer(detail, PicChooseActivity.class, chooser -> {
+            PublishTest.loaded(chooser);
+            GridView grid = chooser.findViewById(R.id.gridview);
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            PublishTest.click(chooser, "ok");
+        });
+        input.getInputEditText().setText("see this");
+        input.findViewById(R.id.btn_sendMsg).performClick();
+        await(() -> PostOps.comments.values().stream().anyMatch(c -> c.tid == post.id && c.content.equals("see this")));
+        PostOps.C sent = PostOps.comments.values().stream().filter(c -> c.tid == post.id).findFirst().get();
+        assertEquals(1, sent.photos.size());
+        assertTrue(Backend.store.files.containsKey(sent.photos.get(0).getUrl().substring(7)));
+        await(() -> find(root, PostInfoResponsePicListview.class, v -> v.isShown()) != null);
+        find(root, PostInfoResponsePicListview.class, v -> v.isShown()).getChildAt(0).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PicGetOnlineViewpagerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(sent.photos.get(0).getUrl(), open.getStringArrayExtra("urls")[0]);
+    }
+
+    @Test
+    public void theLoadedCommentsAreShownFromTheCacheWithoutTheNetwork() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, other.uin, "Cached title", "body");
+        PostOps.addComment(post, 0, other.uin, "a cached comment");
+        PostInfoDetailActivity detail = openFromFeed();
+        await(() -> texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("a cached comment"));
+        assertEquals(1, new ResponseInfoDao(detail).getResponses(me.uin, group.id, post.id).size());
+        detail.finish();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = s.getLocalPort();
+        }
+        HomeFeedTest.proxyAt(closed);
+        try {
+            PostInfoDetailActivity again = openFromFeed();
+            StartProgram.settle(500); // the comments' request fails
+            await(() -> texts(again.getWindow().getDecorView(), new ArrayList<>()).contains("a cached comment"));
+        } finally {
+            HomeFeedTest.proxyAt(Backend.port());
+        }
     }
 }

@@ -1287,8 +1287,9 @@ public class PostInfoDetailActivity
         PhotoInfo[] photos = new PhotoInfo[paths.size()];
         for (int i = 0; i < photos.length; i++)
         {
+          byte[] data = AsyncImageLoader.compress(context, paths.get(i), 960, 80);
           int[] size = AsyncImageLoader.getSize(context, paths.get(i));
-          photos[i] = PhotoInfo.newBuilder().setData(ByteString.copyFrom(AsyncImageLoader.compress(context, paths.get(i), 960, 80)))
+          photos[i] = PhotoInfo.newBuilder().setData(ByteString.copyFrom(data))
             .setFileType(FileType.FT_JPG).setWidth(size[0]).setHeight(size[1]).setIndex(i).build();
         }
         String source = EmojiReplacer.replaceEmojiCodes(EmojiUtils.toEmojiText(context, text), context);
@@ -1410,6 +1411,9 @@ public class PostInfoDetailActivity
         // A null reply is treated as an empty list. The adapter always gets a non-null list.
         postList = postComments != null ? postComments : new ArrayList<PostComment>();
         postAdapter.resetItems(postList, commentMenuListener);
+        // The user's cache holds the comments last loaded, for loadFirstResponses.
+        responseInfoDao.deleteByUin(Integer.valueOf(UserSession.getCurrentUser().getUin()));
+        responseInfoDao.saveResponses(postList);
         hideAllStates();
         stopListLoading();
       }
