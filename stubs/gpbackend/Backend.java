@@ -35,21 +35,9 @@ public class Backend {
         Message.Builder answer(Call call) throws Exception;
     }
 
+    /** A route answered from the request's body and its URL's query string (as sent, "" when none). */
     public interface RawOp {
-        byte[] answer(byte[] body) throws Exception;
-
-        default byte[] answer(String query, byte[] body) throws Exception {
-            return answer(body);
-        }
-    }
-
-    /** A raw route that also reads the URL's query string (as sent, "" when none). */
-    public interface QueryOp extends RawOp {
         byte[] answer(String query, byte[] body) throws Exception;
-
-        default byte[] answer(byte[] body) throws Exception {
-            return answer("", body);
-        }
     }
 
     record Route(String url, int command, Message wrapper, int selector, boolean needsUser, Op op) {
@@ -67,10 +55,6 @@ public class Backend {
     }
 
     public static void onRaw(String url, RawOp op) {
-        rawRoutes.put(url, op);
-    }
-
-    public static void onRaw(String url, QueryOp op) {
         rawRoutes.put(url, op);
     }
 

@@ -49,7 +49,7 @@ public class GameOps {
                         found.addSoftware(GameItem.newBuilder().setGameId(g.getKey()).setPackageName(app.getPackageName()).setGameBase(GameBase.getDefaultInstance()));
             return SoftwareListProto.newBuilder().setResponse(found);
         });
-        Backend.onRaw("api.softhelper.example/SoftDataByPkgName.php", body -> {
+        Backend.onRaw("api.softhelper.example/SoftDataByPkgName.php", (query, body) -> {
             DownloadData g = byPackage(SoftDataByPkgNameRequest.parseFrom(body).getPackageName());
             SoftDataByPkgNameResponse.Builder reply = SoftDataByPkgNameResponse.newBuilder().setResult(g == null ? 1 : 0);
             if (g != null)

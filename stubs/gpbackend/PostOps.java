@@ -103,7 +103,7 @@ public class PostOps {
         int me = viewer == null ? 0 : viewer.uin, liked = p.likes.contains(me) ? 1 : 0, collected = p.collects.contains(me) ? 1 : 0;
         int flowered = p.flowers.containsKey(me) ? 1 : 0;
         int replies = (int) comments.values().stream().filter(c -> c.tid == p.id && c.parent == 0).count();
-        int paid = comments.values().stream().anyMatch(c -> c.tid == p.id && c.best) ? 1 : 0;
+        int paid = rewardPaid(p) ? 1 : 0;
         GroupInfo g = group(p.fid, viewer);
         GroupMember a = member(p.author);
         Post.Builder b = Post.newBuilder().setWid(p.id).setTid(p.id).setPostId(p.id).setId(p.id).setThreadId(p.id).setSortId(p.id)
@@ -175,6 +175,11 @@ public class PostOps {
         if (reward < 0 || (promotion & ~3) != 0)
             return -1;
         return reward + ((promotion & 1) != 0 ? Backend.store.postSetting : 0) + ((promotion & 2) != 0 ? Backend.store.postOption : 0);
+    }
+
+    /** A post's reward is paid once one of its comments is the best answer. */
+    static boolean rewardPaid(P p) {
+        return comments.values().stream().anyMatch(c -> c.tid == p.id && c.best);
     }
 
     static boolean manages(Store.User u, int fid) {
@@ -368,7 +373,7 @@ public class PostOps {
                 if (p.author != u.uin || c.parent != 0)
                     return ApiResponse.newBuilder().setResult(REFUSED);
                 Store.User answerer = Backend.store.users.get(c.author);
-                if (p.reward > 0 && answerer != null && comments.values().stream().noneMatch(o -> o.tid == p.id && o.best)) {
+                if (p.reward > 0 && answerer != null && !rewardPaid(p)) {
                     answerer.honeyCount += p.reward; // the first best answer takes the reward
                     answerer.honeyTotal += p.reward;
                 }

@@ -40,7 +40,7 @@ class StartOps {
                         .setPhotoInfo(PhotoInfo.newBuilder().setUrl("http://" + apk).setDownloadUrl("http://" + apk).setSize(size).setFileSize(size));
             return BaseMessage.newBuilder().setUpdateResponse(update);
         });
-        Backend.onRaw("dr.app.example/crdatareport.php", body -> {
+        Backend.onRaw("dr.app.example/crdatareport.php", (query, body) -> {
             s.reports.add(ReportRequest.parseFrom(body));
             return "1".getBytes();
         });

@@ -35,7 +35,7 @@ class UploadOps {
             }
             return QiNiuFileUploadProto.newBuilder().setUploadToken(token);
         });
-        Backend.onRaw("upload.qiniu.com/", body -> {
+        Backend.onRaw("upload.qiniu.com/", (query, body) -> {
             Map<String, String> form = multipart(body);
             String token = form.getOrDefault("token", ""), path = s.uploadTokens.remove(token);
             Pending by = pending.remove(token);

@@ -80,11 +80,11 @@ public class BackendTest {
             UserSession.setLoginKey(null);
         }
         try {
-            Backend.rawRoutes.put(url, body -> new byte[] {1, 2, 3});
+            Backend.rawRoutes.put(url, (query, body) -> new byte[] {1, 2, 3});
             assertEquals(-258, dataQueryCode());
-            Backend.rawRoutes.put(url, body -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SERVER_ERROR).build().toByteArray());
+            Backend.rawRoutes.put(url, (query, body) -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SERVER_ERROR).build().toByteArray());
             assertEquals(408, dataQueryCode());
-            Backend.rawRoutes.put(url, body -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SESSION_INVALID).build().toByteArray());
+            Backend.rawRoutes.put(url, (query, body) -> Packet.newBuilder().setVersion(PacketDecoder.STATUS_SESSION_INVALID).build().toByteArray());
             assertEquals(1999, dataQueryCode());
         } finally {
             Backend.rawRoutes.remove(url);
