@@ -36,12 +36,14 @@ import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.View.Activity.DownloadDetailActivity;
 import com.TeldeLin.View.Activity.GameIntroActivity;
 import com.TeldeLin.View.Activity.GameboxDetailActivity;
+import com.TeldeLin.View.Activity.GameboxInfoActivity;
 import com.TeldeLin.View.Activity.SimpleWebViewActivity;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Dialog.EnforceUpdateWindowActivity;
 import com.TeldeLin.View.Activity.HtmlDetailPage;
 import com.TeldeLin.View.Activity.HtmlListPage;
 import com.TeldeLin.View.Dialog.UpdateWindowActivity;
+import com.TeldeLin.Util.JsBridge;
 import com.TeldeLin.Util.common.HashUtil;
 import com.TeldeLin.database.GameDao;
 import com.TeldeLin.entity.GameInfo;
@@ -53,6 +55,7 @@ import com.proto.model.RequestType;
 
 import gpbackend.Backend;
 import gpbackend.GameOps;
+import gpbackend.Store;
 
 /** Games and downloads, update dialogs, web pages and WeChat sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +209,25 @@ public class GamesTest {
                 .putExtra("url", url).putExtra("type", "strategy")).setup().get();
         assertEquals(url, shadowOf((WebView) box.findViewById(R.id.wv_content)).getLastLoadedUrl());
         assertEquals(box.getString(R.string.view_gamebox_strategy_title), text(box, R.id.tv_title));
+    }
+
+    @Test
+    public void gameboxPageBridgeOpensAPageAndAnswersTheLogin() throws Exception {
+        Store.User me = PeopleTest.login("boxer");
+        Intent open = new Intent(app(), GameboxInfoActivity.class).putExtra("url", "http://www.gamebox.example/h5/box.html");
+        GameboxInfoActivity box = Robolectric.buildActivity(GameboxInfoActivity.class, open).setup().get();
+        WebView web = box.findViewById(R.id.wv_content);
+        JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface(JsBridge.TAG);
+        bridge.callHandler("openWebview", "[{\"url\":\"http://www.gamebox.example/h5/news.html\"}]", "onOpen(code,data)");
+        StartProgram.settle(50);
+        Intent page = shadowOf(box).getNextStartedActivity();
+        Activity simple = Robolectric.buildActivity(SimpleWebViewActivity.class, page).setup().get();
+        assertEquals("http://www.gamebox.example/h5/news.html", shadowOf((WebView) simple.findViewById(R.id.webview)).getLastLoadedUrl());
+        bridge.callHandler("getAuthentication", "[{}]", "onAuth(code,data)");
+        StartProgram.settle(50);
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:void((function(){onAuth(200,{loginKey:'" + me.loginKey + "',uuid:'"));
+        assertTrue(answer, answer.endsWith(",uin:'" + me.uin + "'})})())"));
     }
 
     @Test
