@@ -22,7 +22,7 @@ public class PeopleOps {
     static final List<Gift> gifts = new CopyOnWriteArrayList<>();
     /** Honey collected: "collector:owner" to the day it was last done. */
     static final Map<String, Integer> collected = new ConcurrentHashMap<>();
-    public static final List<AppInfoRequest> feedback = new CopyOnWriteArrayList<>();
+    public static final List<FeedbackRequest> feedback = new CopyOnWriteArrayList<>();
 
     static int today() {
         return (int) (System.currentTimeMillis() / 86_400_000L);
@@ -200,8 +200,8 @@ public class PeopleOps {
             return BbsPacket.newBuilder().setTaskCountResponse(TaskListResult.newBuilder().setTaskCount(open)
                     .addCategory(TaskCategory.newBuilder().setName("每日任务").addAllTask(Arrays.asList(tasks))));
         });
-        Backend.on("api2.service.example/XXBaseAPI.php", 1001, AppInfoProto.getDefaultInstance(), 5, false, call -> {
-            feedback.add(((AppInfoProto) call.request()).getRequest());
+        Backend.on("api2.service.example/XXBaseAPI.php", 1001, AppInfoProto.getDefaultInstance(), 3, false, call -> {
+            feedback.add(((AppInfoProto) call.request()).getFeedbackRequest());
             return AppInfoProto.newBuilder();
         });
     }

@@ -60,7 +60,7 @@ import com.TeldeLin.View.UserModule.MyLevelInfoActivity;
 import com.TeldeLin.View.UserModule.UserFanListActivity;
 import com.TeldeLin.View.UserModule.UserInformationActivity;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.proto.model.AppInfoRequest;
+import com.proto.model.FeedbackRequest;
 import com.proto.model.Gender;
 import com.proto.model.GroupMember;
 
@@ -289,9 +289,10 @@ public class PeopleTest {
         type(feedback, R.id.et_contact, "seth@example.org");
         feedback.onClickCommit(null);
         until(feedback::isFinishing);
-        AppInfoRequest sent = PeopleOps.feedback.get(PeopleOps.feedback.size() - 1);
-        assertEquals("more honey please", sent.getAppName());
-        assertEquals("seth@example.org", sent.getPackageName());
+        FeedbackRequest sent = PeopleOps.feedback.get(PeopleOps.feedback.size() - 1);
+        assertEquals("more honey please", sent.getContent());
+        assertEquals("", sent.getPhone());
+        assertEquals("seth@example.org", sent.getEmail());
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.ll_logout).getVisibility());
         settings.logout(null);

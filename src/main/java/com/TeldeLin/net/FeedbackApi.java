@@ -8,6 +8,7 @@ import com.TeldeLin.Util.ClientInfo;
 import com.TeldeLin.net.http.AsyncSender;
 import com.proto.model.AppInfoProto;
 import com.proto.model.AppInfoRequest;
+import com.proto.model.FeedbackRequest;
 import com.proto.message.codec.PacketEncoder;
 
 public class FeedbackApi {
@@ -34,5 +35,18 @@ public class FeedbackApi {
             AsyncSender.sendInThread(url, data, new AppInfoCallback(mHandler));            
             
         }
+    }
+
+    public static void sendFeedback(String content, String phone, String email, String gjnum,
+    		Handler mHandler) {
+    	FeedbackRequest request = FeedbackRequest.newBuilder().setContent(content).setPhone(phone)
+    			.setEmail(email).setGjnum(gjnum).setClientInfo(ClientInfo.buildRequestInfo())
+                .setModel(Build.MODEL).build();
+
+    	String url = "http://api2.service.example/XXBaseAPI.php";
+        byte[] data = PacketEncoder.encode(1001,
+                AppInfoProto.newBuilder().setResult(0).setSubCommand(3)
+                        .setFeedbackRequest(request).build().toByteString()).toByteArray();
+        AsyncSender.sendInThread(url, data, new AppInfoCallback(mHandler));
     }
 }

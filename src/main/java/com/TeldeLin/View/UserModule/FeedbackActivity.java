@@ -72,7 +72,7 @@ public class FeedbackActivity extends BaseActivity {
         }
         // The Handler is created on the main thread inside the click callback, so its messages are
         // handled on the UI thread.
-        FeedbackApi.reportAppInfo(commit, phone, email, gjnum, new Handler() {
+        FeedbackApi.sendFeedback(commit, phone, email, gjnum, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
