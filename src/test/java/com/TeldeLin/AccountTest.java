@@ -64,7 +64,7 @@ import gpbackend.Backend;
 
 /** Issue 5: login, registration, forgotten password, phone binding, password change, logout and expiry. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {
 
     @BeforeClass
@@ -148,6 +148,8 @@ public class AccountTest {
         assertEquals(account.user.uin, UserSession.getCurrentUser().getUin());
         assertTrue(UserSession.isLoggedIn(head));
 
+        for (int id : new int[] {R.id.img_camera, R.id.sex_male, R.id.sex_female, R.id.input_nickname})
+            StartProgram.assertOnScreen(head.findViewById(id));
         // A picture from the camera, cropped in ClipImageActivity.
         head.findViewById(R.id.img_camera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_camera).performClick();
@@ -183,6 +185,7 @@ public class AccountTest {
         click(start(waitForStart()), "phoneRegister");
         Activity register = start(waitForStart());
         type(register, R.id.input_phone, phone);
+        StartProgram.assertOnScreen(register.findViewById(R.id.view_input_checknum_regetnum_textview));
         click(register, "regetnum");
         clickDialogOk();
         waitFor(() -> AccountOps.codes.containsKey(phone));
@@ -320,6 +323,7 @@ public class AccountTest {
         assertEquals("13800****21", ((TextView) change.findViewById(R.id.txt_phone_num)).getText().toString());
         click(change, "onClickChangeBind");
         Activity unbind = start(waitForStart());
+        StartProgram.assertOnScreen(unbind.findViewById(R.id.view_input_checknum_regetnum_textview));
         click(unbind, "regetnum");
         waitFor(() -> AccountOps.codes.containsKey(phone));
         type(unbind, R.id.view_input_checknum_edit, AccountOps.codes.get(phone));

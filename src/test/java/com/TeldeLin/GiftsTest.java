@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,8 @@ public class GiftsTest {
         takeCode(detail);
         until(() -> texts(detail).contains("S-1"));
         assertEquals(View.GONE, detail.findViewById(R.id.exchange_gift_btn).getVisibility());
+        StartProgram.assertOnScreen(detail.findViewById(R.id.tv_code));
+        assertCopies(detail.findViewById(R.id.iv_copy), "S-1");
         assertEquals(1, g.codes.size());
         assertEquals(18, u.honeyCount);
         // The list screen holds the code now, and the backend lists the gift among the user's gifts.
@@ -102,6 +106,7 @@ public class GiftsTest {
         ListView got = (ListView) ((ViewGroup) mine.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.list);
         assertTrue(texts(got).contains("Fresh pack"));
         assertFalse(texts(got).contains("Stale pack"));
+        assertCopies(((View) viewWith(got, "Fresh pack").getParent()).findViewById(R.id.iv_copy), "F-9");
         Activity detail = open(clickRow(mine, "Stale pack"));
         assertTrue(detail instanceof GiftDetailActivity);
         assertTrue(texts(detail).contains("O-9"));
@@ -161,6 +166,15 @@ public class GiftsTest {
         StartProgram.settle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_ok).performClick();
+    }
+
+    /** Taps the copy button, which must be on screen, and checks that the code is on the clipboard. */
+    static void assertCopies(View copy, String code) {
+        StartProgram.assertOnScreen(copy);
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app().getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the list row that shows text and returns the intent the screen started. */

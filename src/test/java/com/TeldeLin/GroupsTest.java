@@ -1,6 +1,7 @@
 package com.TeldeLin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,8 +263,14 @@ public class GroupsTest {
         AdapterView<?> offered = recommend.findViewById(R.id.gv_game_group);
         await(() -> shows(offered, interest.name) && shows(offered, played.name));
         assertTrue(!shows(offered, game.name) && !shows(offered, notPlayed.name));
+        StartProgram.assertOnScreen(recommend.findViewById(R.id.tittle_game_group));
+        // A tapped tile is left out of the follow.
+        View playedTile = (View) withText(offered, played.name).getParent().getParent();
+        StartProgram.assertOnScreen(playedTile);
+        playedTile.performClick();
         recommend.onClickFollow(null);
-        await(() -> interest.roles.containsKey(me.uin) && played.roles.containsKey(me.uin) && recommend.isFinishing());
+        await(() -> interest.roles.containsKey(me.uin) && recommend.isFinishing());
+        assertFalse(played.roles.containsKey(me.uin));
     }
 
     /** The introduction: managers, a manager's profile, exit, and the trash of removed posts. */
@@ -293,7 +300,9 @@ public class GroupsTest {
         GroupTrashPostActivity trash = next(GroupTrashPostActivity.class);
         ListView removed = trash.findViewById(R.id.lv_post_trash);
         await(() -> titles(removed).equals(List.of("Removed post")));
-        removed.getAdapter().getView(removed.getHeaderViewsCount(), null, removed).findViewById(R.id.item_listview_post_trash_btn).performClick();
+        View restore = removed.getChildAt(removed.getHeaderViewsCount()).findViewById(R.id.item_listview_post_trash_btn);
+        StartProgram.assertOnScreen(restore);
+        restore.performClick();
         await(() -> !removedPost.removed && titles(removed).isEmpty());
 
         intro.findViewById(R.id.tv_more).performClick();

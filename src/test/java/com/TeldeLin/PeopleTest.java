@@ -149,6 +149,11 @@ public class PeopleTest {
         // The screen shows what the backend now holds.
         until(() -> text(info, R.id.tv_my_info_sex).equals("女") && text(info, R.id.tv_my_info_nickname).equals("edda2"));
         assertEquals("likes honey", text(info, R.id.tv_my_info_signature));
+        // The mine tab shows the sex icon for what was chosen.
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        until(() -> main.findViewById(R.id.iv_user_sex_female).isShown());
+        assertFalse(main.findViewById(R.id.iv_user_sex_male).isShown());
     }
 
     @Test
@@ -265,7 +270,10 @@ public class PeopleTest {
         Store.User me = login("sid");
         UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class).setup().get();
         until(() -> text(sign, R.id.tv_sign_times2).equals("0"));
-        ((GridView) sign.findViewById(R.id.grid_sign)).performItemClick(null, 0, 0);
+        StartProgram.settle(100);
+        GridView days = sign.findViewById(R.id.grid_sign);
+        StartProgram.assertOnScreen(days.getChildAt(days.getCount() - 1));
+        days.performItemClick(days.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_honey).performClick();
         until(() -> me.signTimes == 1 && text(sign, R.id.tv_sign_times2).equals("1"));
         assertEquals(5, me.honeyCount);

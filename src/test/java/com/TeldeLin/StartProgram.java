@@ -1,5 +1,6 @@
 package com.TeldeLin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +121,15 @@ public class StartProgram {
             Thread.sleep(16);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Asserts that v is shown with a non-zero size, whole, inside its window. */
+    public static void assertOnScreen(View v) {
+        Rect seen = new Rect();
+        boolean visible = v.isShown() && v.getGlobalVisibleRect(seen);
+        String what = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId());
+        assertTrue(what + " " + v.getWidth() + "x" + v.getHeight() + " seen " + seen, visible && v.getWidth() > 0 && v.getHeight() > 0
+                && seen.width() == v.getWidth() && seen.height() == v.getHeight());
     }
 
     /** Writes the activity's window as name.png and its view tree as name.txt. */
