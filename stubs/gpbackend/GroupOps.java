@@ -12,6 +12,8 @@ public class GroupOps {
     public static final int MEMBER = 0, ELITE = 1, MANAGER = 2;
     /** Results: an unknown group, joining a joined group or leaving one not joined. */
     public static final int NO_GROUP = 1, WRONG_STATE = 2;
+    /** The bits of permissionFlags a manager has, low bit first: top, best, hot, remove (the detail's more menu reads them). */
+    public static final int MANAGER_FLAGS = 15;
 
     /** kind is GroupListType's number (1 game, 2 interest); gameId is the game's package name. */
     public static class Group {
@@ -37,10 +39,17 @@ public class GroupOps {
     /** The group as the viewer (null: nobody logged in) sees it. */
     public static GroupInfo info(Group g, Store.User viewer) {
         Integer role = viewer == null ? null : g.roles.get(viewer.uin);
+        int posts = 0, today = 0;
+        for (PostOps.P p : PostOps.posts.values())
+            if (p.fid == g.id && !p.removed) {
+                posts++;
+                today += p.time / 86400 == PeopleOps.today() ? 1 : 0;
+            }
         GroupInfo.Builder b = GroupInfo.newBuilder().setId(g.id).setFid(g.id).setGroupId(g.id).setName(g.name)
                 .setGroupName(g.name).setGameId(g.gameId).setIntroduction(g.introduction).setGroupIntroduce(g.introduction)
                 .setMemberCount(g.roles.size()).setFocusCount(g.roles.size())
-                .setJoinState(role == null ? 0 : 1).setAdminLevel(role == null ? 0 : role);
+                .setJoinState(role == null ? 0 : 1).setAdminLevel(role == null ? 0 : role)
+                .setPostCount(posts).setTodayTopicCount(today).setPermissionFlags(role != null && role == MANAGER ? MANAGER_FLAGS : 0);
         synchronized (g.roles) {
             for (Map.Entry<Integer, Integer> e : g.roles.entrySet()) {
                 if (e.getValue() == MEMBER)

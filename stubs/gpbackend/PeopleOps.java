@@ -130,7 +130,7 @@ public class PeopleOps {
                 info.addSign(SignItem.newBuilder().setHoneyCount(SIGN_HONEY[day % SIGN_HONEY.length]).setRewardType(0));
             return DataMessage.newBuilder().setCurrentUserResult(info);
         });
-        // Fans (action 2) or follows (action 1) of the caller, by uin after the cursor in userId.
+        // Fans (action 2) or follows (action 1) of the caller, by uin after the cursor in userId; giftCount: the honey each gave the caller.
         Backend.on(DATA, 1052, DataMessage.getDefaultInstance(), 15, true, call -> {
             FollowRequest r = ((DataMessage) call.request()).getFollowRequest();
             Store.User me = call.user();
@@ -138,7 +138,8 @@ public class PeopleOps {
             for (Store.User o : new TreeMap<>(s.users).values())
                 if (o.uin > r.getUserId() && list.getStatusCount() < r.getUserIdNew()
                         && (r.getAction() == 2 ? o.follows.contains(me.uin) : me.follows.contains(o.uin)))
-                    list.addStatus(FanUser.newBuilder().setUser(member(o)).setRelation(relation(me, o)).setPagingKey(o.uin));
+                    list.addStatus(FanUser.newBuilder().setUser(member(o)).setRelation(relation(me, o)).setPagingKey(o.uin)
+                            .setGiftCount(honeyGiven(o.uin, me.uin)));
             return DataMessage.newBuilder().setFollowResult(list);
         });
         // Honey received (mode 1) or given (mode 2), newest first, before the id in targetId.
@@ -211,14 +212,19 @@ public class PeopleOps {
         int fans = 0;
         for (Store.User o : Backend.store.users.values())
             fans += o.follows.contains(u.uin) ? 1 : 0;
-        int given = 0;
-        for (Gift g : gifts)
-            given += g.honey() && viewer != null && g.from() == viewer.uin && g.to() == u.uin ? g.count() : 0;
+        int given = viewer == null ? 0 : honeyGiven(viewer.uin, u.uin), zans = 0;
+        for (PostOps.P p : PostOps.posts.values())
+            zans += p.author == u.uin && !p.removed ? p.likes.size() : 0;
         return UserProfile.newBuilder().setFlowerCount(u.flowerCount).setFlowerTotal(u.flowerTotal)
                 .setHoneyCount(u.honeyCount).setHoneyTotal(u.honeyTotal).setCoinCount(u.coinCount).setSex(Gender.forNumber(u.gender)).setLevel(level(u))
-                .setConcernCount(u.follows.size()).setFanCount(fans).setGivenHoney(given)
+                .setConcernCount(u.follows.size()).setFanCount(fans).setGivenHoney(given).setZanCount(zans)
                 .setSignedToday(u.signDay == today() ? 1 : 0).setRelation(viewer == null ? 0 : relation(viewer, u)).addAllHonorIcons(u.ranks)
                 .addAllPost(PostOps.allPosts(viewer).stream().filter(p -> p.getAuthor().getUin() == u.uin).toList());
+    }
+
+    /** The honey user from gave user to, all gifts together. */
+    static int honeyGiven(int from, int to) {
+        return gifts.stream().filter(g -> g.honey() && g.from() == from && g.to() == to).mapToInt(Gift::count).sum();
     }
 
     /** 0 none, 1 mutual, 2 viewer follows u, 3 u follows viewer. */

@@ -90,7 +90,7 @@ public class PostOps {
         Store.User u = Backend.store.users.get(uin);
         String nick = u == null ? "" : u.nickname.isEmpty() ? u.name : u.nickname, head = u == null ? "" : u.avatarUrl;
         return GroupMember.newBuilder().setUin(uin).setUserId(uin).setOwnerId(uin).setNickname(nick).setName(nick)
-                .setUsername(nick).setAvatarUrl(head).setHeadImgUrl(head).build();
+                .setUsername(nick).setAvatarUrl(head).setHeadImgUrl(head).setHeadUrl(head).build();
     }
 
     static GroupInfo group(int fid, Store.User viewer) {
@@ -241,7 +241,7 @@ public class PostOps {
                 return DataPacket.newBuilder().setResult(GONE);
             return DataPacket.newBuilder().setPostDetailResponse(PostDetailResponse.newBuilder().setPostInfo(view(p, call.user())));
         });
-        // command 23: comments of a post after the comment id cursor; ascending = oldest first.
+        // command 23: comments of a post after the comment id cursor; direction 1 = newest first (the detail's direction item).
         Backend.on(DATA, 1052, DataPacket.getDefaultInstance(), 23, false, call -> {
             ReplyQueryRequest r = ((DataPacket) call.request()).getReplyQueryRequest();
             P p = posts.get(r.getTid());
@@ -251,7 +251,7 @@ public class PostOps {
             for (C c : replies(0))
                 if (c.tid == p.id)
                     all.add(c);
-            if (!r.getAscending())
+            if (r.getDirection() == 1)
                 Collections.reverse(all);
             int from = 0;
             for (int i = 0; i < all.size() && r.getStartIndex() != 0; i++)
@@ -303,7 +303,7 @@ public class PostOps {
                 p.photos.addAll(store(String.valueOf(p.id), in.getPhotoList()));
                 if (in.getPostInfo().hasVideo())
                     p.video = in.getPostInfo().getVideo();
-                return ApiResponse.newBuilder();
+                return ApiResponse.newBuilder().setPost(view(p, u));
             }
             P p = posts.get(in.getWid());
             if (p == null || p.fid != in.getGroup().getUin() || p.removed != (r.getEditType() == BbsEditType.XXBBSEditType_Restore))

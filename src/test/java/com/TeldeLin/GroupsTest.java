@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,10 +16,14 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -156,6 +161,7 @@ public class GroupsTest {
     @Test
     public void myGroupsFromTheStartAndJoinFromAllGroups() throws Exception {
         game.roles.put(me.uin, GroupOps.MEMBER);
+        PostOps.addPost(interest.id, me.uin, "Today's post", "");
         login(me);
         MainActivity main = null;
         for (Activity a : StartProgram.run(StartProgram.launch(), false))
@@ -174,6 +180,7 @@ public class GroupsTest {
         while (!(list.getAdapter().getItem(position) instanceof GroupInfo) || !((GroupInfo) list.getAdapter().getItem(position)).getName().equals(interest.name))
             position++;
         View row = list.getAdapter().getView(position, null, list);
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_my_group_tody_topic_number)).getText().toString());
         withText(row, all.getString(R.string.join_group)).performClick();
         await(() -> interest.roles.containsKey(me.uin));
         await(() -> names(myGroupsGrid().getAdapter()).equals(List.of(interest.name, game.name)));
@@ -216,6 +223,7 @@ public class GroupsTest {
         await(() -> titles(posts).size() == 2);
         assertEquals(List.of("Video post", "First post"), titles(posts));
         assertEquals(interest.name, ((TextView) detail.findViewById(R.id.tv_group_title)).getText().toString());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.tv_post_count)).getText().toString());
         assertEquals(interest.introduction, ((TextView) detail.findViewById(R.id.group_introduce)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.group_recycle).getVisibility());
 
@@ -270,6 +278,9 @@ public class GroupsTest {
     @Test
     public void introductionShowsManagersExitsAndOpensTrash() throws Exception {
         Store.User elite = Backend.store.addUser("elite" + System.nanoTime());
+        elite.avatarUrl = "http://api.gamehub.example/pic/elite" + elite.uin + ".jpg";
+        File head = new File(RuntimeEnvironment.getApplication().getFilesDir(), "elite.jpg");
+        Backend.store.files.put(elite.avatarUrl.substring(7), Files.readAllBytes(Path.of(PublishTest.picture(head))));
         interest.roles.put(me.uin, GroupOps.MANAGER);
         interest.roles.put(elite.uin, GroupOps.ELITE);
         PostOps.P removedPost = PostOps.addPost(interest.id, elite.uin, "Removed post", "text");
@@ -287,6 +298,8 @@ public class GroupsTest {
         Intent card = new Intent(intro, GroupMemberActivity.class).putExtra("UserRoleInfo", AppState.settings.getEliteMembers(0).toByteArray());
         GroupMemberActivity member = Robolectric.buildActivity(GroupMemberActivity.class, card).setup().get();
         assertEquals(elite.name, ((TextView) member.findViewById(R.id.tv_user_nickname)).getText().toString());
+        // the head is the loaded 64x48 picture cut round to 48x48
+        await(() -> ((ImageView) member.findViewById(R.id.iv_user_head)).getDrawable() instanceof BitmapDrawable b && b.getBitmap().getWidth() == 48);
 
         intro.findViewById(R.id.tv_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

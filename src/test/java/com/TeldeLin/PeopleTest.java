@@ -85,12 +85,14 @@ public class PeopleTest {
         me.signature = "hello from mina";
         me.honeyCount = 42;
         me.flowerTotal = 17;
+        PostOps.addPost(0, me.uin, "Liked post", "").likes.add(user("liker").uin);
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         until(() -> text(main, R.id.tv_honey_amount).equals("42"));
         assertEquals("mina", text(main, R.id.tv_user_nickname));
         assertEquals("hello from mina", text(main, R.id.tv_signature));
         assertEquals("17", text(main, R.id.tv_flower_amount));
+        assertEquals("1", text(main, R.id.tv_zan_count));
     }
 
     @Test
@@ -213,8 +215,14 @@ public class PeopleTest {
     public void fansListFollowBackShowsInFollows() throws Exception {
         Store.User me = login("fanny"), bob = user("bob");
         bob.follows.add(me.uin);
+        bob.honeyCount = 5;
+        UserSession.setLoginKey(bob.loginKey);
+        UserSession.getCurrentUser().setUin(bob.uin);
+        assertEquals(0, code(l -> BbsEditRequests.sendUserToggle(app(), false, me.uin, 5, l)));
+        login(me);
         UserFanListActivity fans = openList(true);
         until(() -> row(fans, "bob") != null);
+        assertTrue(find(row(fans, "bob"), "Ta共赠送了5花蜜") != null);
         row(fans, "bob").findViewById(R.id.fl_buttons).performClick();
         until(() -> me.follows.contains(bob.uin));
         UserFanListActivity follows = openList(false);

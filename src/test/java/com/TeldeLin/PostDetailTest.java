@@ -22,6 +22,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -242,6 +243,21 @@ public class PostDetailTest {
         confirm();
         await(() -> !texts(root, new ArrayList<>()).contains("their answer"));
         assertTrue(!PostOps.comments.containsKey(answer.id));
+    }
+
+    @Test
+    public void theDirectionItemShowsTheNewestCommentFirst() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, other.uin, "Ordered title", "body");
+        PostOps.addComment(post, 0, other.uin, "older comment");
+        PostOps.addComment(post, 0, other.uin, "newer comment");
+        PostInfoDetailActivity detail = openFromFeed();
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root, new ArrayList<>()).contains("newer comment"));
+        List<String> shown = texts(root, new ArrayList<>());
+        assertTrue(shown.indexOf("older comment") < shown.indexOf("newer comment"));
+        detail.findViewById(R.id.view_info_detail_more).performClick();
+        ((View) detail.findViewById(R.id.view_postinfo_menu_direct_image).getParent()).performClick();
+        await(() -> texts(root, new ArrayList<>()).indexOf("newer comment") < texts(root, new ArrayList<>()).indexOf("older comment"));
     }
 
     @Test

@@ -40,9 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
+import com.TeldeLin.Util.common.TimeFormatter;
 import com.TeldeLin.View.Activity.ChoiceUploadedVideoActivity;
 import com.TeldeLin.View.Activity.EditImageActivity;
 import com.TeldeLin.View.Activity.MainActivity;
+import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.PublishActivityPostActivity;
 import com.TeldeLin.View.Activity.PublishGroupPostActivity;
 import com.TeldeLin.View.Activity.state.AppState;
@@ -185,6 +187,28 @@ public class PublishTest {
         // the home feed, as the program starts, shows the reward the backend holds
         MainActivity main = PostsTest.start();
         PostsTest.await(() -> PostsTest.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("悬赏 5"));
+    }
+
+    @Test
+    public void aPublishedPostsRowInTheFeedShowsItsAuthorGroupAndTimeAndOpensIt() throws Exception {
+        PostOps.addPost(group.id, me.uin, "Older post", "");
+        MainActivity main = PostsTest.start();
+        View root = main.getWindow().getDecorView();
+        PostsTest.await(() -> PostsTest.texts(root, new ArrayList<>()).contains("Older post"));
+        PublishGroupPostActivity editor = editor("Just published", "fresh");
+        editor.findViewById(R.id.tv_publish).performClick();
+        PostsTest.await(() -> PostsTest.texts(root, new ArrayList<>()).contains("Just published"));
+        PostOps.P stored = PostOps.posts.get(PostOps.allPosts(me).get(0).getId());
+        View row = (View) PostsTest.find(root, TextView.class, t -> "Just published".contentEquals(t.getText())).getParent();
+        while (row.findViewById(R.id.item_homeview_listview_name) == null)
+            row = (View) row.getParent();
+        assertEquals(me.name, ((TextView) row.findViewById(R.id.item_homeview_listview_name)).getText().toString());
+        assertEquals("Publish group", ((TextView) row.findViewById(R.id.item_homeview_listview_group)).getText().toString());
+        assertEquals(TimeFormatter.formatTime(stored.time), ((TextView) row.findViewById(R.id.item_homeview_listview_time)).getText().toString());
+        PostOps.addComment(stored, 0, me.uin, "on the new post");
+        HomeFeedTest.feed(main).performItemClick(null, 1, 0);
+        PostInfoDetailActivity detail = PostDetailTest.next(PostInfoDetailActivity.class);
+        PostsTest.await(() -> PostsTest.texts(detail.getWindow().getDecorView(), new ArrayList<>()).contains("on the new post"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.net.http.EventListener;
 import com.google.protobuf.ByteString;
+import com.proto.model.ApiResponse;
 import com.proto.model.FileType;
 import com.proto.model.GroupInfo;
 import com.proto.model.PhotoInfo;
@@ -233,8 +234,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 							broadcastRefreshGroupPos(post, position);
 							broadcastRefreshMyGamePos(post, position);
 						} else {
-							Post post = Post.newBuilder().setTitle(title).setContent(content)
-									.setGroup(GroupInfo.newBuilder().setGroupId(groupId)).build();
+							Post post = ((ApiResponse) data).getPost();
 							broadcastRefreshGroup(post);
 							broadcastRefreshMyGame(post);
 						}
