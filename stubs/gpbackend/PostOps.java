@@ -22,7 +22,9 @@ public class PostOps {
         public String title = "", content = "", deleteReason = "";
         public final List<PhotoInfo> photos = new ArrayList<>();
         public Video video;
-        public boolean removed;
+        public boolean removed, top;
+        /** The mark a group's manager gave the post: 0 none, 1 best, 2 hot. */
+        public int highlight;
         public final Set<Integer> likes = ConcurrentHashMap.newKeySet(), collects = ConcurrentHashMap.newKeySet();
         /** Flowers given to the post, by giver. */
         public final Map<Integer, Integer> flowers = new ConcurrentHashMap<>();
@@ -116,7 +118,9 @@ public class PostOps {
                 .setDeleteReason(p.deleteReason).setDeleteTime(p.deleteTime).setOperator(member(p.remover))
                 .setReward(p.reward).setRewardScore(p.reward).setFlowerReward(p.reward).setHoneyBalance(paid == 1 ? 0 : p.reward)
                 .setRewardState(paid).setBountyState(paid).setHoneyState(paid).setPromotionState(p.promotion)
-                .setFlowerCount(p.flowers.values().stream().mapToInt(Integer::intValue).sum()).setFlowerState(flowered).setFlowered(flowered);
+                .setFlowerCount(p.flowers.values().stream().mapToInt(Integer::intValue).sum()).setFlowerState(flowered).setFlowered(flowered)
+                .setTopFlag(p.top ? 1 : 0).setTopType(p.top ? 1 : p.highlight == 1 ? 2 : 0).setHighlightType(p.highlight)
+                .setRecommendType(p.highlight).setIsHot(p.highlight == 2 ? 1 : 0);
         if (p.video != null) {
             Video v = p.video.toBuilder().setAttach(p.video).setMedia(p.video).setVideo(p.video).setVideoInfo(p.video).build();
             b.setVideo(v).setMedia(v).setVideoAttachment(v).setVideoInfo(v);
@@ -391,6 +395,24 @@ public class PostOps {
             }
             return ApiResponse.newBuilder().setCommentEditResponse(AddCommentResponse.newBuilder().setComment(comment(c)));
         });
+        // commands 33 top, 35 hot, 37 best: a manager of group fid sets (New) or clears (Remove) that flag of post tid.
+        for (int command : new int[]{33, 35, 37})
+            Backend.on(POSTS, 1051, ApiResponse.getDefaultInstance(), command, true, call -> {
+                ApiResponse a = (ApiResponse) call.request();
+                PostFlagEditRequest r = command == 33 ? a.getTopEditRequest() : command == 35 ? a.getHotEditRequest() : a.getBestEditRequest();
+                P p = posts.get(r.getTid());
+                if (p == null || p.removed || p.fid != r.getFid())
+                    return ApiResponse.newBuilder().setResult(GONE);
+                if (!manages(call.user(), p.fid))
+                    return ApiResponse.newBuilder().setResult(REFUSED);
+                boolean on = r.getEditType() == BbsEditType.XXBBSEditType_New;
+                int mark = command == 35 ? 2 : 1;
+                if (command == 33)
+                    p.top = on;
+                else if (on || p.highlight == mark)
+                    p.highlight = on ? mark : 0;
+                return ApiResponse.newBuilder();
+            });
         // Activity posts (XXBBSActivity.php 1053), type 3: New with the activity forum, text and pictures.
         Backend.on(ACT, 1053, ForumMessage.getDefaultInstance(), 3, true, call -> {
             EditRequest r = ((ForumMessage) call.request()).getEditRequest();

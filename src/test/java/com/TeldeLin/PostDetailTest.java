@@ -36,9 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
+import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.PostMoreResponseActivity;
+import com.TeldeLin.View.Activity.PublishGroupPostActivity;
+import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
 import com.TeldeLin.View.InputSystem.InputSystemView;
 import com.TeldeLin.View.Photo.PicChooseActivity;
@@ -258,6 +261,40 @@ public class PostDetailTest {
         detail.findViewById(R.id.view_info_detail_more).performClick();
         ((View) detail.findViewById(R.id.view_postinfo_menu_direct_image).getParent()).performClick();
         await(() -> texts(root, new ArrayList<>()).indexOf("newer comment") < texts(root, new ArrayList<>()).indexOf("older comment"));
+    }
+
+    @Test
+    public void aManagersMenuTopsMarksAndEditsThePostAndItShowsWhenReopenedAndInTheGroup() throws Exception {
+        group.roles.put(me.uin, GroupOps.MANAGER);
+        PostOps.P post = PostOps.addPost(group.id, me.uin, "Managed title", "body");
+        PostInfoDetailActivity detail = openFromFeed();
+        View root = detail.getWindow().getDecorView();
+        for (int item : new int[] {R.id.view_postinfo_menu_top_text, R.id.view_postinfo_menu_thebest_text, R.id.view_postinfo_menu_hot_text}) {
+            detail.findViewById(R.id.view_info_detail_more).performClick();
+            ((View) detail.findViewById(item).getParent()).performClick();
+            await(() -> detail.findViewById(R.id.view_loading).getVisibility() == View.GONE);
+        }
+        assertEquals("加热成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.view_info_detail_more).performClick();
+        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("edit")).getParent()).performClick();
+        assertTrue(post.top);
+        assertEquals(2, post.highlight); // hot took the place of best
+        PublishGroupPostActivity editor = next(PublishGroupPostActivity.class);
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Edited title");
+        editor.findViewById(R.id.tv_publish).performClick();
+        await(() -> post.title.equals("Edited title"));
+        detail.finish();
+
+        PostInfoDetailActivity again = openFromFeed();
+        again.findViewById(R.id.view_info_detail_more).performClick();
+        assertEquals("取消置顶", ((TextView) again.findViewById(R.id.view_postinfo_menu_top_text)).getText().toString());
+        assertEquals("加精", ((TextView) again.findViewById(R.id.view_postinfo_menu_thebest_text)).getText().toString());
+        assertEquals("取消加热", ((TextView) again.findViewById(R.id.view_postinfo_menu_hot_text)).getText().toString());
+        // the group's page lists it among its top posts
+        AppState.settings = GroupOps.info(group, me);
+        GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
+        await(() -> texts(page.findViewById(R.id.lv_group_posts), new ArrayList<>()).contains("Edited title"));
+        assertTrue(GroupsTest.titles(page.findViewById(R.id.lv_group_posts)).isEmpty());
     }
 
     @Test

@@ -925,6 +925,27 @@ public class PostInfoDetailActivity
     };
   }
   
+  /** A post flag's reply: on success a toast and the post as changed, else the failure. */
+  private BbsEditRequests.BbsSimpleCallback postCallback(final String done, final Post changed)
+  {
+    return new BbsEditRequests.BbsSimpleCallback()
+    {
+      public void onSuccess(String resultJson)
+      {
+        loadingView.setVisibility(8);
+        ToastUtil.showText(context, done);
+        AppState.userInfo = changed;
+        updateTitle();
+      }
+
+      public void onFailed(String msg, Throwable error)
+      {
+        loadingView.setVisibility(8);
+        ToastUtil.showText(context, msg);
+      }
+    };
+  }
+  
   private void markPostDeleted(Post originPost, int position)
   {
     // Result code 1 with POST_DELETE tells the caller the post is gone. The broadcast updates
@@ -1059,7 +1080,17 @@ public class PostInfoDetailActivity
     if (moreDialog.getTopView() != null) {
       moreDialog.getTopView().setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View v) {}
+        public void onClick(View v)
+        {
+          if (UserSession.requireLogin(activityInstance))
+          {
+            // Each click toggles the top flag: set when it is 0, cleared otherwise.
+            moreDialog.setVisibility(8);
+            boolean enable = AppState.userInfo.getTopFlag() == 0;
+            loadingView.setVisibility(0);
+            BbsEditRequests.sendRcEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "置顶成功" : "取消置顶成功", AppState.userInfo.toBuilder().setTopFlag(enable ? 1 : 0).build())));
+          }
+        }
       });
     }
     if (moreDialog.getGroupmasterView() != null) {
@@ -1092,19 +1123,51 @@ public class PostInfoDetailActivity
     if (moreDialog.getEditView() != null) {
       moreDialog.getEditView().setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View v) {}
+        public void onClick(View v)
+        {
+          if (UserSession.requireLogin(activityInstance))
+          {
+            EventReporter.trackEvent2404(context);
+            moreDialog.setVisibility(8);
+            Intent intent = new Intent(context, PublishGroupPostActivity.class);
+            intent.putExtra("isEditMode", true);
+            intent.putExtra("draft_group_name", AppState.userInfo.getGroup().getName());
+            intent.putExtra("position", position);
+            startActivity(intent);
+          }
+        }
       });
     }
     if (moreDialog.getHotView() != null) {
       moreDialog.getHotView().setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View v) {}
+        public void onClick(View v)
+        {
+          if (UserSession.requireLogin(activityInstance))
+          {
+            // enable is false only when the post is hot: a click clears that mark when it is set and asks for it otherwise.
+            moreDialog.setVisibility(8);
+            boolean enable = AppState.userInfo.getHighlightType() != 2;
+            loadingView.setVisibility(0);
+            BbsEditRequests.sendQwEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加热成功" : "取消加热成功", AppState.userInfo.toBuilder().setHighlightType(enable ? 2 : 0).build())));
+          }
+        }
       });
     }
     if (moreDialog.getThebestView() != null) {
       moreDialog.getThebestView().setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View v) {}
+        public void onClick(View v)
+        {
+          if (UserSession.requireLogin(activityInstance))
+          {
+            // enable is false only when the post is best: a click clears that mark when it is set and asks for it otherwise.
+            moreDialog.setVisibility(8);
+            boolean enable = AppState.userInfo.getHighlightType() != 1;
+            loadingView.setVisibility(0);
+            BbsEditRequests.sendQkEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加精成功" : "取消加精成功", AppState.userInfo.toBuilder().setHighlightType(enable ? 1 : 0).build())));
+          }
+        }
       });
     }
   }
