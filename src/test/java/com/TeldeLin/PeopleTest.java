@@ -266,6 +266,7 @@ public class PeopleTest {
         assertEquals("lv2", text(level, R.id.tv_current_level));
         assertEquals("8", text(level, R.id.tv_need_flower));
         until(() -> row(level, "giver") != null);
+        assertTrue(find(row(level, "giver"), "累计向你赠送了12鲜花") != null);
     }
 
     @Test

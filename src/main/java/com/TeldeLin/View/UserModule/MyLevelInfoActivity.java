@@ -52,7 +52,7 @@ public class MyLevelInfoActivity extends UserListBaseActivity {
         ArrayList<FanUser> list = new ArrayList<FanUser>();
         for(FlowerRecord flower :flowers)
         {
-            list.add(FanUser.newBuilder().setUser(flower.getUser()).setRelation(flower.getRelation()).setFlowerCount(flower.getFlowerCount()).build());
+            list.add(FanUser.newBuilder().setUser(flower.getUser()).setRelation(flower.getRelation()).setGiftCount(flower.getFlowerCount()).build());
         }
         return list;
     }
