@@ -156,6 +156,8 @@ public class PeopleTest {
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_mine).performClick();
         until(() -> main.findViewById(R.id.iv_user_sex_female).isShown());
+        StartProgram.settle(100);
+        StartProgram.assertOnScreen(main.findViewById(R.id.iv_user_sex_female));
         assertFalse(main.findViewById(R.id.iv_user_sex_male).isShown());
     }
 
