@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,14 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
+import com.TeldeLin.Util.common.DateUtil;
 import com.TeldeLin.View.Activity.FullScreentVideoActivityV2;
 import com.TeldeLin.View.Activity.GameboxVideoActivity;
 import com.TeldeLin.View.Activity.MainActivity;
@@ -49,6 +55,7 @@ import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.UserModule.MyVideoActivity;
 import com.TeldeLin.Util.common.FileDigest;
 import com.TeldeLin.database.VideoDao;
+import com.TeldeLin.entity.VideoInfo;
 
 import gpbackend.Backend;
 import gpbackend.GameOps;
@@ -196,6 +203,39 @@ public class VideoTest {
         assertEquals(1, count(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开启录屏失败"));
         assertTrue(guide.findViewById(R.id.iv_start_record).isEnabled());
         assertEquals("", ScreenRecordManager.getInstance().path());
+    }
+
+    @Test
+    public void aRecordingIsSavedUnderItsDateThenRenamedAndUploaded() throws Exception {
+        login("rea");
+        wifi();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ActivityController<RecordGuideActivity> recording = Robolectric.buildActivity(RecordGuideActivity.class).setup();
+        RecordGuideActivity guide = recording.get();
+        guide.findViewById(R.id.iv_start_record).performClick();
+        Bundle granted = new Bundle();
+        granted.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        shadowOf(guide).receiveResult(shadowOf(guide).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtras(granted));
+        String path = ScreenRecordManager.getInstance().path();
+        StartProgram.settle(1500);
+        recording.pause().stop().restart().start().resume(); // back from the recording notification
+        until(guide::isFinishing);
+        Intent saved = shadowOf(guide).getNextStartedActivityForResult().intent;
+        MyVideoActivity mine = Robolectric.buildActivity(MyVideoActivity.class, saved).setup().get();
+        StartProgram.settle(100);
+        VideoInfo video = new VideoDao(app()).findByPath(app(), path);
+        String date = DateUtil.formatMillis(video.getTime() * 1000L, DateUtil.COMPACT_FORMAT);
+        assertEquals(date, video.getName());
+        row(mine, date).findViewById(R.id.item_local_video_edit).performClick();
+        StartProgram.settle(100);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.view_video_editname_dialog_edit)).setText("my boss fight");
+        rename.findViewById(R.id.view_video_editname_dialog_summit).performClick();
+        StartProgram.settle(100);
+        row(mine, "my boss fight").findViewById(R.id.controll_button).performClick();
+        until(() -> new VideoDao(app()).findByPath(app(), path).getState() == 6);
+        assertEquals("my boss fight", VideoOps.videos().get(0).title);
     }
 
     static Context app() {

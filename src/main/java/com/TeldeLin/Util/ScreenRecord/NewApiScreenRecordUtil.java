@@ -78,6 +78,7 @@ public class NewApiScreenRecordUtil {
         encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         surface = encoder.createInputSurface();
         encoder.start();
+        projection.registerCallback(new MediaProjection.Callback() {}, null);
         display = projection.createVirtualDisplay("screen-record", width, height, dpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, surface, null, null);
     }

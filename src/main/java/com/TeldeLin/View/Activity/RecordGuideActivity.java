@@ -450,6 +450,7 @@ public class RecordGuideActivity extends BaseActivity {
 		videoInfo.setProgress(0.0);
 		videoInfo.setDate(DateUtil.formatMillis(((long)currentTime) * 1000L,
 				DateUtil.COMPACT_FORMAT));
+		videoInfo.setName(videoInfo.getDate());
 
 		boolean isSuccess = false;
 		try {
