@@ -298,14 +298,7 @@ public class AccountTest {
         AccountOps.Account account = AccountOps.add("binder01", "", "secret05");
         logIn(loginScreen(), "binder01", "secret05");
         // SettingActivity opens this for a user without a phone.
-        Activity bind = Robolectric.buildActivity(BindPhoneFromLoginedActivity.class).setup().get();
-        type(bind, R.id.input_phone, phone);
-        click(bind, "onClickBind");
-        clickDialogOk();
-        Activity check = start(waitForStart());
-        waitFor(() -> AccountOps.codes.containsKey(phone));
-        type(check, R.id.view_input_checknum_edit, AccountOps.codes.get(phone));
-        click(check, "nextinput");
+        bindPhone(phone);
         Activity nickname = start(waitForStart());
         assertEquals(phone, account.phone);
         assertEquals(phone, UserSession.getCurrentUser().getPhoneNum());
@@ -326,6 +319,24 @@ public class AccountTest {
         click(unbind, "onClickUnBind");
         assertEquals(BindPhoneFromLoginedActivity.class.getName(), waitForStart().getComponent().getClassName());
         assertEquals("", account.phone);
+    }
+
+    @Test
+    public void bindingAPhoneAsksForANicknameWhenTheLoadedProfileHasNone() throws Exception {
+        AccountOps.Account account = AccountOps.add("binder02", "", "secret06");
+        Activity main = start(logIn(loginScreen(), "binder02", "secret06"));
+        main.findViewById(R.id.main_tab_mine).performClick(); // the mine tab loads the profile
+        waitFor(() -> "".equals(UserSession.getCurrentUser().getNickname()));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+            ;
+        bindPhone("13800000022");
+        Activity nickname = start(waitForStart());
+        assertEquals(SetUserNicknameActivity.class, nickname.getClass());
+        type(nickname, R.id.input_nickname, "Binder2");
+        nickname.findViewById(R.id.btn_next).performClick();
+        assertEquals(SetUserHeadIconActivity.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals("Binder2", account.user.nickname);
+        assertEquals("Binder2", UserSession.getCurrentUser().getNickname());
     }
 
     @Test
@@ -382,6 +393,18 @@ public class AccountTest {
         type(login, R.id.Login_View_password, password);
         click(login, "login");
         return waitForStart();
+    }
+
+    /** Binds phone on the screen SettingActivity opens for a user without one, up to the code check. */
+    static void bindPhone(String phone) throws Exception {
+        Activity bind = Robolectric.buildActivity(BindPhoneFromLoginedActivity.class).setup().get();
+        type(bind, R.id.input_phone, phone);
+        click(bind, "onClickBind");
+        clickDialogOk();
+        Activity check = start(waitForStart());
+        waitFor(() -> AccountOps.codes.containsKey(phone));
+        type(check, R.id.view_input_checknum_edit, AccountOps.codes.get(phone));
+        click(check, "nextinput");
     }
 
     static String dialogText() {

@@ -130,9 +130,9 @@ class ResultHandler extends Handler {
                                 case XXSMSCodeReqType_Bind:
                                     manager.activity.showToast("手机绑定成功");
                                     UserSession.getCurrentUser().setPhoneNum(manager.formData.phoneNum);
-                                    // The nickname screen is skipped only when user detail exists
-                                    // and getUserInfo() is non-zero.
-                                    if (UserSession.getCurrentUser().getNickname() != null
+                                    // The nickname screen is skipped only when the user has a
+                                    // nickname and getUin() is non-zero.
+                                    if (!TextUtils.isEmpty(UserSession.getCurrentUser().getNickname())
                                         && UserSession.getCurrentUser().getUin() != 0)
                                         manager.needsNickname = false;
                                     else
