@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -224,6 +226,22 @@ public class MessagesTest {
         started(LoginFailedAlertActivity.class);
     }
 
+    @Test
+    public void mainScreenDotsShowUnreadMessagesAndHideOnceRead() throws Exception {
+        Store.User lea = login("lea"), max = user("max");
+        MessageOps.send(max.uin, lea.uin, "are you there");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        List<View> dots = new ArrayList<>();
+        find(main.get().getWindow().getDecorView(), R.id.notify_tip_dot, dots);
+        assertEquals(3, dots.size()); // home, video and mine tabs
+        until(() -> dots.stream().allMatch(d -> d.getVisibility() == View.VISIBLE));
+        ChatActivity chat = openChat(max);
+        until(() -> texts(chat).contains("are you there"));
+        main.pause().stop().restart().start().resume();
+        until(() -> dots.stream().allMatch(d -> d.getVisibility() == View.GONE));
+        assertEquals(0, Backend.store.unread(lea.uin, 0));
+    }
+
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -287,6 +305,14 @@ public class MessagesTest {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++)
             StartProgram.settle(50);
         assertTrue(condition.getAsBoolean());
+    }
+
+    static void find(View v, int id, List<View> out) {
+        if (v.getId() == id)
+            out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                find(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     static String texts(Activity a) {

@@ -1,5 +1,6 @@
 package com.TeldeLin.View.Activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,7 @@ import com.TeldeLin.View.Fragment.find.FindFragment;
 import com.TeldeLin.View.Fragment.video.VideoTabFragment;
 import com.TeldeLin.View.base.BaseSupportActivity;
 import com.TeldeLin.net.UpdateChecker;
+import com.TeldeLin.net.api.MessageRequests;
 
 /**
  * 主界面: four bottom tabs (home, find, video, mine), each hosting its fragment.
@@ -48,6 +50,26 @@ public class MainActivity extends BaseSupportActivity {
 	private boolean firstLaunch = false;
 	private View levelGuide;
 	private LogoutReceiver logoutReceiver;
+
+	/**
+	 * The counts of MessageRequests.requestUnreadCount: the message dots of the home, video and
+	 * mine tabs show while a message or a reply is unread.
+	 */
+	private BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("unread_new_message_count", 0)
+					+ intent.getIntExtra("unread_new_reply_count", 0) > 0) {
+				HomeFragment2.showNotifyDot();
+				VideoTabFragment.showNotifyDot();
+				MyProfileFragment.showNotifyDot();
+			} else {
+				HomeFragment2.hideNotifyDot();
+				VideoTabFragment.hideNotifyDot();
+				MyProfileFragment.hideNotifyDot();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +108,7 @@ public class MainActivity extends BaseSupportActivity {
 
 		logoutReceiver = new LogoutReceiver(this);
 		registerReceiver(logoutReceiver, new IntentFilter("com.TeldeLin.Login"));
+		registerReceiver(unreadReceiver, new IntentFilter("com.TeldeLin.hasUnreadMsg"));
 
 		VersionChecker.checkVersion(this, new VersionCallback() {
 			@Override
@@ -104,6 +127,16 @@ public class MainActivity extends BaseSupportActivity {
 			}
 		});
 		UpdateChecker.checkAutoUpdate(this);
+	}
+
+	/**
+	 * Each time the main screen comes back, a logged-in user's unread counts are asked for
+	 * (requestUnreadCount asks nothing when logged out).
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MessageRequests.requestUnreadCount(this);
 	}
 
 	void selectTab(int tab) {
@@ -178,6 +211,7 @@ public class MainActivity extends BaseSupportActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(logoutReceiver);
+		unregisterReceiver(unreadReceiver);
 		if (instance == this) {
 			instance = null;
 			mainInstance = null;
