@@ -1424,100 +1424,33 @@ public class BbsEditRequests {
      * Tops (true sends New) or untops (false sends Remove) thread tid of group fid, under command 33.
      */
     public static void sendRcEdit(int fid, int tid, boolean enable, EventListener listener) {
-        PostFlagEditRequest pfe = PostFlagEditRequest.newBuilder()
-                .setFid(fid)
-                .setTid(tid)
-                .setEditType(enable ? BbsEditType.XXBBSEditType_New : BbsEditType.XXBBSEditType_Remove)
-                .build();
-        ApiResponse rqt = ApiResponse.newBuilder()
-                .setResult(0)
-                .setCommand(33)
-                .setTopEditRequest(pfe)
-                .build();
-        byte[] content = rqt.toByteArray();
-        content = PacketEncoder.encode(1051, content).toBytes();
-        AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
-            @Override
-            public void onResult(byte[] data) {
-                if (data == null) {
-                    listener.onStart();
-                    return;
-                }
-                try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
-                    if (ar.getResult() != 0) {
-                        listener.onMessage(ar.getResult(), ar);
-                    } else {
-                        listener.onEvent(0, ar);
-                    }
-                } catch (ServerException e) {
-                    listener.onStart();
-                } catch (ResponseException e) {
-                    MainActivity.onResponseError();
-                } catch (Exception e) {
-                    listener.onMessage(1999, e);
-                }
-            }
-        });
+        ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(33).setTopEditRequest(flagEdit(fid, tid, enable)).build();
+        sendFlagReq(PacketEncoder.encode(1051, rqt.toByteArray()).toBytes(), listener);
     }
 
     /**
      * Marks thread tid of group fid hot (true sends New) or takes the mark off (false sends Remove), under command 35.
      */
     public static void sendQwEdit(int fid, int tid, boolean enable, EventListener listener) {
-        PostFlagEditRequest pfe = PostFlagEditRequest.newBuilder()
-                .setFid(fid)
-                .setTid(tid)
-                .setEditType(enable ? BbsEditType.XXBBSEditType_New : BbsEditType.XXBBSEditType_Remove)
-                .build();
-        ApiResponse rqt = ApiResponse.newBuilder()
-                .setResult(0)
-                .setCommand(35)
-                .setHotEditRequest(pfe)
-                .build();
-        byte[] content = rqt.toByteArray();
-        content = PacketEncoder.encode(1051, content).toBytes();
-        AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
-            @Override
-            public void onResult(byte[] data) {
-                if (data == null) {
-                    listener.onStart();
-                    return;
-                }
-                try {
-                    ApiResponse ar = (ApiResponse) PacketDecoder.decode(data, ApiResponse.class);
-                    if (ar.getResult() != 0) {
-                        listener.onMessage(ar.getResult(), ar);
-                    } else {
-                        listener.onEvent(0, ar);
-                    }
-                } catch (ServerException e) {
-                    listener.onStart();
-                } catch (ResponseException e) {
-                    MainActivity.onResponseError();
-                } catch (Exception e) {
-                    listener.onMessage(1999, e);
-                }
-            }
-        });
+        ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(35).setHotEditRequest(flagEdit(fid, tid, enable)).build();
+        sendFlagReq(PacketEncoder.encode(1051, rqt.toByteArray()).toBytes(), listener);
     }
 
     /**
      * Marks thread tid of group fid best (true sends New) or takes the mark off (false sends Remove), under command 37.
      */
     public static void sendQkEdit(int fid, int tid, boolean enable, EventListener listener) {
-        PostFlagEditRequest pfe = PostFlagEditRequest.newBuilder()
-                .setFid(fid)
-                .setTid(tid)
-                .setEditType(enable ? BbsEditType.XXBBSEditType_New : BbsEditType.XXBBSEditType_Remove)
-                .build();
-        ApiResponse rqt = ApiResponse.newBuilder()
-                .setResult(0)
-                .setCommand(37)
-                .setBestEditRequest(pfe)
-                .build();
-        byte[] content = rqt.toByteArray();
-        content = PacketEncoder.encode(1051, content).toBytes();
+        ApiResponse rqt = ApiResponse.newBuilder().setResult(0).setCommand(37).setBestEditRequest(flagEdit(fid, tid, enable)).build();
+        sendFlagReq(PacketEncoder.encode(1051, rqt.toByteArray()).toBytes(), listener);
+    }
+
+    private static PostFlagEditRequest flagEdit(int fid, int tid, boolean enable) {
+        return PostFlagEditRequest.newBuilder().setFid(fid).setTid(tid)
+                .setEditType(enable ? BbsEditType.XXBBSEditType_New : BbsEditType.XXBBSEditType_Remove).build();
+    }
+
+    /** Shared reply handling for the post flag senders: on success the listener gets the ApiResponse. */
+    private static void sendFlagReq(byte[] content, final EventListener listener) {
         AsyncSender.sendInThread(ApiUrls.postsUrl, content, new ResultCallback() {
             @Override
             public void onResult(byte[] data) {
