@@ -257,6 +257,7 @@ public class AccountTest {
         click(forget, "forgetnext");
         clickDialogOk();
         Activity input = start(waitForStart());
+        StartProgram.assertOnScreen(input.findViewById(R.id.view_input_checknum_regetnum_textview));
         waitFor(() -> AccountOps.codes.containsKey(phone));
         type(input, R.id.view_input_checknum_edit, AccountOps.codes.get(phone));
         click(input, "nextinput");
@@ -292,6 +293,7 @@ public class AccountTest {
         waitFor(() -> reset.findViewById(R.id.resetpsw_view_warning_view).getVisibility() == View.VISIBLE
                 && reset.getString(R.string.user_reset_psw_fail).equals(
                 ((TextView) reset.findViewById(R.id.resetpsw_view_warning_text)).getText().toString()));
+        StartProgram.assertOnScreen(reset.findViewById(R.id.resetpsw_view_warning_view));
         assertEquals(MainActivity.class.getName(), logIn(loginScreen(), "forgot02", "oldpass2").getComponent().getClassName());
     }
 
@@ -349,6 +351,8 @@ public class AccountTest {
             click(change, "onClickFinish");
             TextView error = change.findViewById(R.id.txt_error);
             waitFor(() -> c[2].equals(lastToast()) || c[2].equals(error.getText().toString()));
+            if (c[2].equals(error.getText().toString()))
+                StartProgram.assertOnScreen(change.findViewById(R.id.layout_error));
             error.setText("");
         }
         type(change, R.id.input_old_pwd, "oldpass3 ");

@@ -74,6 +74,7 @@ public class GamesTest {
         Intent open = new Intent(app(), GameIntroActivity.class).putExtra("fid", 801);
         Activity a = Robolectric.buildActivity(GameIntroActivity.class, open).setup().get();
         until(() -> text(a, R.id.txtAppName).equals("Star Miner"));
+        StartProgram.assertOnScreen(a.findViewById(R.id.btnDownload));
         a.findViewById(R.id.btnDownload).performClick();
         assertArrayEquals(apk, Files.readAllBytes(installed().toPath()));
     }
@@ -238,6 +239,7 @@ public class GamesTest {
         String post = "{\"fid\":12,\"tid\":345,\"content\":\"new maps\",\"title\":\"Patch 2\",\"isCollect\":false}";
         shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "postHandler", post, new JsPromptResult(r -> { }));
         shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        StartProgram.assertOnScreen(page.findViewById(R.id.view_info_detail_share));
         page.clickShare(null); // a page that is no user's post shares with no group id
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Patch 2\nnew maps\nhttp://www.portal.example/h5/yxbd/index.html?fid=0#/thread/345?o=portal",

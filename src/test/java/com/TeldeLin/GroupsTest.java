@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -226,6 +227,9 @@ public class GroupsTest {
         assertEquals(interest.name, ((TextView) detail.findViewById(R.id.tv_group_title)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_post_count)).getText().toString());
         assertEquals(interest.introduction, ((TextView) detail.findViewById(R.id.group_introduce)).getText().toString());
+        ((ViewPager) detail.findViewById(R.id.vp_group_header)).setCurrentItem(1, false);
+        StartProgram.settle(50);
+        StartProgram.assertOnScreen(detail.findViewById(R.id.group_introduce));
         assertEquals(View.GONE, detail.findViewById(R.id.group_recycle).getVisibility());
 
         detail.findViewById(R.id.tv_group_type).performClick();

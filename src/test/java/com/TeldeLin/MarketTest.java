@@ -81,6 +81,8 @@ public class MarketTest {
         assertEquals(1, e.shares.size());
         // "See all" lists who got the envelope.
         shadowOf(GiftsTest.app()).clearNextStartedActivities();
+        StartProgram.assertOnScreen(shown.findViewById(R.id.view_market_bongbao_number));
+        StartProgram.assertOnScreen(shown.findViewById(R.id.view_market_hongbao_qiang_more));
         shown.findViewById(R.id.view_market_hongbao_qiang_more).performClick();
         Activity got = open(shadowOf(GiftsTest.app()).getNextStartedActivity());
         assertTrue(got instanceof MarketHongbaoListActivity);
@@ -168,6 +170,7 @@ public class MarketTest {
 
     /** Presses "exchange" and confirms the goods dialog. */
     static void exchange(Activity detail) throws Exception {
+        StartProgram.assertOnScreen(detail.findViewById(R.id.exchange_goods_btn));
         detail.findViewById(R.id.exchange_goods_btn).performClick();
         StartProgram.settle(100);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();

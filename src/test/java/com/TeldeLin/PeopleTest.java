@@ -274,6 +274,7 @@ public class PeopleTest {
         until(() -> text(level, R.id.tv_receive_flower_count).equals("12"));
         assertEquals("lv2", text(level, R.id.tv_current_level));
         assertEquals("8", text(level, R.id.tv_need_flower));
+        StartProgram.assertOnScreen(level.findViewById(R.id.pb_level));
         until(() -> row(level, "giver") != null);
         assertTrue(find(row(level, "giver"), "累计向你赠送了12鲜花") != null);
     }

@@ -105,6 +105,17 @@ public class PostDetailTest {
     }
 
     @Test
+    public void theFromGroupBoxNamesTheGroupAndLeavesThePost() throws Exception {
+        PostOps.addPost(group.id, other.uin, "From title", "body");
+        PostInfoDetailActivity detail = openFromFeed();
+        View from = detail.findViewById(R.id.view_info_detail_from_layout);
+        await(() -> group.name.equals(((TextView) detail.findViewById(R.id.view_info_detail_fromgroup_text)).getText().toString()));
+        StartProgram.assertOnScreen(from);
+        from.performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void likeCollectFlowerAndShareReachTheBackendAndShow() throws Exception {
         PostOps.P post = PostOps.addPost(group.id, other.uin, "Liked title", "body");
         post.likes.add(other.uin);
@@ -119,6 +130,7 @@ public class PostDetailTest {
         assertTrue(post.likes.contains(me.uin));
         assertEquals(2, likers.getChildCount());
 
+        StartProgram.assertOnScreen(detail.findViewById(R.id.view_info_detail_shoucang_image));
         detail.findViewById(R.id.view_info_detail_shoucang_image).performClick();
         await(() -> background(detail.findViewById(R.id.view_info_detail_shoucang_image)) == R.drawable.btn_info_detail_shoucang_had);
         assertTrue(post.collects.contains(me.uin));

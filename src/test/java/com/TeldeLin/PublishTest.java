@@ -175,6 +175,8 @@ public class PublishTest {
         editor.findViewById(R.id.view_publish_group_post_flower_layout).performClick();
         editor.findViewById(R.id.view_group_publish_flower_group_layout2).performClick();
         editor.findViewById(R.id.view_publish_group_post_show_huami).performClick();
+        StartProgram.settle(100);
+        StartProgram.assertOnScreen(editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn));
         editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn).performClick();
         editor.findViewById(R.id.tv_publish).performClick();
         PostsTest.await(editor::isFinishing);
@@ -261,6 +263,7 @@ public class PublishTest {
             click(chooser, "ok");
         });
         ((EditText) post.findViewById(R.id.et_content)).setText("my entry");
+        StartProgram.assertOnScreen(post.findViewById(R.id.tv_publish));
         post.findViewById(R.id.tv_publish).performClick();
         PostsTest.await(post::isFinishing);
         PostOps.A sent = PostOps.activityPosts.get(PostOps.activityPosts.size() - 1);
@@ -281,6 +284,7 @@ public class PublishTest {
         answer(editor, PicChooseActivity.class, chooser -> {
             loaded(chooser);
             GridView grid = chooser.findViewById(R.id.gridview);
+            StartProgram.assertOnScreen(grid.getChildAt(0).findViewById(R.id.iv_camera));
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
             picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -142,6 +143,22 @@ public class VideoTest {
         assertEquals(videos, VideoOps.videos().size());
     }
 
+    @Test
+    public void aRowsEditControlRenamesTheVideo() throws Exception {
+        String clip = clip("rename.mp4", "old name", 12);
+        MyVideoActivity a = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
+        StartProgram.settle(100);
+        View edit = row(a, "old name").findViewById(R.id.item_local_video_edit);
+        StartProgram.assertOnScreen(edit);
+        edit.performClick();
+        StartProgram.settle(100);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.view_video_editname_dialog_edit)).setText("new name");
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_video_editname_dialog_summit).performClick();
+        assertEquals("new name", new VideoDao(app()).findByPath(app(), clip).getName());
+        StartProgram.settle(100);
+        row(a, "new name");
+    }
+
     /** A recorded video as the recording leaves it in the UserVideo table; returns its path. */
     static String clip(String file, String name, int seconds) throws Exception {
         File f = new File(app().getFilesDir(), file);
@@ -181,6 +198,7 @@ public class VideoTest {
         Activity web = Robolectric.buildActivity(GameboxVideoActivity.class, next).setup().get();
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.wv_video)).getLastLoadedUrl());
         assertEquals("boss fight", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        StartProgram.assertOnScreen(web.findViewById(R.id.tv_title));
     }
 
     @Test
