@@ -181,6 +181,7 @@ public class PostDetailTest {
             remove = shadowOf(detail).getNextStartedActivityForResult().intent; // past the replies screen it started
         AdminDeleteOrBadReportPostActivity dialog = Robolectric.buildActivity(AdminDeleteOrBadReportPostActivity.class, remove).setup().get();
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("mine to remove");
+        StartProgram.assertOnScreen(dialog.findViewById(R.id.tv_ok));
         dialog.findViewById(R.id.tv_ok).performClick();
         await(dialog::isFinishing);
         assertTrue(post.removed);

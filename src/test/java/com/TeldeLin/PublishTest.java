@@ -177,6 +177,7 @@ public class PublishTest {
         editor.findViewById(R.id.view_publish_group_post_show_huami).performClick();
         StartProgram.settle(100);
         StartProgram.assertOnScreen(editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn));
+        StartProgram.assertOnScreen(editor.findViewById(R.id.et_content));
         editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn).performClick();
         editor.findViewById(R.id.tv_publish).performClick();
         PostsTest.await(editor::isFinishing);
