@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -259,6 +260,10 @@ public class PublishTest {
         PublishActivityPostActivity post = Robolectric.buildActivity(PublishActivityPostActivity.class, open).setup().get();
         answer(post, PicChooseActivity.class, chooser -> {
             loaded(chooser);
+            chooser.onClickOpenAlbum(null); // the album panel marks the album shown
+            StartProgram.settle(500);
+            StartProgram.assertOnScreen(((ListView) chooser.findViewById(R.id.lv_album)).getChildAt(0).findViewById(R.id.iv_yes));
+            chooser.onClickOpenAlbum(null);
             GridView grid = chooser.findViewById(R.id.gridview);
             grid.performItemClick(grid.getChildAt(1), 1, 1);
             click(chooser, "ok");
