@@ -284,8 +284,8 @@ public class PeopleTest {
         Store.User me = login("sid");
         UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class).setup().get();
         until(() -> text(sign, R.id.tv_sign_times2).equals("0"));
-        StartProgram.settle(100);
         GridView days = sign.findViewById(R.id.grid_sign);
+        until(() -> days.getCount() > 0 && days.getChildCount() == days.getCount());
         StartProgram.assertOnScreen(days.getChildAt(days.getCount() - 1));
         days.performItemClick(days.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_honey).performClick();
