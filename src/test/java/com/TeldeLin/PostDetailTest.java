@@ -142,7 +142,7 @@ public class PostDetailTest {
         assertEquals(1, other.flowerCount);
 
         detail.findViewById(R.id.view_info_detail_more).performClick();
-        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("share")).getParent()).performClick();
+        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("分享")).getParent()).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -174,7 +174,7 @@ public class PostDetailTest {
         assertEquals("0", ((TextView) detail.findViewById(R.id.view_info_detail_speak_text)).getText().toString());
 
         detail.findViewById(R.id.view_info_detail_more).performClick();
-        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("delete")).getParent()).performClick();
+        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("删除")).getParent()).performClick();
         confirm();
         Intent remove = shadowOf(detail).getNextStartedActivityForResult().intent;
         while (!remove.getComponent().getClassName().equals(AdminDeleteOrBadReportPostActivity.class.getName()))
@@ -289,7 +289,7 @@ public class PostDetailTest {
         }
         assertEquals("加热成功", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.view_info_detail_more).performClick();
-        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("edit")).getParent()).performClick();
+        ((View) find(root, TextView.class, t -> t.isShown() && t.getText().toString().equals("编辑")).getParent()).performClick();
         assertTrue(post.top);
         assertEquals(2, post.highlight); // hot took the place of best
         PublishGroupPostActivity editor = next(PublishGroupPostActivity.class);
@@ -377,7 +377,7 @@ public class PostDetailTest {
             PublishTest.loaded(chooser);
             GridView grid = chooser.findViewById(R.id.gridview);
             grid.performItemClick(grid.getChildAt(1), 1, 1);
-            PublishTest.click(chooser, "ok");
+            PublishTest.click(chooser, "确定");
         });
         input.getInputEditText().setText("see this");
         input.findViewById(R.id.btn_sendMsg).performClick();

@@ -242,7 +242,7 @@ public class PostsTest {
                 g -> g.findViewById(R.id.donut_progress) != null && g.findViewById(R.id.donut_progress).getVisibility() == View.GONE
                 && ((ImageView) g.findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) g.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth() == 50) != null);
-        find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("save picture")).performClick();
+        find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("保存图片")).performClick();
         await(() -> "已保存到手机相册".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
@@ -268,7 +268,7 @@ public class PostsTest {
                 .putExtra("urls", new String[] {"http://pics.example/missing.png"}).putExtra("ThumbnailUrls", new String[] {""});
         PicGetOnlineViewpagerActivity pictures = Robolectric.buildActivity(PicGetOnlineViewpagerActivity.class, open).setup().get();
         await(() -> "图片加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        View save = find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("save picture"));
+        View save = find(pictures.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals("保存图片"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         save.performClick();
         assertEquals(pictures.getString(R.string.sd_noexit), ShadowToast.getTextOfLatestToast());

@@ -266,7 +266,7 @@ public class PublishTest {
             chooser.onClickOpenAlbum(null);
             GridView grid = chooser.findViewById(R.id.gridview);
             grid.performItemClick(grid.getChildAt(1), 1, 1);
-            click(chooser, "ok");
+            click(chooser, "确定");
         });
         ((EditText) post.findViewById(R.id.et_content)).setText("my entry");
         StartProgram.assertOnScreen(post.findViewById(R.id.tv_publish));
@@ -295,12 +295,12 @@ public class PublishTest {
             Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
             picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
             shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
-            answer(chooser, CameraPhotoOperateActivity.class, preview -> click(preview, "ok"));
+            answer(chooser, CameraPhotoOperateActivity.class, preview -> click(preview, "确定"));
         });
         assertTrue(((EditText) editor.findViewById(R.id.et_content)).getText().toString().contains("<图1>"));
 
         // its edit label opens the doodle editor; a stroke and OK hand the drawn picture back in its place
-        PostsTest.find(slot, TextView.class, v -> "edit".contentEquals(v.getText())).performClick();
+        PostsTest.find(slot, TextView.class, v -> "编辑".contentEquals(v.getText())).performClick();
         EditImageActivity edit = answer(editor, EditImageActivity.class, screen -> {
             PostsTest.await(() -> screen.findViewById(R.id.view_loading).getVisibility() == View.GONE);
             StartProgram.settle(100);
@@ -309,7 +309,7 @@ public class PublishTest {
             board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x - 100, y, 0));
             board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 100, y, 0));
             board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 100, y, 0));
-            click(screen, "ok");
+            click(screen, "确定");
         });
         String drawn = shadowOf(edit).getResultIntent().getStringExtra("EDIT_IMAGE_OUT_FILE");
         // a tap on the picture shows the drawn one full screen
