@@ -60,6 +60,7 @@ import com.TeldeLin.View.UserModule.MyHoneyActivity;
 import com.TeldeLin.View.UserModule.MyLevelInfoActivity;
 import com.TeldeLin.View.UserModule.UserFanListActivity;
 import com.TeldeLin.View.UserModule.UserInformationActivity;
+import com.TeldeLin.View.Widget.ColorProgressBar;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.proto.model.FeedbackRequest;
 import com.proto.model.Gender;
@@ -107,7 +108,8 @@ public class PeopleTest {
         profile.findViewById(R.id.rl_zan_count).performClick();
         assertEquals(app().getString(R.string.GetHoneyFail_ConcernFirst), ShadowToast.getTextOfLatestToast());
         profile.findViewById(R.id.btn_concern).performClick();
-        until(() -> me.follows.contains(otto.uin));
+        // the profile takes the follow in once its reply is handled, after the backend holds it
+        until(() -> me.follows.contains(otto.uin) && app().getString(R.string.ConcernSucc).equals(ShadowToast.getTextOfLatestToast()));
         profile.findViewById(R.id.rl_zan_count).performClick();
         until(() -> me.honeyCount == 1);
         profile.findViewById(R.id.ll_flower_count).performClick();
@@ -250,6 +252,13 @@ public class PeopleTest {
         until(() -> text(profile, R.id.tv_honey_amount).equals("0"));
         profile.clickGiveHoney(null);
         GiveHoneyActivity give = next(GiveHoneyActivity.class);
+        StartProgram.settle(100);
+        for (int marker : new int[] {R.id.heart1, R.id.heart5, R.id.line5, R.id.number5})
+            StartProgram.assertOnScreen(give.findViewById(marker));
+        View heart5 = give.findViewById(R.id.heart5);
+        int[] at = new int[2];
+        heart5.getLocationInWindow(at);
+        assertEquals(((ColorProgressBar) give.findViewById(R.id.progress4)).getXEnd(), at[0] + heart5.getWidth() / 2);
         type(give, R.id.et_send_count, "20");
         give.findViewById(R.id.tv_confirm).performClick();
         until(() -> otto.honeyCount == 20 && give.isFinishing());

@@ -272,7 +272,10 @@ public class PostDetailTest {
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.indexOf("older comment") < shown.indexOf("newer comment"));
         detail.findViewById(R.id.view_info_detail_more).performClick();
-        ((View) detail.findViewById(R.id.view_postinfo_menu_direct_image).getParent()).performClick();
+        TextView direct = detail.findViewById(R.id.view_postinfo_menu_direct_text);
+        assertEquals("倒序查看", direct.getText().toString());
+        StartProgram.assertOnScreen(direct);
+        ((View) direct.getParent()).performClick();
         await(() -> texts(root, new ArrayList<>()).indexOf("newer comment") < texts(root, new ArrayList<>()).indexOf("older comment"));
     }
 

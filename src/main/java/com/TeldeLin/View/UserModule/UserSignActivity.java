@@ -182,8 +182,8 @@ public class UserSignActivity extends BaseActivity {
 
 					@Override
 					public void onGlobalLayout() {
-						// Removed on the first call, so the column width is worked out once; until
-						// then columnWidth stays 0.
+						// Removed on the first call, so the column width is worked out once; days
+						// that arrived before it are bound again at that width.
 						signGrid.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
 						int horizontalSpacing = GPApplication.dpToPx(10.0F);
@@ -193,7 +193,9 @@ public class UserSignActivity extends BaseActivity {
 						columnWidth = (signGrid.getWidth() - (totalColumns - 1)
 								* horizontalSpacing)
 								/ totalColumns;
-
+						if (signList != null)
+							signAdapter.setData(signList, signTimes, columnWidth,
+									signedToday ? signTimes : signTimes + 1);
 					}
 				});
 	}
