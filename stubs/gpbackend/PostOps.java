@@ -202,6 +202,8 @@ public class PostOps {
             case XXBBSDataType_StreamPosts: return joined(viewer, p.fid);
             case XXBBSDataType_GroupPosts: return p.fid == owner;
             case XXBBSDataType_GroupVideo: return p.fid == owner && p.video != null;
+            case XXBBSDataType_GroupBest: return p.fid == owner && p.highlight == 1;
+            case XXBBSDataType_GroupReward: return p.fid == owner && p.reward > 0;
             case XXBBSDataType_SBPosts: return p.author == owner;
             case XXBBSDataType_SBFavorite: return p.collects.contains(owner);
             case XXBBSDataType_SBComments: return comments.values().stream().anyMatch(c -> c.tid == p.id && c.author == owner);
@@ -245,7 +247,8 @@ public class PostOps {
                 return DataPacket.newBuilder().setResult(GONE);
             return DataPacket.newBuilder().setPostDetailResponse(PostDetailResponse.newBuilder().setPostInfo(view(p, call.user())));
         });
-        // command 23: comments of a post after the comment id cursor; direction 1 = newest first (the detail's direction item).
+        // command 23: comments of a post after the comment id cursor; direction 1 = newest first (the detail's direction item),
+        // groupMode = only the post author's (its group-master item).
         Backend.on(DATA, 1052, DataPacket.getDefaultInstance(), 23, false, call -> {
             ReplyQueryRequest r = ((DataPacket) call.request()).getReplyQueryRequest();
             P p = posts.get(r.getTid());
@@ -253,7 +256,7 @@ public class PostOps {
                 return DataPacket.newBuilder().setResult(GONE);
             List<C> all = new ArrayList<>();
             for (C c : replies(0))
-                if (c.tid == p.id)
+                if (c.tid == p.id && (!r.getGroupMode() || c.author == p.author))
                     all.add(c);
             if (r.getDirection() == 1)
                 Collections.reverse(all);

@@ -252,6 +252,28 @@ public class GroupsTest {
         await(() -> interest.roles.containsKey(me.uin) && detail.getString(R.string.joined).contentEquals(join.getText()));
     }
 
+    /** The group page's best and reward filters list exactly the group's best posts and posts with a reward. */
+    @Test
+    public void groupDetailBestAndRewardFiltersListTheirPosts() throws Exception {
+        Store.User author = Backend.store.addUser("author" + System.nanoTime());
+        PostOps.addPost(interest.id, author.uin, "Plain post", "text");
+        PostOps.addPost(interest.id, author.uin, "Best post", "text").highlight = 1;
+        PostOps.addPost(interest.id, author.uin, "Hot post", "text").highlight = 2;
+        PostOps.addPost(interest.id, author.uin, "Reward post", "text").reward = 10;
+        PostOps.addPost(game.id, author.uin, "Best elsewhere", "text").highlight = 1;
+        login(me);
+        AppState.settings = GroupOps.info(interest, null);
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
+        ListView posts = detail.findViewById(R.id.lv_group_posts);
+        await(() -> titles(posts).size() == 4);
+        detail.findViewById(R.id.tv_group_type).performClick();
+        ((PopupWindow) field(GroupDetailActivity.class, "typeMenuPopup", detail)).getContentView().findViewById(R.id.menu_best).performClick();
+        await(() -> titles(posts).equals(List.of("Best post")));
+        detail.findViewById(R.id.tv_group_type).performClick();
+        ((PopupWindow) field(GroupDetailActivity.class, "typeMenuPopup", detail)).getContentView().findViewById(R.id.menu_reward).performClick();
+        await(() -> titles(posts).equals(List.of("Reward post")));
+    }
+
     /** The publish screen's group picker lists my groups and hands the chosen one back; recommended groups are followed. */
     @Test
     public void chooseAGroupAndFollowRecommendedGroups() throws Exception {

@@ -280,6 +280,28 @@ public class PostDetailTest {
     }
 
     @Test
+    public void theGroupMasterItemShowsOnlyTheAuthorsCommentsAndAllAgain() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, other.uin, "Master title", "body");
+        PostOps.addComment(post, 0, other.uin, "author's comment");
+        PostOps.addComment(post, 0, me.uin, "reader's comment");
+        PostInfoDetailActivity detail = openFromFeed();
+        View root = detail.getWindow().getDecorView();
+        await(() -> texts(root, new ArrayList<>()).contains("reader's comment"));
+        detail.findViewById(R.id.view_info_detail_more).performClick();
+        TextView master = detail.findViewById(R.id.view_postinfo_menu_groupmaster_text);
+        assertEquals("只看楼主", master.getText().toString());
+        StartProgram.assertOnScreen(master);
+        ((View) master.getParent()).performClick();
+        await(() -> !texts(root, new ArrayList<>()).contains("reader's comment"));
+        assertTrue(texts(root, new ArrayList<>()).contains("author's comment"));
+        assertEquals("显示全部", master.getText().toString());
+        detail.findViewById(R.id.view_info_detail_more).performClick();
+        ((View) master.getParent()).performClick();
+        await(() -> texts(root, new ArrayList<>()).contains("reader's comment"));
+        assertEquals("只看楼主", master.getText().toString());
+    }
+
+    @Test
     public void aManagersMenuTopsMarksAndEditsThePostAndItShowsWhenReopenedAndInTheGroup() throws Exception {
         group.roles.put(me.uin, GroupOps.MANAGER);
         PostOps.P post = PostOps.addPost(group.id, me.uin, "Managed title", "body");

@@ -136,7 +136,7 @@ public class PostInfoDetailActivity
   ImageView shoucangImage;
   ImageView flowerImage;
   TextView flowerText;
-  boolean isAscending;
+  boolean groupMode;
   private PostInfoReceiver postInfoReceiver;
   int position;
   private View authMark;
@@ -1096,7 +1096,18 @@ public class PostInfoDetailActivity
     if (moreDialog.getGroupmasterView() != null) {
       moreDialog.getGroupmasterView().setOnClickListener(new View.OnClickListener()
       {
-        public void onClick(View v) {}
+        public void onClick(View v)
+        {
+          // Flips groupMode (only the post author's comments) and tracks the event only when
+          // switching it on; the menu's label and the list then follow the new mode.
+          groupMode = !groupMode;
+          if (groupMode) {
+            EventReporter.trackEvent2401(context);
+          }
+          moreDialog.setGroupMode(groupMode);
+          moreDialog.setVisibility(8);
+          loadResponses();
+        }
       });
     }
     if (moreDialog.getShareView() != null) {
@@ -1467,7 +1478,7 @@ public class PostInfoDetailActivity
   {
     // Each call reloads from the start (cursor 0) in pages of 30. A direction flag of 1 means
     // TIME_DOWN_DIRECTION.
-    BbsEditRequests.getComments(forumId, threadId, 0, 30, scrollDirection.equals(ScrollDirection.TIME_DOWN_DIRECTION) ? 1 : 0, isAscending, new BbsEditRequests.BbsGetComments()
+    BbsEditRequests.getComments(forumId, threadId, 0, 30, scrollDirection.equals(ScrollDirection.TIME_DOWN_DIRECTION) ? 1 : 0, groupMode, new BbsEditRequests.BbsGetComments()
     {
       public void onGetCommentSuccessed(List<PostComment> postComments)
       {
@@ -1495,7 +1506,7 @@ public class PostInfoDetailActivity
     if (postList != null) {
       // The last loaded comment's id is the cursor for the next page of 30. New comments are
       // appended to postList.
-      BbsEditRequests.getComments(forumId, threadId, ((PostComment)postList.get(postList.size() - 1)).getCommentId(), 30, scrollDirection.equals(ScrollDirection.TIME_DOWN_DIRECTION) ? 1 : 0, isAscending, new BbsEditRequests.BbsGetComments()
+      BbsEditRequests.getComments(forumId, threadId, ((PostComment)postList.get(postList.size() - 1)).getCommentId(), 30, scrollDirection.equals(ScrollDirection.TIME_DOWN_DIRECTION) ? 1 : 0, groupMode, new BbsEditRequests.BbsGetComments()
       {
         public void onGetCommentSuccessed(List<PostComment> postComments)
         {

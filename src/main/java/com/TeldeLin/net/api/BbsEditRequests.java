@@ -1585,11 +1585,12 @@ public class BbsEditRequests {
     }
 
     /**
-     * One page of comments of thread tid after the comment id cursor (0 = from the start).
+     * One page of comments of thread tid after the comment id cursor (0 = from the start); with
+     * groupMode, only the post author's.
      */
-    public static void getComments(int fid, int tid, int cursor, int count, int direction, boolean ascending, final BbsGetComments callback) {
+    public static void getComments(int fid, int tid, int cursor, int count, int direction, boolean groupMode, final BbsGetComments callback) {
         ReplyQueryRequest request = ReplyQueryRequest.newBuilder().setFid(fid).setTid(tid).setStartIndex(cursor)
-                .setCount(count).setDirection(direction).setAscending(ascending).build();
+                .setCount(count).setDirection(direction).setGroupMode(groupMode).build();
         DataPacket packet = DataPacket.newBuilder().setResult(0).setCommand(23).setReplyQueryRequest(request).build();
         byte[] content = PacketEncoder.encode(1052, packet.toByteArray()).toBytes();
         AsyncSender.sendInThread(ApiUrls.dataUrl, content, new ResultCallback() {
