@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -291,9 +292,13 @@ public class PeopleTest {
     @Test
     public void signInClaimsTheDaysHoneyAndTasksShowIt() throws Exception {
         Store.User me = login("sid");
-        UserSignActivity sign = Robolectric.buildActivity(UserSignActivity.class).setup().get();
-        until(() -> text(sign, R.id.tv_sign_times2).equals("0"));
+        // the days arrive before the screen's first layout, as on a slow device
+        ActivityController<UserSignActivity> shown = Robolectric.buildActivity(UserSignActivity.class).create().start().resume();
+        UserSignActivity sign = shown.get();
         GridView days = sign.findViewById(R.id.grid_sign);
+        until(() -> days.getAdapter().getCount() > 0);
+        shown.visible();
+        until(() -> text(sign, R.id.tv_sign_times2).equals("0"));
         until(() -> days.getCount() > 0 && days.getChildCount() == days.getCount());
         StartProgram.assertOnScreen(days.getChildAt(days.getCount() - 1));
         days.performItemClick(days.getChildAt(0), 0, 0);
