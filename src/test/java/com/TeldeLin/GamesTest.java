@@ -256,6 +256,22 @@ public class GamesTest {
         assertEquals(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()).getComponent(), next.getComponent());
     }
 
+    @Test
+    public void aUsersPagesMoreMenuOpensOverThePageAndItsBlankAreaClosesIt() throws Exception {
+        Intent open = new Intent(app(), HtmlDetailPage.class).putExtra("News_URL", "http://www.site.example/h5/news.html?tid=345")
+                .putExtra("News_Is_UserGenerated", true);
+        HtmlDetailPage page = Robolectric.buildActivity(HtmlDetailPage.class, open).setup().get();
+        View menu = page.findViewById(R.id.postinfoMoreDialog);
+        StartProgram.settle(50);
+        assertEquals(View.GONE, menu.getVisibility());
+        PostDetailTest.tap(page.findViewById(R.id.view_info_detail_more));
+        StartProgram.settle(50);
+        for (String item : new String[] {"分享", "举报"})
+            StartProgram.assertOnScreen(PostsTest.find(menu, TextView.class, t -> item.equals(t.getText().toString())));
+        PostDetailTest.tap(page.findViewById(R.id.view_postinfo_menu_block));
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
     static Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -112,6 +112,9 @@ public class HomeFeedTest {
         PostOps.addPost(group.id, me.uin, "Fresh post", "new");
         pullDown(list);
         await(() -> texts(list, new ArrayList<>()).contains("Fresh post"));
+        list.scrollListBy(-1000); // back up to the list's top
+        StartProgram.settle(100);
+        assertTrue(!texts(list, new ArrayList<>()).contains("正在刷新...")); // the header closes
         assertEquals("Feed post 3", titles(list).get(19));
 
         tapTheFooter(list);

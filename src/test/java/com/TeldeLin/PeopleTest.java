@@ -301,15 +301,26 @@ public class PeopleTest {
         until(() -> text(sign, R.id.tv_sign_times2).equals("0"));
         until(() -> days.getCount() > 0 && days.getChildCount() == days.getCount());
         StartProgram.assertOnScreen(days.getChildAt(days.getCount() - 1));
+        inCell(days.getChildAt(0), R.id.icon_get); // today
         days.performItemClick(days.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_get_honey).performClick();
         until(() -> me.signTimes == 1 && text(sign, R.id.tv_sign_times2).equals("1"));
+        until(() -> days.getChildAt(0).findViewById(R.id.iv_has_sign).getHeight() > 0);
+        inCell(days.getChildAt(0), R.id.iv_shade);
+        inCell(days.getChildAt(0), R.id.iv_has_sign);
         assertEquals(5, me.honeyCount);
         until(() -> UserSession.getHoneyCount() == 5);
         EverydayTaskActivity tasks = Robolectric.buildActivity(EverydayTaskActivity.class).setup().get();
         until(() -> row(tasks, "送出鲜花") != null);
         assertEquals(View.VISIBLE, row(tasks, "每日签到").findViewById(R.id.ll_task_finish).getVisibility());
         assertEquals("(0/5)", ((TextView) row(tasks, "送出鲜花").findViewById(R.id.tv_task_progress)).getText().toString());
+    }
+
+    /** Asserts that a part of a grid cell is shown whole inside the cell. */
+    static void inCell(View cell, int id) {
+        View part = cell.findViewById(id);
+        StartProgram.assertOnScreen(part);
+        assertTrue(part.getTop() >= 0 && part.getBottom() <= cell.getHeight() && part.getRight() <= cell.getWidth());
     }
 
     @Test

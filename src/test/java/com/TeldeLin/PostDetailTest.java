@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -271,12 +273,30 @@ public class PostDetailTest {
         await(() -> texts(root, new ArrayList<>()).contains("newer comment"));
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.indexOf("older comment") < shown.indexOf("newer comment"));
-        detail.findViewById(R.id.view_info_detail_more).performClick();
+        View menu = detail.findViewById(R.id.view_post_detail_moredialog);
+        assertEquals(View.GONE, menu.getVisibility());
+        tap(detail.findViewById(R.id.view_post_detail_welcome_layout)); // the first open's guide
+        tap(detail.findViewById(R.id.view_info_detail_more));
+        StartProgram.settle(50);
         TextView direct = detail.findViewById(R.id.view_postinfo_menu_direct_text);
         assertEquals("倒序查看", direct.getText().toString());
         StartProgram.assertOnScreen(direct);
+        StartProgram.assertOnScreen(detail.findViewById(R.id.view_postinfo_menu_direct_image));
         ((View) direct.getParent()).performClick();
         await(() -> texts(root, new ArrayList<>()).indexOf("newer comment") < texts(root, new ArrayList<>()).indexOf("older comment"));
+        tap(detail.findViewById(R.id.view_postinfo_menu_block));
+        assertEquals(View.GONE, menu.getVisibility());
+    }
+
+    /** A finger's touch down and up at v's centre, given to its window. */
+    static void tap(View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartProgram.settle(50); // a click runs from the main looper
     }
 
     @Test
@@ -290,6 +310,7 @@ public class PostDetailTest {
         detail.findViewById(R.id.view_info_detail_more).performClick();
         TextView master = detail.findViewById(R.id.view_postinfo_menu_groupmaster_text);
         assertEquals("只看楼主", master.getText().toString());
+        StartProgram.settle(50);
         StartProgram.assertOnScreen(master);
         ((View) master.getParent()).performClick();
         await(() -> !texts(root, new ArrayList<>()).contains("reader's comment"));
@@ -299,6 +320,31 @@ public class PostDetailTest {
         ((View) master.getParent()).performClick();
         await(() -> texts(root, new ArrayList<>()).contains("reader's comment"));
         assertEquals("只看楼主", master.getText().toString());
+    }
+
+    @Test
+    public void theFooterLoadsTheNextPageOfCommentsAndAnEmptyListOffersNone() throws Exception {
+        PostOps.P post = PostOps.addPost(group.id, other.uin, "Paged title", "body");
+        for (int i = 1; i <= 31; i++)
+            PostOps.addComment(post, 0, me.uin, "comment " + i);
+        PostInfoDetailActivity detail = openFromFeed();
+        ExListView list = detail.findViewById(R.id.view_info_detail_content_listview);
+        await(() -> rows(list) == 30);
+        StartProgram.settle(100); // the rows' first layout
+        HomeFeedTest.tapTheFooter(list);
+        await(() -> rows(list) == 31);
+        detail.findViewById(R.id.view_info_detail_more).performClick();
+        ((View) detail.findViewById(R.id.view_postinfo_menu_groupmaster_text).getParent()).performClick();
+        await(() -> rows(list) == 0); // the author has not commented
+        StartProgram.settle(100);
+        assertTrue(!texts(list, new ArrayList<>()).contains("查看更多"));
+        HomeFeedTest.tapTheFooter(list); // its hidden row loads nothing
+        StartProgram.settle(700);
+        assertEquals(0, rows(list));
+    }
+
+    static int rows(ExListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test

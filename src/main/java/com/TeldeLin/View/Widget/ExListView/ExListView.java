@@ -39,6 +39,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	private boolean noMore;
 	private boolean showAllMode;
 	private boolean footerAdded;
+	private boolean footerVisible;
 	private String refreshTime;
 
 	public ExListView(Context context) {
@@ -65,9 +66,10 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 		headerText.setGravity(Gravity.CENTER);
 		header.addView(headerText);
 		header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 		footer = new LoadingFooterView(context);
-		footer.show(false);
+		showFooter(false);
 		footer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,12 +104,28 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		footer.show(enable && !showAllMode);
+		showFooter(enable && !showAllMode);
 		resetFooter();
 	}
 
 	public void setFooterViewVisible(boolean visible) {
-		footer.show(visible);
+		showFooter(visible);
+	}
+
+	/** The footer shows only while the adapter holds rows, so an empty list offers no load-more. */
+	private void showFooter(boolean visible) {
+		footerVisible = visible;
+		footer.show(visible && hasRows());
+	}
+
+	private boolean hasRows() {
+		return getCount() > getHeaderViewsCount() + getFooterViewsCount();
+	}
+
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		showFooter(footerVisible);
 	}
 
 	public void setNoMoreEnable(boolean enable) {
@@ -117,7 +135,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 
 	public void setShowAllMode(boolean showAll) {
 		showAllMode = showAll;
-		footer.show(pullLoadEnable && !showAll);
+		showFooter(pullLoadEnable && !showAll);
 		requestLayout();
 	}
 
@@ -187,7 +205,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private void startLoadMore() {
-		if (loading || refreshing || noMore || !pullLoadEnable)
+		if (loading || refreshing || noMore || !pullLoadEnable || !hasRows())
 			return;
 		loading = true;
 		footer.setState(2);
@@ -202,6 +220,8 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	private void setHeaderHeight(int height) {
 		ViewGroup.LayoutParams lp = header.getLayoutParams();
 		lp.height = Math.max(height, 0);
+		// A ListView measures a row of height 0 at its natural height, so a closed header hides its text.
+		headerText.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
 		header.setLayoutParams(lp);
 	}
 
