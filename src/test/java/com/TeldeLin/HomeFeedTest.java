@@ -88,8 +88,10 @@ public class HomeFeedTest {
 
     /** Scrolls to the last post and taps the footer under it. */
     static void tapTheFooter(ExListView list) throws Exception {
-        list.setSelection(list.getCount() - 2);
-        await(() -> find(list, LoadingFooterView.class, View::isShown) != null);
+        await(() -> { // scrolled again until a layout has placed the footer
+            list.setSelection(list.getCount() - 2);
+            return find(list, LoadingFooterView.class, View::isShown) != null;
+        });
         find(list, LoadingFooterView.class, View::isShown).performClick();
     }
 

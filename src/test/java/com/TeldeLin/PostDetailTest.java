@@ -330,7 +330,6 @@ public class PostDetailTest {
         PostInfoDetailActivity detail = openFromFeed();
         ExListView list = detail.findViewById(R.id.view_info_detail_content_listview);
         await(() -> rows(list) == 30);
-        StartProgram.settle(100); // the rows' first layout
         HomeFeedTest.tapTheFooter(list);
         await(() -> rows(list) == 31);
         detail.findViewById(R.id.view_info_detail_more).performClick();
