@@ -265,7 +265,6 @@ public class GamesTest {
         StartProgram.settle(50);
         assertEquals(View.GONE, menu.getVisibility());
         PostDetailTest.tap(page.findViewById(R.id.view_info_detail_more));
-        StartProgram.settle(50);
         for (String item : new String[] {"分享", "举报"})
             StartProgram.assertOnScreen(PostsTest.find(menu, TextView.class, t -> item.equals(t.getText().toString())));
         PostDetailTest.tap(page.findViewById(R.id.view_postinfo_menu_block));

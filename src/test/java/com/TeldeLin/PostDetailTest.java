@@ -277,7 +277,6 @@ public class PostDetailTest {
         assertEquals(View.GONE, menu.getVisibility());
         tap(detail.findViewById(R.id.view_post_detail_welcome_layout)); // the first open's guide
         tap(detail.findViewById(R.id.view_info_detail_more));
-        StartProgram.settle(50);
         TextView direct = detail.findViewById(R.id.view_postinfo_menu_direct_text);
         assertEquals("倒序查看", direct.getText().toString());
         StartProgram.assertOnScreen(direct);
