@@ -34,11 +34,11 @@ import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.OtherProfileActivity;
+import com.TeldeLin.View.Activity.PostInfoDetailActivity;
 import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Adapter.HomePostListAdapter;
 import com.TeldeLin.View.Photo.PicGetOnlineViewpagerActivity;
 import com.TeldeLin.View.Widget.ExListView.ExListView;
-import com.TeldeLin.View.Widget.ExListView.LoadingFooterView;
 import com.TeldeLin.database.HomeInfoDao;
 import com.proto.model.GroupMember;
 import com.proto.model.PhotoInfo;
@@ -80,19 +80,21 @@ public class HomeFeedTest {
 
     /** A finger drawn down the list from its top, far enough to release into a refresh. */
     static void pullDown(ExListView list) {
+        pullDown(list, 420);
+    }
+
+    static void pullDown(ExListView list, int to) {
         long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 420},
-                {MotionEvent.ACTION_UP, 420}})
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, (20 + to) / 2}, {MotionEvent.ACTION_MOVE, to},
+                {MotionEvent.ACTION_UP, to}})
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
     }
 
     /** Scrolls to the last post and taps the footer under it. */
     static void tapTheFooter(ExListView list) throws Exception {
-        await(() -> { // scrolled again until a layout has placed the footer
-            list.setSelection(list.getCount() - 2);
-            return find(list, LoadingFooterView.class, View::isShown) != null;
-        });
-        find(list, LoadingFooterView.class, View::isShown).performClick();
+        list.setSelection(list.getCount() - 2);
+        await(() -> list.getLastVisiblePosition() == list.getCount() - 1); // as the layout places it
+        PostDetailTest.tap(list.getChildAt(list.getChildCount() - 1));
     }
 
     static List<String> titles(ExListView list) {
@@ -113,7 +115,15 @@ public class HomeFeedTest {
 
         PostOps.addPost(group.id, me.uin, "Fresh post", "new");
         pullDown(list);
+        StartProgram.settle(100); // the time a row's click would take
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the pull opens no post
         await(() -> texts(list, new ArrayList<>()).contains("Fresh post"));
+        pullDown(list, 80); // a short pull springs back
+        StartProgram.settle(100);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PostDetailTest.tap(find(list, TextView.class, v -> "Fresh post".contentEquals(v.getText()))); // a plain tap opens its post
+        StartProgram.settle(100);
+        assertEquals(PostInfoDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         list.scrollListBy(-1000); // back up to the list's top
         StartProgram.settle(100);
         assertTrue(!texts(list, new ArrayList<>()).contains("正在刷新...")); // the header closes

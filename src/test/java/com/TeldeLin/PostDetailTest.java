@@ -329,6 +329,7 @@ public class PostDetailTest {
         PostInfoDetailActivity detail = openFromFeed();
         ExListView list = detail.findViewById(R.id.view_info_detail_content_listview);
         await(() -> rows(list) == 30);
+        tap(detail.findViewById(R.id.view_post_detail_welcome_layout)); // the first open's guide
         HomeFeedTest.tapTheFooter(list);
         await(() -> rows(list) == 31);
         detail.findViewById(R.id.view_info_detail_more).performClick();

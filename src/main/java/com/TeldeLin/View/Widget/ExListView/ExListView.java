@@ -1,6 +1,7 @@
 package com.TeldeLin.View.Widget.ExListView;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -85,6 +86,13 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 			addFooterView(footer, null, false);
 		}
 		super.setAdapter(adapter);
+		if (adapter != null) // the footer changes with the rows, before the list lays them out
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					showFooter(footerVisible);
+				}
+			});
 	}
 
 	@Override
@@ -119,13 +127,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 	}
 
 	private boolean hasRows() {
-		return getCount() > getHeaderViewsCount() + getFooterViewsCount();
-	}
-
-	@Override
-	protected void handleDataChanged() {
-		super.handleDataChanged();
-		showFooter(footerVisible);
+		return getAdapter() != null && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount();
 	}
 
 	public void setNoMoreEnable(boolean enable) {
@@ -241,8 +243,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 				setHeaderHeight(getHeaderHeight() + (int) (deltaY / 1.8f));
 				String hint = getHeaderHeight() > refreshHeight ? "松开刷新" : "下拉刷新";
 				headerText.setText(refreshTime == null ? hint : hint + "  最后更新: " + refreshTime);
-				setSelection(0);
-				return true;
+				setSelection(0); // the list sees the move too, so a pull is no tap on a row
 			}
 			break;
 		default:
