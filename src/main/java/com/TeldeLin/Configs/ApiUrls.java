@@ -5,7 +5,7 @@ package com.TeldeLin.Configs;
  */
 public class ApiUrls {
     public static String postsUrl = "http://api.gamehub.example/XXBBSPosts.php";
-    public static String postsExtendUrl = "http://api.gamehub.example/XXBBSPostsExtend.php ";
+    public static String postsExtendUrl = "http://api.gamehub.example/XXBBSPostsExtend.php";
     public static String dataUrl = "http://api.gamehub.example/XXBBSData.php";
     public static String activityUrl = "http://api.gamehub.example/XXBBSActivity.php";
     public static String groupUrl = "http://api.gamehub.example/XXBBSGroup.php";
