@@ -80,7 +80,7 @@ public class InstallReciver extends BroadcastReceiver {
         //开始处理卸载完成之后的任务
         PackageRecordStore store=new PackageRecordStore(context);
         // Packages that were never recorded are ignored.
-        if(store.find(pkg)!=null){//如果有记录
+        if(!intent.getBooleanExtra(Intent.EXTRA_REPLACING,false)&&store.find(pkg)!=null){//如果有记录
             store.delete(pkg);       //从数据库中删除
          }
        }
