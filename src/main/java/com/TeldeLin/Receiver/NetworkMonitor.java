@@ -63,6 +63,9 @@ public class NetworkMonitor {
 			if (state == NetworkState.noNetState) {
 				try {
 					if (!checkThread.isAlive()) {
+						if (checkThread.getState() == Thread.State.TERMINATED) {
+							checkThread = new Thread(checkTask);
+						}
 						checkThread.start();
 					}
 				} catch (Exception e) {
@@ -105,6 +108,8 @@ public class NetworkMonitor {
 
 		}
 	};
+
+	private final Runnable checkTask = checkThread;
 
 	private void registerReceiver(Context context) {
 		IntentFilter localIntentFilter = new IntentFilter(
