@@ -40,7 +40,7 @@ public class JsBridge {
 				Pattern pattern = Pattern
 						.compile("(\\S+)\\((\\S+),(\\S+)\\)");
 				Matcher matcher = pattern.matcher(callback);
-				matcher.find();
+				final boolean matched = matcher.find();
 
 				if (name.equals("openWebview")) {
 					try {
@@ -52,12 +52,12 @@ public class JsBridge {
 						intent.putExtra("webview_url", url);
 						mContext.startActivity(intent);
 
-					} catch (JSONException e) {
+					} catch (JSONException | StringIndexOutOfBoundsException e) {
 						ToastUtil.showText(mContext, "json解析出错");
 						e.printStackTrace();
 					}
 
-				} else if (name.equals("getAuthentication")) {
+				} else if (name.equals("getAuthentication") && matched) {
 
 					if (UserSession.isLoggedIn(mContext)) {
 						TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
