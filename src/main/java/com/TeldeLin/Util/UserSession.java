@@ -230,6 +230,7 @@ public class UserSession {
 				.edit().remove("uin_key").remove("loginkey_key").commit();
 		loginKey = "";
 		loggedIn = false;
+		userInfo = null;
 		currentUser = new UserInfo2();
 		Intent i = new Intent();
 		i.setAction("com.TeldeLin.Login");
