@@ -22,7 +22,14 @@ public class EmojiReplacer {
 			int start = matcher.start();
 			int end = start + matchedText.length();
 			if (resName.contains("emoji")) {
-				ss.replace(start, end, toEmojiChars(resName));
+				String emoji;
+				try {
+					emoji = toEmojiChars(resName);
+				} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+					// Not a usable code; leave the text as it is.
+					continue;
+				}
+				ss.replace(start, end, emoji);
 				// The replacement changes the length, so the matcher is rebuilt and scanning
 				// restarts from the beginning.
 				matcher = pattern.matcher(ss);
