@@ -129,7 +129,7 @@ public class DataReport {
                     // next upload.
                     List<ReportEntry> list = loadRecords(context, 0, now);
                     if (list.size() > 100) {
-                        list = list.subList(list.size() - 100, list.size() - 1);
+                        list = list.subList(list.size() - 100, list.size());
                     }
                     if (list.size() > 0) {
                         updating = true;
