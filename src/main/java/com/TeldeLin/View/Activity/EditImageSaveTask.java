@@ -45,7 +45,7 @@ class EditImageSaveTask extends AsyncTask<Void, Void, Boolean> {
             canvas.drawBitmap(overlayBitmap, 0, 0, null);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            mergedBitmap.recycle();
+            if (mergedBitmap != null) mergedBitmap.recycle();
             return false;
         }
 
