@@ -186,7 +186,7 @@ public class FullScreentVideoActivity extends BaseActivity {
                     currentPosition = videoPlayer.getCurrentPosition();
                     int total = videoPlayer.getDuration();
 
-                    int second = currentPosition * 100 / total;
+                    int second = currentPosition / 1000;
                     int minutes = second / 60;
                     int seconds = second % 60;
                     timeText.setText((minutes < 10 ? "0" + minutes
