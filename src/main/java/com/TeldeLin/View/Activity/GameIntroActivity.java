@@ -175,7 +175,8 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 					if (TextUtils
 							.isEmpty(gameInfo.getFileInfo().getUrl())) {
 						downloadView.setVisibility(View.GONE);
-					} else {
+					} else if (!PackageChecker.isInstalled(appContext,
+							gameInfo.getPackageName())) {
 						downloadView.setVisibility(View.VISIBLE);
 					}
 
