@@ -157,6 +157,10 @@ public class GroupTrashPostActivity extends BaseActivity implements XListViewLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (postList.isEmpty()) {
+                    reloadPosts();
+                    return;
+                }
                 BbsEditRequests.sendCategoryQuery(account.getGroupId(), ((Post) postList.get(postList.size() - 1)).getPostId(), 20, 1, handler);
             }
         }, 1000);
