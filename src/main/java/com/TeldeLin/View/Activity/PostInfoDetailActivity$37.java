@@ -191,7 +191,7 @@ class PostInfoDetailActivity$37 extends Handler {
 			if (activity.inputBar != null) {
 				activity.inputBar.getInputEditText().setText("");
 			}
-			activity.setLoading(true);
+			activity.setLoading(false);
 				if(activity.adapter.getData().size() != 0)
 					activity.refreshList();
 
