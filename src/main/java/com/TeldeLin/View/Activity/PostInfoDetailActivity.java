@@ -688,7 +688,7 @@ public class PostInfoDetailActivity
               }
             }
           }
-          if ((num != -1) && (index < AppState.userInfo.getPhotoList().size()))
+          if ((num != -1) && (index >= 0) && (index < AppState.userInfo.getPhotoList().size()))
           {
             ImageView imageView = new ImageView(context);
             int imageWidth = ((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getWidth();
@@ -1483,6 +1483,9 @@ public class PostInfoDetailActivity
       public void onGetCommentSuccessed(List<PostComment> postComments)
       {
         // A null reply is treated as an empty list. The adapter always gets a non-null list.
+        if (postAdapter == null) {
+          return;
+        }
         postList = postComments != null ? postComments : new ArrayList<PostComment>();
         postAdapter.resetItems(postList, commentMenuListener);
         // The user's cache holds the comments last loaded, for loadFirstResponses.
@@ -1496,13 +1499,19 @@ public class PostInfoDetailActivity
       public void onGetCommentFailed(String reason)
       {
         stopListLoading();
-        loadFirstResponses();
+        if (postAdapter != null) {
+          loadFirstResponses();
+        }
       }
     });
   }
   
   final void loadMoreResponses()
   {
+    if ((postList != null) && (postList.isEmpty())) {
+      stopListLoading();
+      return;
+    }
     if (postList != null) {
       // The last loaded comment's id is the cursor for the next page of 30. New comments are
       // appended to postList.
@@ -1513,7 +1522,9 @@ public class PostInfoDetailActivity
           if ((postComments != null) && (postList != null)) {
             postList.addAll(postComments);
           }
-          postAdapter.resetItems(postList, commentMenuListener);
+          if (postAdapter != null) {
+            postAdapter.resetItems(postList, commentMenuListener);
+          }
           stopListLoading();
         }
         
@@ -1718,12 +1729,13 @@ public class PostInfoDetailActivity
       return;
     }
     // attention is true when the post is not yet collected, so the call collects it. Otherwise it
-    // uncollects. Only the icon changes, and only on success.
+    // uncollects. The icon and the stored collect state change only on success.
     final boolean attention = AppState.userInfo.getCollectState() == 0;
     BbsEditRequests.collectPost(context, forumId, threadId, attention, new BbsEditRequests.BbsSimpleCallback()
     {
       public void onSuccess(String resultJson)
       {
+        AppState.userInfo = AppState.userInfo.toBuilder().setCollectState(attention ? 1 : 0).build();
         if (attention) {
           shoucangImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_info_detail_shoucang_had));
         } else {
@@ -1763,6 +1775,8 @@ public class PostInfoDetailActivity
         {
           heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_red_heart));
           onZanChanged(true);
+          AppState.userInfo = AppState.userInfo.toBuilder().setZanState(1).setZanCount(AppState.userInfo.getZanCount() + 1).build();
+          heartText.setText("" + AppState.userInfo.getZanCount());
         }
         
         public void onFailed(String msg, Throwable error)
@@ -1780,6 +1794,8 @@ public class PostInfoDetailActivity
         {
           heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_postnfo_white_heart));
           onZanChanged(false);
+          AppState.userInfo = AppState.userInfo.toBuilder().setZanState(0).setZanCount(AppState.userInfo.getZanCount() - 1).build();
+          heartText.setText("" + AppState.userInfo.getZanCount());
         }
         
         public void onFailed(String msg, Throwable error)
@@ -2134,6 +2150,7 @@ public class PostInfoDetailActivity
     }
     unregisterNetworkReceiver();
     unregisterReceivers();
+    uiHandler.removeCallbacksAndMessages(null);
     // Clearing the static instance stops the 121 loop and makes finishActivity and onStart treat
     // this screen as gone.
     activityInstance = null;
