@@ -632,6 +632,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 						.getStatusBarHeight(PublishGroupPostActivity.this);
 				int keyBoardHeight = screenHeight - displayHeight
 						- statusBarHeight;
+				startY = keyBoardHeight;
 				int oldHeight = expressionPanel.getLayoutParams().height;
 
 				// Runs once the panels already have a height, or once the gap is at least one
