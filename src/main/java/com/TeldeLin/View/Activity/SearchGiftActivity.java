@@ -220,7 +220,7 @@ public class SearchGiftActivity extends BaseActivity implements XListViewListene
 				// the first list row is a header, so shift the position by one
 				int index = position - 1;
 				// Taps outside the loaded gifts, such as header rows, are ignored.
-				if(index<0||index>=gifts.size())
+				if(index<0||gifts==null||index>=gifts.size())
 					return;
 				Intent intent = new Intent(context, GiftListActivity.class);
 				intent.putExtra("GIFT_PACKAGE_NAME", gifts.get(index).getPackageName());
