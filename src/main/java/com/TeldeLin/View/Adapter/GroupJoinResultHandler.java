@@ -29,7 +29,7 @@ class GroupJoinResultHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        if(outer.adapter.activity!=null||((GroupInfo) outer.adapter.items.get(view.getId())).getJoinState()!=1){
+        if(outer.adapter.activity!=null&&((GroupInfo) outer.adapter.items.get(view.getId())).getJoinState()!=1){
             // A what value of 0 means success; any other value shows the network error toast.
             switch (msg.what) {
                 case 0:
