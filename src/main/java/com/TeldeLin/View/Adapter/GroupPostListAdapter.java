@@ -78,7 +78,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 	 * has changed since index was taken, the call does nothing. An empty list returns early.
 	 */
 	public void replaceItem(Post post, int index) {
-		if (this.items.size() <= 0)
+		if (this.items.size() <= index)
 			return;
 		if (((Post)this.items.get(index)).getId() != post.getId()) {
 
@@ -95,7 +95,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 	 * redrawn.
 	 */
 	public void removeItem(Post post, int index) {
-		if (this.items.size() <= 0)
+		if (this.items.size() <= index)
 			return;
 		if (((Post)this.items.get(index)).getId() != post.getId()) {
 
@@ -200,6 +200,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 		holder.contentLayout1.setVisibility(View.GONE);
 		holder.contentLayout2.setVisibility(View.GONE);
 		holder.videoView.setVisibility(View.GONE);
+		holder.moreImgTip.setVisibility(View.GONE);
 		// The map supplies "picNum" as a decimal string, "smallpicN" and "bigpicN" counted from 1,
 		// and the "content" text.
 		final Map contentMap = ContentUtil.buildContentMap(((Post)this.items.get(position)).getContent().trim(), ((Post)this.items.get(position)).getPhotoList());
@@ -374,6 +375,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 		holder.zanLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if(UserSession.requireLogin(activity)){
+					final Post clicked = (Post)GroupPostListAdapter.this.items.get(position);
 					// The state is read from the list at click time, so it reflects earlier
 					// toggles on this row.
 					if (((Post)GroupPostListAdapter.this.items.get(position)).getLikeState() == 0) {
@@ -401,18 +403,19 @@ public class GroupPostListAdapter extends BaseAdapter {
 										ObjectAnimator an = ObjectAnimator.ofFloat(this, "heartScale", 1f, 1.5f,1f).setDuration(500);
 										an.start();
 
-										// The count is taken from the displayed text with "赞"
-										// removed, so what remains must be a plain integer.
-										int countNum = Integer.valueOf(holder.heartCountText.getText().toString().replace("赞","").trim());
+										// The count is taken from the clicked post, since the row
+										// may show another post by now.
+										int countNum = clicked.getLikeCount();
 										holder.heartCountText.setText((countNum+1)+"赞");
 
-										// A new Post is built with the changed state and count.
-										// Adding it at position and then removing position + 1
-										// replaces the item in place. The row's views are updated
-										// directly, without notifyDataSetChanged.
-										Post item = Post.newBuilder().mergeFrom((Post)GroupPostListAdapter.this.items.get(position)).setLikeState(1).setLikeCount(countNum+1).build();
-										GroupPostListAdapter.this.items.add(position, item);
-										GroupPostListAdapter.this.items.remove(position + 1);
+										// A new Post is built with the changed state and count. It
+										// replaces the post with the same id wherever it now sits.
+										Post item = Post.newBuilder().mergeFrom(clicked).setLikeState(1).setLikeCount(countNum+1).build();
+										int index = GroupPostListAdapter.this.items.indexOf(clicked);
+										if (index >= 0) {
+											GroupPostListAdapter.this.items.set(index, item);
+											notifyDataSetChanged();
+										}
 
 										holder.heartImg.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.icon_homeview_red_heart));
 									}
@@ -459,13 +462,16 @@ public class GroupPostListAdapter extends BaseAdapter {
 										ObjectAnimator an = ObjectAnimator.ofFloat(this, "heartScale", 1f, 1.5f,1f).setDuration(500);
 										an.start();
 
-										int countNum = Integer.valueOf(holder.heartCountText.getText().toString().replace("赞","").trim());
+										int countNum = clicked.getLikeCount();
 										// The displayed count never goes below 0.
 										holder.heartCountText.setText((countNum-1<0?0:countNum-1)+"赞");
 
-										Post item = Post.newBuilder().mergeFrom((Post)GroupPostListAdapter.this.items.get(position)).setLikeState(0).setLikeCount(countNum-1).build();
-										GroupPostListAdapter.this.items.add(position, item);
-										GroupPostListAdapter.this.items.remove(position + 1);
+										Post item = Post.newBuilder().mergeFrom(clicked).setLikeState(0).setLikeCount(countNum-1).build();
+										int index = GroupPostListAdapter.this.items.indexOf(clicked);
+										if (index >= 0) {
+											GroupPostListAdapter.this.items.set(index, item);
+											notifyDataSetChanged();
+										}
 
 										holder.heartImg.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.icon_homeview_white_heart));
 									}
