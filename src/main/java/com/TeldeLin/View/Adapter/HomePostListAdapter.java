@@ -141,6 +141,15 @@ public class HomePostListAdapter extends BaseListAdapter {
         return items.size() > 0 ? (Post) items.get(items.size() - 1) : null;
     }
 
+    private int indexOfPost(Post post) {
+        for (int i = 0; i < items.size(); i++) {
+            if (((Post) items.get(i)).getId() == post.getId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Replaces only when position is below the size and the post there has the same id; otherwise
      * nothing changes. This guards against the list having shifted since position was taken.
@@ -258,6 +267,7 @@ public class HomePostListAdapter extends BaseListAdapter {
         holder.imageLayout1.setVisibility(View.GONE);
         holder.imageLayout2.setVisibility(View.GONE);
         holder.videoLayout.setVisibility(View.GONE);
+        holder.moreImageTip.setVisibility(View.GONE);
 
         // contentMap holds the trimmed text under "content", the picture count as a string under
         // "picNum", and picture URLs under "smallpicN" and "bigpicN", counting from 1.
@@ -454,6 +464,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                 public void onClick(View arg0) {
                     // The like state is read at click time from the post now at this position. A
                     // post not yet liked sends 1; otherwise the else branch sends 0.
+                    final Post clicked = (Post) items.get(position);
                     if (((Post) items.get(position)).getIsLiked() == 0) {
                         BbsEditRequests.sendMemberRoleEdit(((Post) items.get(position)).getGroup().getFid(), ((Post) items.get(position)).getId(), 1, new EventListener() {
                             @Override
@@ -480,18 +491,19 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         // finds setHeartScale by the property name "heartScale",
                                         // so renaming either one stops the animation.
                                         ObjectAnimator.ofFloat(this, "heartScale", 1, 1.5f, 1).setDuration(500).start();
-                                        // The new count comes from the number shown in the row,
-                                        // not from the Post, so the text and the stored count stay
-                                        // in step. For example, "12" becomes 13 in both.
-                                        int zanCount = Integer.valueOf(holder.heartCountText.getText().toString().trim());
+                                        // The new count comes from the clicked post, since the row
+                                        // may show another post by now. For example, 12 becomes 13.
+                                        int zanCount = clicked.getLikeCount();
                                         holder.heartCountText.setText("" + (zanCount + 1));
                                         // Post is immutable, so the like is stored by building a
-                                        // copy with isLiked 1 and the shown count plus one. The
-                                        // add followed by remove at position + 1 puts it at the
-                                        // same index without shifting other rows.
-                                        Post d = Post.newBuilder().mergeFrom((Post) items.get(position)).setIsLiked(1).setLikeCount(zanCount + 1).build();
-                                        items.add(position, d);
-                                        items.remove(position + 1);
+                                        // copy with isLiked 1 and the count plus one. It replaces
+                                        // the post with the same id wherever it now sits.
+                                        Post d = Post.newBuilder().mergeFrom(clicked).setIsLiked(1).setLikeCount(zanCount + 1).build();
+                                        int index = indexOfPost(clicked);
+                                        if (index >= 0) {
+                                            items.set(index, d);
+                                            notifyDataSetChanged();
+                                        }
                                         holder.heartImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_homeview_red_heart));
                                         // Only a Home adapter built with a dao writes the rebuilt
                                         // post back. It passes the current user's uin, the post's
@@ -533,13 +545,16 @@ public class HomePostListAdapter extends BaseListAdapter {
                                     @Override
                                     public void run() {
                                         ObjectAnimator.ofFloat(this, "heartScale", 1, 1.5f, 1).setDuration(500).start();
-                                        int zanCount = Integer.valueOf(holder.heartCountText.getText().toString().trim());
+                                        int zanCount = clicked.getLikeCount();
                                         // Only the shown count is clamped at 0 when unliking. For
                                         // example, "0" stays "0".
                                         holder.heartCountText.setText("" + ((zanCount - 1) < 0 ? 0 : (zanCount - 1)));
-                                        Post d = Post.newBuilder().mergeFrom((Post) items.get(position)).setIsLiked(0).setLikeCount(zanCount - 1).build();
-                                        items.add(position, d);
-                                        items.remove(position + 1);
+                                        Post d = Post.newBuilder().mergeFrom(clicked).setIsLiked(0).setLikeCount(zanCount - 1).build();
+                                        int index = indexOfPost(clicked);
+                                        if (index >= 0) {
+                                            items.set(index, d);
+                                            notifyDataSetChanged();
+                                        }
                                         holder.heartImage.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_homeview_white_heart));
                                         if (viewType == ViewType.Home && listener != null) {
                                             listener.update(UserSession.getCurrentUser().getUin(), d.getTid(), d);
