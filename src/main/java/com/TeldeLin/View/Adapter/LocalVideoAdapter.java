@@ -352,8 +352,8 @@ public class LocalVideoAdapter extends BaseAdapter {
         holder.rightView.setVisibility(editMode ? View.GONE : View.VISIBLE);
         holder.progressBar.setMax(1000);
         // Progress is a 0–1 fraction scaled to 0–1000 and truncated, so 0.4567 becomes 456. The
-        // bar never moves back: if it already shows 550, a progress of 0.4 leaves it at 550.
-        holder.progressBar.setProgress(1000.0 * progress > holder.progressBar.getProgress() ? (int) (1000.0 * progress) : holder.progressBar.getProgress());
+        // bar always shows this item's own progress, even on a recycled view.
+        holder.progressBar.setProgress((int) (1000.0 * progress));
         holder.controlButton.setTag(UploadStatus.PAUSE);
         holder.controlButton.setText(context.getString(R.string.download_pause));
         holder.controlButton.setTextColor(context.getResources().getColor(R.color.GreyText));
@@ -376,7 +376,7 @@ public class LocalVideoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.VISIBLE);
         }
         holder.progressBar.setMax(1000);
-        holder.progressBar.setProgress(1000.0 * progress > holder.progressBar.getProgress() ? (int) (1000.0 * progress) : holder.progressBar.getProgress());
+        holder.progressBar.setProgress((int) (1000.0 * progress));
         holder.controlButton.setTag(UploadStatus.WITTING);
         holder.controlButton.setText(context.getString(R.string.waiting));
         holder.controlButton.setTextColor(context.getResources().getColor(R.color.GreyText));
@@ -399,7 +399,7 @@ public class LocalVideoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.VISIBLE);
         }
         holder.progressBar.setMax(1000);
-        holder.progressBar.setProgress(1000.0 * progress > holder.progressBar.getProgress() ? (int) (1000.0 * progress) : holder.progressBar.getProgress());
+        holder.progressBar.setProgress((int) (1000.0 * progress));
         holder.controlButton.setTag(UploadStatus.CONTINUE);
         holder.controlButton.setText(context.getString(R.string.local_video_continue));
         holder.controlButton.setTextColor(context.getResources().getColor(R.color.red));
@@ -422,7 +422,7 @@ public class LocalVideoAdapter extends BaseAdapter {
             holder.progressBar.setVisibility(View.VISIBLE);
         }
         holder.progressBar.setMax(1000);
-        holder.progressBar.setProgress(1000.0 * progress > holder.progressBar.getProgress() ? (int) (1000.0 * progress) : holder.progressBar.getProgress());
+        holder.progressBar.setProgress((int) (1000.0 * progress));
         holder.controlButton.setTag(UploadStatus.CONTINUE);
         holder.controlButton.setText(context.getString(R.string.local_video_continue));
         holder.controlButton.setTextColor(context.getResources().getColor(R.color.red));
