@@ -113,6 +113,8 @@ public class NotificationAdapter extends BaseAdapter {
 		}
 		
 		final Message2 message = (Message2) items.get(position);
+		holder.typeText.setText("");
+		holder.contentText.setText("");
 		
 		// Both branches fill avatar, badge, name, time and message the same way; they differ only
 		// in the type label and quoted content.
