@@ -117,15 +117,16 @@ public class TrashPostAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				BbsEditRequests.sendRestore(items.get(position).getGroup().getId(), items.get(position).getPostId(),
+				final Post post = items.get(position);
+				BbsEditRequests.sendRestore(post.getGroup().getId(), post.getPostId(),
 						new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
 							case 0:
-								// Removes by the position captured at bind time.
-								items.remove(position);
+								// Removes the post captured at click time.
+								items.remove(post);
 								TrashPostAdapter.this.notifyDataSetChanged();
 								ToastUtil.showText(context, "恢复成功");
 								if(items.size()==0){
