@@ -59,6 +59,7 @@ public class BlockListActivity extends BaseActivity implements XListViewListener
 				loadingView.setVisibility(View.GONE);
 				loadFailedView.setVisibility(View.GONE);
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				adapter.setItems(items);	
 				// Pages hold 20 entries, so a total that is not a multiple of 20 means the last
 				// page came back short. 45 items leaves 5 and "no more" is shown; 40 leaves 0 and
@@ -238,6 +239,7 @@ public class BlockListActivity extends BaseActivity implements XListViewListener
 					message.what = 1;
 				}
 				offset = pair.getOffset();
+				items = new ArrayList(items);
 				for(GroupMember member:(List<GroupMember>) pair.getMembersList()){
 					items.add(member);
 				}
