@@ -537,16 +537,12 @@ public class ChatActivity extends BaseActivity implements
 												msm.getSendTime(),
 												0,
 												msm.getSenderType());
-										// Only rows that saveMail accepts are added.
-										if (mailMessageDao.saveMail(mailMessage))
-											messages.add(mailMessage);
+										// Rows are saved here. The list is read back from the table below.
+										mailMessageDao.saveMail(mailMessage);
 									}
-									messages = mailMessageDao.getMails(
+									ArrayList loaded = mailMessageDao.getMails(
 											getIntent().getExtras().getInt("self_uin"),
 											getIntent().getExtras().getInt("other_uin"), pageSize);
-									chatAdapter = new ChatMessageAdapter(
-											ChatActivity.this, messages,
-											getIntent().getExtras().getString("other_head_url"), getIntent().getExtras().getByteArray("UserRoleInfo"));
 									// 98 stops the refresh spinner. 99, half a second later,
 									// installs the new adapter.
 									handler.sendEmptyMessage(98);
@@ -555,7 +551,7 @@ public class ChatActivity extends BaseActivity implements
 									} catch (InterruptedException e) {
 		
 									}
-									handler.sendEmptyMessage(99);
+									handler.obtainMessage(99, loaded).sendToTarget();
 								}
 		
 							};
@@ -569,6 +565,10 @@ public class ChatActivity extends BaseActivity implements
 							break;
 						case 99:
 							if (messageList != null) {
+								messages = (ArrayList) msg.obj;
+								chatAdapter = new ChatMessageAdapter(
+										ChatActivity.this, messages,
+										getIntent().getExtras().getString("other_head_url"), getIntent().getExtras().getByteArray("UserRoleInfo"));
 								messageList.setAdapter(chatAdapter);
 								// Jumps to where the old top message now sits. With 20 rows before
 								// and 30 after, row 10 is selected.
