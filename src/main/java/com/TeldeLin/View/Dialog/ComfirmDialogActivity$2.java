@@ -1,5 +1,6 @@
 package com.TeldeLin.View.Dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,11 @@ class ComfirmDialogActivity$2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.context.startActivity(intent);
+		try {
+			activity.context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No target has been set on the intent yet; just close the dialog.
+		}
 		activity.finish();
 	}
 }
