@@ -33,7 +33,7 @@ class EnforceUpdateWindowActivity$1 extends Handler {
 							.setText(activity.getResources()
 									.getString(
 											R.string.update_downloading)
-									+ activity.currentProgress * 100 / activity.maxProgress + "%");
+									+ activity.currentProgress * 100L / activity.maxProgress + "%");
 				}
 				break;
 			case 2:
