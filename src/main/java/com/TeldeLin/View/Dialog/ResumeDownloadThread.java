@@ -53,6 +53,8 @@ class ResumeDownloadThread extends Thread {
             ApkInstaller.install(activity, file);
             activity.finish();
         } catch (Exception e) {
+            activity.downloading = false;
+            activity.downloadedSize = 0;
             e.printStackTrace();
         }
     }
