@@ -81,6 +81,7 @@ public class UpdateWindowActivity extends Activity {
     public void ok(View view) {
         pgLayout.setVisibility(View.VISIBLE);
         if (downloadUrl != null && !downloading) {
+            downloading = true;
             startDownload(downloadUrl);
         }
     }
