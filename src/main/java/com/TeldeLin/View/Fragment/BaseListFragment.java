@@ -40,7 +40,8 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 	protected LoadState loadState = LoadState.DONE;
 	ArrayList items = new ArrayList();
 	/**
-	 * Size of the most recent load-more page. It stays -1 until one arrives. Zero stops further
+	 * Size of the most recent load-more page. It is -1 until one arrives after the list was last
+	 * replaced. Zero stops further
 	 * load-more requests.
 	 */
 	int lastPageCount = -1;
@@ -129,6 +130,7 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 						items.addAll(result);
 						listView.setAdapter(adapter);
 						adapter.setItems(items);
+						lastPageCount = -1;
 
 						// A short first page means there is nothing more to fetch. For example, 12
 						// rows with pageSize 20 closes load-more.
@@ -157,6 +159,7 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 						items.addAll(result);
 						listView.setAdapter(adapter);
 						adapter.setItems(items);
+						lastPageCount = -1;
 						// Refresh uses a remainder test. With pageSize 20, 40 rows keeps load-more
 						// open and 45 closes it.
 						if (result.size() % pageSize != 0) {
