@@ -149,8 +149,7 @@ public class GroupDetailHeaderFragment extends Fragment {
         memberCountView.setText(TimeFormatter.formatCount(AppState.settings
                 .getMemberCount()));
 
-        // Only the joined branch restyles the button; the other branch keeps its current look and
-        // just sets the join action.
+        // Both branches restyle the button and set its action for the current join state.
         if (AppState.settings.getJoinState() == 1) {
             joinButton.setText(DrawableUtil.getString(context, R.string.joined));
             joinButton.setTextSize(10);
@@ -158,6 +157,10 @@ public class GroupDetailHeaderFragment extends Fragment {
             joinButton.setTextColor(context.getResources().getColor(R.color.gray2));
             joinButton.setOnClickListener(new ShowMenuClickListener(this));
         } else {
+            joinButton.setText(DrawableUtil.getString(context, R.string.join));
+            joinButton.setTextSize(13);
+            joinButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_group_detail_join));
+            joinButton.setTextColor(context.getResources().getColor(R.color.white));
             joinButton.setOnClickListener(new JoinClickListener(this));
         }
     }
