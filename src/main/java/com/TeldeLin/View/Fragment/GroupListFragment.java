@@ -115,7 +115,7 @@ public class GroupListFragment extends Fragment implements
 				loadingView.setVisibility(View.INVISIBLE);
 				if (adapter.getCount() == 0) {
 					loadFailedView.setVisibility(View.VISIBLE);
-				} else {
+				} else if (getActivity() != null) {
 					ToastUtil.showText(getActivity(),
 							getActivity().getString(R.string.text_net_error));
 				}
