@@ -351,7 +351,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				loadState = 0;
 				break;
 			default:
-				ToastUtil.showText(context, getString(R.string.text_request_fail) +
+				ToastUtil.showText(context, context.getString(R.string.text_request_fail) +
 						"("+msg.what+")");
 				if (adapter.getItems().size() == 0) {
 					loadFailedView.setVisibility(View.VISIBLE);
