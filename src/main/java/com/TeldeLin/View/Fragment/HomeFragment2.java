@@ -170,6 +170,7 @@ public class HomeFragment2 extends Fragment implements ViewPager.OnPageChangeLis
         context = getActivity().getApplicationContext();
 
         // Tabs must be filled before the adapter is built, and initViews needs both.
+        tabList.clear();
         currentTab = addTabs(tabList);
         pagerAdapter = new TabPagerAdapter(context, getFragmentManager(), tabList);
         pagerAdapter.notifyDataSetChanged();
