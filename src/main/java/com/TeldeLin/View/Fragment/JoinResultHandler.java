@@ -24,10 +24,10 @@ class JoinResultHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        // Returns early only when the context is null and the group is already joined; every other
+        // Returns early when the context is null or the group is already joined; every other
         // case continues.
         if (listener.owner.context == null
-                && AppState.settings.getJoinState() == 1)
+                || AppState.settings.getJoinState() == 1)
             return;
         switch (message.what) {
             default:
