@@ -143,6 +143,7 @@ public class MarketHongbaoFragment extends Fragment implements XListViewListener
 		 rootView = inflater.inflate(R.layout.fragment_market_hongbao, container, false);
 		 items = new ArrayList();
 			itemLayouts = new ArrayList();
+			nextOffset = 0;
 
 			emptyTipText = (TextView) rootView.findViewById(R.id.tv_tip);
 			emptyTipText.setText(context.getResources().getString(R.string.hongbao_none_data));
