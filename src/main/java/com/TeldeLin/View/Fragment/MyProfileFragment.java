@@ -921,7 +921,11 @@ public class MyProfileFragment extends Fragment {
 												final Drawable d,
 												ImageView imageView,
 												String key) {
-											activity.runOnUiThread(new Runnable() {
+											final Activity act = activity;
+											if (act == null) {
+												return;
+											}
+											act.runOnUiThread(new Runnable() {
 												@Override
 												public void run() {
 													if (d != null) {
