@@ -52,6 +52,7 @@ public class NotificationFragment extends Fragment implements
     Message2 pendingReply;
     static NotificationFragment instance;
     public static boolean refreshRequested = false;
+    NotificationReceiver receiver;
 
     int state = STATE_IDLE;
     final static int STATE_IDLE = 100;
@@ -259,7 +260,7 @@ public class NotificationFragment extends Fragment implements
         //动态刷新Post
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh_mygame_action");
-        NotificationReceiver receiver = new NotificationReceiver(this);
+        receiver = new NotificationReceiver(this);
         getActivity().registerReceiver(receiver, filter);
         return view;
     }
@@ -335,6 +336,7 @@ public class NotificationFragment extends Fragment implements
                     if (adapter.getCount() == 0) {
                         loadFailedView.setVisibility(View.VISIBLE);
                     }
+                    state = STATE_IDLE;
 
                     break;
                 case 1003:
@@ -369,6 +371,7 @@ public class NotificationFragment extends Fragment implements
                     break;
             }
             loadingView.setVisibility(View.GONE);
+            loading = false;
 
         }
     };
@@ -445,6 +448,10 @@ public class NotificationFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
         instance = null;
         refreshRequested = false;
     }
