@@ -117,6 +117,7 @@ public class VideoTabFragment extends Fragment implements ViewPager.OnPageChange
 		super.onActivityCreated(savedInstanceState);
 
 		context = getActivity();
+		tabs.clear();
 		currentPage = addTabs(tabs);
 
 		adapter = new TabPagerAdapter(context, getFragmentManager(), tabs);
