@@ -375,7 +375,8 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				}
 			}, 1000);
 		} else {
-			stopRefresh();
+			listView.stopRefresh();
+			listView.finishRefresh();
 		}
 	}
 
@@ -402,7 +403,7 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 				}
 			}, 1000);
 		} else {
-			stopLoadMore();
+			listView.stopLoadMore();
 		}
 	}
 
