@@ -93,6 +93,9 @@ public class MyGameGiftActivity extends FragmentActivity implements ViewPager.On
     protected void onDestroy() {
         super.onDestroy();
         isForeground = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
