@@ -227,6 +227,9 @@ public class PicChooseActivity extends Activity implements AbsListView.OnScrollL
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
+						if (photoGrid == null) {
+							return;
+						}
 						showPhotos(((AlbumInfo) albumInfos.get(0)).getImages());
 						albumAdapter = new BucketAdapter(PicChooseActivity.this,albumInfos);
 						albumList.setAdapter(albumAdapter);
@@ -360,6 +363,9 @@ public class PicChooseActivity extends Activity implements AbsListView.OnScrollL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_inputsystem_image_grid);
 		this.pendingIndex = 0;
+		if (savedInstanceState != null && savedInstanceState.getString("cameraFilePath") != null) {
+			this.cameraFile = new File(savedInstanceState.getString("cameraFilePath"));
+		}
 		bindViews();
 		startAlbumLoad();
 	}
@@ -381,6 +387,14 @@ public class PicChooseActivity extends Activity implements AbsListView.OnScrollL
 	protected void onResume() {
 		super.onResume();
 		updateCounter();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (this.cameraFile != null) {
+			outState.putString("cameraFilePath", this.cameraFile.getAbsolutePath());
+		}
 	}
 	
 	@Override
