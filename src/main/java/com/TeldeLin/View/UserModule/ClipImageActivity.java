@@ -95,8 +95,11 @@ public class ClipImageActivity extends BaseActivity {
 					Log.i("clipimg", "cursor null");
 					imagePath = path;
 				} else {
-					cursor.moveToFirst();
-					imagePath = cursor.getString(0);
+					if (cursor.moveToFirst()) {
+						imagePath = cursor.getString(0);
+					} else {
+						imagePath = path;
+					}
 					cursor.close();
 				}
 				// The bitmap is loaded scaled here, and the handler shows it after message 0.
