@@ -45,7 +45,7 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 
 	ArrayList items = new ArrayList();
 	/**
-	 * Stays -1 until a load-more succeeds. A value of 0 means the last page came back empty.
+	 * Is -1 until a load-more succeeds after the last refresh. A value of 0 means the last page came back empty.
 	 */
 	int lastLoadCount = -1;
 
@@ -208,6 +208,7 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 					loadState = LoadState.DONE;
 					loadingView.setVisibility(View.GONE);
 					if (msg.what == 0) {
+						lastLoadCount = -1;
 						List<?> results = (List<?>) msg.obj;
 						if (results == null || results.size() <= 0) {
 							noDataView.setVisibility(View.VISIBLE);
@@ -233,6 +234,7 @@ public abstract class ExListViewActivity extends BaseListActivity implements
 					// branches.
 					stopListLoading();
 					if (msg.what == 0) {
+						lastLoadCount = -1;
 						List<?> results = (List<?>) msg.obj;
 						if (results == null || results.size() <= 0) {
 							noDataView.setVisibility(View.VISIBLE);
