@@ -119,12 +119,15 @@ public class LoginInputNumActivity extends RegisterBaseActivity {
 		// The number comes from the shared PhoneAuthManager form data. The first send uses its
 		// reqType, as a resend does through getReqType().
 		if (phoneNum == null || phoneNum.equals("") || !InputChecker.isPhoneNumber(phoneNum)) {
-			onDestroy();
+			finish();
+			return;
 		}
 		initViews();
 		startCountdown();
 		CheckCode checkCode = PhoneAuthManager.getInstance().formData.reqType;
-		PhoneAuthManager.getInstance().sendVerifyCode(this, phoneNum, checkCode);
+		if (savedInstanceState == null) {
+			PhoneAuthManager.getInstance().sendVerifyCode(this, phoneNum, checkCode);
+		}
 	}
 
 	private Thread countThread;
