@@ -203,7 +203,7 @@ public class MyLevelInfoActivity extends UserListBaseActivity {
                     break;
                 }
             }
-            convertFlowers(t);
+            updateItems(t);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
