@@ -91,6 +91,10 @@ public class RecommendGroupActivity extends BaseActivity {
         // Both game and interest groups sit in this one grid, so its adapter holds every
         // selection.
         SelectableGroupAdapter adapter = (SelectableGroupAdapter) gameGroupGrid.getAdapter();
+        if (adapter == null) {
+            following = false;
+            return;
+        }
         int[] selectedGroupIDs = adapter.getSelectedIds();
         // An empty selection is not an error. The user is told and the screen closes without a
         // request.
