@@ -59,6 +59,7 @@ public abstract class UserListBaseActivity extends BaseSupportActivity
 				loadingView.setVisibility(View.GONE);
 				if (msg.what == 0) {
 					List data = (List) msg.obj;
+					lastPageSize = -1;
 					if (data != null && data.size() > 0) {
 						items.clear();
 						items.addAll(data);
@@ -84,6 +85,7 @@ public abstract class UserListBaseActivity extends BaseSupportActivity
 				finishLoad();
 				if (msg.what == 0) {
 					List data = (List) msg.obj;
+					lastPageSize = -1;
 					if (data != null && data.size() > 0) {
 						items.clear();
 						items.addAll(data);
