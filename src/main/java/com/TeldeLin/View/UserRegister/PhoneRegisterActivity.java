@@ -366,12 +366,11 @@ public class PhoneRegisterActivity extends RegisterBaseActivity implements
 
 
     /**
-     * The typed number is kept in phone even when empty. formData.phone is written only after the
-     * confirm dialog is accepted.
+     * The typed number is kept in phone only when a code is sent to it. formData.phone is written
+     * only after the confirm dialog is accepted.
      */
     public void regetnum(View view) {
         final String input = phoneInput.getText().toString().trim();
-        phone = input;
 
         if (input.equals("")) {
             showToast(mContext.getString(R.string.register_phone_empty));
@@ -390,6 +389,7 @@ public class PhoneRegisterActivity extends RegisterBaseActivity implements
 
                                     @Override
                                     public void onClick(View v) {
+                                        phone = input;
                                         PhoneAuthManager
                                     	.getInstance().formData.phone = input;
                                         PhoneAuthManager
@@ -422,6 +422,8 @@ public class PhoneRegisterActivity extends RegisterBaseActivity implements
             } else {
                 return;
             }
+
+            phone = input;
 
             PhoneAuthManager.getInstance().sendVerifyCode(this, input,
                     PhoneAuthManager.getInstance().getReqType());
