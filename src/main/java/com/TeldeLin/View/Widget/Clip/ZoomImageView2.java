@@ -138,24 +138,25 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
         float deltaX = 0;
         float deltaY = 0;
 
-        final int viewWidth = getWidth();
-        final int viewHeight = getHeight();
+        // The clip frame lies horizontalPadding and verticalPadding inside the view.
+        final int frameRight = getWidth() - horizontalPadding;
+        final int frameBottom = getHeight() - verticalPadding;
 
-        // 判断移动或缩放后，图片显示是否超出控件边界
-        if (rectF.width() >= viewWidth) {
-            if (rectF.left > 0) {
-                deltaX = -rectF.left;
+        // 判断移动或缩放后，图片显示是否超出裁剪框边界
+        if (rectF.width() >= frameRight - horizontalPadding) {
+            if (rectF.left > horizontalPadding) {
+                deltaX = horizontalPadding - rectF.left;
             }
-            if (rectF.right < viewWidth) {
-                deltaX = viewWidth - rectF.right;
+            if (rectF.right < frameRight) {
+                deltaX = frameRight - rectF.right;
             }
         }
-        if (rectF.height() >= viewHeight) {
-            if (rectF.top > 0) {
-                deltaY = -rectF.top;
+        if (rectF.height() >= frameBottom - verticalPadding) {
+            if (rectF.top > verticalPadding) {
+                deltaY = verticalPadding - rectF.top;
             }
-            if (rectF.bottom < viewHeight) {
-                deltaY = viewHeight - rectF.bottom;
+            if (rectF.bottom < frameBottom) {
+                deltaY = frameBottom - rectF.bottom;
             }
         }
         baseMatrix.postTranslate(deltaX,deltaY);
@@ -271,7 +272,6 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
         if (getDrawable() == null)
             return true;
 
-        baseMatrix.postScale(scaleFactor, scaleFactor, getWidth()/2, getHeight()/2);
         /**
          * 设置缩放时进度中心点
          */
@@ -338,6 +338,7 @@ public class ZoomImageView2 extends ImageView implements ScaleGestureDetector.On
                     getMatrixRectF();
                     if (getDrawable() != null) {
                         baseMatrix.postTranslate(dx, dy);
+                        checkBorder();
                         setImageMatrix(baseMatrix);
                     }
                 }
