@@ -93,6 +93,7 @@ public class CircleRadioButton extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         this.selected = selected;
         invalidate();
     }
