@@ -480,9 +480,8 @@ public class ImageTouchView extends ImageView {
             }
         }
         drawMatrix.postTranslate(deltaX, deltaY);
-        // The longer bitmap side is fitted to the matching view side.
-        float scaleBase = width >= height ? (float)baseX : (float) baseY;
-        float scale = scaleBase / (width >= height ? width : height);
+        // The bitmap is scaled so that both sides fit inside the view.
+        float scale = Math.min((float) baseX / width, (float) baseY / height);
         // Pinch scaling is held between this value and twice this value.
         baseScale = scale;
         drawMatrix.postScale(scale, scale, baseX / 2.0f, baseY / 2.0f);
