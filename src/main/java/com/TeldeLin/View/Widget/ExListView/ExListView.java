@@ -86,6 +86,7 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 			addFooterView(footer, null, false);
 		}
 		super.setAdapter(adapter);
+		showFooter(footerVisible);
 		if (adapter != null) // the footer changes with the rows, before the list lays them out
 			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
