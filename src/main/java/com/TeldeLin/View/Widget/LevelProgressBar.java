@@ -78,8 +78,8 @@ public class LevelProgressBar extends LinearLayout {
 				height = getHeight();
 				maxWidth = getWidth();
 				// The track length is the full width minus the margin on both sides, with the
-				// margin passed through GPApplication.dpToPx.
-				maxProgressLength = maxWidth - GPApplication.dpToPx(margin) * 2;
+				// margin already in pixels.
+				maxProgressLength = maxWidth - margin * 2;
 				initLayout();
 				updateProgressView();
 			}
