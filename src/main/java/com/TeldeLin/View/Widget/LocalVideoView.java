@@ -140,7 +140,11 @@ public class LocalVideoView extends FrameLayout implements MediaPlayer.OnPrepare
                 hideTimer = new Timer();
                 // The timer is created once, so hideTask is scheduled only one time. It ticks
                 // every second from the moment the controls are first shown.
-                hideTimer.schedule(hideTask, 0, 1000);
+                hideTimer.schedule(new TimerTask() {
+                    public void run() {
+                        hideTask.run();
+                    }
+                }, 0, 1000);
             }
 
         } else {
@@ -256,7 +260,11 @@ public class LocalVideoView extends FrameLayout implements MediaPlayer.OnPrepare
         // Like hideTimer, this is created once, so progressTask is scheduled only one time.
         if (progressTimer == null) {
             progressTimer = new Timer();
-            progressTimer.schedule(progressTask, 0, 1000);
+            progressTimer.schedule(new TimerTask() {
+                public void run() {
+                    progressTask.run();
+                }
+            }, 0, 1000);
         }
 
     }
@@ -358,7 +366,7 @@ public class LocalVideoView extends FrameLayout implements MediaPlayer.OnPrepare
 
                 // Turns per-mille progress into milliseconds. For example, 500 on a 90000 ms video
                 // gives 45000 ms.
-                seekPosition = (progress * duration) / seekBar.getMax();
+                seekPosition = (int) ((long) progress * duration / seekBar.getMax());
                 updateProgress(seekPosition, duration);
             }
         }
@@ -374,6 +382,9 @@ public class LocalVideoView extends FrameLayout implements MediaPlayer.OnPrepare
 
             case R.id.video_bottom_view:
                 showControls();
+                break;
+            case R.id.video_player:
+                toggleControls();
                 break;
             case R.id.video_start:
                 togglePlayPause();
@@ -416,5 +427,18 @@ public class LocalVideoView extends FrameLayout implements MediaPlayer.OnPrepare
     public void setVideoPosition(int position) {
         this.position = position;
         videoView.seekTo(position);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (hideTimer != null) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
     }
 }
