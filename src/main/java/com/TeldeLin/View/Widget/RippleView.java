@@ -267,7 +267,6 @@ public class RippleView extends RelativeLayout {
 				cacheDuration = -1;
 				cacheFrame = 0;
 
-				canvas.restore();
 				invalidate();
 
 				// 播放完成回调
@@ -278,9 +277,7 @@ public class RippleView extends RelativeLayout {
 				// The next frame is asked for frameRate ms later, not frameRate frames per second.
 				handler.postDelayed(invalidateTask, frameRate); // 每次遍历延迟,重新绘制界面
 
-				if (rippleFrame == 0) { // 首帧保存画布状态
-					canvas.save();
-				}
+				final int saveCount = canvas.save(); // 保存画布状态
 
 				// 普通的绘制圆形
 				canvas.drawCircle(centerX, centerY, maxRadius * ((rippleFrame * frameRate) / (float) rippleDuration), ripplePaint);
@@ -320,6 +317,8 @@ public class RippleView extends RelativeLayout {
 					// 90*200/400 = 45.
 					ripplePaint.setAlpha((int) (rippleAlpha - (rippleAlpha * (rippleFrame * frameRate) / (float) rippleDuration)));
 				}
+
+				canvas.restoreToCount(saveCount);
 
 				rippleFrame++;
 			}
