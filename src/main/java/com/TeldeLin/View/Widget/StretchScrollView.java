@@ -153,6 +153,8 @@ public class StretchScrollView extends ScrollView {
                     released = true;
                     // 每次回弹的步长
                     step = (int) (offset / 10.0f);
+                    if (step == 0)
+                        step = offset > 0 ? 1 : -1;
                     // 步长超过最大回弹时，结束后滚动回顶部
                     if (step > maxStretch)
                         returning = true;
