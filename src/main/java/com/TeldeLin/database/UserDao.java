@@ -38,6 +38,9 @@ public class UserDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace() ;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return bln;
 	}
@@ -98,6 +101,9 @@ public class UserDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace() ;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return bln;
 	}
@@ -214,6 +220,9 @@ public class UserDao {
 		} catch (Exception e) {
 			e.printStackTrace() ;
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return u;
@@ -278,6 +287,9 @@ public class UserDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace() ;
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return u;	
 		
