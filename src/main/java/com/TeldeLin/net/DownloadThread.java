@@ -39,7 +39,8 @@ class DownloadThread extends Thread {
             Log.e("downloader", "conn.getResponseCode()" + conn.getResponseCode());
             InputStream inStream = conn.getInputStream();
 
-            FileOutputStream fos = new FileOutputStream(task.file, true);
+            FileOutputStream fos = new FileOutputStream(task.file,
+                    conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 
             byte buffer[] = new byte[1024];
             int temp = 0;
