@@ -1008,9 +1008,12 @@ public class BbsEditRequests {
                 }
                 try {
                     DataPacket rsp = (DataPacket) PacketDecoder.decode(data, DataPacket.class);
-                    // The packet's result field is not read here. Whatever response the packet
-                    // carries is passed to onEvent with code 0.
-                    listener.onEvent(0,rsp.getDataQueryResponse());
+                    // A non-zero server result goes to onMessage with the whole decoded packet.
+                    if (rsp.getResult() != 0) {
+                        listener.onMessage(rsp.getResult(), rsp);
+                    } else {
+                        listener.onEvent(0,rsp.getDataQueryResponse());
+                    }
                 } catch (AuthException e) {
                     e.printStackTrace();
                     listener.onMessage(-257, e);
