@@ -52,8 +52,8 @@ final class AvatarUploadThread extends Thread {
             URL urlImg = new URL("http://userapi.gameportal.example/userUico.php?uico=" + URLEncoder.encode(new String(encodedBase64Packet, 0, encodedBase64Packet.length), "utf-8"));
             Logger.log("UserAccount", "uploadHeadImage url:" + urlImg);
             HttpURLConnection httpURLConnection = (HttpURLConnection) urlImg.openConnection();
-            httpURLConnection.setReadTimeout(100000000);
-            httpURLConnection.setConnectTimeout(100000000);
+            httpURLConnection.setReadTimeout(30000);
+            httpURLConnection.setConnectTimeout(15000);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setUseCaches(true);
