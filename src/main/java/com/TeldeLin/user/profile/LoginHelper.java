@@ -141,14 +141,12 @@ public class LoginHelper {
                     .setType(101)
                     .setClientInfo(ClientInfo.buildRequestInfo())
                     .setUserName(name)
-                    .setPassword(priKey)
                     .build();
         }else {
             accountRequest = LoginRequest.newBuilder()
                     .setType(101)
                     .setClientInfo(ClientInfo.buildRequestInfo())
                     .setUserName(name)
-                    .setPassword(priKey)
                     .setCheckCode(checkCode)
                     .build();
         }
