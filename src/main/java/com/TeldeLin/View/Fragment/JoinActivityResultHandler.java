@@ -24,9 +24,9 @@ class JoinActivityResultHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        // Returns early only when the activity is null and the group is already joined.
+        // Returns early when the activity is null or the group is already joined.
         if (listener.activity == null
-                && AppState.settings.getJoinState() == 1)
+                || AppState.settings.getJoinState() == 1)
             return;
         switch (message.what) {
             default:
