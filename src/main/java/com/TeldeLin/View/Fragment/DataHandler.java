@@ -93,7 +93,7 @@ class DataHandler extends Handler {
                 // keeps the existing rows visible.
                 if (owner.adapter.getCount() == 0) {
                     owner.loadFailedView.setVisibility(View.VISIBLE);
-                } else {
+                } else if (owner.getActivity() != null) {
                     ToastUtil.showText(owner.getActivity(), owner.getActivity().getString(R.string.text_net_error));
                 }
                 break;
