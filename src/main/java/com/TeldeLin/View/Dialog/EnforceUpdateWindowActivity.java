@@ -70,6 +70,7 @@ public class EnforceUpdateWindowActivity extends BaseActivity {
 		progressLayout.setVisibility(View.VISIBLE);
 		// A download starts only when there is a URL and isDownloading is false.
 		if (downloadUrl != null && isDownloading == false) {
+			isDownloading = true;
 			startDownload(downloadUrl);
 		}
 	}
