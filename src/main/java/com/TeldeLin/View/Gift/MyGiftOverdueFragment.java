@@ -184,7 +184,8 @@ public class MyGiftOverdueFragment extends Fragment implements XListViewListener
 		if (loadState == 100) {
 			handler.postDelayed(new RefreshTask(this), 1000);
 		} else {
-			stopRefresh();
+			listView.stopRefresh();
+			listView.updateRefreshTime();
 		}
 
 	}
@@ -195,7 +196,7 @@ public class MyGiftOverdueFragment extends Fragment implements XListViewListener
 		if (loadState == 100) {
 			handler.postDelayed(new LoadMoreTask(this), 1000);
 		} else {
-			stopLoadMore();
+			listView.stopLoadMore();
 		}
 
 	}
