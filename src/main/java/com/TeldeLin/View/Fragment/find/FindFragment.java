@@ -72,6 +72,7 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
     View view = inflater.inflate(R.layout.fragmrnt_find_v2, container, false);
     appContext = getActivity().getApplicationContext();
     
+    tabs.clear();
     currentTab = setupTabs(tabs);
 
     actionBar = ((View) view.findViewById(R.id.actionbar));
