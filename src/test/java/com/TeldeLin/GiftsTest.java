@@ -118,6 +118,9 @@ public class GiftsTest {
         GiftOps.add("com.game.dragon" + GiftOps.gifts.size(), "Dragon Rally", "Dragon pack", 1, now() + DAY, now() + DAY, "D-1");
         GiftOps.add("com.game.other" + GiftOps.gifts.size(), "Farm Days", "Farm pack", 1, now() + DAY, now() + DAY, "R-1");
         Activity search = open(SearchGiftActivity.class, new Intent());
+        // A tap on the hot-word row before any search opens nothing.
+        ((ListView) search.findViewById(R.id.list)).performItemClick(null, 1, 0);
+        assertTrue(shadowOf(app()).getNextStartedActivity() == null);
         EditText box = find(search.getWindow().getDecorView(), EditText.class);
         box.setText("Dragon");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

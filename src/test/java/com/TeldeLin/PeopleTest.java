@@ -287,6 +287,12 @@ public class PeopleTest {
         StartProgram.assertOnScreen(level.findViewById(R.id.pb_level));
         until(() -> row(level, "giver") != null);
         assertTrue(find(row(level, "giver"), "累计向你赠送了12鲜花") != null);
+        // Back from the giver's profile after following them: the row shows both follow.
+        row(level, "giver").findViewById(R.id.iv_photo).performClick();
+        Intent profile = shadowOf(level).getNextStartedActivityForResult().intent;
+        shadowOf(level).receiveResult(profile, Activity.RESULT_OK, new Intent().putExtra("OtherProfile_Concern", true)
+                .putExtra("uin", giver.uin).putExtra("relation", 1));
+        until(() -> row(level, "giver").findViewById(R.id.status_has_concern).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -155,6 +155,13 @@ public class PostDetailTest {
         detail.findViewById(R.id.view_zan_user_line_layout).performClick();
         next(ZanUserListActivity.class);
         await(() -> likers.getChildCount() == 3);
+
+        // A second tap takes the like and the collect back.
+        detail.findViewById(R.id.view_info_detail_heart_layout).performClick();
+        await(() -> background(detail.findViewById(R.id.view_info_detail_heart_img)) == R.drawable.icon_homeview_postnfo_white_heart);
+        assertTrue(!post.likes.contains(me.uin));
+        detail.findViewById(R.id.view_info_detail_shoucang_image).performClick();
+        await(() -> !post.collects.contains(me.uin));
     }
 
     @Test

@@ -199,10 +199,12 @@ public class PublishTest {
         MainActivity main = PostsTest.start();
         View root = main.getWindow().getDecorView();
         PostsTest.await(() -> PostsTest.texts(root, new ArrayList<>()).contains("Older post"));
-        PublishGroupPostActivity editor = editor("Just published", "fresh");
+        // Bracketed text shaped like an emoji code but not one is sent as typed.
+        PublishGroupPostActivity editor = editor("Just published", "fresh [ezz&]");
         editor.findViewById(R.id.tv_publish).performClick();
         PostsTest.await(() -> PostsTest.texts(root, new ArrayList<>()).contains("Just published"));
         PostOps.P stored = PostOps.posts.get(PostOps.allPosts(me).get(0).getId());
+        assertEquals("fresh [ezz&]", stored.content);
         View row = (View) PostsTest.find(root, TextView.class, t -> "Just published".contentEquals(t.getText())).getParent();
         while (row.findViewById(R.id.item_homeview_listview_name) == null)
             row = (View) row.getParent();

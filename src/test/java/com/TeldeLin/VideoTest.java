@@ -195,6 +195,13 @@ public class VideoTest {
         LocalVideoView view = player.findViewById(R.id.video_view);
         assertEquals(clip, shadowOf(view.getVideoView()).getVideoURIString());
         assertEquals("视频播放", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+        // A tap on the picture hides the bars and a second one brings them back.
+        View top = view.findViewById(R.id.video_top_view);
+        boolean shown = top.getVisibility() == View.VISIBLE;
+        view.getVideoView().performClick();
+        assertEquals(!shown, top.getVisibility() == View.VISIBLE);
+        view.getVideoView().performClick();
+        assertEquals(shown, top.getVisibility() == View.VISIBLE);
 
         String page = "http://v.service.example/play/7.html";
         Intent warn = new Intent(app(), WarningOpenVideoWindowActivity.class).putExtra("url", page).putExtra("type", "boss fight");
