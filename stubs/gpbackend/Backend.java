@@ -1,4 +1,4 @@
-// Stand-in for the app's servers (DESIGN.md section 6): an HTTP proxy on the loopback address that answers every URL itself.
+// Stand-in for the app's servers: an HTTP proxy on the loopback address that answers every URL itself.
 package gpbackend;
 
 import com.google.protobuf.ByteString;

@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: profiles, follows, honey and flowers, sign-in, daily tasks and feedback (issue 8).
+// Stand-in for the app's servers: profiles, follows, honey and flowers, sign-in, daily tasks and feedback.
 package gpbackend;
 
 import com.proto.model.*;

@@ -49,7 +49,7 @@ import com.TeldeLin.View.Fragment.SearchPostFragment;
 import com.TeldeLin.View.Fragment.TypedListFragment;
 import com.proto.model.*;
 
-/** Find (issue 9): discover and rankings, search, topics and typed lists, recommended posts and activities. */
+/** Find: discover and rankings, search, topics and typed lists, recommended posts and activities. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class FindTest {

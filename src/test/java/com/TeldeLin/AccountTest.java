@@ -62,7 +62,7 @@ import com.igexin.sdk.PushManager;
 import gpbackend.AccountOps;
 import gpbackend.Backend;
 
-/** Issue 5: login, registration, forgotten password, phone binding, password change, logout and expiry. */
+/** Login, registration, forgotten password, phone binding, password change, logout and expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {

@@ -44,7 +44,7 @@ import gpbackend.Backend;
 import gpbackend.GiftOps;
 import gpbackend.Store;
 
-/** Issue 11: gift centre, one game's gifts, taking a code, my gifts (current and overdue), gift search. */
+/** Gift centre, one game's gifts, taking a code, my gifts (current and overdue), gift search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftsTest {

@@ -70,7 +70,7 @@ import gpbackend.GroupOps;
 import gpbackend.PostOps;
 import gpbackend.Store;
 
-/** Groups (issue 7): lists, detail, join and exit, members, choosing and recommended groups. */
+/** Groups: lists, detail, join and exit, members, choosing and recommended groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupsTest {

@@ -49,7 +49,7 @@ import gpbackend.GroupOps;
 import gpbackend.PostOps;
 import gpbackend.Store;
 
-/** The home tab's feed (issue 6): refresh and paging, its HomeInfo cache, and the actions of its rows. */
+/** The home tab's feed: refresh and paging, its HomeInfo cache, and the actions of its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFeedTest {

@@ -35,7 +35,7 @@ import gpbackend.Backend;
 import gpbackend.MarketOps;
 import gpbackend.Store;
 
-/** Issue 12: the coin market's goods and red envelopes, the store with my goods and envelopes, goods exchange. */
+/** The coin market's goods and red envelopes, the store with my goods and envelopes, goods exchange. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class MarketTest {

@@ -61,7 +61,7 @@ import gpbackend.GroupOps;
 import gpbackend.PostOps;
 import gpbackend.Store;
 
-/** Post detail actions (like, collect, flower, share, delete, receivers) and the more-replies screen's delete and best answer (issue 6). */
+/** Post detail actions (like, collect, flower, share, delete, receivers) and the more-replies screen's delete and best answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class PostDetailTest {

@@ -72,7 +72,7 @@ import gpbackend.GroupOps;
 import gpbackend.PostOps;
 import gpbackend.Store;
 
-/** Posts (issue 6): home feed, post detail and replies, publishing, drafts, reporting. */
+/** Posts: home feed, post detail and replies, publishing, drafts, reporting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class PostsTest {

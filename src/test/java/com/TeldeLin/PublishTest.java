@@ -63,7 +63,7 @@ import gpbackend.GroupOps;
 import gpbackend.PostOps;
 import gpbackend.Store;
 
-/** Publishing (issue 6): a video, a reward and a promotion with a post; activity posts; the image steps. */
+/** Publishing: a video, a reward and a promotion with a post; activity posts; the image steps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {
