@@ -16,6 +16,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.view.MotionEvent;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.UserSession;
@@ -30,6 +32,8 @@ import com.TeldeLin.database.DraftBoxDao;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.proto.model.DataType;
 import com.proto.model.Post;
+import com.TeldeLin.Util.EventReporter;
+import com.proto.model.PostListResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +65,8 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 	private TextView typeText;
 	private View draftButton;
 
-	private Handler firstPageHandler = new GroupDetailActivity$13(this);
-	private Handler loadMoreHandler = new GroupDetailActivity$4(this);
+	private Handler firstPageHandler = new FirstPageHandler(this);
+	private Handler loadMoreHandler = new LoadMoreHandler(this);
 	private GroupDetailReceiver receiver;
 
 	@Override
@@ -79,11 +83,11 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 		emptyView = findViewById(R.id.view_no_data);
 		errorView = findViewById(R.id.view_load_data_failed);
 		draftButton = findViewById(R.id.tv_group_draft);
-		draftButton.setOnClickListener(new GroupDetailActivity$2(this));
-		findViewById(R.id.tv_group_publish).setOnClickListener(new GroupDetailActivity$3(this));
-		findViewById(R.id.tv_group_refresh).setOnClickListener(new GroupDetailActivity$9(this));
-		findViewById(R.id.tv_group_header_tab1).setOnClickListener(new GroupDetailActivity$7(this));
-		findViewById(R.id.tv_group_header_tab2).setOnClickListener(new GroupDetailActivity$8(this));
+		draftButton.setOnClickListener(new DraftClickListener(this));
+		findViewById(R.id.tv_group_publish).setOnClickListener(new PublishClickListener(this));
+		findViewById(R.id.tv_group_refresh).setOnClickListener(new RefreshClickListener(this));
+		findViewById(R.id.tv_group_header_tab1).setOnClickListener(new FirstHeaderPageClickListener(this));
+		findViewById(R.id.tv_group_header_tab2).setOnClickListener(new SecondHeaderPageClickListener(this));
 		errorView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,13 +122,13 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
 		listView.setXListViewListener(this);
-		listView.setOnTouchListener(new GroupDetailActivity$6(this));
+		listView.setOnTouchListener(new TypeMenuDismissTouchListener(this));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int index = position - listView.getHeaderViewsCount();
 				if (index >= 0 && index < posts.size()) {
-					new GroupDetailActivity$14(GroupDetailActivity.this, index, (Post) posts.get(index)).onClick(view);
+					new PostClickListener(GroupDetailActivity.this, index, (Post) posts.get(index)).onClick(view);
 				}
 			}
 		});
@@ -153,7 +157,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 	}
 
 	/**
-	 * First page of the given type. arg1 of the reply tells GroupDetailActivity$13 which type it
+	 * First page of the given type. arg1 of the reply tells FirstPageHandler which type it
 	 * is: 9 best, 10 reward, 11 video, 0 all.
 	 */
 	void requestPosts(final DataType type) {
@@ -212,7 +216,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 			row.setPadding(20, 12, 20, 12);
 			row.setSingleLine(true);
 			row.setText(post.getTitle());
-			row.setOnClickListener(new GroupDetailActivity$14(this, i, post));
+			row.setOnClickListener(new PostClickListener(this, i, post));
 			topPostsLayout.addView(row);
 		}
 		topPostsView.setVisibility(View.VISIBLE);
@@ -257,7 +261,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 			return;
 		}
 		View menuView = View.inflate(this, R.layout.view_group_detail_type_menu, null);
-		GroupDetailActivity$5 listener = new GroupDetailActivity$5(this);
+		TypeMenuClickListener listener = new TypeMenuClickListener(this);
 		menuView.findViewById(R.id.menu_all).setOnClickListener(listener);
 		menuView.findViewById(R.id.menu_reward).setOnClickListener(listener);
 		menuView.findViewById(R.id.menu_best).setOnClickListener(listener);
@@ -282,5 +286,332 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
+	}
+
+	/**
+	 * Opens the publish screen to resume a draft for this group.
+	 */
+	static class DraftClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		DraftClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(activity.context, PublishGroupPostActivity.class);
+			// Needs AppState.settings, which the first-page handler sets when group info arrives.
+			intent.putExtra("fid", AppState.settings.getFid());
+			intent.putExtra("is_from_draft", true);
+			intent.putExtra("draft_group_name", AppState.settings.getName());
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Opens the publish screen for a new post in this group.
+	 */
+	static class PublishClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		PublishClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Cleared first so no post from an earlier detail view is carried into the new one.
+			AppState.userInfo = null;
+			Intent intent = new Intent(activity.context, PublishGroupPostActivity.class);
+			intent.putExtra("fid", AppState.settings.getFid());
+			intent.putExtra("draft_group_name", AppState.settings.getName());
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Handles load-more replies.
+	 */
+	static class LoadMoreHandler extends Handler {
+		final GroupDetailActivity activity;
+
+		LoadMoreHandler(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			super.handleMessage(message);
+			if (activity.context != null) {
+				// The spinners and footer are reset on every reply, before success or failure is
+				// checked.
+				activity.listView.stopRefresh();
+				activity.listView.stopLoadMore();
+				activity.listView.resetFooter();
+				if (activity.topPosts == null) {
+					activity.topPosts = new ArrayList();
+				}
+				switch (message.what) {
+					case 0:
+						List list = (List) message.obj;
+						// An empty page appends nothing and skips the adapter refresh.
+						if (list.size() == 0) {
+							activity.listView.setNoMoreEnable(true);
+							return;
+						} else if (list.size() % 20 != 0) {
+							activity.listView.setNoMoreEnable(true);
+						} else {
+							activity.listView.setNoMoreEnable(false);
+						}
+						activity.posts.addAll(list);
+						activity.adapter.notifyDataSetChanged();
+						return;
+					default:
+						// A failure keeps the posts already loaded and only shows a toast.
+						Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), 0).show();
+						return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Type menu clicks.
+	 */
+	static class TypeMenuClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		TypeMenuClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			switch (view.getId()) {
+				case R.id.menu_all:
+					// Picking the type already shown sends no request.
+					if (activity.dataType != DataType.XXBBSDataType_GroupPosts) {
+						// Set before the request so the reply scrolls the list back to the top.
+						activity.isSwitchingType = true;
+						activity.requestPosts(DataType.XXBBSDataType_GroupPosts);
+						EventReporter.trackEventWithString2500(activity.context, activity.context.getString(R.string.group_detail_menu_all));
+					}
+					break;
+				case R.id.menu_reward:
+					if (activity.dataType != DataType.XXBBSDataType_GroupReward) {
+						activity.isSwitchingType = true;
+						activity.requestPosts(DataType.XXBBSDataType_GroupReward);
+						EventReporter.trackEventWithString2500(activity.context, activity.context.getString(R.string.group_detail_menu_reward));
+					}
+					break;
+				case R.id.menu_best:
+					if (activity.dataType != DataType.XXBBSDataType_GroupBest) {
+						activity.isSwitchingType = true;
+						activity.requestPosts(DataType.XXBBSDataType_GroupBest);
+						EventReporter.trackEventWithString2500(activity.context, activity.context.getString(R.string.group_detail_menu_best));
+					}
+					break;
+				case R.id.menu_video:
+					if (activity.dataType != DataType.XXBBSDataType_GroupVideo) {
+						activity.isSwitchingType = true;
+						activity.requestPosts(DataType.XXBBSDataType_GroupVideo);
+						EventReporter.trackEventWithString2500(activity.context, activity.context.getString(R.string.group_detail_menu_video));
+					}
+					break;
+			}
+			// The popup closes after any click, including ids not handled above.
+			if (activity.typeMenuPopup != null && activity.typeMenuPopup.isShowing()) {
+				activity.typeMenuPopup.dismiss();
+				activity.typeMenuPopup = null;
+			}
+		}
+	}
+
+	/**
+	 * A touch on this view closes an open type menu.
+	 */
+	static class TypeMenuDismissTouchListener implements View.OnTouchListener {
+		final GroupDetailActivity activity;
+
+		TypeMenuDismissTouchListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View view, MotionEvent motionEvent) {
+			if (!(activity.typeMenuPopup == null || !activity.typeMenuPopup.isShowing())) {
+				activity.typeMenuPopup.dismiss();
+				activity.typeMenuPopup = null;
+			}
+			// Returning false lets the touch still reach the view.
+			return false;
+		}
+	}
+
+	static class FirstHeaderPageClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		FirstHeaderPageClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Skips the page change when page 0 is already shown.
+			if (activity.currentPage != 0) {
+				activity.viewPager.setCurrentItem(0);
+			}
+		}
+	}
+
+	static class SecondHeaderPageClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		SecondHeaderPageClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Skips the page change when page 1 is already shown.
+			if (activity.currentPage != 1) {
+				activity.viewPager.setCurrentItem(1);
+			}
+		}
+	}
+
+	static class RefreshClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+
+		RefreshClickListener(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Starts a list refresh as if the user had pulled down.
+			activity.listView.autoRefresh();
+		}
+	}
+
+	static class FirstPageHandler extends Handler {
+		final GroupDetailActivity activity;
+
+		FirstPageHandler(GroupDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message message) {
+			// Nothing runs once the activity's context is gone, so a late reply never touches
+			// views.
+			if (activity.context != null) {
+				activity.hideLoading();
+				// topPosts is replaced by a fresh list on every reply, success or failure, before
+				// the switch runs.
+				activity.topPosts = new ArrayList();
+				List arrayList = new ArrayList();
+				switch (message.what) {
+					case 0:
+						activity.posts.clear();
+						activity.topPosts.clear();
+						arrayList.clear();
+						activity.resetListState();
+						PostListResult postListResult = (PostListResult) message.obj;
+						if (postListResult.hasGroupInfo()) {
+							AppState.settings = postListResult.getGroupInfo();
+							activity.showGroupInfo();
+						}
+						// Pinned posts (flag 1) go to the top section, the rest to the main list
+						for (int i = 0; i < postListResult.getPostsList().size(); i++) {
+							Post post = (Post) postListResult.getPostsList().get(i);
+							if (post.getTopFlag() == 1) {
+								activity.topPosts.add(post);
+							} else {
+								arrayList.add(post);
+							}
+						}
+						if (activity.topPosts.size() != 0) {
+							activity.showTopPosts();
+						} else {
+							activity.topPostsView.setVisibility(8);
+						}
+						activity.posts.addAll(arrayList);
+						activity.adapter.notifyDataSetChanged();
+						if (activity.isSwitchingType) {
+							activity.listView.setSelection(0);
+						}
+						// Pages hold 20 posts, so a count that is not a multiple of 20 means the
+						// last page has arrived. For example, 37 posts turns on "no more", while
+						// 40 enables pull-to-load.
+						if (activity.posts.size() % 20 != 0 || activity.posts.size() == 0) {
+							activity.listView.setNoMoreEnable(true);
+						} else {
+							activity.listView.setNoMoreEnable(false);
+							activity.listView.setPullLoadEnable(true);
+						}
+						// With no posts in either section, the empty view replaces the list and
+						// loading more is turned off.
+						if (activity.posts.size() == 0 && activity.topPosts.size() == 0) {
+							activity.emptyView.setVisibility(View.VISIBLE);
+							activity.listView.setPullLoadEnable(false);
+						}
+						arrayList.clear();
+						// arg1 tells the type that was requested: 9 best, 10 reward, 11 video,
+						// anything else plain posts.
+						if (message.arg1 == 9) {
+							activity.dataType = DataType.XXBBSDataType_GroupBest;
+						} else if (message.arg1 == 10) {
+							activity.dataType = DataType.XXBBSDataType_GroupReward;
+						} else if (message.arg1 == 11) {
+							activity.dataType = DataType.XXBBSDataType_GroupVideo;
+						} else {
+							activity.dataType = DataType.XXBBSDataType_GroupPosts;
+						}
+						// Cleared only after setSelection(0) above has used it.
+						activity.isSwitchingType = false;
+						activity.updateTypeLabel();
+						return;
+					default:
+						// If posts are already shown, only a toast appears; otherwise the error
+						// view takes the screen.
+						if (activity.posts.size() != 0 || activity.topPosts.size() != 0) {
+							Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), 0).show();
+						} else {
+							activity.errorView.setVisibility(View.VISIBLE);
+						}
+						// Cleared on failure too, so a later reply does not jump to the top.
+						activity.isSwitchingType = false;
+						return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Row click listener that opens post detail for one post.
+	 */
+	static class PostClickListener implements View.OnClickListener {
+		final GroupDetailActivity activity;
+		final int position;
+		final Post post;
+
+		PostClickListener(GroupDetailActivity activity, int i, Post post) {
+			this.activity = activity;
+			this.position = i;
+			this.post = post;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent launchPostInfoDetail = new Intent(activity.context, PostInfoDetailActivity.class);
+			launchPostInfoDetail.putExtra("is_from_group", true);
+			launchPostInfoDetail.putExtra("position", this.position);
+			// The post goes through the shared AppState.userInfo rather than the intent, so it is
+			// set before the launch.
+			AppState.userInfo = this.post;
+			activity.context.startActivity(launchPostInfoDetail);
+		}
 	}
 }
