@@ -8,6 +8,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.EventReporter;
@@ -19,6 +23,15 @@ import com.TeldeLin.View.Widget.ExWebView;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.api.BbsEditRequests;
 import com.TeldeLin.share.ShareUtil;
+import com.TeldeLin.View.Dialog.AdminDeleteOrBadReportPostActivity;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.Util.DialogHelper;
+import com.TeldeLin.Util.JsHandler;
+import com.TeldeLin.View.UserModule.BindPhoneFromLoginedActivity;
+import com.TeldeLin.user.profile.UserAccountApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Method;
 
@@ -115,10 +128,10 @@ public class HtmlDetailPage extends BaseActivity {
         // The nine flags choose which menu items the dialog shows. Only the share and report views
         // get listeners here.
         moreDialog.setMenuItems(false, false, true, true, false, false, false, false, false);
-        moreDialog.getShareView().setOnClickListener(new HtmlDetailPage$1(this));
-        moreDialog.getReportView().setOnClickListener(new HtmlDetailPage$2(this));
+        moreDialog.getShareView().setOnClickListener(new ShareMenuClickListener(this));
+        moreDialog.getReportView().setOnClickListener(new ReportMenuClickListener(this));
 
-        loadFailedView.setOnClickListener(new HtmlDetailPage$3(this));
+        loadFailedView.setOnClickListener(new RetryLoadClickListener(this));
     }
 
     @Override
@@ -185,13 +198,13 @@ public class HtmlDetailPage extends BaseActivity {
             webClient = new HtmlDetailWebViewClient(this);
             webView.setWebViewClient(webClient);
 
-            HtmlDetailPage$5 webChromeClient = new HtmlDetailPage$5(this);
+            JsDialogChromeClient webChromeClient = new JsDialogChromeClient(this);
             webView.setWebChromeClient(webChromeClient);
 
             jsBridge = new JsBridge2(webView);
-            jsBridge.registerHandler("postHandler", new HtmlDetailPage$6(this));
+            jsBridge.registerHandler("postHandler", new PostInfoHandler(this));
 
-            jsBridge.registerHandler("postResultHandler", new HtmlDetailPage$7(this));
+            jsBridge.registerHandler("postResultHandler", new PostResultHandler(this));
 
             // While this view is visible, share and favorite refuse to act.
             loadingView.setVisibility(View.VISIBLE);
@@ -268,8 +281,380 @@ public class HtmlDetailPage extends BaseActivity {
 
                 Log.e("bool", "begin:"+collected);
 
-                BbsEditRequests.sendMemberEdit(this, forumId, threadId, !collected, new HtmlDetailPage$4(this));
+                BbsEditRequests.sendMemberEdit(this, forumId, threadId, !collected, new FavoriteEditListener(this));
             }
+        }
+    }
+
+    static class ShareMenuClickListener implements View.OnClickListener {
+
+        final HtmlDetailPage page;
+
+        ShareMenuClickListener(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            // 8 is View.GONE. Reusing clickShare keeps its loading check.
+            page.moreDialog.setVisibility(8);
+            page.clickShare(page.shareView);
+            EventReporter.trackEvent2403(page.getActivity());
+        }
+    }
+
+    static class ReportMenuClickListener implements View.OnClickListener {
+
+        final HtmlDetailPage page;
+
+        ReportMenuClickListener(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            page.moreDialog.setVisibility(8);
+            // Once logged in, opens the report screen with request code 0. onActivityResult then
+            // decides whether to refresh and close.
+            if (UserSession.requireLogin(page))
+            {
+                Intent intent = new Intent(page.mContext, AdminDeleteOrBadReportPostActivity.class);
+                intent.putExtra("Report_H5_Post", true);
+                intent.putExtra("fid", page.forumId);
+                intent.putExtra("tid", page.threadId);
+                page.startActivityForResult(intent, 0);
+            }
+        }
+    }
+
+    static class RetryLoadClickListener implements View.OnClickListener {
+
+        final HtmlDetailPage page;
+
+        RetryLoadClickListener(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            // 0 is View.VISIBLE, so a retry happens only when no load is showing. It clears the
+            // client's error flag and reloads the current URL.
+            if (page.loadingView.getVisibility() != 0)
+            {
+                page.webClient.hasError = false;
+                page.loadingView.setVisibility(0);
+                page.webView.loadUrl(page.webView.getUrl());
+            }
+        }
+    }
+
+    /**
+     * Each callback posts its view work with runOnUiThread, so views are touched only on the UI
+     * thread.
+     */
+    static class FavoriteEditListener
+        implements EventListener
+    {
+
+        final HtmlDetailPage page;
+
+        FavoriteEditListener(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public void onEvent(final int resultCode, final Object data)
+        {
+            page.runOnUiThread(new FavoriteSuccessTask(this));
+        }
+
+        @Override
+        public void onMessage(final int resultCode, final Object msg)
+        {
+            page.runOnUiThread(new FavoriteFailTask(this));
+        }
+
+        @Override
+        public void onStart()
+        {
+            page.runOnUiThread(new FavoriteNetErrorTask(this));
+        }
+    }
+
+    static class FavoriteSuccessTask
+        implements Runnable
+    {
+
+        final FavoriteEditListener listener;
+
+        FavoriteSuccessTask(FavoriteEditListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run()
+        {
+            // Success commits the toggle by flipping collected, then re-enables the button and shows
+            // the icon for the new state.
+            this.listener.page.collected = !this.listener.page.collected;
+            this.listener.page.favoriteView.setEnabled(true);
+            this.listener.page.setFavoriteIcon(this.listener.page.collected);
+            ToastUtil.showText(this.listener.page.getActivity(), "操作成功");
+            Log.e("bool", "succ:"+ this.listener.page.collected);
+        }
+    }
+
+    static class FavoriteNetErrorTask
+        implements Runnable
+    {
+
+        final FavoriteEditListener listener;
+
+        FavoriteNetErrorTask(FavoriteEditListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run()
+        {
+            // Re-enables the button and puts the icon back to the unchanged collected state, undoing
+            // the early flip from clickShoucang.
+            this.listener.page.favoriteView.setEnabled(true);
+            this.listener.page.setFavoriteIcon(this.listener.page.collected);
+            ToastUtil.showText(this.listener.page.getActivity(), this.listener.page.getString(R.string.text_net_error));
+            Log.e("bool", "neterror:"+ this.listener.page.collected);
+        }
+    }
+
+    static class FavoriteFailTask
+        implements Runnable
+    {
+
+        final FavoriteEditListener listener;
+
+        FavoriteFailTask(FavoriteEditListener listener)
+        {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run()
+        {
+            // Same rollback as the network case: collected stays unchanged and the icon reverts.
+            this.listener.page.favoriteView.setEnabled(true);
+            this.listener.page.setFavoriteIcon(this.listener.page.collected);
+            ToastUtil.showText(this.listener.page.getActivity(), "操作失败");
+            Log.e("bool", "fail:"+ this.listener.page.collected);
+        }
+    }
+
+    static class JsDialogChromeClient extends WebChromeClient
+    {
+
+        final HtmlDetailPage page;
+
+        JsDialogChromeClient(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public boolean onJsAlert(WebView webview, String url, String message, JsResult result)
+        {
+            // Alerts become toasts and are confirmed immediately, so page script never waits for the
+            // user.
+            page.runOnUiThread(new AlertToastTask(this, message));
+            result.confirm();
+            return true;
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView webview, String url, String message, JsResult result)
+        {
+            // The result stays pending until a dialog button confirms or cancels it. Returning true
+            // tells the WebView that the app handles the dialog.
+            DialogHelper.showDualButtonDialog(page.getActivity(), "\u63D0\u793A", message,
+                    new ConfirmOkClickListener(this, result), new ConfirmCancelClickListener(this, result));
+            return true;
+        }
+
+        @Override
+        public boolean onJsPrompt(WebView webview, String url, String message, String defaultValue, JsPromptResult result)
+        {
+            // Prompts go to the bridge first. If there is no bridge, or it declines, the default
+            // handling applies.
+            if (null != page.jsBridge && page.jsBridge.onJsPrompt(webview, url, message, defaultValue, result))
+                return true;
+            else
+                return super.onJsPrompt(webview, url, message, defaultValue, result);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webview, String title)
+        {
+            super.onReceivedTitle(webview, title);
+        }
+    }
+
+    /**
+     * Positive dialog button: confirm() makes the page's confirm() call return true.
+     */
+    static class ConfirmOkClickListener implements View.OnClickListener {
+
+        final JsDialogChromeClient client;
+        final JsResult result;
+
+        ConfirmOkClickListener(JsDialogChromeClient client, JsResult jsresult)
+        {
+            this.client = client;
+            this.result = jsresult;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            result.confirm();
+        }
+    }
+
+    /**
+     * Negative dialog button: cancel() makes the page's confirm() call return false.
+     */
+    static class ConfirmCancelClickListener implements View.OnClickListener {
+
+        final JsDialogChromeClient client;
+        final JsResult result;
+
+        ConfirmCancelClickListener(JsDialogChromeClient client, JsResult jsresult)
+        {
+            this.client = client;
+            this.result = jsresult;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            result.cancel();
+        }
+    }
+
+    /**
+     * Shows a JS alert message as a toast on the UI thread.
+     */
+    static class AlertToastTask implements Runnable {
+
+        final JsDialogChromeClient client;
+        final String message;
+
+        AlertToastTask(JsDialogChromeClient client, String message)
+        {
+            this.client = client;
+            this.message = message;
+        }
+
+        @Override
+        public void run()
+        {
+            ToastUtil.showText(client.page.getActivity(), message);
+        }
+    }
+
+    /**
+     * Handler registered as "postHandler". Stores post details from the page's JSON and always returns
+     * "true".
+     */
+    static class PostInfoHandler implements JsHandler {
+
+        final HtmlDetailPage page;
+
+        PostInfoHandler(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public String handle(String data) throws JSONException
+        {
+            Log.e("weburl", data);
+            // A missing key throws JSONException before any field is set.
+            JSONObject json = new JSONObject(data);
+            // 收藏按钮可见时才读取收藏相关信息
+            if (page.favoriteView.getVisibility() == 0)
+            {
+                page.forumId = json.getInt("fid");
+                page.threadId = json.getInt("tid");
+                page.postContent = json.getString("content");
+                page.postTitle = json.getString("title");
+                page.collected = json.getBoolean("isCollect");
+                page.setFavoriteIcon(page.collected);
+            } else
+            {
+                // forumId and collected keep their previous values here, so the share link uses
+                // whatever forumId was already set.
+                page.threadId = json.getInt("tid");
+                page.postContent = json.getString("content");
+                page.postTitle = json.getString("title");
+            }
+            return "true";
+        }
+    }
+
+    static class PostResultHandler implements JsHandler {
+
+        final HtmlDetailPage page;
+
+        PostResultHandler(HtmlDetailPage page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public String handle(String data) throws JSONException
+        {
+            // Acts only when logged in. Otherwise requireLogin handles it, and "true" is still
+            // returned.
+            if (UserSession.requireLogin(page))
+            {
+                JSONObject json = new JSONObject(data);
+                int postResult = json.getInt("postResult");
+                // Only 1013 and 1002 are handled. Any other postResult does nothing.
+                if (postResult == 1013)
+                {
+                    DialogHelper.showTwoButtonDialog(page.mContext, "\u63D0\u793A", "\u9700\u8981\u7ED1\u5B9A\u624B\u673A\u53F7\u624D\u80FD\u4F7F\u7528\u6B64\u529F\u80FD\u54E6", "\u7ED1\u5B9A\u624B\u673A", "\u53D6\u6D88", new BindPhoneClickListener(this), null, false, true);
+                } else
+                if (postResult == 1002)
+                    UserAccountApi.startLoginFailedAlert(page.getActivity());
+            }
+            return "true";
+        }
+    }
+
+    /**
+     * Opens the phone binding screen when the dialog's positive button is pressed.
+     */
+    static class BindPhoneClickListener implements View.OnClickListener {
+
+        final PostResultHandler handler;
+
+        BindPhoneClickListener(PostResultHandler handler)
+        {
+            this.handler = handler;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            Intent intent = new Intent(handler.page.mContext, BindPhoneFromLoginedActivity.class);
+            handler.page.mContext.startActivity(intent);
         }
     }
 }
