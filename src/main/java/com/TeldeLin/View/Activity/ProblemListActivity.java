@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.os.Message;
+import android.graphics.drawable.Drawable;
+import android.content.Intent;
 
 import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
@@ -22,6 +25,11 @@ import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.ImageLoader;
 import com.TeldeLin.net.api.ContentQueryRequests;
 import com.proto.model.TopicItem;
+import com.TeldeLin.net.http.EventListener;
+import com.TeldeLin.Util.common.ToastUtil;
+import com.proto.model.TopicListResponse;
+import com.TeldeLin.net.DrawableCallback;
+import com.TeldeLin.Util.EventReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +70,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		ImageView imageView = (ImageView) view.findViewById(R.id.item_problemlist_image);
 		TextView textView = (TextView) view.findViewById(R.id.item_problemlist_text);
 
-		imageLoader.loadImage(item.getImageUrl(), imageView, new ProblemListActivity$4(this));
+		imageLoader.loadImage(item.getImageUrl(), imageView, new TopicImageCallback(this));
 
 		textView.setText(EmojiUtils.toEmojiText(context, EmojiParser.getInstance(context).parse(item.getTitle())));
 		
@@ -73,7 +81,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		params.height = (params.width / 28) * 19;
 		imageView.setLayoutParams(params);
 
-		view.setOnClickListener(new ProblemListActivity$5(this, item));
+		view.setOnClickListener(new TopicClickListener(this, item));
 		
 		return view;
 	}
@@ -97,7 +105,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		errorView.setVisibility(View.GONE);
 	}
 
-	Handler handler = new ProblemListActivity$3(this);
+	Handler handler = new TopicResultHandler(this);
 
 	void addRows(int start, List items)
 	{
@@ -136,7 +144,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		if (!loading)
 		{
 			loading = true;
-			ContentQueryRequests.queryTopics(context, labelId, page, count, new ProblemListActivity$2(this));
+			ContentQueryRequests.queryTopics(context, labelId, page, count, new TopicQueryListener(this));
 		}
 	}
 
@@ -169,7 +177,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		errorView = findViewById(R.id.view_load_data_failed);
 		loadingView.setVisibility(View.VISIBLE);
 		
-		errorView.setOnClickListener(new ProblemListActivity$1(this));
+		errorView.setOnClickListener(new RetryClickListener(this));
 		headerLayout = new LinearLayout(context);
 		headerLayout.setOrientation(LinearLayout.VERTICAL);
 		// The topic rows live in this header, not in adapter items.
@@ -204,5 +212,212 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 	{
 		super.onBackPressed();
 		finish();
+	}
+
+	static class RetryClickListener implements View.OnClickListener
+	{
+		final ProblemListActivity activity;
+		
+		RetryClickListener(ProblemListActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View arg0)
+		{
+			// Retry shows the loading view and re-requests the current page.
+			activity.loadingView.setVisibility(View.VISIBLE);
+			ProblemListActivity.access$1300(activity, activity.page, 20);
+		}
+	}
+
+	static class TopicQueryListener implements EventListener
+	{
+		final ProblemListActivity activity;
+
+		TopicQueryListener(ProblemListActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onStart()
+		{
+			// Message 408 is posted when the request starts.
+			activity.handler.sendEmptyMessage(408);
+		}
+
+		@Override
+		public void onEvent(int stype, Object data)
+		{
+			Message msg = Message.obtain();
+			// Success is message 0, with the response in obj.
+			msg.what = 0;
+			msg.obj = data;
+			activity.handler.sendMessage(msg);
+		}
+
+		@Override
+		public void onMessage(int stype, Object message)
+		{
+			// Any failure is message 1, whatever its type.
+			activity.handler.sendEmptyMessage(1);
+		}
+	}
+
+	static class TopicResultHandler extends Handler
+	{
+		final ProblemListActivity activity;
+
+		TopicResultHandler(ProblemListActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		/**
+		 * Every branch first clears the loading flag and stops the list indicators, so later requests
+		 * are accepted again.
+		 */
+		@Override
+		public void handleMessage(Message msg)
+		{
+			super.handleMessage(msg);
+			switch (msg.what)
+			{
+				case 0:
+				{
+					activity.loading = false;
+					activity.stopListRefresh();
+					activity.hideStatusViews();
+					TopicListResponse items = (TopicListResponse) msg.obj;
+					// Rows are added before items grows, so the start index is the position of the
+					// first new item.
+					activity.addRows(activity.items.size(), items.getItemsList());
+					activity.items.addAll(items.getItemsList());
+					// The server's next page number is used as given.
+					activity.page = items.getNextPage();
+					if (activity.items.size() == 0)
+					{
+						activity.emptyView.setVisibility(View.VISIBLE);
+					} 
+					else
+					{
+						activity.hideStatusViews();
+					}
+					// A page shorter than the 20 requested marks the end; a full page keeps load-more
+					// open.
+					if (items.getItemsList().size() < 20)
+					{
+						activity.listView.setNoMoreEnable(true);
+					}
+					else
+					{
+						activity.listView.setNoMoreEnable(false);
+					}
+					break;
+				}
+				case 1:
+				{
+					activity.loading = false;
+					activity.stopListRefresh();
+					activity.hideStatusViews();
+					// With nothing shown, the full error view appears; otherwise a toast keeps the
+					// existing rows visible.
+					if (activity.items.size() == 0)
+					{
+						activity.errorView.setVisibility(View.VISIBLE);
+					} 
+					else
+					{
+						ToastUtil.showText(activity.context, activity.getResources().getString(R.string.guopan_net_error));
+					}
+					break;
+				}
+				case 408:
+				{
+					activity.loading = false;
+					activity.stopListRefresh();
+					activity.hideStatusViews();
+					if (activity.items.size() == 0)
+					{
+						activity.errorView.setVisibility(View.VISIBLE);
+					} 
+					else
+					{
+						ToastUtil.showText(activity.context, activity.getResources().getString(R.string.guopan_net_error));
+					}
+					break;
+				}
+				// Codes not matched above are handled like failures.
+				default:
+				{
+					activity.loading = false;
+					activity.stopListRefresh();
+					activity.hideStatusViews();
+					if (activity.items.size() == 0)
+					{
+						activity.errorView.setVisibility(View.VISIBLE);
+					} 
+					else
+					{
+						ToastUtil.showText(activity.context, activity.getResources().getString(R.string.guopan_net_error));
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	static class TopicImageCallback implements DrawableCallback
+	{
+		final ProblemListActivity activity;
+		
+		TopicImageCallback(ProblemListActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDrawableLoaded(Drawable bitmap, ImageView imageView, String resourcePath)
+		{
+			// A null drawable means the load failed, so the default picture is shown instead.
+			if (bitmap != null)
+			{
+				imageView.setBackgroundDrawable(bitmap);
+			}
+			else
+			{
+				imageView.setBackgroundDrawable(activity.context.getResources().getDrawable(R.drawable.icon_default_pic));
+			}
+		}
+	}
+
+	static class TopicClickListener implements View.OnClickListener
+	{
+		final ProblemListActivity activity;
+		final TopicItem item;
+
+		TopicClickListener(ProblemListActivity activity, TopicItem item)
+		{
+			this.activity = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View arg0)
+		{
+			// Opens the topic, passing its id, background, title and content as extras.
+			Intent intent = new Intent(activity.context, RecommendPostActivity.class);
+			intent.putExtra("ITEM_ID", item.getId());
+			intent.putExtra("ITEM_BACKGROUND", item.getBackground());
+			intent.putExtra("ITEM_TITLE", item.getTitle());
+			intent.putExtra("ITEM_CONTENT", item.getContent());
+			// The new-task flag is set on this start.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.context.startActivity(intent);
+			// Reported after the start, pairing the list title with the topic title.
+			EventReporter.trackEventWithPair2009(activity.context, activity.titleView.getText().toString(), item.getTitle());
+		}
 	}
 }
