@@ -12,12 +12,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.Intent;
+import android.os.Message;
+import android.widget.Toast;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.DrawableUtil;
 import com.TeldeLin.Util.common.KeyboardUtil;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.user.profile.UserAccountApi;
+import com.TeldeLin.Util.UserSession;
 
 public class ResetPswActivity extends BaseActivity {
 	private EditText newPswEdit, confirmPswEdit;
@@ -58,10 +62,10 @@ public class ResetPswActivity extends BaseActivity {
 
 		// A touch on the root hides the keyboard and plays the open animation. A touch on either
 		// field plays the cover animation.
-		rootView.setOnTouchListener(new ResetPswActivity$1(this));
+		rootView.setOnTouchListener(new RootTouchListener(this));
 		animView.setImageDrawable(DrawableUtil.getDrawable(context, R.drawable.icon_register_anim1));
-		newPswEdit.setOnTouchListener(new ResetPswActivity$2(this));
-		confirmPswEdit.setOnTouchListener(new ResetPswActivity$3(this));
+		newPswEdit.setOnTouchListener(new NewPswTouchListener(this));
+		confirmPswEdit.setOnTouchListener(new ConfirmPswTouchListener(this));
 
 
 	}
@@ -159,5 +163,117 @@ public class ResetPswActivity extends BaseActivity {
 		}
 	}
 
-	Handler resultHandler = new ResetPswActivity$4(this);
+	Handler resultHandler = new ResetResultHandler(this);
+
+	/**
+	 * Returns false so the root view still receives the touch.
+	 */
+	static class RootTouchListener implements View.OnTouchListener {
+		final ResetPswActivity activity;
+
+		RootTouchListener(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onTouch(View view, MotionEvent event) {
+			this.activity.hideKeyboard(this.activity);
+			return false;
+		}
+	}
+
+	/**
+	 * 1 is MotionEvent.ACTION_UP. Returning false lets the field still take focus and place the
+	 * cursor.
+	 */
+	static class NewPswTouchListener implements View.OnTouchListener {
+		final ResetPswActivity activity;
+
+		NewPswTouchListener(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onTouch(View view, MotionEvent event) {
+			if(event.getAction() == 1) {
+				this.activity.closeHead();
+			}
+
+			return false;
+		}
+	}
+
+	/**
+	 * Same as the first field's listener: on ACTION_UP it plays the cover animation and does not
+	 * consume the event.
+	 */
+	static class ConfirmPswTouchListener implements View.OnTouchListener {
+		final ResetPswActivity activity;
+
+		ConfirmPswTouchListener(ResetPswActivity activity) {
+			this.activity = activity;
+		}
+
+		public boolean onTouch(View view, MotionEvent event) {
+			if(event.getAction() == 1) {
+				this.activity.closeHead();
+			}
+
+			return false;
+		}
+	}
+
+	/**
+	 * Reset result. 3 and 6 keep the user on this page with a warning. 0 and any other code go to
+	 * login.
+	 */
+	static class ResetResultHandler extends Handler {
+		final ResetPswActivity activity;
+
+		ResetResultHandler(ResetPswActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// 8 is View.GONE. The spinner is hidden before any branch.
+			this.activity.loadingView.setVisibility(8);
+			switch(msg.what) {
+			case 0:
+				// 1 is Toast.LENGTH_LONG.
+				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_success), 1).show();
+				// The session is cleared so the user logs in again with the new password.
+				UserSession.logout(this.activity);
+				// The earlier step is closed and its static reference cleared, so back from login cannot
+				// return to it.
+				if(ForgetPswActivity.instance != null) {
+					ForgetPswActivity.instance.finish();
+					ForgetPswActivity.instance = null;
+				}
+
+				Intent loginIntent = new Intent(this.activity, LoginActivity.class);
+				// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so any LoginActivity already in the stack
+				// is reused.
+				loginIntent.setFlags(67108864);
+				this.activity.startActivity(loginIntent);
+				this.activity.finish();
+				break;
+			case 3:
+				this.activity.warningView.setVisibility(0);
+				this.activity.warningText.setText(this.activity.context.getResources().getString(R.string.user_reset_psw_fail));
+				break;
+			case 6:
+				this.activity.warningView.setVisibility(0);
+				this.activity.warningText.setText(this.activity.context.getResources().getString(R.string.user_reset_psw_net_error));
+				break;
+			default:
+				// The raw result code is appended to the message before the user is sent to login.
+				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_fail_nonet) + "(" + msg.what + ")", 1).show();
+				Intent failIntent = new Intent(this.activity.context, LoginActivity.class);
+				failIntent.setFlags(67108864);
+				this.activity.startActivity(failIntent);
+				this.activity.finish();
+			}
+
+		}
+	}
 }
