@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
+import android.os.Message;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.common.ToastUtil;
@@ -13,6 +14,10 @@ import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Adapter.SelectableGroupAdapter;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.api.GroupApi;
+import com.proto.model.RecommendGroupList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * @description 推荐小组页
@@ -36,7 +41,7 @@ public class RecommendGroupActivity extends BaseActivity {
      * Created on the main thread with the activity, so the fetch thread's result is handled on the
      * UI thread.
      */
-    Handler loadHandler = new RecommendGroupActivity$3(this);
+    Handler loadHandler = new LoadResultHandler(this);
 
     /**
      * Shows the spinner and hides any earlier failure before the fetch starts, so a retry starts
@@ -46,7 +51,7 @@ public class RecommendGroupActivity extends BaseActivity {
         loadingView.setVisibility(View.VISIBLE);
         loadFailedView.setVisibility(View.GONE);
 
-        new RecommendGroupActivity$2(this).start();
+        new LoadGroupsThread(this).start();
     }
 
     /**
@@ -107,7 +112,7 @@ public class RecommendGroupActivity extends BaseActivity {
         }
     }
 
-    private Handler followHandler = new RecommendGroupActivity$4(this);
+    private Handler followHandler = new FollowResultHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,9 +128,121 @@ public class RecommendGroupActivity extends BaseActivity {
 
         loadingView = findViewById(R.id.view_loading_guopan);
         loadFailedView = findViewById(R.id.view_load_data_failed);
-        loadFailedView.setOnClickListener(new RecommendGroupActivity$1(this));
+        loadFailedView.setOnClickListener(new RetryClickListener(this));
 
         // Loading starts only after every view field is set, because the handlers write to them.
         loadData();
+    }
+
+    /**
+     * Retry listener on the failure view. It just calls loadData again.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final RecommendGroupActivity activity;
+
+        RetryClickListener(RecommendGroupActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View view) {
+            this.activity.loadData();
+        }
+    }
+
+    /**
+     * Runs the recommendation fetch off the main thread. The result comes back through loadHandler.
+     */
+    static class LoadGroupsThread extends Thread {
+        final RecommendGroupActivity activity;
+
+        LoadGroupsThread(RecommendGroupActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void run() {
+            super.run();
+            GroupApi.fetchJoinedGroups(this.activity, this.activity.loadHandler);
+        }
+    }
+
+    /**
+     * Handles the fetch result. what 0 means success with a RecommendGroupList in obj; any other code
+     * shows the retry view.
+     */
+    static class LoadResultHandler extends Handler {
+        final RecommendGroupActivity activity;
+
+        LoadResultHandler(RecommendGroupActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        /**
+         * Any exception here, such as an unexpected obj type, finishes the activity instead of leaving
+         * the spinner up.
+         */
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            try {
+                switch(msg.what) {
+                case 0:
+                    // 游戏组和兴趣组合并显示
+                    RecommendGroupList result = (RecommendGroupList)msg.obj;
+                    List gameGroups = result.getGameGroupsList();
+                    List interestGroups = result.getInterestGroupsList();
+                    ArrayList allGroups = new ArrayList();
+                    allGroups.addAll(gameGroups);
+                    allGroups.addAll(interestGroups);
+                    // interestGroupGrid gets no adapter here; the merged list goes into gameGroupGrid
+                    // only.
+                    this.activity.gameGroupGrid.setAdapter(new SelectableGroupAdapter(this.activity, allGroups));
+                    // When the merged list is empty, the grid and its title are hidden (8 is View.GONE).
+                    if(allGroups.size() <= 0) {
+                        this.activity.gameGroupGrid.setVisibility(8);
+                        this.activity.gameGroupTitle.setVisibility(8);
+                    }
+
+                    this.activity.loadingView.setVisibility(8);
+                    this.activity.loadFailedView.setVisibility(8);
+                    break;
+                default:
+                    this.activity.loadingView.setVisibility(8);
+                    // 0 is View.VISIBLE, which shows the retry view.
+                    this.activity.loadFailedView.setVisibility(0);
+                }
+            } catch (Exception e) {
+                this.activity.finish();
+            }
+
+        }
+    }
+
+    /**
+     * Follow result. what 0 closes the screen; anything else shows a network error and keeps the
+     * selection.
+     */
+    static class FollowResultHandler extends Handler {
+        final RecommendGroupActivity activity;
+
+        FollowResultHandler(RecommendGroupActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch(msg.what) {
+            case 0:
+                this.activity.close(null);
+                break;
+            default:
+                ToastUtil.showText(this.activity, this.activity.context.getString(R.string.text_net_error));
+            }
+
+            // Reset on every result, so the user can tap follow again after a failure.
+            this.activity.following = false;
+        }
     }
 }
