@@ -9,6 +9,11 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+import android.os.Message;
 
 import com.TeldeLin.Configs.GPApplication;
 import com.TeldeLin.GP.R;
@@ -18,6 +23,9 @@ import com.TeldeLin.View.Dialog.TakePhotoActivity;
 import com.TeldeLin.View.Widget.AsyncRoundAngleImageView;
 import com.TeldeLin.View.base.BaseActivity;
 import com.TeldeLin.net.ImageLoader;
+import com.TeldeLin.net.DrawableCallback;
+import com.TeldeLin.Util.common.ImageUtil;
+import com.TeldeLin.Util.common.ToastUtil;
 
 import java.io.File;
 
@@ -37,7 +45,7 @@ public class UserInformationActivity extends BaseActivity {
 	 * Message 0 reloads the fields. Every other code, including 1999, shows the network error
 	 * toast.
 	 */
-	private Handler handler = new UserInformationActivity$3(this);
+	private Handler handler = new UserInfoHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +84,7 @@ public class UserInformationActivity extends BaseActivity {
 		// The big avatar is cached under the user's save directory. The callback writes a fresh
 		// download there, or shows that file when the download fails.
 		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), UserSession.getBigHeadImgFileName());
-		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new UserInformationActivity$1(this, file));
+		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new AvatarCacheCallback(this, file));
 
 	}
 
@@ -104,7 +112,7 @@ public class UserInformationActivity extends BaseActivity {
 		// The avatar is loaded first so the callback can choose between the remote image, the
 		// cached file, or picking a new photo.
 		final File file = new File(GPApplication.usersPath + UserSession.getCurrentUser().getFolderName(), UserSession.getBigHeadImgFileName());
-		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new UserInformationActivity$2(this, file, view));
+		ImageLoader.getInstance().loadImage(UserSession.getCurrentUser().getHeadImgUrl(), avatarView, new HeadIconOpenCallback(this, file, view));
 
 	}
 
@@ -133,4 +141,125 @@ public class UserInformationActivity extends BaseActivity {
 		startActivity(mIntent);
 	}
 
+	static class AvatarCacheCallback
+		implements DrawableCallback
+	{
+
+		final UserInformationActivity activity;
+		final File file;
+
+		@Override
+		public void onDrawableLoaded(Drawable drawable, ImageView imageview, String s)
+		{
+			// On success the image is shown and then cached. On failure the cached file is shown, with
+			// the default person icon as the fallback.
+			if (drawable != null)
+			{
+				activity.avatarView.setImageDrawable(drawable);
+				// The cast requires the loader to deliver a BitmapDrawable.
+				Bitmap b = ((BitmapDrawable)drawable).getBitmap();
+				(new Thread(new AvatarCacheWriter(this, b))).start();
+			} else
+			{
+				activity.avatarView.loadImage(file.getAbsolutePath(), R.drawable.icon_default_person_pic);
+			}
+		}
+
+		AvatarCacheCallback(UserInformationActivity activity, File file)
+		{
+			this.activity = activity;
+			this.file = file;
+		}
+	}
+
+	/**
+	 * Writes the downloaded avatar to the cache file on a background thread so the UI thread is not
+	 * blocked.
+	 */
+	static class AvatarCacheWriter
+		implements Runnable
+	{
+
+		final AvatarCacheCallback callback;
+		final Bitmap bitmap;
+
+		@Override
+		public void run()
+		{
+			ImageUtil.saveBitmap(bitmap, callback.file.getAbsoluteFile());
+		}
+
+		AvatarCacheWriter(AvatarCacheCallback callback, Bitmap bitmap)
+		{
+			this.callback = callback;
+			this.bitmap = bitmap;
+		}
+	}
+
+	static class HeadIconOpenCallback
+		implements DrawableCallback
+	{
+
+		final UserInformationActivity activity;
+		final File file;
+		final View view;
+
+		@Override
+		public void onDrawableLoaded(Drawable drawable, ImageView imageview, String s)
+		{
+			// The remote avatar URL is preferred when it loads, then the cached local file. Otherwise
+			// the photo picker opens, so a user with no avatar goes straight to choosing one.
+			if (drawable != null)
+			{
+				activity.startActivity((new Intent(activity.getActivity(), MyDetailImageActivity.class)).putExtra("image_url", UserSession.getCurrentUser().getHeadImgUrl()));
+			} else
+			if (file.exists())
+			{
+				activity.startActivity((new Intent(activity.getActivity(), MyDetailImageActivity.class)).putExtra("image_url", file.getAbsolutePath()));
+			} else
+			{
+				// This goes through the upload guard, so a running upload shows the toast instead.
+				activity.onClickSetImage(view);
+			}
+		}
+
+		HeadIconOpenCallback(UserInformationActivity activity, File file, View view)
+		{
+			this.activity = activity;
+			this.file = file;
+			this.view = view;
+		}
+	}
+
+	static class UserInfoHandler extends Handler
+	{
+
+		final UserInformationActivity activity;
+
+		@Override
+		public void handleMessage(Message message)
+		{
+			// Code 0 reloads from UserSession. Code 1999 and the default case both show the same
+			// network error toast.
+			switch (message.what)
+			{
+			case 0:
+				activity.loadUserInfo();
+				break;
+
+			case 1999: 
+				ToastUtil.showText(activity, activity.getString(R.string.text_net_error));
+				break;
+
+			default:
+				ToastUtil.showText(activity, activity.getString(R.string.text_net_error));
+				break;
+			}
+		}
+
+		UserInfoHandler(UserInformationActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
 }
