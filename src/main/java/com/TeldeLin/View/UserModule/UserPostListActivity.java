@@ -2,6 +2,9 @@ package com.TeldeLin.View.UserModule;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.support.v4.app.FragmentTransaction;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.Adapter.HomePostListAdapter;
@@ -10,6 +13,10 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.View.Widget.XxTopbar;
 import com.proto.model.DataType;
 import com.proto.model.Post;
+import com.TeldeLin.net.http.EventListener;
+import com.proto.model.PostListResult;
+import com.TeldeLin.View.Activity.PostInfoDetailActivity;
+import com.TeldeLin.View.Fragment.UserPhotoFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +38,7 @@ public class UserPostListActivity extends UserListBaseActivity {
      * Only the page showing another user's posts gets the picture mode toggle.
      */
     private void initListView() {
-        topbar.setRightIcon(R.drawable.btn_pic_list, new UserPostListActivity$4(this));
+        topbar.setRightIcon(R.drawable.btn_pic_list, new PicModeToggleListener(this));
     }
 
     @Override
@@ -39,7 +46,7 @@ public class UserPostListActivity extends UserListBaseActivity {
         // Favourites page from the lastPostId saved by the listener. Other types take the cursor
         // from the last list item, so items must not be empty here.
         if (postType == DataType.XXBBSDataType_SBFavorite) {
-            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, lastPostId, pageSize, 1, new UserPostListActivity$2(this));
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, lastPostId, pageSize, 1, new MoreFavoritesPageListener(this));
         } else {
             com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithHandler(postType,
                     userId, 0, ((Post) items.get(items.size() - 1)).getSortId(),
@@ -51,7 +58,7 @@ public class UserPostListActivity extends UserListBaseActivity {
     protected void loadData() {
         if (postType == DataType.XXBBSDataType_SBFavorite) {
             // The first page uses cursor 0 and flag 0, while loadMore passes flag 1.
-            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, 0, pageSize, 0, new UserPostListActivity$1(this));
+            com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithListener(postType, userId, 0, 0, pageSize, 0, new FirstFavoritesPageListener(this));
         } else {
             com.TeldeLin.net.api.BbsEditRequests.sendDataQueryWithHandler(postType,
                     userId, 0, 0, pageSize, 0, handler);
@@ -93,7 +100,7 @@ public class UserPostListActivity extends UserListBaseActivity {
             }
         }
 
-        setOnItemClickListener(new UserPostListActivity$3(this));
+        setOnItemClickListener(new PostItemClickListener(this));
     }
 
     @Override
@@ -141,4 +148,144 @@ public class UserPostListActivity extends UserListBaseActivity {
         super.onRestart();
     }
 
+    /**
+     * Handles the first favourites page. Start and failure post message 1999; results post message 0
+     * with the posts.
+     */
+    static class FirstFavoritesPageListener
+        implements EventListener
+    {
+
+        final UserPostListActivity activity;
+
+        @Override
+        public void onStart()
+        {
+            activity.handler.obtainMessage(1999).sendToTarget();
+        }
+
+        @Override
+        public void onEvent(int i, Object obj)
+        {
+            PostListResult result = (PostListResult)obj;
+            // The cursor is saved before the posts are handed over, so loadMore continues from the
+            // last returned post.
+            activity.lastPostId = result.getLastPostId();
+            activity.handler.obtainMessage(0, result.getPostsList()).sendToTarget();
+        }
+
+        @Override
+        public void onMessage(int i, Object obj)
+        {
+            activity.handler.obtainMessage(1999).sendToTarget();
+        }
+
+        FirstFavoritesPageListener(UserPostListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Handles later favourites pages. Start and failure post message 1999; results post message 0 with
+     * the posts.
+     */
+    static class MoreFavoritesPageListener
+        implements EventListener
+    {
+
+        final UserPostListActivity activity;
+
+        @Override
+        public void onStart()
+        {
+            activity.handler.obtainMessage(1999).sendToTarget();
+        }
+
+        @Override
+        public void onEvent(int i, Object obj)
+        {
+            PostListResult result = (PostListResult)obj;
+            // Advances the cursor so the next loadMore requests the following page.
+            activity.lastPostId = result.getLastPostId();
+            activity.handler.obtainMessage(0, result.getPostsList()).sendToTarget();
+        }
+
+        @Override
+        public void onMessage(int i, Object obj)
+        {
+            activity.handler.obtainMessage(1999).sendToTarget();
+        }
+
+        MoreFavoritesPageListener(UserPostListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    static class PostItemClickListener
+        implements AdapterView.OnItemClickListener
+    {
+
+        final UserPostListActivity activity;
+
+        @Override
+        public void onItemClick(AdapterView adapterview, View view, int i, long l)
+        {
+            int headerCount = activity.listView.getHeaderViewsCount();
+            // Header rows take the first positions. Taps on them are ignored, and other positions are
+            // shifted by the header count to index items.
+            if (i >= headerCount)
+            {
+                // The chosen post is shared through AppState.userInfo, and onRestart copies it back.
+                // Request code 1 routes collect and delete changes to onActivityResult.
+                AppState.userInfo = (Post) activity.items.get(Math.max(0, i - headerCount));
+                activity.startActivityForResult(new Intent(activity, PostInfoDetailActivity.class), 1);
+            }
+        }
+
+        PostItemClickListener(UserPostListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    static class PicModeToggleListener
+        implements View.OnClickListener
+    {
+
+        final UserPostListActivity activity;
+
+        @Override
+        public void onClick(View view)
+        {
+            // Switches between the post list and the photo view. The icon swaps with the mode, and
+            // this same listener is reattached.
+            activity.showPicMode = !activity.showPicMode;
+            activity.topbar.setRightIcon(activity.showPicMode ? R.drawable.btn_info_list : R.drawable.btn_pic_list, this);
+            if (activity.showPicMode)
+            {
+                // The photo fragment is created once, on first entry, and kept. Later toggles only
+                // show or hide its container.
+                if (activity.fragment == null)
+                {
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    activity.fragment = new UserPhotoFragment(activity.userId);
+                    transaction.add(R.id.fragment_container, activity.fragment);
+                    transaction.show(activity.fragment);
+                    transaction.commit();
+                }
+                // 0 and 8 are View.VISIBLE and View.GONE.
+                activity.fragmentContainer.setVisibility(0);
+            } else
+            {
+                activity.fragmentContainer.setVisibility(8);
+            }
+        }
+
+        PicModeToggleListener(UserPostListActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
 }
