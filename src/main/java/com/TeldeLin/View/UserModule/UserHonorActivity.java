@@ -3,6 +3,8 @@ package com.TeldeLin.View.UserModule;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.AdapterView;
+import android.content.Intent;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.Util.SpanHelper;
@@ -13,6 +15,8 @@ import com.TeldeLin.View.Widget.ShowAllGridView;
 import com.TeldeLin.View.Widget.ShowAllListView;
 import com.TeldeLin.View.Widget.XxTopbar;
 import com.TeldeLin.View.base.BaseActivity;
+import com.TeldeLin.Util.DialogHelper;
+import com.TeldeLin.View.Activity.HtmlListPage;
 
 import java.util.ArrayList;
 
@@ -122,9 +126,9 @@ public class UserHonorActivity extends BaseActivity {
 	}
 
 	private void bindListeners() {
-		honorGridView.setOnItemClickListener(new UserHonorActivity$1(this));
+		honorGridView.setOnItemClickListener(new HonorItemClickListener(this));
 		
-		helpView.setOnClickListener(new UserHonorActivity$2(this));
+		helpView.setOnClickListener(new HelpClickListener(this));
 	}
 
 	private void initData() {
@@ -160,6 +164,49 @@ public class UserHonorActivity extends BaseActivity {
 
 	public void clickBack(View view) {
 		defaultFinish();
+	}
+
+	static class HonorItemClickListener
+		implements AdapterView.OnItemClickListener
+	{
+
+		final UserHonorActivity activity;
+
+		@Override
+		public void onItemClick(AdapterView adapterview, View view, int i, long l)
+		{
+			// The grid position indexes the nine-entry arrays directly, so the grid must never show
+			// more than nine items.
+			DialogHelper.showMedalDialog(activity.getActivity(), activity.honorNames[i], activity.honorDescriptions[i]);
+		}
+
+		HonorItemClickListener(UserHonorActivity activity)
+		{
+			this.activity = activity;
+		}
+	}
+
+	static class HelpClickListener
+		implements View.OnClickListener
+	{
+
+		final UserHonorActivity activity;
+
+		@Override
+		public void onClick(View view)
+		{
+			// Passes the help page address and its title as extras under webview_url and
+			// webview_title.
+			Intent intent = new Intent(activity.getActivity(), HtmlListPage.class);
+			intent.putExtra("webview_url", "http://www.portal.example/h5/checkinDev/faq.html#11");
+			intent.putExtra("webview_title", "FAQ");
+			activity.startActivity(intent);
+		}
+
+		HelpClickListener(UserHonorActivity activity)
+		{
+			this.activity = activity;
+		}
 	}
 
 }
