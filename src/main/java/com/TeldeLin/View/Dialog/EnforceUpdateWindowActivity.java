@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.os.Message;
 
 import com.TeldeLin.GP.R;
 import com.TeldeLin.View.base.BaseActivity;
@@ -32,7 +33,7 @@ public class EnforceUpdateWindowActivity extends BaseActivity {
 
 	boolean isDownloading = false;
 
-	Handler handler = new EnforceUpdateWindowActivity$1(this);
+	Handler handler = new DownloadProgressHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,4 +89,43 @@ public class EnforceUpdateWindowActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/**
+	 * Progress handler. 0 applies the maximum, 1 updates the bar and the percentage, and 2 reports
+	 * failure and closes.
+	 */
+	static class DownloadProgressHandler extends Handler {
+		final EnforceUpdateWindowActivity activity;
+		
+		DownloadProgressHandler(EnforceUpdateWindowActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 0:
+					activity.progressBar.setMax(activity.maxProgress);
+					break;
+				case 1:
+					activity.progressBar.setProgress(activity.currentProgress);
+					// The percentage uses integer math with the multiply first; for example, 3 of 8
+					// gives 300 / 8 = 37%. The text is not updated once current exceeds max.
+					if (activity.maxProgress >= activity.currentProgress) {
+
+						activity.progressText
+								.setText(activity.getResources()
+										.getString(
+												R.string.update_downloading)
+										+ activity.currentProgress * 100L / activity.maxProgress + "%");
+					}
+					break;
+				case 2:
+					activity.showLongToast(activity.getResources().getString(
+							R.string.update_fail));
+					activity.finish();
+					break;
+				}
+		}
+	}
 }
