@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.TeldeLin.GP.GPAttrIds;
 import com.TeldeLin.GP.R;
 
+import java.lang.reflect.Method;
+
 /**
  * 应用标题栏<br>
  * 
@@ -34,7 +36,8 @@ public class XxTopbar extends RelativeLayout {
 	
 	
 	/**
-	 * Package-private so XxTopbar$1 to $4 can call methods by name on it.
+	 * Package-private so LeftIconClickListener, LeftTextClickListener, RightIconClickListener and
+	 * RightTextClickListener can call methods by name on it.
 	 */
 	Context context;
 	
@@ -96,16 +99,16 @@ public class XxTopbar extends RelativeLayout {
 		
 		// On each side an icon wins over text. Text is used only when no icon is set.
 		if (leftIcon != -1) {
-			setLeftIcon(leftIcon, new XxTopbar$1(this, leftBtnOnClick));
+			setLeftIcon(leftIcon, new LeftIconClickListener(this, leftBtnOnClick));
 		}
 		if (leftIcon == -1 && leftText != null) {
-			setLeftText(leftText, new XxTopbar$2(this, leftBtnOnClick));
+			setLeftText(leftText, new LeftTextClickListener(this, leftBtnOnClick));
 		}
 		if (rightIcon != -1){
-			setRightIcon(rightIcon, new XxTopbar$3(this, rightBtnOnClick));
+			setRightIcon(rightIcon, new RightIconClickListener(this, rightBtnOnClick));
 		}
 		if (rightIcon == -1 && rightText != null) {
-			setRightText(rightText, new XxTopbar$4(this, rightBtnOnClick));
+			setRightText(rightText, new RightTextClickListener(this, rightBtnOnClick));
 		}
 		
 		// Runs after the set calls because they make the layout visible again.
@@ -212,6 +215,128 @@ public class XxTopbar extends RelativeLayout {
 	public void setTitleIcon(int k) {
 		titleIcon.setImageResource(k);
 		titleIcon.setVisibility(VISIBLE);
+	}
+
+	/**
+	 * Left icon click: invokes the public context method named by the leftBtnOnClick attribute, taking
+	 * one View.
+	 */
+	static class LeftIconClickListener implements View.OnClickListener {
+		final XxTopbar topbar;
+		final String leftBtnOnClick;
+
+		LeftIconClickListener(XxTopbar topbar, String leftBtnOnClick)
+		{
+			this.topbar = topbar;
+			this.leftBtnOnClick = leftBtnOnClick;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// 通过反射调用宿主Context中与属性同名的方法
+			if(leftBtnOnClick != null)
+				try
+				{
+					Method method = topbar.context.getClass().getMethod(leftBtnOnClick, View.class);
+					method.setAccessible(true);
+					// Passes the topbar, not the clicked view. A missing method or a thrown error is
+					// silently ignored.
+					method.invoke(topbar.context, topbar);
+				}
+				catch(Exception exception) { }
+		}
+	}
+
+	/**
+	 * Left text click: invokes the public context method named by leftBtnOnClick, taking one View.
+	 */
+	static class LeftTextClickListener implements View.OnClickListener {
+		final XxTopbar topbar;
+		final String leftBtnOnClick;
+
+		LeftTextClickListener(XxTopbar topbar, String leftBtnOnClick)
+		{
+			this.topbar = topbar;
+			this.leftBtnOnClick = leftBtnOnClick;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// 通过反射调用宿主Context中与属性同名的方法
+			if(leftBtnOnClick != null)
+				try
+				{
+					Method method = topbar.context.getClass().getMethod(leftBtnOnClick, View.class);
+					method.setAccessible(true);
+					// The argument is the topbar. With a null name nothing happens, and any failure is
+					// ignored.
+					method.invoke(topbar.context, topbar);
+				}
+				catch(Exception exception) { }
+		}
+	}
+
+	/**
+	 * Right icon click: invokes the public context method named by the rightBtnOnClick attribute,
+	 * taking one View.
+	 */
+	static class RightIconClickListener implements View.OnClickListener {
+		final XxTopbar topbar;
+		final String rightBtnOnClick;
+
+		RightIconClickListener(XxTopbar topbar, String rightBtnOnClick)
+		{
+			this.topbar = topbar;
+			this.rightBtnOnClick = rightBtnOnClick;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// 通过反射调用宿主Context中与属性同名的方法
+			if(rightBtnOnClick != null)
+				try
+				{
+					Method method = topbar.context.getClass().getMethod(rightBtnOnClick, View.class);
+					method.setAccessible(true);
+					// Passes the topbar, not the clicked view. A missing method or a thrown error is
+					// silently ignored.
+					method.invoke(topbar.context, topbar);
+				}
+				catch(Exception exception) { }
+		}
+	}
+
+	/**
+	 * Right text click: invokes the public context method named by rightBtnOnClick, taking one View.
+	 */
+	static class RightTextClickListener implements View.OnClickListener {
+		final XxTopbar topbar;
+		final String rightBtnOnClick;
+
+		RightTextClickListener(XxTopbar topbar, String rightBtnOnClick)
+		{
+			this.topbar = topbar;
+			this.rightBtnOnClick = rightBtnOnClick;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			// 通过反射调用宿主Context中与属性同名的方法
+			if(rightBtnOnClick != null)
+				try
+				{
+					Method method = topbar.context.getClass().getMethod(rightBtnOnClick, View.class);
+					method.setAccessible(true);
+					// The argument is the topbar. With a null name nothing happens, and any failure is
+					// ignored.
+					method.invoke(topbar.context, topbar);
+				}
+				catch(Exception exception) { }
+		}
 	}
 
 }
