@@ -37,4 +37,8 @@ public class ViewPagerScrollView extends ExListView{
 		return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event);
 	}
 
+	/**
+	 * Empty class with no fields or methods.
+	 */
+	static class EmptyPlaceholder {}
 }

@@ -1,6 +1,0 @@
-package com.TeldeLin.View.Widget;
-
- /**
-  * Empty class with no fields or methods.
-  */
- class ViewPagerScrollView$1 {}
