@@ -125,9 +125,9 @@ public class GroupPostListAdapter extends BaseAdapter {
 	 * next. That is why images, layouts and markers are assigned on both branches below.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final GroupPostListAdapter$ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
-			holder = new GroupPostListAdapter$ViewHolder();
+			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_groupdetail_post_listview, null);
 			holder.avatarImg = ((RoundAngleImageView) convertView
 					.findViewById(R.id.item_homeview_listview_preson_img));
@@ -178,7 +178,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 			holder.honeyTuihuangLayout = convertView.findViewById(R.id.honey_tuihuang_layout);
 			convertView.setTag(holder);
 		}else{
-			holder = (GroupPostListAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Reset to the default avatar first, so a recycled row does not show the previous user's
 		// picture while the new one loads.
@@ -583,4 +583,40 @@ public class GroupPostListAdapter extends BaseAdapter {
 		});
 	}
 
+	/**
+	 * Caches one row's child views so recycled rows skip findViewById. One instance exists per
+	 * inflated row and is stored as its tag.
+	 */
+	public static class ViewHolder {
+		RoundAngleImageView avatarImg;
+		TextView nameText;
+		TextView timeText;
+		TitleTextView titleText;
+		TextView contentText;
+		TextView heartCountText;
+		TextView speakCountText;
+		ImageView heartImg;
+		ImageView contentImg1;
+		ImageView contentImg2;
+		ImageView contentImg3;
+		ImageView contentImg4;
+		ImageView contentImg5;
+		ImageView contentImg6;
+		RelativeLayout contentLayout1;
+		RelativeLayout contentLayout2;
+
+		RelativeLayout zanLayout;
+		RelativeLayout speakLayout;
+		LinearLayout contextLayout;
+		RelativeLayout presonLayout;
+		View videoView;
+		ImageView videoImg;
+
+		TextView headerTopText;
+		View headerTopLayout;
+		View presonMark;
+		View moreImgTip;
+
+		View honeyTuihuangLayout;
+	}
 }
