@@ -82,7 +82,7 @@ public class GamesTest {
     @Test
     public void groupGameDetailHandsThePackageToTheSystemDownloader() throws Exception {
         GameOps.addGame(803, "Deep Dive", "com.example.deepdive", "3.0", new byte[32]);
-        AppState.settings = GroupInfo.newBuilder().setGameId("com.example.deepdive").build();
+        AppState.currentGroup = GroupInfo.newBuilder().setGameId("com.example.deepdive").build();
         VideoTest.wifi();
         Intent open = new Intent(app(), DownloadDetailActivity.class).putExtra("name", "Deep Dive");
         Activity a = Robolectric.buildActivity(DownloadDetailActivity.class, open).setup().get();

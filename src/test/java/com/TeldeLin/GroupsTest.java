@@ -219,7 +219,7 @@ public class GroupsTest {
         interest.introduction = "About this group";
         interest.roles.put(author.uin, GroupOps.MANAGER);
         login(me);
-        AppState.settings = GroupOps.info(interest, null);
+        AppState.currentGroup = GroupOps.info(interest, null);
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
         ListView posts = detail.findViewById(R.id.lv_group_posts);
         await(() -> titles(posts).size() == 2);
@@ -240,12 +240,12 @@ public class GroupsTest {
         TextView join = detail.findViewById(R.id.tv_join_group);
         assertEquals(detail.getString(R.string.join), join.getText().toString());
         join.performClick();
-        await(() -> interest.roles.containsKey(me.uin) && AppState.settings.getJoinState() == 1);
+        await(() -> interest.roles.containsKey(me.uin) && AppState.currentGroup.getJoinState() == 1);
         await(() -> detail.getString(R.string.joined).contentEquals(join.getText()));
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_member_count)).getText().toString());
         join.performClick();
         ((PopupWindow) field(GroupDetailHeaderFragment.class, "menuPopup", null)).getContentView().findViewById(R.id.menu_exit).performClick();
-        await(() -> !interest.roles.containsKey(me.uin) && AppState.settings.getJoinState() == 0);
+        await(() -> !interest.roles.containsKey(me.uin) && AppState.currentGroup.getJoinState() == 0);
         await(() -> detail.getString(R.string.join).contentEquals(join.getText()));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_member_count)).getText().toString());
         join.performClick(); // the button restyled after exit joins again
@@ -262,7 +262,7 @@ public class GroupsTest {
         PostOps.addPost(interest.id, author.uin, "Reward post", "text").reward = 10;
         PostOps.addPost(game.id, author.uin, "Best elsewhere", "text").highlight = 1;
         login(me);
-        AppState.settings = GroupOps.info(interest, null);
+        AppState.currentGroup = GroupOps.info(interest, null);
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
         ListView posts = detail.findViewById(R.id.lv_group_posts);
         await(() -> titles(posts).size() == 4);
@@ -319,7 +319,7 @@ public class GroupsTest {
         PostOps.P removedPost = PostOps.addPost(interest.id, elite.uin, "Removed post", "text");
         removedPost.removed = true;
         login(me);
-        AppState.settings = GroupOps.info(interest, me);
+        AppState.currentGroup = GroupOps.info(interest, me);
         GroupIntroduceActivity intro = Robolectric.buildActivity(GroupIntroduceActivity.class).setup().get();
         GridView managers = intro.findViewById(R.id.gvManagers);
         assertEquals(1, managers.getAdapter().getCount());
@@ -328,7 +328,7 @@ public class GroupsTest {
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(me.uin, GroupMember.parseFrom(profile.getByteArrayExtra("UserRoleInfo")).getUserId());
 
-        Intent card = new Intent(intro, GroupMemberActivity.class).putExtra("UserRoleInfo", AppState.settings.getEliteMembers(0).toByteArray());
+        Intent card = new Intent(intro, GroupMemberActivity.class).putExtra("UserRoleInfo", AppState.currentGroup.getEliteMembers(0).toByteArray());
         GroupMemberActivity member = Robolectric.buildActivity(GroupMemberActivity.class, card).setup().get();
         assertEquals(elite.name, ((TextView) member.findViewById(R.id.tv_user_nickname)).getText().toString());
         // the head is the loaded 64x48 picture cut round to 48x48
@@ -355,7 +355,7 @@ public class GroupsTest {
     @Test
     public void joinRulesAndRefusals() throws Exception {
         UserSession.logout(RuntimeEnvironment.getApplication());
-        AppState.settings = GroupOps.info(interest, null);
+        AppState.currentGroup = GroupOps.info(interest, null);
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
         TextView join = detail.findViewById(R.id.tv_join_group);
         join.performClick();
@@ -365,7 +365,7 @@ public class GroupsTest {
         interest.roles.put(me.uin, GroupOps.MEMBER); // joined elsewhere meanwhile
         join.performClick();
         await(() -> detail.getString(R.string.text_net_error).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, AppState.settings.getJoinState());
+        assertEquals(0, AppState.currentGroup.getJoinState());
         assertEquals(1, interest.roles.size());
 
         List<Integer> results = new ArrayList<>();
@@ -394,7 +394,7 @@ public class GroupsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> GroupListFragment2.currentInstance != null && GroupListFragment2.currentInstance.getView() != null
                 && names(myGroupsGrid().getAdapter()).equals(List.of(game.name)));
-        AppState.settings = GroupOps.info(game, me);
+        AppState.currentGroup = GroupOps.info(game, me);
         GroupIntroduceActivity intro = Robolectric.buildActivity(GroupIntroduceActivity.class).setup().get();
         intro.findViewById(R.id.tv_more).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

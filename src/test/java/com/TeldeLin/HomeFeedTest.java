@@ -180,7 +180,7 @@ public class HomeFeedTest {
         assertEquals(GroupDetailActivity.class.getName(), open.getComponent().getClassName());
         GroupDetailActivity groupPage = Robolectric.buildActivity(GroupDetailActivity.class, open).setup().get();
         await(() -> texts(groupPage.getWindow().getDecorView(), new ArrayList<>()).contains("Feed group"));
-        assertEquals(group.id, AppState.settings.getGroupId());
+        assertEquals(group.id, AppState.currentGroup.getGroupId());
 
         root.findViewById(R.id.item_homeview_listview_name).performClick();
         open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -381,7 +381,7 @@ public class PostDetailTest {
         assertEquals("加精", ((TextView) again.findViewById(R.id.view_postinfo_menu_thebest_text)).getText().toString());
         assertEquals("取消加热", ((TextView) again.findViewById(R.id.view_postinfo_menu_hot_text)).getText().toString());
         // the group's page lists it among its top posts
-        AppState.settings = GroupOps.info(group, me);
+        AppState.currentGroup = GroupOps.info(group, me);
         GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class).setup().get();
         await(() -> texts(page.findViewById(R.id.lv_group_posts), new ArrayList<>()).contains("Edited title"));
         assertTrue(GroupsTest.titles(page.findViewById(R.id.lv_group_posts)).isEmpty());

@@ -147,7 +147,7 @@ public class PostsTest {
     public void publishedPostReachesTheGroupAndTheFeed() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishGroupPostActivity.class)
                 .putExtra("fid", group.id).putExtra("draft_group_name", "Posts group");
-        AppState.userInfo = null;
+        AppState.currentPost = null;
         PublishGroupPostActivity editor = Robolectric.buildActivity(PublishGroupPostActivity.class, open).setup().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("A published title");
         ((EditText) editor.findViewById(R.id.et_content)).setText("published body");
@@ -163,7 +163,7 @@ public class PostsTest {
     public void leavingTheEditorKeepsADraftTheDraftBoxShows() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishGroupPostActivity.class)
                 .putExtra("fid", group.id).putExtra("draft_group_name", "Posts group");
-        AppState.userInfo = null;
+        AppState.currentPost = null;
         PublishGroupPostActivity editor = Robolectric.buildActivity(PublishGroupPostActivity.class, open).setup().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText("Draft title");
         ((EditText) editor.findViewById(R.id.et_content)).setText("draft body");
@@ -179,10 +179,10 @@ public class PostsTest {
     public void moreRepliesScreenSendsAReplyAndShowsIt() throws Exception {
         PostOps.P post = PostOps.addPost(group.id, me.uin, "Replies title", "body");
         PostOps.C comment = PostOps.addComment(post, 0, me.uin, "a comment");
-        AppState.userInfo = PostOps.view(post, me);
+        AppState.currentPost = PostOps.view(post, me);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PostMoreResponseActivity.class).putExtra("position", 0)
                 .putExtra("dataComment", PostOps.comment(comment).toByteArray())
-                .putExtra("dataPostinfo", AppState.userInfo.toByteArray()).putExtra("IS_REPLY_THEONE", false);
+                .putExtra("dataPostinfo", AppState.currentPost.toByteArray()).putExtra("IS_REPLY_THEONE", false);
         PostMoreResponseActivity more = Robolectric.buildActivity(PostMoreResponseActivity.class, open).setup().get();
         View root = more.getWindow().getDecorView();
         InputSystemView input = find(root, InputSystemView.class, v -> true);
@@ -196,10 +196,10 @@ public class PostsTest {
     public void anEmojiPickedFromThePanelIsSentAndShownAsItsImage() throws Exception {
         PostOps.P post = PostOps.addPost(group.id, me.uin, "Emoji title", "body");
         PostOps.C comment = PostOps.addComment(post, 0, me.uin, "a comment");
-        AppState.userInfo = PostOps.view(post, me);
+        AppState.currentPost = PostOps.view(post, me);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PostMoreResponseActivity.class).putExtra("position", 0)
                 .putExtra("dataComment", PostOps.comment(comment).toByteArray())
-                .putExtra("dataPostinfo", AppState.userInfo.toByteArray()).putExtra("IS_REPLY_THEONE", true);
+                .putExtra("dataPostinfo", AppState.currentPost.toByteArray()).putExtra("IS_REPLY_THEONE", true);
         PostMoreResponseActivity more = Robolectric.buildActivity(PostMoreResponseActivity.class, open).setup().get();
         View root = more.getWindow().getDecorView();
         InputSystemView input = find(root, InputSystemView.class, v -> true);
@@ -228,7 +228,7 @@ public class PostsTest {
             String url = "http://pics.example/p" + post.id + "-" + i + ".png";
             post.photos.add(PhotoInfo.newBuilder().setUrl(url).setThumbUrl(url).setWidth(40 + 10 * i).setHeight(30).build());
         }
-        AppState.userInfo = PostOps.view(post, me);
+        AppState.currentPost = PostOps.view(post, me);
         PostInfoDetailActivity detail = Robolectric.buildActivity(PostInfoDetailActivity.class,
                 new Intent().putExtra("position", 0).putExtra("isFirstShowInputMode", true)).setup().get();
         ViewGroup content = detail.findViewById(R.id.view_info_detail_content_content_layout);
@@ -280,7 +280,7 @@ public class PostsTest {
     @Test
     public void reportRemoveAndRestoreFromTheTrash() throws Exception {
         PostOps.P post = PostOps.addPost(group.id, Backend.store.addUser("author").uin, "Reported title", "body");
-        AppState.userInfo = PostOps.view(post, me);
+        AppState.currentPost = PostOps.view(post, me);
         Intent report = new Intent(RuntimeEnvironment.getApplication(), AdminDeleteOrBadReportPostActivity.class).putExtra("isBadReportType", true);
         AdminDeleteOrBadReportPostActivity dialog = Robolectric.buildActivity(AdminDeleteOrBadReportPostActivity.class, report).setup().get();
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("spam");
@@ -301,7 +301,7 @@ public class PostsTest {
         assertTrue(post.removed);
         assertTrue(PostOps.allPosts(me).stream().noneMatch(p -> p.getId() == post.id));
 
-        AppState.settings = GroupOps.info(group, me);
+        AppState.currentGroup = GroupOps.info(group, me);
         GroupTrashPostActivity trash = Robolectric.buildActivity(GroupTrashPostActivity.class).setup().get();
         View root = trash.getWindow().getDecorView();
         await(() -> texts(root, new ArrayList<>()).contains("off topic"));

@@ -87,7 +87,7 @@ public class PublishTest {
     PublishGroupPostActivity editor(String title, String content) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PublishGroupPostActivity.class)
                 .putExtra("fid", group.id).putExtra("draft_group_name", "Publish group");
-        AppState.userInfo = null;
+        AppState.currentPost = null;
         PublishGroupPostActivity editor = Robolectric.buildActivity(PublishGroupPostActivity.class, open).setup().get();
         ((EditText) editor.findViewById(R.id.et_title)).setText(title);
         ((EditText) editor.findViewById(R.id.et_content)).setText(content);

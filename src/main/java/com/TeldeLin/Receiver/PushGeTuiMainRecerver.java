@@ -74,7 +74,7 @@ public class PushGeTuiMainRecerver extends BroadcastReceiver {
 								intent = new Intent();
 								intent.setClass(PushGeTuiMainRecerver.this.context,
 										PostInfoDetailActivity.class);
-								AppState.userInfo = (Post) data;
+								AppState.currentPost = (Post) data;
 							}
 							if (isNetWorkAvailable) {
 								NotificationHelper.showNotification(

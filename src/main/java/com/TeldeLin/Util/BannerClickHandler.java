@@ -40,12 +40,12 @@ public class BannerClickHandler {
 		} else if (actionItem.getDataType() == BannerDataType.XXBBSBannerDataType_Group) {
 			Intent intent = new Intent(context, GroupDetailActivity.class);
 			// The group info is passed through the static AppState, not as an intent extra.
-			AppState.settings = actionItem.getGroupInfo();
+			AppState.currentGroup = actionItem.getGroupInfo();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else if (actionItem.getDataType() == BannerDataType.XXBBSBannerDataType_TPOST) {
 			Intent intent = new Intent(context, PostInfoDetailActivity.class);
-			AppState.userInfo = actionItem.getPostInfo();
+			AppState.currentPost = actionItem.getPostInfo();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

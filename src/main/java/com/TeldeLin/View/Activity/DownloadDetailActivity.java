@@ -357,7 +357,7 @@ public class DownloadDetailActivity extends BaseActivity implements OnClickListe
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_detail);
-		gameId = AppState.settings.getGameId();
+		gameId = AppState.currentGroup.getGameId();
 		dataManager = ImageLoader
 				.getInstance();
 		initViews();

@@ -40,7 +40,7 @@ import java.util.List;
 
 /**
  * Group page: the group header (two pages), pinned posts and the group's posts of the chosen type
- * (all, reward, best, video). The group comes in AppState.settings.
+ * (all, reward, best, video). The group comes in AppState.currentGroup.
  */
 public class GroupDetailActivity extends BaseSupportActivity implements XListViewListener, ViewPager.OnPageChangeListener {
 
@@ -74,8 +74,8 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_group_detail);
 		context = this;
-		groupId = AppState.settings.getGroupId();
-		GroupDetailHeaderFragment.setPlayGameVisible(!TextUtils.isEmpty(AppState.settings.getGameId()));
+		groupId = AppState.currentGroup.getGroupId();
+		GroupDetailHeaderFragment.setPlayGameVisible(!TextUtils.isEmpty(AppState.currentGroup.getGameId()));
 
 		titleText = (TextView) findViewById(R.id.tv_group_title);
 		typeText = (TextView) findViewById(R.id.tv_group_type);
@@ -145,7 +145,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 	protected void onResume() {
 		super.onResume();
 		draftButton.setVisibility(UserSession.getCurrentUser() != null
-				&& new DraftBoxDao(this).getDraft(UserSession.getCurrentUser().getUin(), AppState.settings.getFid()) != null
+				&& new DraftBoxDao(this).getDraft(UserSession.getCurrentUser().getUin(), AppState.currentGroup.getFid()) != null
 				? View.VISIBLE : View.GONE);
 	}
 
@@ -201,10 +201,10 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 	}
 
 	/**
-	 * Shows the name and tells both header pages to rebind from AppState.settings.
+	 * Shows the name and tells both header pages to rebind from AppState.currentGroup.
 	 */
 	void showGroupInfo() {
-		titleText.setText(AppState.settings.getName());
+		titleText.setText(AppState.currentGroup.getName());
 		sendBroadcast(new Intent("refresh_group_head_action"));
 	}
 
@@ -301,10 +301,10 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(activity.context, PublishGroupPostActivity.class);
-			// Needs AppState.settings, which the first-page handler sets when group info arrives.
-			intent.putExtra("fid", AppState.settings.getFid());
+			// Needs AppState.currentGroup, which the first-page handler sets when group info arrives.
+			intent.putExtra("fid", AppState.currentGroup.getFid());
 			intent.putExtra("is_from_draft", true);
-			intent.putExtra("draft_group_name", AppState.settings.getName());
+			intent.putExtra("draft_group_name", AppState.currentGroup.getName());
 			activity.startActivity(intent);
 		}
 	}
@@ -322,10 +322,10 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 		@Override
 		public void onClick(View view) {
 			// Cleared first so no post from an earlier detail view is carried into the new one.
-			AppState.userInfo = null;
+			AppState.currentPost = null;
 			Intent intent = new Intent(activity.context, PublishGroupPostActivity.class);
-			intent.putExtra("fid", AppState.settings.getFid());
-			intent.putExtra("draft_group_name", AppState.settings.getName());
+			intent.putExtra("fid", AppState.currentGroup.getFid());
+			intent.putExtra("draft_group_name", AppState.currentGroup.getName());
 			activity.startActivity(intent);
 		}
 	}
@@ -520,7 +520,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 						activity.resetListState();
 						PostListResult postListResult = (PostListResult) message.obj;
 						if (postListResult.hasGroupInfo()) {
-							AppState.settings = postListResult.getGroupInfo();
+							AppState.currentGroup = postListResult.getGroupInfo();
 							activity.showGroupInfo();
 						}
 						// Pinned posts (flag 1) go to the top section, the rest to the main list
@@ -608,9 +608,9 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 			Intent launchPostInfoDetail = new Intent(activity.context, PostInfoDetailActivity.class);
 			launchPostInfoDetail.putExtra("is_from_group", true);
 			launchPostInfoDetail.putExtra("position", this.position);
-			// The post goes through the shared AppState.userInfo rather than the intent, so it is
+			// The post goes through the shared AppState.currentPost rather than the intent, so it is
 			// set before the launch.
-			AppState.userInfo = this.post;
+			AppState.currentPost = this.post;
 			activity.context.startActivity(launchPostInfoDetail);
 		}
 	}

@@ -58,7 +58,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 	}
 	
 	private boolean hasMember(int userInfo){
-		for (GroupMember item : AppState.settings.getManagersList()) {
+		for (GroupMember item : AppState.currentGroup.getManagersList()) {
 			if(item.getUserId()==userInfo){
 				return true;
 			}
@@ -67,19 +67,19 @@ public class GroupIntroduceActivity extends BaseActivity{
 	}
 	
 	private void bindGroupInfo(){
-		if(AppState.settings!=null){
-			nameView.setText(AppState.settings.getName());
-			memberCountView.setText(TimeFormatter.formatCount(AppState.settings.getMemberCount()));
-			introduceView.setText(AppState.settings.getIntroduction());
+		if(AppState.currentGroup!=null){
+			nameView.setText(AppState.currentGroup.getName());
+			memberCountView.setText(TimeFormatter.formatCount(AppState.currentGroup.getMemberCount()));
+			introduceView.setText(AppState.currentGroup.getIntroduction());
 			moreView.setVisibility(View.GONE);
-			if(AppState.settings.getJoinState()==1){
+			if(AppState.currentGroup.getJoinState()==1){
 				moreView.setVisibility(View.VISIBLE);
 				moreMenuRes = R.array.group_intro_more_list_out;
 				if(hasMember(UserSession.getCurrentUser().getUin())){
 					moreMenuRes = R.array.group_intro_more_list_master;
 				}
 			}
-			if(!TextUtils.isEmpty(AppState.settings.getLogoUrl())){
+			if(!TextUtils.isEmpty(AppState.currentGroup.getLogoUrl())){
 				DrawableCallback callback = new DrawableCallback() {
 
 					@Override
@@ -89,9 +89,9 @@ public class GroupIntroduceActivity extends BaseActivity{
 						}
 					}
 				};
-				ImageLoader.getInstance().loadImage(AppState.settings.getLogoUrl(), groupIconView,callback);
+				ImageLoader.getInstance().loadImage(AppState.currentGroup.getLogoUrl(), groupIconView,callback);
 			}
-			managersGrid.setAdapter(new GroupManagerAdapter(this, AppState.settings.getManagersList()));
+			managersGrid.setAdapter(new GroupManagerAdapter(this, AppState.currentGroup.getManagersList()));
 		}
 	}
 	
@@ -117,14 +117,14 @@ public class GroupIntroduceActivity extends BaseActivity{
 								switch (msg.what) {
 								case 0:
 									moreView.setVisibility(View.GONE);
-									AppState.settings = AppState.settings.toBuilder().setJoinState(0)
-											.setMemberCount(AppState.settings.getMemberCount()-1).build();
-									memberCountView.setText(TimeFormatter.formatCount(AppState.settings.getMemberCount()));
+									AppState.currentGroup = AppState.currentGroup.toBuilder().setJoinState(0)
+											.setMemberCount(AppState.currentGroup.getMemberCount()-1).build();
+									memberCountView.setText(TimeFormatter.formatCount(AppState.currentGroup.getMemberCount()));
 									Toast.makeText(GroupIntroduceActivity.this, 
 											getResources().getString(R.string.text_operate_group_succeed), 200).show();
 									AppState.isOffline = true;
 									if(GroupListFragment2.currentInstance!=null){
-										GroupListFragment2.currentInstance.removeGroup(AppState.settings);
+										GroupListFragment2.currentInstance.removeGroup(AppState.currentGroup);
 									}
 									break;
 								default:
@@ -134,7 +134,7 @@ public class GroupIntroduceActivity extends BaseActivity{
 								}
 							};
 						};
-						GroupApi.requestGroupMembers(handler, AppState.settings.getGroupId());
+						GroupApi.requestGroupMembers(handler, AppState.currentGroup.getGroupId());
 						break;
 					case 1:
 						Intent intent = new Intent(GroupIntroduceActivity.this,GroupTrashPostActivity.class);

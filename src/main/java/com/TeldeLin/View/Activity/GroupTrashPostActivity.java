@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the trashed posts of the group in AppState.settings, 20 per page, with pull-to-refresh and
+ * Lists the trashed posts of the group in AppState.currentGroup, 20 per page, with pull-to-refresh and
  * pull-to-load-more.
  */
 public class GroupTrashPostActivity extends BaseActivity implements XListViewListener {
@@ -76,7 +76,7 @@ public class GroupTrashPostActivity extends BaseActivity implements XListViewLis
     }
 
     private void initData() {
-        account = AppState.settings;
+        account = AppState.currentGroup;
         loadMode = 100;
     }
 

@@ -188,7 +188,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                 {
                     // The tapped group is handed to GroupDetailActivity through a static field,
                     // not an Intent extra.
-                    AppState.settings = (GroupInfo) v.getTag();
+                    AppState.currentGroup = (GroupInfo) v.getTag();
                     mContext.startActivity(new Intent(mContext, GroupDetailActivity.class));
                 }
             });
@@ -259,7 +259,7 @@ public class OtherProfileActivity extends BaseSupportActivity
                 {
                     // The post is handed over through a static field. "position" carries the row
                     // index (0–2).
-                    AppState.userInfo = (Post) v.getTag();
+                    AppState.currentPost = (Post) v.getTag();
                     Intent intent = new Intent(mContext, PostInfoDetailActivity.class);
                     intent.putExtra("position", postIndex).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getHostActivity().startActivity(intent);

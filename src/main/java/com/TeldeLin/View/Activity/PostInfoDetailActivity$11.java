@@ -20,11 +20,11 @@ implements View.OnClickListener {
             this.activity.actionMenu.setVisibility(8);
             // enable is true when getRcState() is 0, so each click toggles that state. The request
             // argument repeats the same test.
-            boolean enable = AppState.userInfo.getRcState() == 0;
+            boolean enable = AppState.currentPost.getRcState() == 0;
             this.activity.showLoading();
             // 0 is View.VISIBLE.
             this.activity.loadingView.setVisibility(0);
-            BbsEditRequests.sendRcEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), AppState.userInfo.getRcState() == 0, new PostInfoDetailActivity$11$1(this, enable));
+            BbsEditRequests.sendRcEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), AppState.currentPost.getRcState() == 0, new PostInfoDetailActivity$11$1(this, enable));
         }
     }
 }

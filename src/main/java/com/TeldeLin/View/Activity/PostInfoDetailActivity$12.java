@@ -35,12 +35,12 @@ implements View.OnClickListener {
             this.activity.popupWindow.dismiss();
             this.activity.popupWindow = null;
             // No screen opens when getLockState() is 1.
-            if (AppState.userInfo.getLockState() != 1) {
+            if (AppState.currentPost.getLockState() != 1) {
                 Intent intent = new Intent(this.activity.context, PostMoreResponseActivity.class);
                 // The comment and the post both go into the intent through toByteArray(). Position and
                 // IS_REPLY_THEONE=true go along with them.
                 intent.putExtra("dataComment", this.comment.toByteArray());
-                intent.putExtra("dataPostinfo", AppState.userInfo.toByteArray());
+                intent.putExtra("dataPostinfo", AppState.currentPost.toByteArray());
                 intent.putExtra("position", this.position);
                 intent.putExtra("IS_REPLY_THEONE", true);
                 this.activity.startActivity(intent);

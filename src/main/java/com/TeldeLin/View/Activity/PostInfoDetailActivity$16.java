@@ -26,8 +26,8 @@ implements View.OnClickListener {
             Intent intent = new Intent(this.activity.context, PublishGroupPostActivity.class);
             intent.putExtra("isEditMode", true);
             // Passes the current group's name and the activity's position. This needs
-            // AppState.userInfo and its group to be set.
-            intent.putExtra("draft_group_name", AppState.userInfo.getGroup().getName());
+            // AppState.currentPost and its group to be set.
+            intent.putExtra("draft_group_name", AppState.currentPost.getGroup().getName());
             intent.putExtra("position", this.activity.position);
             this.activity.startActivity(intent);
         }

@@ -20,10 +20,10 @@ implements View.OnClickListener {
             this.activity.actionMenu.setVisibility(8);
             // enable is false only when getEditState() is 1. A click therefore clears that state
             // when it is set and requests it otherwise.
-            boolean enable = AppState.userInfo.getEditState() != 1;
+            boolean enable = AppState.currentPost.getEditState() != 1;
             this.activity.showLoading();
             this.activity.loadingView.setVisibility(0);
-            BbsEditRequests.sendQkEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, new PostInfoDetailActivity$18$1(this, enable));
+            BbsEditRequests.sendQkEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, new PostInfoDetailActivity$18$1(this, enable));
         }
     }
 }

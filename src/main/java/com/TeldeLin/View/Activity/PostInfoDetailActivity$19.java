@@ -24,7 +24,7 @@ implements DrawableCallback {
     public void onLoaded(Drawable drawable, ImageView imageView, String url) {
         // The path is looked up from the post's own image URL, not from the url argument. The link
         // is built from the group id and thread id.
-        String imagePath = ImageLoader.getCachePath(AppState.userInfo.getDetail().getImage().getUrl());
-        ShareUtil.share(this.activity.context, String.format("http://www.forum.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=app", AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId()), AppState.userInfo.getTitle(), AppState.userInfo.getContent(), imagePath);
+        String imagePath = ImageLoader.getCachePath(AppState.currentPost.getDetail().getImage().getUrl());
+        ShareUtil.share(this.activity.context, String.format("http://www.forum.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=app", AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId()), AppState.currentPost.getTitle(), AppState.currentPost.getContent(), imagePath);
     }
 }

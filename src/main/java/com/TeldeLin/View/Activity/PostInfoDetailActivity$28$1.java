@@ -56,6 +56,6 @@ implements Runnable {
             }
         }
         // Passes 0 as the third argument. The listener reports back through the activity handler.
-        BbsEditRequests.sendNewPostWithAttachments(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), 0, text, photos, new PostInfoDetailActivity$28$1$1(this));
+        BbsEditRequests.sendNewPostWithAttachments(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), 0, text, photos, new PostInfoDetailActivity$28$1$1(this));
     }
 }

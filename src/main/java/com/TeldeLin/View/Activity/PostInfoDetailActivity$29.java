@@ -16,9 +16,9 @@ implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity.context, GroupDetailActivity.class);
-        // AppState.settings is set to the current group before the group screen starts. The input
+        // AppState.currentGroup is set to the current group before the group screen starts. The input
         // box is collapsed before starting it.
-        AppState.settings = AppState.userInfo.getGroup();
+        AppState.currentGroup = AppState.currentPost.getGroup();
         this.activity.inputSystem.collapse();
         this.activity.startActivity(intent);
     }

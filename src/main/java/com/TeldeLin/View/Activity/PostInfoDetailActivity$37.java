@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Main handler for the detail screen. It is bound to the looper of the thread that creates it.
- * AppState.userInfo holds the Post being viewed, and each case rebuilds it with the changed field
+ * AppState.currentPost holds the Post being viewed, and each case rebuilds it with the changed field
  * before refreshing views.
  */
 class PostInfoDetailActivity$37 extends Handler {
@@ -96,18 +96,18 @@ class PostInfoDetailActivity$37 extends Handler {
 		case 5: // 点赞成功
 			// The like count is raised locally by one; no server count is read. Cache, list item
 			// and counters are then updated from the rebuilt post.
-			int flowerCount = AppState.userInfo.getLikeCount();
+			int flowerCount = AppState.currentPost.getLikeCount();
 			flowerCount++;
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(1).setLikeCount(flowerCount).build();
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setLiked(1).setLikeCount(flowerCount).build();
 			activity.heartCountView.setText((new StringBuilder()).append(
 					flowerCount).toString());
 			activity.heartButton.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.icon_homeview_red_heart));
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(1).build();
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setLiked(1).build();
 			if (activity.postCache != null)
-				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.userInfo);
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.currentPost);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			// ObjectAnimator calls setHeartScale on the activity, so that setter must exist. The
 			// heart grows from 1 to 1.5 and back to 1 over 500 ms.
 			animator = ObjectAnimator.ofFloat(activity, "heartScale", new float[] {
@@ -123,22 +123,22 @@ class PostInfoDetailActivity$37 extends Handler {
 		case 7: // 取消点赞
 			int newCount = 0;
 			// The count never goes below zero: 0 or 1 gives 0, and 5 gives 4.
-			if(AppState.userInfo.getLikeCount() - 1 <= 0) {
+			if(AppState.currentPost.getLikeCount() - 1 <= 0) {
 				newCount = 0;
 			} else {
-				newCount = AppState.userInfo.getLikeCount() - 1;
+				newCount = AppState.currentPost.getLikeCount() - 1;
 			}
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(0).setLikeCount(newCount).build();
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setLiked(0).setLikeCount(newCount).build();
 			activity.heartCountView.setText((new StringBuilder()).append(
 					newCount).toString());
 			activity.heartButton.setBackgroundDrawable(activity.getResources()
 					.getDrawable(R.drawable.icon_homeview_postnfo_white_heart));
 
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setLiked(0).build();
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setLiked(0).build();
 			if (activity.postCache != null)
-				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.userInfo);
-			PostInfoDetailActivity.refreshPostView(activity,AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+				activity.postCache.update(UserSession.getCurrentUser().getUin(), activity.postKey, AppState.currentPost);
+			PostInfoDetailActivity.refreshPostView(activity,AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			animator = ObjectAnimator.ofFloat(activity, "heartScale", new float[] {
 							1.0F, 1.5F, 1.0F });
 			animator.setDuration(500L).start();
@@ -155,7 +155,7 @@ class PostInfoDetailActivity$37 extends Handler {
 
 				if (activity.isReversed) {
 					// only the post author's own comments are shown in this mode
-					if (addCommentResponse.getComment().getUser().getUid() == AppState.userInfo.getAuthor().getUid()) {
+					if (addCommentResponse.getComment().getUser().getUid() == AppState.currentPost.getAuthor().getUid()) {
 						// TIME_DOWN appends the new comment at the end; any other direction
 						// inserts it at the top.
 						if (activity.sortDirection
@@ -196,10 +196,10 @@ class PostInfoDetailActivity$37 extends Handler {
 					activity.refreshList();
 
 			// The comment count is raised locally by one.
-			int oldCount = AppState.userInfo.getCommentCount();
+			int oldCount = AppState.currentPost.getCommentCount();
 			oldCount++;
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setCommentCount(oldCount).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setCommentCount(oldCount).build();
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
 			break;
 		case 13: // 删除成功
 			ToastUtil.showText(activity.context, "删除成功");
@@ -211,11 +211,11 @@ class PostInfoDetailActivity$37 extends Handler {
 			if (activity.adapter.getData().size() == 0) {
 				activity.emptyView.setVisibility(View.VISIBLE);
 			}
-			int commentCount = AppState.userInfo.getCommentCount();
+			int commentCount = AppState.currentPost.getCommentCount();
 			// Clamped at zero: 0 stays 0, and 3 becomes 2.
 			commentCount = commentCount - 1 >= 0 ? commentCount - 1 : 0;
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setCommentCount(commentCount).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setCommentCount(commentCount).build();
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
 			break;
 		case 14:
 			activity.reloadData();
@@ -226,8 +226,8 @@ class PostInfoDetailActivity$37 extends Handler {
 		case 16:
 			ToastUtil.showText(activity.context, "删除帖子成功");
 			// Listeners are notified and local state updated before the activity finishes.
-			PostInfoDetailActivity.notifyPostDeleted(activity, AppState.userInfo,  activity.postIndex);
-			activity.updatePostLocal(AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.notifyPostDeleted(activity, AppState.currentPost,  activity.postIndex);
+			activity.updatePostLocal(AppState.currentPost, activity.postIndex);
 			activity.finish();
 
 				activity.refreshList();
@@ -280,15 +280,15 @@ class PostInfoDetailActivity$37 extends Handler {
 							1.0F, 1.5F, 1.0F });
 			animator.setDuration(500L).start();
 			// The flower count is raised locally by one and the post is marked as flowered.
-			int flowerCountOfPost = AppState.userInfo.getFlowerCount();
+			int flowerCountOfPost = AppState.currentPost.getFlowerCount();
 			flowerCountOfPost++;
 			activity.flowerCountView.setText((new StringBuilder())
 					.append(flowerCountOfPost).toString());
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setFlowered(1).setFlowerCount(flowerCountOfPost).build();
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setFlowered(1).setFlowerCount(flowerCountOfPost).build();
 			activity.honeyView.addFlower(1);
 			ToastUtil.showText(activity.context, "送花成功");
 				PostInfoDetailActivity.refreshPostView(activity,
-						AppState.userInfo, activity.postIndex);
+						AppState.currentPost, activity.postIndex);
 		break;
 		case 29:
 			// Code 29 updates only the honey view and the toast; the post state is left unchanged.
@@ -297,19 +297,19 @@ class PostInfoDetailActivity$37 extends Handler {
 		break;
 		case 18: // 置顶成功
 			ToastUtil.showText(activity.context, "置顶成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setTop(1).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
 		case 20: // 加精成功
 			ToastUtil.showText(activity.context, "加精成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setHighlightType(1).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
@@ -321,12 +321,12 @@ class PostInfoDetailActivity$37 extends Handler {
 			activity.bestAnswer = comment;
 			activity.adapter.replaceComment(activity.bestAnswer,message.arg1);
 
-			AppState.userInfo = Post.newBuilder(AppState.userInfo).setAnswerAdopted(1).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo,activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			AppState.currentPost = Post.newBuilder(AppState.currentPost).setAnswerAdopted(1).build();
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost,activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 
 			// Bounty state 0 shows the red icon; any other value shows the grey one.
-			if(AppState.userInfo.getBountyState()==0){
+			if(AppState.currentPost.getBountyState()==0){
 				activity.bountyButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.icon_postinfo_top_xuanshang_red));
 			}else{
 				activity.bountyButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.icon_postinfo_top_xuanshang_grey));
@@ -334,65 +334,65 @@ class PostInfoDetailActivity$37 extends Handler {
 			break;
 		case 22: // 取消置顶成功
 			ToastUtil.showText(activity.context, "取消置顶成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setTop(0).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
 		case 24: // 取消加精成功
 			ToastUtil.showText(activity.context, "取消加精成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setHighlightType(0).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
 		case 33: // 加热成功
 			ToastUtil.showText(activity.context, "加热成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setHighlightType(2).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
 		case 35: // 取消加热成功
 			ToastUtil.showText(activity.context, "取消加热成功");
-			AppState.userInfo = AppState.userInfo.toBuilder()
+			AppState.currentPost = AppState.currentPost.toBuilder()
 					.setHighlightType(0).build();
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo, activity.postIndex);
-			PostInfoDetailActivity.refreshPostCounts(activity, AppState.userInfo, activity.postIndex);
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost, activity.postIndex);
+			PostInfoDetailActivity.refreshPostCounts(activity, AppState.currentPost, activity.postIndex);
 			activity.refreshHeader();
 			activity.refreshList();
 			break;
 		case 26: // 收藏/取消收藏
 			// Toggles the collected state based on the local value alone.
-			if (AppState.userInfo.getCollected() == 1) {
+			if (AppState.currentPost.getCollected() == 1) {
 
 				activity.collectButton.setBackgroundDrawable(activity
 						.getResources().getDrawable(
 								R.drawable.btn_info_detail_shoucang_selector));
 
-				AppState.userInfo = Post.newBuilder(AppState.userInfo).setCollected(0).build();
+				AppState.currentPost = Post.newBuilder(AppState.currentPost).setCollected(0).build();
 				ToastUtil.showText(activity.context, "取消收藏成功");
 			} else {
 
 				activity.collectButton.setBackgroundDrawable(activity
 						.getResources().getDrawable(
 								R.drawable.btn_info_detail_shoucang_had));
-				AppState.userInfo = Post.newBuilder(AppState.userInfo).setCollected(1).build();
+				AppState.currentPost = Post.newBuilder(AppState.currentPost).setCollected(1).build();
 				ToastUtil.showText(activity.context, "收藏成功");
 			}
 			// The result intent carries tid and the new state with RESULT_OK, so the caller can
 			// update its own list.
 			activity.resultIntent.putExtra("POST_COLLECT_CHANGE", true);
-			activity.resultIntent.putExtra("tid", AppState.userInfo.getTid());
-			activity.resultIntent.putExtra("isCollect", AppState.userInfo.getCollected() == 1);
+			activity.resultIntent.putExtra("tid", AppState.currentPost.getTid());
+			activity.resultIntent.putExtra("isCollect", AppState.currentPost.getCollected() == 1);
 			activity.setResult(Activity.RESULT_OK, activity.resultIntent);
-			PostInfoDetailActivity.refreshPostView(activity, AppState.userInfo,
+			PostInfoDetailActivity.refreshPostView(activity, AppState.currentPost,
 					activity.postIndex);
 			break;
 		case 27:

@@ -13,11 +13,11 @@ class PostInfoDetailActivity$42 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		// Passes the tid and forum fid of AppState.userInfo, so the post must be set before the
+		// Passes the tid and forum fid of AppState.currentPost, so the post must be set before the
 		// click.
 		Intent intent = new Intent(activity.context, ZanUserListActivity.class);
-		intent.putExtra("tid", AppState.userInfo.getTid());
-		intent.putExtra("fid", AppState.userInfo.getForum().getFid());
+		intent.putExtra("tid", AppState.currentPost.getTid());
+		intent.putExtra("fid", AppState.currentPost.getForum().getFid());
 		activity.startActivity(intent);
 	}
 

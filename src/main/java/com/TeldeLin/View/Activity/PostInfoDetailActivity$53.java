@@ -27,10 +27,10 @@ class PostInfoDetailActivity$53 implements EventListener
 	@Override
 	public void onEvent(int stype, Object data)
 	{
-		// Needs AppState.userInfo and its account to be set, or this throws.
+		// Needs AppState.currentPost and its account to be set, or this throws.
 		if (shouldShare)
 			EventReporter.trackEventWithPair2009(this.activity.context,
-					AppState.userInfo.getAccount().getName(),
+					AppState.currentPost.getAccount().getName(),
 					this.activity.eventLabel);
 		this.activity.handler.sendEmptyMessage(26);
 	}

@@ -266,9 +266,9 @@ public class PostInfoDetailActivity
     });
     // A video player is inserted at index 0, above the list, only when the post has a video with a
     // non-null URL. Playback errors are only logged.
-    if ((AppState.userInfo.hasVideo()) && (AppState.userInfo.getVideo().getMedia().getUrl() != null))
+    if ((AppState.currentPost.hasVideo()) && (AppState.currentPost.getVideo().getMedia().getUrl() != null))
     {
-      String photo = AppState.userInfo.getVideo().getMedia().getUrl();
+      String photo = AppState.currentPost.getVideo().getMedia().getUrl();
       videoPlayer = new VideoPlayerView(context);
       listContainer.addView(videoPlayer, 0);
       listContainer.invalidate();
@@ -292,22 +292,22 @@ public class PostInfoDetailActivity
     
     authMark.setVisibility(0);
     // Flags 1 or 3 show the VIP tip and exactly 2 shows the crown. Any other value hides the mark.
-    if ((AppState.userInfo.getAuthor().getAuthFlags() == 1) || (AppState.userInfo.getAuthor().getAuthFlags() == 3)) {
+    if ((AppState.currentPost.getAuthor().getAuthFlags() == 1) || (AppState.currentPost.getAuthor().getAuthFlags() == 3)) {
       authMark.setBackgroundDrawable(DrawableUtil.getDrawable(context, R.drawable.icon_post_user_viptip));
-    } else if (AppState.userInfo.getAuthor().getAuthFlags() == 2) {
+    } else if (AppState.currentPost.getAuthor().getAuthFlags() == 2) {
       authMark.setBackgroundDrawable(DrawableUtil.getDrawable(context, R.drawable.icon_post_user_crowntip));
     } else {
       authMark.setVisibility(8);
     }
     topLayout = rootTopLayout.findViewById(R.id.view_post_detail_header_top_layout);
     topText = ((TextView)rootTopLayout.findViewById(R.id.view_post_detail_header_top_text));
-    topText.setText("悬赏 " + AppState.userInfo.getRewardScore());
+    topText.setText("悬赏 " + AppState.currentPost.getRewardScore());
     // The reward banner shows only for a score above zero. It is red while the reward state is 0
     // and grey otherwise.
-    if (AppState.userInfo.getRewardScore() > 0)
+    if (AppState.currentPost.getRewardScore() > 0)
     {
       topLayout.setVisibility(0);
-      if (AppState.userInfo.getRewardState() == 0) {
+      if (AppState.currentPost.getRewardState() == 0) {
         topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_postinfo_top_xuanshang_red));
       } else {
         topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_postinfo_top_xuanshang_grey));
@@ -327,7 +327,7 @@ public class PostInfoDetailActivity
       fromLayout.setVisibility(8);
       bottomActionBar.setVisibility(8);
     }
-    if (AppState.userInfo.getGroup() == null) {
+    if (AppState.currentPost.getGroup() == null) {
       fromLayout.setVisibility(8);
     } else {
       fromLayout.setVisibility(0);
@@ -338,7 +338,7 @@ public class PostInfoDetailActivity
     postList = new ArrayList<PostComment>();
     
     commentMenuListener = new CommentMenuClickListener(this);
-    postAdapter = new PostInfoTalkAdapter(context, AppState.userInfo, postList, commentMenuListener, uiHandler);
+    postAdapter = new PostInfoTalkAdapter(context, AppState.currentPost, postList, commentMenuListener, uiHandler);
     
     contentListView.setAdapter(postAdapter);
     contentListView.setXListViewListener(this);
@@ -391,8 +391,8 @@ public class PostInfoDetailActivity
       {
         Intent intent = new Intent(activityInstance, ZanUserListActivity.class);
         intent.putExtra("fromPostDetailActivity", true);
-        intent.putExtra("zanCount", AppState.userInfo.getZanCount());
-        intent.putExtra("tid", AppState.userInfo.getThreadId());
+        intent.putExtra("zanCount", AppState.currentPost.getZanCount());
+        intent.putExtra("tid", AppState.currentPost.getThreadId());
         intent.putExtra("fid", forumId);
         PostInfoDetailActivity.this.startActivity(intent);
       }
@@ -466,17 +466,17 @@ public class PostInfoDetailActivity
   
   final void updateTitle()
   {
-    boolean isGood = AppState.userInfo.getHighlightType() == 1;
-    boolean top = AppState.userInfo.getHighlightType() == 2;
-    boolean locked = AppState.userInfo.getLockFlag() == 1;
+    boolean isGood = AppState.currentPost.getHighlightType() == 1;
+    boolean top = AppState.currentPost.getHighlightType() == 2;
+    boolean locked = AppState.currentPost.getLockFlag() == 1;
     try
     {
-      titleText.setMarks(isGood, locked, 0, top, AppState.userInfo.getTitle());
+      titleText.setMarks(isGood, locked, 0, top, AppState.currentPost.getTitle());
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      titleText.setText(AppState.userInfo.getTitle());
+      titleText.setText(AppState.currentPost.getTitle());
     }
   }
   
@@ -509,7 +509,7 @@ public class PostInfoDetailActivity
     View deleteBtn = popupView.findViewById(R.id.view_postinfo_menu_dialog_delete);
     // Delete is offered to the post's author and to the comment's author. A user's own comment
     // hides the flower button.
-    if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
       deleteBtn.setVisibility(0);
     }
     if (pc.getUser().getUserId() == UserSession.getCurrentUser().getUin())
@@ -520,7 +520,7 @@ public class PostInfoDetailActivity
     }
     // Select is offered only to the post's author, for a comment by someone other than the author,
     // while the reward is still open (state 0) and above zero.
-    if ((pc.getUser().getUserId() != UserSession.getCurrentUser().getUin()) && (pc.getUser().getUserId() != AppState.userInfo.getAuthor().getUserId()) && (UserSession.getCurrentUser().getUin() == AppState.userInfo.getAuthor().getUserId()) && (AppState.userInfo.getRewardState() == 0) && (AppState.userInfo.getRewardScore() > 0)) {
+    if ((pc.getUser().getUserId() != UserSession.getCurrentUser().getUin()) && (pc.getUser().getUserId() != AppState.currentPost.getAuthor().getUserId()) && (UserSession.getCurrentUser().getUin() == AppState.currentPost.getAuthor().getUserId()) && (AppState.currentPost.getRewardState() == 0) && (AppState.currentPost.getRewardScore() > 0)) {
       loudBtn.setVisibility(0);
     }
     // Both specs are UNSPECIFIED with size 0, so the menu measures at its natural size. popupWidth
@@ -541,7 +541,7 @@ public class PostInfoDetailActivity
       }
     });
     // 回复
-    if (AppState.userInfo.getReplyDisabled() == 1) {
+    if (AppState.currentPost.getReplyDisabled() == 1) {
       restoreBtn.setVisibility(8);
     }
     restoreBtn.setOnClickListener(new View.OnClickListener()
@@ -688,11 +688,11 @@ public class PostInfoDetailActivity
               }
             }
           }
-          if ((num != -1) && (index >= 0) && (index < AppState.userInfo.getPhotoList().size()))
+          if ((num != -1) && (index >= 0) && (index < AppState.currentPost.getPhotoList().size()))
           {
             ImageView imageView = new ImageView(context);
-            int imageWidth = ((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getWidth();
-            int imageHeight = ((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getHeight();
+            int imageWidth = ((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getWidth();
+            int imageHeight = ((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getHeight();
             imageLoader = ImageLoader.getInstance();
             // Only images wider than the screen are scaled, keeping their aspect ratio, and then
             // 50 px is taken off each side. On a 1080-wide screen a 1440×900 image scales by 0.75
@@ -718,10 +718,10 @@ public class PostInfoDetailActivity
             });
             // The URL with the loader suffix is recorded in pendingImageUrls only when no cached
             // bitmap exists yet.
-            if (imageLoader.getCachedBitmap(((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getUrl() + imageLoader.getCacheSuffix()) == null) {
-              pendingImageUrls.add(((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getUrl() + imageLoader.getCacheSuffix());
+            if (imageLoader.getCachedBitmap(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl() + imageLoader.getCacheSuffix()) == null) {
+              pendingImageUrls.add(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl() + imageLoader.getCacheSuffix());
             }
-            imageLoader.displayImage(((PhotoInfo)AppState.userInfo.getPhotoList().get(index)).getUrl(), imageView, R.drawable.icon_default_big_pic);
+            imageLoader.displayImage(((PhotoInfo)AppState.currentPost.getPhotoList().get(index)).getUrl(), imageView, R.drawable.icon_default_big_pic);
             if (isNeedEnter) {
               addTextView("\n", contentLayout);
             }
@@ -934,7 +934,7 @@ public class PostInfoDetailActivity
       {
         loadingView.setVisibility(8);
         ToastUtil.showText(context, done);
-        AppState.userInfo = changed;
+        AppState.currentPost = changed;
         updateTitle();
       }
 
@@ -964,11 +964,11 @@ public class PostInfoDetailActivity
   {
     int zanCount;
     if (isIncrease) {
-      zanCount = AppState.userInfo.getCommentCount() + 1;
+      zanCount = AppState.currentPost.getCommentCount() + 1;
     } else {
-      zanCount = AppState.userInfo.getCommentCount() - 1;
+      zanCount = AppState.currentPost.getCommentCount() - 1;
     }
-    Post homeInfo = Post.newBuilder(AppState.userInfo).setCommentCount(zanCount).build();
+    Post homeInfo = Post.newBuilder(AppState.currentPost).setCommentCount(zanCount).build();
     speakText.setText("" + zanCount);
     homeInfoDao.update(UserSession.getCurrentUser().getUin(), threadId, homeInfo);
   }
@@ -1014,10 +1014,10 @@ public class PostInfoDetailActivity
     boolean canModifyPostTop = false;
     boolean canModifyPostDelete = false;
     boolean canAddToGMGroup = false;
-    if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin())
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin())
     {
       // 按位解析版块权限（低位在前）
-      StringBuffer sb = new StringBuffer(Integer.toBinaryString(AppState.userInfo.getGroup().getPermissionFlags())).reverse();
+      StringBuffer sb = new StringBuffer(Integer.toBinaryString(AppState.currentPost.getGroup().getPermissionFlags())).reverse();
       for (int i = 0; i < sb.toString().length(); i++) {
         if (sb.toString().charAt(i) == '1')
         {
@@ -1037,7 +1037,7 @@ public class PostInfoDetailActivity
     {
       // The same bit reading for other users, with bit 3 added for delete-management. Adding to
       // the group-master list is offered exactly when bit 3 is clear.
-      StringBuffer sb = new StringBuffer(Integer.toBinaryString(AppState.userInfo.getGroup().getPermissionFlags())).reverse();
+      StringBuffer sb = new StringBuffer(Integer.toBinaryString(AppState.currentPost.getGroup().getPermissionFlags())).reverse();
       for (int i = 0; i < sb.toString().length(); i++) {
         if (sb.toString().charAt(i) == '1')
         {
@@ -1086,9 +1086,9 @@ public class PostInfoDetailActivity
           {
             // Each click toggles the top flag: set when it is 0, cleared otherwise.
             moreDialog.setVisibility(8);
-            boolean enable = AppState.userInfo.getTopFlag() == 0;
+            boolean enable = AppState.currentPost.getTopFlag() == 0;
             loadingView.setVisibility(0);
-            BbsEditRequests.sendRcEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "置顶成功" : "取消置顶成功", AppState.userInfo.toBuilder().setTopFlag(enable ? 1 : 0).build())));
+            BbsEditRequests.sendRcEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "置顶成功" : "取消置顶成功", AppState.currentPost.toBuilder().setTopFlag(enable ? 1 : 0).build())));
           }
         }
       });
@@ -1125,7 +1125,7 @@ public class PostInfoDetailActivity
         public void onClick(View v)
         {
           Intent intent = new Intent(activityInstance, AdminDeleteOrBadReportPostActivity.class);
-          intent.putExtra("PostInfo", AppState.userInfo.toByteArray());
+          intent.putExtra("PostInfo", AppState.currentPost.toByteArray());
           intent.putExtra("isBadReportType", true);
           PostInfoDetailActivity.this.startActivityForResult(intent, 0);
         }
@@ -1142,7 +1142,7 @@ public class PostInfoDetailActivity
             moreDialog.setVisibility(8);
             Intent intent = new Intent(context, PublishGroupPostActivity.class);
             intent.putExtra("isEditMode", true);
-            intent.putExtra("draft_group_name", AppState.userInfo.getGroup().getName());
+            intent.putExtra("draft_group_name", AppState.currentPost.getGroup().getName());
             intent.putExtra("position", position);
             startActivity(intent);
           }
@@ -1158,9 +1158,9 @@ public class PostInfoDetailActivity
           {
             // enable is false only when the post is hot: a click clears that mark when it is set and asks for it otherwise.
             moreDialog.setVisibility(8);
-            boolean enable = AppState.userInfo.getHighlightType() != 2;
+            boolean enable = AppState.currentPost.getHighlightType() != 2;
             loadingView.setVisibility(0);
-            BbsEditRequests.sendQwEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加热成功" : "取消加热成功", AppState.userInfo.toBuilder().setHighlightType(enable ? 2 : 0).build())));
+            BbsEditRequests.sendQwEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加热成功" : "取消加热成功", AppState.currentPost.toBuilder().setHighlightType(enable ? 2 : 0).build())));
           }
         }
       });
@@ -1174,9 +1174,9 @@ public class PostInfoDetailActivity
           {
             // enable is false only when the post is best: a click clears that mark when it is set and asks for it otherwise.
             moreDialog.setVisibility(8);
-            boolean enable = AppState.userInfo.getHighlightType() != 1;
+            boolean enable = AppState.currentPost.getHighlightType() != 1;
             loadingView.setVisibility(0);
-            BbsEditRequests.sendQkEdit(AppState.userInfo.getGroup().getId(), AppState.userInfo.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加精成功" : "取消加精成功", AppState.userInfo.toBuilder().setHighlightType(enable ? 1 : 0).build())));
+            BbsEditRequests.sendQkEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加精成功" : "取消加精成功", AppState.currentPost.toBuilder().setHighlightType(enable ? 1 : 0).build())));
           }
         }
       });
@@ -1188,38 +1188,38 @@ public class PostInfoDetailActivity
     try
     {
       String icon_url = null;
-      if (AppState.userInfo.hasVideo())
+      if (AppState.currentPost.hasVideo())
       {
-        if ((!TextUtil.isEmpty(AppState.userInfo.getVideo().getMedia().getThumbUrl())) && (AppState.userInfo.getVideo() != null))
+        if ((!TextUtil.isEmpty(AppState.currentPost.getVideo().getMedia().getThumbUrl())) && (AppState.currentPost.getVideo() != null))
         {
-          if ((AppState.userInfo.getVideo().getMedia() == null) || (AppState.userInfo.getVideo().getMedia().getThumbUrl() == null)) {
+          if ((AppState.currentPost.getVideo().getMedia() == null) || (AppState.currentPost.getVideo().getMedia().getThumbUrl() == null)) {
             return;
           }
           // If the video thumbnail is not cached yet, it is downloaded first and the share happens
           // in the callback with the downloaded path. The early return keeps the share from
           // running twice.
-          if (!new File(ImageLoader.getCachePath(AppState.userInfo.getVideo().getMedia().getThumbUrl())).exists())
+          if (!new File(ImageLoader.getCachePath(AppState.currentPost.getVideo().getMedia().getThumbUrl())).exists())
           {
             ImageView imgView = new ImageView(context);
-            ImageLoader.getInstance().downloadImage(AppState.userInfo.getVideo().getMedia().getThumbUrl(), imgView, new ImageLoader.ImageLoadCallback()
+            ImageLoader.getInstance().downloadImage(AppState.currentPost.getVideo().getMedia().getThumbUrl(), imgView, new ImageLoader.ImageLoadCallback()
             {
               public void onLoaded(String str)
               {
-                String str1 = String.format("http://www.forum-share.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=share", new Object[] { Integer.valueOf(AppState.userInfo.getGroup().getGroupId()), Integer.valueOf(AppState.userInfo.getThreadId()) });
-                ShareUtil.share(context, str1, AppState.userInfo.getTitle(), AppState.userInfo.getContent(), str);
+                String str1 = String.format("http://www.forum-share.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=share", new Object[] { Integer.valueOf(AppState.currentPost.getGroup().getGroupId()), Integer.valueOf(AppState.currentPost.getThreadId()) });
+                ShareUtil.share(context, str1, AppState.currentPost.getTitle(), AppState.currentPost.getContent(), str);
               }
             });
             return;
           }
-          icon_url = ImageLoader.getCachePath(AppState.userInfo.getVideo().getMedia().getThumbUrl());
+          icon_url = ImageLoader.getCachePath(AppState.currentPost.getVideo().getMedia().getThumbUrl());
         }
       }
-      else if (AppState.userInfo.getPhotoCount() > 0)
+      else if (AppState.currentPost.getPhotoCount() > 0)
       {
-        icon_url = ImageLoader.getCachePath(AppState.userInfo.getPhoto(0).getThumbUrl());
+        icon_url = ImageLoader.getCachePath(AppState.currentPost.getPhoto(0).getThumbUrl());
       }
-      String str1 = String.format("http://www.forum-share.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=share", new Object[] { Integer.valueOf(AppState.userInfo.getGroup().getGroupId()), Integer.valueOf(AppState.userInfo.getThreadId()) });
-      ShareUtil.share(context, str1, AppState.userInfo.getTitle(), AppState.userInfo.getContent(), icon_url);
+      String str1 = String.format("http://www.forum-share.example/h5/yxbd/index.html?fid=%d#/thread/%d?o=share", new Object[] { Integer.valueOf(AppState.currentPost.getGroup().getGroupId()), Integer.valueOf(AppState.currentPost.getThreadId()) });
+      ShareUtil.share(context, str1, AppState.currentPost.getTitle(), AppState.currentPost.getContent(), icon_url);
     }
     catch (Exception e)
     {
@@ -1229,7 +1229,7 @@ public class PostInfoDetailActivity
   
   final void confirmDeletePost()
   {
-    AlertDialogUtil.showConfirmDialog(this, "提示", AppState.userInfo.getFlowerCount() > 0 ? "删除帖子表示扣除该帖所获得的鲜花，确定删除帖子？" : "确定删除帖子？", new View.OnClickListener()
+    AlertDialogUtil.showConfirmDialog(this, "提示", AppState.currentPost.getFlowerCount() > 0 ? "删除帖子表示扣除该帖所获得的鲜花，确定删除帖子？" : "确定删除帖子？", new View.OnClickListener()
     {
       public void onClick(View v)
       {
@@ -1242,7 +1242,7 @@ public class PostInfoDetailActivity
   
   final void loadPostDetail()
   {
-    BbsEditRequests.getPostDetail(AppState.userInfo.getGroup().getGroupId(), AppState.userInfo.getThreadId(), null, new BbsEditRequests.GetPostDetailCallback()
+    BbsEditRequests.getPostDetail(AppState.currentPost.getGroup().getGroupId(), AppState.currentPost.getThreadId(), null, new BbsEditRequests.GetPostDetailCallback()
     {
       public void onGetPostInfoSuccess(final Post post)
       {
@@ -1252,9 +1252,9 @@ public class PostInfoDetailActivity
         {
           public void run()
           {
-            AppState.userInfo = post;
+            AppState.currentPost = post;
             PostInfoDetailActivity.this.loadingView.setVisibility(8);
-            PostInfoDetailActivity.this.flowerText.setText(AppState.userInfo.getFlowerCount() + "");
+            PostInfoDetailActivity.this.flowerText.setText(AppState.currentPost.getFlowerCount() + "");
             PostInfoDetailActivity.this.updateTitle();
             PostInfoDetailActivity.this.setupMoreMenu();
           }
@@ -1554,20 +1554,20 @@ public class PostInfoDetailActivity
     }
     flowerHelper = new FlowerHelper(getActivity());
     // A zan state of 1 maps to zanState 2. Any other value maps to 1.
-    if (AppState.userInfo.getZanState() == 1) {
+    if (AppState.currentPost.getZanState() == 1) {
       zanState = 2;
     } else {
       zanState = 1;
     }
     // isCommented is set when the current user is one of the group's managers.
-    for (GroupMember pc : (List<GroupMember>)AppState.userInfo.getGroup().getManagersList()) {
+    for (GroupMember pc : (List<GroupMember>)AppState.currentPost.getGroup().getManagersList()) {
       if (pc.getUserId() == UserSession.getCurrentUser().getUin())
       {
         isCommented = true;
         break;
       }
     }
-    isOwnPost = (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin());
+    isOwnPost = (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin());
     
     moreButton.setVisibility(0);
     if (fromTrash)
@@ -1575,12 +1575,12 @@ public class PostInfoDetailActivity
       moreButton.setVisibility(8);
       bottomActionBar.setVisibility(8);
     }
-    personNameText.setText(AppState.userInfo.getAuthor().getNickname());
-    timeText.setText(TimeFormatter.formatTime(AppState.userInfo.getCreateTime()));
-    renderContent(contentLayout, AppState.userInfo.getContent());
-    heartText.setText("" + AppState.userInfo.getZanCount());
-    speakText.setText("" + AppState.userInfo.getCommentCount());
-    if (AppState.userInfo.getZanState() == 0) {
+    personNameText.setText(AppState.currentPost.getAuthor().getNickname());
+    timeText.setText(TimeFormatter.formatTime(AppState.currentPost.getCreateTime()));
+    renderContent(contentLayout, AppState.currentPost.getContent());
+    heartText.setText("" + AppState.currentPost.getZanCount());
+    speakText.setText("" + AppState.currentPost.getCommentCount());
+    if (AppState.currentPost.getZanState() == 0) {
       heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_postnfo_white_heart));
     } else {
       heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_red_heart));
@@ -1590,25 +1590,25 @@ public class PostInfoDetailActivity
     if ((getIntent().hasExtra("is_from_group")) && (getIntent().getBooleanExtra("is_from_group", false))) {
       fromLayout.setVisibility(8);
     }
-    fromGroupText.setText(AppState.userInfo.getGroup().getGroupName());
-    if (TextUtils.isEmpty(AppState.userInfo.getGroup().getGroupName())) {
+    fromGroupText.setText(AppState.currentPost.getGroup().getGroupName());
+    if (TextUtils.isEmpty(AppState.currentPost.getGroup().getGroupName())) {
       fromLayout.setVisibility(8);
     }
     imageLoader = ImageLoader.getInstance();
-    imageLoader.displayImage(AppState.userInfo.getAuthor().getHeadImgUrl(), avatarImage, R.drawable.icon_default_person_pic);
+    imageLoader.displayImage(AppState.currentPost.getAuthor().getHeadImgUrl(), avatarImage, R.drawable.icon_default_person_pic);
     
     shoucangImage = ((ImageView)findViewById(R.id.view_info_detail_shoucang_image));
-    if (AppState.userInfo.getCollectState() == 1) {
+    if (AppState.currentPost.getCollectState() == 1) {
       shoucangImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_info_detail_shoucang_had));
     } else {
       shoucangImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_info_detail_shoucang_selector));
     }
-    if (AppState.userInfo.getFlowerState() == 1) {
+    if (AppState.currentPost.getFlowerState() == 1) {
       flowerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_flower_red));
     } else {
       flowerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_flower_normal));
     }
-    flowerText.setText(AppState.userInfo.getFlowerCount() + "");
+    flowerText.setText(AppState.currentPost.getFlowerCount() + "");
     
     updateTitle();
     refreshZanList();
@@ -1700,16 +1700,16 @@ public class PostInfoDetailActivity
     if (!UserSession.requireLogin(activityInstance)) {
       return;
     }
-    if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
+    if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
       ToastUtil.showText(context, "不能送花给自己");
-    } else if (AppState.userInfo.getFlowerState() == 0) {
+    } else if (AppState.currentPost.getFlowerState() == 0) {
       if (flowerHelper.checkCanSendFlowers(1)) {
-        BbsEditRequests.sendFlower(context, AppState.userInfo.getAuthor().getUserId(), forumId, threadId, 1, new BbsEditRequests.BbsSimpleCallback()
+        BbsEditRequests.sendFlower(context, AppState.currentPost.getAuthor().getUserId(), forumId, threadId, 1, new BbsEditRequests.BbsSimpleCallback()
         {
           public void onSuccess(String resultJson)
           {
             flowerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_flower_red));
-            flowerText.setText(AppState.userInfo.getFlowerCount() + 1 + "");
+            flowerText.setText(AppState.currentPost.getFlowerCount() + 1 + "");
           }
           
           public void onFailed(String msg, Throwable error)
@@ -1730,12 +1730,12 @@ public class PostInfoDetailActivity
     }
     // attention is true when the post is not yet collected, so the call collects it. Otherwise it
     // uncollects. The icon and the stored collect state change only on success.
-    final boolean attention = AppState.userInfo.getCollectState() == 0;
+    final boolean attention = AppState.currentPost.getCollectState() == 0;
     BbsEditRequests.collectPost(context, forumId, threadId, attention, new BbsEditRequests.BbsSimpleCallback()
     {
       public void onSuccess(String resultJson)
       {
-        AppState.userInfo = AppState.userInfo.toBuilder().setCollectState(attention ? 1 : 0).build();
+        AppState.currentPost = AppState.currentPost.toBuilder().setCollectState(attention ? 1 : 0).build();
         if (attention) {
           shoucangImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_info_detail_shoucang_had));
         } else {
@@ -1766,17 +1766,17 @@ public class PostInfoDetailActivity
     }
     // Zan state 0 sends a like (1), anything else sends an unlike (0). The heart and avatar row
     // update only on success.
-    if (AppState.userInfo.getZanState() == 0)
+    if (AppState.currentPost.getZanState() == 0)
     {
       zanState = 1;
-      BbsEditRequests.zanPost(AppState.userInfo.getGroup().getGroupId(), AppState.userInfo.getThreadId(), 1, new BbsEditRequests.BbsSimpleCallback()
+      BbsEditRequests.zanPost(AppState.currentPost.getGroup().getGroupId(), AppState.currentPost.getThreadId(), 1, new BbsEditRequests.BbsSimpleCallback()
       {
         public void onSuccess(String resultJson)
         {
           heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_red_heart));
           onZanChanged(true);
-          AppState.userInfo = AppState.userInfo.toBuilder().setZanState(1).setZanCount(AppState.userInfo.getZanCount() + 1).build();
-          heartText.setText("" + AppState.userInfo.getZanCount());
+          AppState.currentPost = AppState.currentPost.toBuilder().setZanState(1).setZanCount(AppState.currentPost.getZanCount() + 1).build();
+          heartText.setText("" + AppState.currentPost.getZanCount());
         }
         
         public void onFailed(String msg, Throwable error)
@@ -1788,14 +1788,14 @@ public class PostInfoDetailActivity
     else
     {
       zanState = 2;
-      BbsEditRequests.zanPost(AppState.userInfo.getGroup().getGroupId(), AppState.userInfo.getThreadId(), 0, new BbsEditRequests.BbsSimpleCallback()
+      BbsEditRequests.zanPost(AppState.currentPost.getGroup().getGroupId(), AppState.currentPost.getThreadId(), 0, new BbsEditRequests.BbsSimpleCallback()
       {
         public void onSuccess(String resultJson)
         {
           heartImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_homeview_postnfo_white_heart));
           onZanChanged(false);
-          AppState.userInfo = AppState.userInfo.toBuilder().setZanState(0).setZanCount(AppState.userInfo.getZanCount() - 1).build();
-          heartText.setText("" + AppState.userInfo.getZanCount());
+          AppState.currentPost = AppState.currentPost.toBuilder().setZanState(0).setZanCount(AppState.currentPost.getZanCount() - 1).build();
+          heartText.setText("" + AppState.currentPost.getZanCount());
         }
         
         public void onFailed(String msg, Throwable error)
@@ -1811,7 +1811,7 @@ public class PostInfoDetailActivity
     zanUserLine.setVisibility(8);
     // Nine users are requested from the start (cursor 0). The row is hidden until the reply
     // arrives and is filled in off the UI thread.
-    UserRelationRequests.getZanUsers(AppState.userInfo.getThreadId(), AppState.userInfo.getGroup().getGroupId(), 0L, 9, new UserRelationRequests.ZanListCallback()
+    UserRelationRequests.getZanUsers(AppState.currentPost.getThreadId(), AppState.currentPost.getGroup().getGroupId(), 0L, 9, new UserRelationRequests.ZanListCallback()
     {
       public void onCallback(List<FanUser> fuserList)
       {
@@ -2037,9 +2037,9 @@ public class PostInfoDetailActivity
     // has loaded.
     if (loadingView.getVisibility() != 0)
     {
-      moreDialog.setTheBest(AppState.userInfo.getHighlightType() == 1);
-      moreDialog.setIsTop(AppState.userInfo.getTopFlag() == 1);
-      moreDialog.setHot(AppState.userInfo.getHighlightType() == 2);
+      moreDialog.setTheBest(AppState.currentPost.getHighlightType() == 1);
+      moreDialog.setIsTop(AppState.currentPost.getTopFlag() == 1);
+      moreDialog.setHot(AppState.currentPost.getHighlightType() == 2);
       moreDialog.setVisibility(0);
     }
   }
@@ -2050,7 +2050,7 @@ public class PostInfoDetailActivity
     if (!fromTrash)
     {
       Intent intent = new Intent(this, OtherProfileActivity.class);
-      intent.putExtra("UserRoleInfo", AppState.userInfo.getAuthor().toByteArray());
+      intent.putExtra("UserRoleInfo", AppState.currentPost.getAuthor().toByteArray());
       startActivity(intent);
     }
   }
@@ -2095,23 +2095,23 @@ public class PostInfoDetailActivity
     if (getIntent().hasExtra("position")) {
       position = getIntent().getIntExtra("position", 0);
     }
-    // Everything below reads AppState.userInfo, so a missing post closes the screen at once.
-    if (AppState.userInfo == null)
+    // Everything below reads AppState.currentPost, so a missing post closes the screen at once.
+    if (AppState.currentPost == null)
     {
       finish();
       return;
     }
     // Status 0 forces trash mode, whatever the intent said.
-    if (AppState.userInfo.getStatus() == 0) {
+    if (AppState.currentPost.getStatus() == 0) {
       fromTrash = true;
     }
-    threadId = AppState.userInfo.getThreadId();
-    forumId = AppState.userInfo.getGroup().getGroupId();
+    threadId = AppState.currentPost.getThreadId();
+    forumId = AppState.currentPost.getGroup().getGroupId();
     // Both arrays are sized by getPhotoCount and filled from getPhotoList, the same list.
-    imageUrls = new String[AppState.userInfo.getPhotoCount()];
-    imageThumbs = new String[AppState.userInfo.getPhotoCount()];
+    imageUrls = new String[AppState.currentPost.getPhotoCount()];
+    imageThumbs = new String[AppState.currentPost.getPhotoCount()];
     int idx = 0;
-    for (Object element : AppState.userInfo.getPhotoList())
+    for (Object element : AppState.currentPost.getPhotoList())
     {
       PhotoInfo pi = (PhotoInfo)element;
       imageUrls[idx] = pi.getUrl();

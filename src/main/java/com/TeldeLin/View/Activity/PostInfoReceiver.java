@@ -30,8 +30,8 @@ class PostInfoReceiver extends BroadcastReceiver {
                             "position"));
                 }
             } else if (intent.getExtras().getInt("action_key") == 1) {
-                // The count comes from AppState.userInfo, not from the adapter's list.
-                activity.speakText.setText("" + AppState.userInfo.getCommentCount());
+                // The count comes from AppState.currentPost, not from the adapter's list.
+                activity.speakText.setText("" + AppState.currentPost.getCommentCount());
                 // Removed first so that changeZanCount and the empty check see the shortened
                 // list.
                 activity.postAdapter.removeItem(intent.getExtras().getInt("position"));

@@ -132,7 +132,7 @@ public class PostMoreResponseActivity extends Activity {
 				loadingView.setVisibility(View.GONE);
 				// The post's reply count drops by one before the deletion is broadcast by position
 				// and the screen closes.
-				AppState.userInfo = Post.newBuilder(postInfo).setReplyCount(postInfo.getReplyCount() - 1).build();
+				AppState.currentPost = Post.newBuilder(postInfo).setReplyCount(postInfo.getReplyCount() - 1).build();
 				broadcastDeleted(position);
 				finish();
 				break;
@@ -202,7 +202,7 @@ public class PostMoreResponseActivity extends Activity {
 				// The best mark is applied locally and then broadcast, so the list that opened
 				// this screen can update.
 				comment = PostComment.newBuilder(comment).setBestStatus(1).build();
-				AppState.userInfo = Post.newBuilder(AppState.userInfo).setBestCount(1).build();
+				AppState.currentPost = Post.newBuilder(AppState.currentPost).setBestCount(1).build();
 				broadcastUpdate(comment, position);
 				break;
 			/*
@@ -494,7 +494,7 @@ public class PostMoreResponseActivity extends Activity {
 		View selectItem = itemView.findViewById(R.id.view_postinfo_menu_dialog_select);
 		View deleteItem = itemView.findViewById(R.id.view_postinfo_menu_dialog_delete);
 		// 如果是楼主
-		if (AppState.userInfo.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
+		if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
 			deleteItem.setVisibility(View.VISIBLE);
 		}
 		if (comment.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
@@ -504,10 +504,10 @@ public class PostMoreResponseActivity extends Activity {
 
 		// 如果是楼主
 		if (comment.getAuthor().getUserId() != UserSession.getCurrentUser().getUin()
-				&& comment.getAuthor().getUserId() != AppState.userInfo.getAuthor().getUserId()) {
-			if (UserSession.getCurrentUser().getUin() == AppState.userInfo.getAuthor().getUserId()) {
+				&& comment.getAuthor().getUserId() != AppState.currentPost.getAuthor().getUserId()) {
+			if (UserSession.getCurrentUser().getUin() == AppState.currentPost.getAuthor().getUserId()) {
 				// 最佳回复
-				if (AppState.userInfo.getHoneyState() == 0 && AppState.userInfo.getHoneyBalance() > 0) {
+				if (AppState.currentPost.getHoneyState() == 0 && AppState.currentPost.getHoneyBalance() > 0) {
 					selectItem.setVisibility(View.VISIBLE);
 				}
 			}
@@ -849,8 +849,8 @@ public class PostMoreResponseActivity extends Activity {
 	 */
 	public void showMore(View v) {
 		Intent i = new Intent(context, PostInfoDetailActivity.class);
-		// The post is handed over through AppState.userInfo rather than as an intent extra.
-		AppState.userInfo = postInfo;
+		// The post is handed over through AppState.currentPost rather than as an intent extra.
+		AppState.currentPost = postInfo;
 		// NEW_TASK is added because the start goes through a stored Context field.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);

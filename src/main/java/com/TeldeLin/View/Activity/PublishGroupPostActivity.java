@@ -156,14 +156,14 @@ public class PublishGroupPostActivity extends BaseActivity {
 	private VideoDao videoHelper;
 
 	private void restoreDraft() {
-		if (fromDraft && AppState.userInfo != null) {
+		if (fromDraft && AppState.currentPost != null) {
 			titleEdit.setText(EmojiUtils.toEmojiText(context, EmojiParser
-					.getInstance(context).parse(AppState.userInfo.getTitle())));
+					.getInstance(context).parse(AppState.currentPost.getTitle())));
 			// The title cursor is placed at the end of the restored text.
 			titleEdit.setSelection(titleEdit.getText().toString().length());
 			contentEdit
 					.setText(EmojiUtils.toEmojiText(context, EmojiParser.getInstance(
-							context).parse(AppState.userInfo.getContent())));
+							context).parse(AppState.currentPost.getContent())));
 		}
 	}
 
@@ -219,7 +219,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 				if (videoInfo != null) {
 					postInfo = PostInfo.newBuilder().setVideo(Video.newBuilder().setVideoUrl(videoInfo.getOnlineUrl())).build();
 				} else if (hasRemoteVideo) {
-					postInfo = PostInfo.newBuilder().setVideo(AppState.userInfo.getVideoAttachment().getVideo()).build();
+					postInfo = PostInfo.newBuilder().setVideo(AppState.currentPost.getVideoAttachment().getVideo()).build();
 				}
 				EventListener listener = new EventListener() {
 					@Override
@@ -230,7 +230,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 					@Override
 					public void onEvent(int code, Object data) {
 						if (editMode) {
-							Post post = AppState.userInfo.toBuilder().setTitle(title).setContent(content).build();
+							Post post = AppState.currentPost.toBuilder().setTitle(title).setContent(content).build();
 							broadcastRefreshGroupPos(post, position);
 							broadcastRefreshMyGamePos(post, position);
 						} else {
@@ -256,7 +256,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 				// The reward goes as the category, the promotions as bits of the post type (1 group, 2 discover page).
 				int promotion = (tuiguangView.isGroupTuiguang() ? 1 : 0) | (tuiguangView.isFaxianguang() ? 2 : 0);
 				if (editMode) {
-					BbsEditRequests.sendModifyTopic(groupId, AppState.userInfo.getPostId(), title, content, photoInfos,
+					BbsEditRequests.sendModifyTopic(groupId, AppState.currentPost.getPostId(), title, content, photoInfos,
 							postInfo, flowerNum, promotion, listener);
 				} else {
 					BbsEditRequests.sendNewTopic(groupId, title, content, photoInfos, postInfo, flowerNum, promotion, listener);
@@ -582,7 +582,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 				videoReady = false;
 				videoScroll.showVideoState();
 				videoRedLayout.setVisibility(View.VISIBLE);
-				imageLoader.loadImage(AppState.userInfo.getVideoAttachment().getVideo().getCoverUrl(),
+				imageLoader.loadImage(AppState.currentPost.getVideoAttachment().getVideo().getCoverUrl(),
 						videoScroll.getVideoImage(),
 						new ImageLoader.ImageCallback() {
 							@Override
@@ -690,21 +690,21 @@ public class PublishGroupPostActivity extends BaseActivity {
 	}
 
 	private void loadEditData() {
-		if (editMode && AppState.userInfo != null) {
-			hasRemoteVideo = AppState.userInfo.hasVideo();
+		if (editMode && AppState.currentPost != null) {
+			hasRemoteVideo = AppState.currentPost.hasVideo();
 
 			if (editMode) {
 				publishButton.setText("修改");
 				titleView.setText("修改帖子");
 				// The reward panel is shown only when the post has neither a flower reward nor
 				// paid flowers.
-				if (AppState.userInfo.getFlowerReward() == 0 && AppState.userInfo.getFlowerPaid() == 0) {
+				if (AppState.currentPost.getFlowerReward() == 0 && AppState.currentPost.getFlowerPaid() == 0) {
 					flowerLayout.setVisibility(View.VISIBLE);
 				} else {
 					flowerLayout.setVisibility(View.GONE);
 				}
 
-				if (AppState.userInfo.getPromotionState() == 0) {
+				if (AppState.currentPost.getPromotionState() == 0) {
 					huamiLayout.setVisibility(View.VISIBLE);
 				} else {
 					huamiLayout.setVisibility(View.GONE);
@@ -719,14 +719,14 @@ public class PublishGroupPostActivity extends BaseActivity {
 				videoLayout.setVisibility(View.VISIBLE);
 			}
 
-			groupId = AppState.userInfo.getGroup().getGroupId();
+			groupId = AppState.currentPost.getGroup().getGroupId();
 			titleEdit
 					.setText(EmojiUtils.toEmojiText(context, EmojiParser.getInstance(
-							context).parse(AppState.userInfo.getTitle())));
+							context).parse(AppState.currentPost.getTitle())));
 			contentEdit
 					.setText(EmojiUtils.toEmojiText(context, EmojiParser.getInstance(
-							context).parse(AppState.userInfo.getContent())));
-			List<PhotoInfo> photoInfos = AppState.userInfo.getPhotoList();
+							context).parse(AppState.currentPost.getContent())));
+			List<PhotoInfo> photoInfos = AppState.currentPost.getPhotoList();
 			for (PhotoInfo photoInfo : photoInfos) {
 				String path = ImageLoader.getCachePath(photoInfo.getImageUrl());
 				// Photos without a local image path get no entry, although their tags stay in the
@@ -938,7 +938,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 			if (hasRemoteVideo && videoInfo == null) {
 				Intent intent = new Intent(context,
 						FullScreentVideoActivityV2.class);
-				String path = AppState.userInfo.getVideoAttachment().getVideo().getVideoUrl();
+				String path = AppState.currentPost.getVideoAttachment().getVideo().getVideoUrl();
 				intent.putExtra("VIDEO_PATH", path);
 				intent.putExtra("IS_NEED_NET", true);
 				context.startActivity(intent);
@@ -1228,7 +1228,7 @@ public class PublishGroupPostActivity extends BaseActivity {
 				closeActivity();
 			} else {
 				if (editMode) {
-					if (AppState.userInfo != null) {
+					if (AppState.currentPost != null) {
 						String title = "";
 						String content = "";
 						if (TextUtils.isEmpty(titleEdit.getText().toString()
@@ -1245,9 +1245,9 @@ public class PublishGroupPostActivity extends BaseActivity {
 						}
 						// In edit mode, an unchanged title and content close the screen at once.
 						// Only text is compared, so photo changes alone do not prompt.
-						if (AppState.userInfo.getTitle().equals(
+						if (AppState.currentPost.getTitle().equals(
 								title)
-								&& AppState.userInfo.getContent().equals(
+								&& AppState.currentPost.getContent().equals(
 										content)) {
 							closeActivity();
 							return;
@@ -1299,10 +1299,10 @@ public class PublishGroupPostActivity extends BaseActivity {
 				if (TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
 					closeActivity();
 				} else {
-					if (AppState.userInfo != null) {
-						if (AppState.userInfo.getTitle().equals(
+					if (AppState.currentPost != null) {
+						if (AppState.currentPost.getTitle().equals(
 								title)
-								&& AppState.userInfo.getContent().equals(
+								&& AppState.currentPost.getContent().equals(
 										content)) {
 							hasChanged = false;
 						} else {

@@ -104,7 +104,7 @@ public class GroupManagerAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context,
                         OtherProfileActivity.class);
-                intent.putExtra("UserRoleInfo", AppState.settings.getManagers(position)
+                intent.putExtra("UserRoleInfo", AppState.currentGroup.getManagers(position)
                         .toByteArray());
                 context.startActivity(intent);
 

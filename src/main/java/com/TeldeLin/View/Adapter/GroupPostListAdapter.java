@@ -503,8 +503,8 @@ public class GroupPostListAdapter extends BaseAdapter {
 						Intent intent = new Intent(activity,
 								PostInfoDetailActivity.class);
 						// The detail screen receives the post through the static
-						// AppState.userInfo, which must be set before it starts.
-						AppState.userInfo = ((Post)GroupPostListAdapter.this.items
+						// AppState.currentPost, which must be set before it starts.
+						AppState.currentPost = ((Post)GroupPostListAdapter.this.items
 								.get(position));
 						intent.putExtra("isFirstShowInputMode", true);
 						intent.addFlags(268435456);

@@ -577,9 +577,9 @@ public class HomePostListAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, GroupDetailActivity.class);
-                // The group is handed over through AppState.settings, not the intent, and is set
+                // The group is handed over through AppState.currentGroup, not the intent, and is set
                 // before startActivity.
-                AppState.settings = ((Post) items.get(position)).getGroup();
+                AppState.currentGroup = ((Post) items.get(position)).getGroup();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EventReporter.trackEvent1103(context);
                 context.startActivity(intent);
@@ -590,9 +590,9 @@ public class HomePostListAdapter extends BaseListAdapter {
             public void onClick(View v) {
 
                 Intent intent = new Intent(context, PostInfoDetailActivity.class);
-                // The post is handed over through AppState.userInfo. The intent carries only the
+                // The post is handed over through AppState.currentPost. The intent carries only the
                 // position and isFirstShowInputMode set to true.
-                AppState.userInfo = (Post) items.get(position);
+                AppState.currentPost = (Post) items.get(position);
                 intent.putExtra("position", position);
                 intent.putExtra("isFirstShowInputMode", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

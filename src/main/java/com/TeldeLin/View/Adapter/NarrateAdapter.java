@@ -191,9 +191,9 @@ public class NarrateAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View view) {
-			// The post reaches the detail screen through AppState.userInfo, not an intent extra,
+			// The post reaches the detail screen through AppState.currentPost, not an intent extra,
 			// so it must be set before startActivity.
-			AppState.userInfo = (Post) view.getTag();
+			AppState.currentPost = (Post) view.getTag();
 			Intent intent = new Intent(context, PostInfoDetailActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

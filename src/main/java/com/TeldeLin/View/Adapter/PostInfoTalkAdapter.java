@@ -144,7 +144,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 	 * when a name is given.
 	 */
 	protected void openPostMore(int position, String fromReplyPerson) {
-		if (AppState.userInfo.getState() != 1) {
+		if (AppState.currentPost.getState() != 1) {
 			Intent intent = new Intent(context, PostMoreResponseActivity.class);
 			intent.putExtra("position", position);
 			intent.putExtra("dataComment", ((PostComment) items.get(position)).toByteArray());
@@ -255,7 +255,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 		holder.editorMark.setVisibility(View.GONE);
 		// Only in state 1 is the menu limited to the viewer's own comments. Otherwise its
 		// visibility is not changed here.
-		if (AppState.userInfo.getState() == 1) {
+		if (AppState.currentPost.getState() == 1) {
 			if(((PostComment) items.get(position)).getUser().getUserId()!=UserSession.getCurrentUser().getUin())
 				holder.moreLayout.setVisibility(View.GONE);
 			else
@@ -372,7 +372,7 @@ public class PostInfoTalkAdapter extends BaseAdapter {
 		holder.content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppState.userInfo.getState() != 1) {
+				if (AppState.currentPost.getState() != 1) {
 					Intent intent = new Intent(context, PostMoreResponseActivity.class);
 					intent.putExtra("dataComment", ((PostComment) items.get(position)).toByteArray());
 					intent.putExtra("dataPostinfo", postInfo.toByteArray());

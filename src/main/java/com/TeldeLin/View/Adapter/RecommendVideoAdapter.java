@@ -169,9 +169,9 @@ public class RecommendVideoAdapter extends BaseAdapter{
 		holder.leftLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The clicked post is passed through AppState.userInfo, not through the intent
+				// The clicked post is passed through AppState.currentPost, not through the intent
 				// extras.
-				AppState.userInfo = ((Post) items.get(videoLeft));
+				AppState.currentPost = ((Post) items.get(videoLeft));
 				Intent intent = new Intent(context,PostInfoDetailActivity.class);
 				// FLAG_ACTIVITY_NEW_TASK is needed for startActivity when context is not an
 				// Activity.
@@ -280,7 +280,7 @@ public class RecommendVideoAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					AppState.userInfo = ((Post) items.get(videoRight));
+					AppState.currentPost = ((Post) items.get(videoRight));
 					Intent intent = new Intent(context,PostInfoDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

@@ -147,9 +147,9 @@ public class TrashPostAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The intent carries only isFromTrash. The post is placed in AppState.userInfo
+				// The intent carries only isFromTrash. The post is placed in AppState.currentPost
 				// before the activity starts.
-				AppState.userInfo = items.get(position);
+				AppState.currentPost = items.get(position);
 
 				Intent intent = new Intent(context, PostInfoDetailActivity.class);
 				intent.putExtra("isFromTrash", true);

@@ -215,7 +215,7 @@ public class AdminDeleteOrBadReportPostActivity extends Activity implements
 
 	/**
 	 * Chooses the request by mode, and H5 takes precedence over both other flags. H5 uses the intent's
-	 * fid and tid. Otherwise the ids come from AppState.userInfo, or from AppState.cartInfo when
+	 * fid and tid. Otherwise the ids come from AppState.currentPost, or from AppState.cartInfo when
 	 * isActPost is set. Act-post reports go through ForumPostRequests, and every removal goes through
 	 * sendRemoveByText.
 	 */
@@ -236,13 +236,13 @@ public class AdminDeleteOrBadReportPostActivity extends Activity implements
 			}else if (!activity.isActPost) {
 				if (activity.isBadReportType) {
 					BbsEditRequests.sendBadReport(
-							AppState.userInfo.getForum().getFid(),
-							AppState.userInfo.getTid(),
+							AppState.currentPost.getForum().getFid(),
+							AppState.currentPost.getTid(),
 							reason, activity.handler);
 				}else {
 					BbsEditRequests.sendRemoveByText(
-							AppState.userInfo.getForum().getFid(),
-							AppState.userInfo.getTid(),
+							AppState.currentPost.getForum().getFid(),
+							AppState.currentPost.getTid(),
 							reason, activity.handler);
 				}
 			} else {
@@ -293,8 +293,8 @@ public class AdminDeleteOrBadReportPostActivity extends Activity implements
 				// which is RESULT_CANCELED. On failure the dialog stays open with the loading view
 				// hidden.
 				if(!activity.isBadReportType && !activity.isH5Post){
-					activity.broadcastMyGameRefresh(AppState.userInfo, activity.position);
-					activity.broadcastGroupRefresh(AppState.userInfo, activity.position);
+					activity.broadcastMyGameRefresh(AppState.currentPost, activity.position);
+					activity.broadcastGroupRefresh(AppState.currentPost, activity.position);
 					activity.setResult(activity.RESULT_OK, activity.getIntent());
 				}else{
 					activity.setResult(0,activity.getIntent());

@@ -110,7 +110,7 @@ public class ComfirmDialogActivity extends Activity {
 
 	/**
 	 * Callback for sendHqQuery. Only a Post result points the intent at PostInfoDetailActivity and
-	 * stores the post in AppState.userInfo. Other results leave the intent unchanged.
+	 * stores the post in AppState.currentPost. Other results leave the intent unchanged.
 	 */
 	static class PostQueryListener implements EventListener {
 		final ComfirmDialogActivity activity;
@@ -131,7 +131,7 @@ public class ComfirmDialogActivity extends Activity {
 		public void onEvent(int success, Object detail) {
 			if(detail instanceof Post){
 				intent.setClass(activity.context, PostInfoDetailActivity.class);
-				AppState.userInfo = (Post)detail;
+				AppState.currentPost = (Post)detail;
 			}
 		}
 

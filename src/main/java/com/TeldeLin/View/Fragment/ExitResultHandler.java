@@ -29,15 +29,15 @@ class ExitResultHandler extends Handler {
 
             case 0:
                 // Join state goes to 0; the member count goes down by one.
-                AppState.settings = AppState.settings.toBuilder().setJoinState(0).setMemberCount(AppState.settings.getMemberCount() - 1).build();
-                GroupDetailHeaderFragment.memberCountView.setText(TimeFormatter.formatCount(AppState.settings.getMemberCount()));
+                AppState.currentGroup = AppState.currentGroup.toBuilder().setJoinState(0).setMemberCount(AppState.currentGroup.getMemberCount() - 1).build();
+                GroupDetailHeaderFragment.memberCountView.setText(TimeFormatter.formatCount(AppState.currentGroup.getMemberCount()));
                 Toast.makeText(listener.activity, listener.activity.getString(R.string.text_operate_group_succeed), 200).show();
                 // Restores the join styling and the join action on the button.
                 GroupDetailHeaderFragment.updateJoinButton(listener.activity);
                 AppState.isOffline = true;
                 if (GroupListFragment2.currentInstance != null) {
                     // Takes the group off the current list.
-                    GroupListFragment2.currentInstance.removeGroup(AppState.settings);
+                    GroupListFragment2.currentInstance.removeGroup(AppState.currentGroup);
                 }
                 break;
         }

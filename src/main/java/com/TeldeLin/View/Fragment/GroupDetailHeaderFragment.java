@@ -22,7 +22,7 @@ import com.TeldeLin.View.Activity.state.AppState;
 import com.TeldeLin.net.ImageLoader;
 
 /**
- * Header of the group detail screen, drawn from AppState.settings. Some views and the popup are
+ * Header of the group detail screen, drawn from AppState.currentGroup. Some views and the popup are
  * static so that handlers and listeners holding only an Activity can update them. Static fields
  * point at the views of the most recently created instance.
  */
@@ -69,13 +69,13 @@ public class GroupDetailHeaderFragment extends Fragment {
     }
 
     /**
-     * Restyles joinButton from AppState.settings for callers outside the fragment. It does nothing
+     * Restyles joinButton from AppState.currentGroup for callers outside the fragment. It does nothing
      * before any header view exists. Join state 1 makes the button open the menu; any other state
      * makes it join.
      */
     public static void updateJoinButton(Activity activity) {
         if (joinButton != null) {
-            if (AppState.settings.getJoinState() == 1) {
+            if (AppState.currentGroup.getJoinState() == 1) {
                 joinButton.setText(DrawableUtil.getString(activity, R.string.joined));
                 joinButton.setTextSize(10);
                 joinButton.setTextColor(activity.getResources().getColor(R.color.gray2));
@@ -130,27 +130,27 @@ public class GroupDetailHeaderFragment extends Fragment {
     }
 
     /**
-     * Re-reads AppState.settings each time, so GroupHeadReceiver can call it again after a change.
+     * Re-reads AppState.currentGroup each time, so GroupHeadReceiver can call it again after a change.
      */
     protected void bindData() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         // Empty or null URLs leave the layout's default image in place.
-        if (!TextUtils.isEmpty(AppState.settings.getLogoUrl())) {
-            loadImage(imageLoader, logoView, AppState.settings.getLogoUrl());
+        if (!TextUtils.isEmpty(AppState.currentGroup.getLogoUrl())) {
+            loadImage(imageLoader, logoView, AppState.currentGroup.getLogoUrl());
         }
 
-        if (!TextUtils.isEmpty(AppState.settings.getBannerUrl())) {
-            imageLoader.loadDrawable(AppState.settings.getBannerUrl(), bannerView,
+        if (!TextUtils.isEmpty(AppState.currentGroup.getBannerUrl())) {
+            imageLoader.loadDrawable(AppState.currentGroup.getBannerUrl(), bannerView,
                     new BackgroundImageCallback(this));
         }
 
-        groupNameView.setText(AppState.settings.getName());
-        postCountView.setText(TimeFormatter.formatCount(AppState.settings.getPostCount()));
-        memberCountView.setText(TimeFormatter.formatCount(AppState.settings
+        groupNameView.setText(AppState.currentGroup.getName());
+        postCountView.setText(TimeFormatter.formatCount(AppState.currentGroup.getPostCount()));
+        memberCountView.setText(TimeFormatter.formatCount(AppState.currentGroup
                 .getMemberCount()));
 
         // Both branches restyle the button and set its action for the current join state.
-        if (AppState.settings.getJoinState() == 1) {
+        if (AppState.currentGroup.getJoinState() == 1) {
             joinButton.setText(DrawableUtil.getString(context, R.string.joined));
             joinButton.setTextSize(10);
             joinButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_group_detail_joined));

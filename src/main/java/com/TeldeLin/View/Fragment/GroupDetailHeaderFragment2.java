@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Header for a group's detail page: banner, up to three managers, up to three elite members, the
- * introduction, and a trash-post button. Every value comes from AppState.settings, so a rebind
+ * introduction, and a trash-post button. Every value comes from AppState.currentGroup, so a rebind
  * shows whatever is stored there at that moment.
  */
 public class GroupDetailHeaderFragment2 extends Fragment {
@@ -60,7 +60,7 @@ public class GroupDetailHeaderFragment2 extends Fragment {
      * Only admin level 2 sees the trash-post button.
      */
     private boolean isGroupManager() {
-        return AppState.settings.getAdminLevel() == 2;
+        return AppState.currentGroup.getAdminLevel() == 2;
     }
 
     /**
@@ -94,16 +94,16 @@ public class GroupDetailHeaderFragment2 extends Fragment {
             recycleButton.setVisibility(View.GONE);
         }
 
-        introduceText.setText(AppState.settings.getGroupIntroduce());
+        introduceText.setText(AppState.currentGroup.getGroupIntroduce());
 
         // Both lists must be non-null; size() is called on them directly.
-        List<GroupMember> manageGroup = AppState.settings.getManagersList();
-        List<GroupMember> excellentGroup = AppState.settings.getEliteMembersList();
+        List<GroupMember> manageGroup = AppState.currentGroup.getManagersList();
+        List<GroupMember> excellentGroup = AppState.currentGroup.getEliteMembersList();
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         // The result is blurred and set as the background, not the image source; see
         // GroupBannerLoadCallback.
-        imageLoader.loadImage(AppState.settings.getHeaderImageUrl(), backgroundImage, new GroupBannerLoadCallback(this));
+        imageLoader.loadImage(AppState.currentGroup.getHeaderImageUrl(), backgroundImage, new GroupBannerLoadCallback(this));
         // image - display image or not
         groupManagerImage1.setVisibility(View.VISIBLE);
         // A rebind reuses these views, so every slot is made visible again first. The size checks

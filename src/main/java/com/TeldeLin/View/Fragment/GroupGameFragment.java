@@ -133,12 +133,12 @@ public class GroupGameFragment extends Fragment implements XListViewListener {
     @Override
     public void onStart() {
         super.onStart();
-        // Swaps in AppState.settings for every row with the same id, so group changes made on the
+        // Swaps in AppState.currentGroup for every row with the same id, so group changes made on the
         // detail screen show in this list.
-        if (AppState.settings != null) {
+        if (AppState.currentGroup != null) {
             for (int i = 0; i < groupList.size(); i++) {
-                if (groupList.get(i).getId() == AppState.settings.getId()) {
-                    groupList.set(i, AppState.settings);
+                if (groupList.get(i).getId() == AppState.currentGroup.getId()) {
+                    groupList.set(i, AppState.currentGroup);
                 }
             }
             adapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Rebinds the header from AppState.settings on each matching broadcast.
+ * Rebinds the header from AppState.currentGroup on each matching broadcast.
  */
 class GroupHeadReceiver extends BroadcastReceiver {
     final GroupDetailHeaderFragment owner;

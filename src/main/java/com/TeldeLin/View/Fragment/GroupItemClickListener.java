@@ -31,9 +31,9 @@ class GroupItemClickListener
     }
     else
     {
-      // The group is passed through static AppState.settings, so it must be set before the
+      // The group is passed through static AppState.currentGroup, so it must be set before the
       // activity starts.
-      AppState.settings = (GroupInfo)this.fragment.groups.get(paramInt);
+      AppState.currentGroup = (GroupInfo)this.fragment.groups.get(paramInt);
       this.fragment.context.startActivity(new Intent(this.fragment.context, GroupDetailActivity.class));
     }
   }

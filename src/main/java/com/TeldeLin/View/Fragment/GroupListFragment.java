@@ -145,9 +145,9 @@ public class GroupListFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the header, so the index into groups is position - 1. The chosen
-				// group is passed through AppState.settings.
+				// group is passed through AppState.currentGroup.
 				if (position != 0) {
-					AppState.settings = (GroupInfo) groups.get(position - 1);
+					AppState.currentGroup = (GroupInfo) groups.get(position - 1);
 					getActivity().startActivity(
 							new Intent(getActivity(), GroupDetailActivity.class));
 				}
@@ -232,12 +232,12 @@ public class GroupListFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Every entry with a matching group id is replaced. AppState.settings is left set, so this
+		// Every entry with a matching group id is replaced. AppState.currentGroup is left set, so this
 		// repeats on each call.
-		if (AppState.settings!=null) {
+		if (AppState.currentGroup!=null) {
 			for (int i = 0; i < groups.size(); i++) {
-				if (((GroupInfo)groups.get(i)).getGroupId()==AppState.settings.getGroupId()) {
-					groups.set(i, AppState.settings);
+				if (((GroupInfo)groups.get(i)).getGroupId()==AppState.currentGroup.getGroupId()) {
+					groups.set(i, AppState.currentGroup);
 				}
 			}
 			adapter.notifyDataSetChanged();

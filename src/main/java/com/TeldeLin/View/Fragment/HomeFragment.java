@@ -114,12 +114,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position 0 is the list header, so the adapter index is position - 1. The post is
-				// handed over through the static AppState.userInfo.
+				// handed over through the static AppState.currentPost.
 				if (position >= 1) {
 					Intent intent = new Intent(context,
 							PostInfoDetailActivity.class);
 					intent.putExtra("position", position - 1);
-					AppState.userInfo = (Post) adapter.getItem(position - 1);
+					AppState.currentPost = (Post) adapter.getItem(position - 1);
 					// Required because the start comes from an application context, not an
 					// Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,7 +8,7 @@ import com.TeldeLin.View.Activity.GroupDetailActivity;
 import com.TeldeLin.View.Activity.state.AppState;
 
 /**
- * Opens the detail screen for the tapped group, handing it over through AppState.settings.
+ * Opens the detail screen for the tapped group, handing it over through AppState.currentGroup.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final GroupGameFragment owner;
@@ -21,7 +21,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Position 0 is not a group row; position i maps to groupList index i - 1.
         if (i != 0) {
-            AppState.settings = owner.groupList.get(i - 1);
+            AppState.currentGroup = owner.groupList.get(i - 1);
             owner.getActivity().startActivity(new Intent(owner.getActivity(), GroupDetailActivity.class));
         }
     }

@@ -21,7 +21,7 @@ final class JoinActivityClickListener implements android.view.View.OnClickListen
     public void onClick(View view) {
         // No request is sent unless UserSession.requireLogin returns true.
         if (UserSession.requireLogin(activity)) {
-            GroupApi.requestGroupsById(new JoinActivityResultHandler(this), AppState.settings.getId());
+            GroupApi.requestGroupsById(new JoinActivityResultHandler(this), AppState.currentGroup.getId());
         }
     }
 }

@@ -26,7 +26,7 @@ class JoinActivityResultHandler extends Handler {
         super.handleMessage(message);
         // Returns early when the activity is null or the group is already joined.
         if (listener.activity == null
-                || AppState.settings.getJoinState() == 1)
+                || AppState.currentGroup.getJoinState() == 1)
             return;
         switch (message.what) {
             default:
@@ -52,14 +52,14 @@ class JoinActivityResultHandler extends Handler {
                 GroupDetailHeaderFragment.joinButton
                         .setOnClickListener(new JoinedMenuActivityClickListener(this));
                 // Join state flips to 1; the member count goes up by one.
-                AppState.settings = AppState.settings.toBuilder()
+                AppState.currentGroup = AppState.currentGroup.toBuilder()
                         .setJoinState(1)
-                        .setMemberCount(AppState.settings.getMemberCount() + 1)
+                        .setMemberCount(AppState.currentGroup.getMemberCount() + 1)
                         .build();
                 // memberCountView is static and may not be assigned yet.
                 if (GroupDetailHeaderFragment.memberCountView != null) {
                     GroupDetailHeaderFragment.memberCountView
-                            .setText(TimeFormatter.formatCount(AppState.settings
+                            .setText(TimeFormatter.formatCount(AppState.currentGroup
                                     .getMemberCount()));
                 }
                 Toast.makeText(
@@ -70,7 +70,7 @@ class JoinActivityResultHandler extends Handler {
                 AppState.isOffline = true;
                 if (GroupListFragment2.currentInstance != null) {
                     GroupListFragment2.currentInstance
-                            .insertGroupAtTop(AppState.settings);
+                            .insertGroupAtTop(AppState.currentGroup);
                 }
                 break;
         }

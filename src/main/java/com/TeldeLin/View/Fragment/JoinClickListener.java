@@ -21,7 +21,7 @@ class JoinClickListener implements android.view.View.OnClickListener {
         // No request is sent unless UserSession.requireLogin returns true.
         if (UserSession.requireLogin(owner.getActivity())) {
             GroupApi.requestGroupsById(new JoinResultHandler(this),
-                    AppState.settings.getId());
+                    AppState.currentGroup.getId());
         }
     }
 }

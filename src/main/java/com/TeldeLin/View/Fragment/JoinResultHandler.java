@@ -27,7 +27,7 @@ class JoinResultHandler extends Handler {
         // Returns early when the context is null or the group is already joined; every other
         // case continues.
         if (listener.owner.context == null
-                || AppState.settings.getJoinState() == 1)
+                || AppState.currentGroup.getJoinState() == 1)
             return;
         switch (message.what) {
             default:
@@ -53,15 +53,15 @@ class JoinResultHandler extends Handler {
                 // Once joined, the button opens the exit menu instead of joining again.
                 GroupDetailHeaderFragment.joinButton
                         .setOnClickListener(new JoinedMenuClickListener(this));
-                // Replaces AppState.settings with a copy whose join state is 1 and one more member.
-                AppState.settings = AppState.settings.toBuilder()
+                // Replaces AppState.currentGroup with a copy whose join state is 1 and one more member.
+                AppState.currentGroup = AppState.currentGroup.toBuilder()
                         .setJoinState(1)
-                        .setMemberCount(AppState.settings.getMemberCount() + 1)
+                        .setMemberCount(AppState.currentGroup.getMemberCount() + 1)
                         .build();
                 // memberCountView is static and may not have been assigned yet.
                 if (GroupDetailHeaderFragment.memberCountView != null) {
                     GroupDetailHeaderFragment.memberCountView
-                            .setText(TimeFormatter.formatCount(AppState.settings
+                            .setText(TimeFormatter.formatCount(AppState.currentGroup
                                     .getMemberCount()));
                 }
                 Toast.makeText(
@@ -79,7 +79,7 @@ class JoinResultHandler extends Handler {
                         GroupListFragment2.needsRefresh = true;
                     }
                     GroupListFragment2.currentInstance
-                            .insertGroupAtTop(AppState.settings);
+                            .insertGroupAtTop(AppState.currentGroup);
                 }
                 break;
         }

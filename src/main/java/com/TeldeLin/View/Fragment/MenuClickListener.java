@@ -23,7 +23,7 @@ final class MenuClickListener implements View.OnClickListener {
             case R.id.menu_exit:
                 // The success reply resets the join state to 0 in ExitResultHandler. Falling
                 // through to default has no effect.
-                GroupApi.requestGroupMembers(new ExitResultHandler(this), AppState.settings.getId());
+                GroupApi.requestGroupMembers(new ExitResultHandler(this), AppState.currentGroup.getId());
             default:
                 break;
         }

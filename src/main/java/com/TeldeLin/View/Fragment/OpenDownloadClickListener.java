@@ -19,7 +19,7 @@ class OpenDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(owner.context, DownloadDetailActivity.class);
-        intent.putExtra("name", AppState.settings.getName());
+        intent.putExtra("name", AppState.currentGroup.getName());
         owner.startActivity(intent);
     }
 }

@@ -251,9 +251,9 @@ public class SearchPostFragment extends Fragment implements XListViewListener{
                         Intent intent = new Intent(context,
                                 PostInfoDetailActivity.class);
                         intent.putExtra("position", position - 1);
-                        // The chosen post is handed over through AppState.userInfo; only its index
+                        // The chosen post is handed over through AppState.currentPost; only its index
                         // goes in the intent.
-                        AppState.userInfo = (Post) adapter.getItem(position - 1);
+                        AppState.currentPost = (Post) adapter.getItem(position - 1);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }

@@ -92,7 +92,7 @@ public class TypedListFragment extends BaseListFragment {
 							PostInfoDetailActivity.class);
 
 					position = Math.max(0, position - listViewHeaderCount);
-					AppState.userInfo = (Post) items.get(position);
+					AppState.currentPost = (Post) items.get(position);
 					i.putExtra("position", position).addFlags(
 							Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivity().startActivity(i);

@@ -133,12 +133,12 @@ public class MyDraftBoxActivity extends Activity implements XListViewListener {
                 // drafts.
                 if (position >= 2) {
                     position -= 2;
-                    // The editor takes the draft from AppState.userInfo. The intent carries
+                    // The editor takes the draft from AppState.currentPost. The intent carries
                     // only the group name, fid and position.
-                    AppState.userInfo = (Post) drafts.get(position);
+                    AppState.currentPost = (Post) drafts.get(position);
                     Intent i=new Intent(context,PublishGroupPostActivity.class);
-                    i.putExtra("draft_group_name", AppState.userInfo.getGroupInfo().getGroupName());
-                    i.putExtra("fid",AppState.userInfo.getGroupInfo().getFid());
+                    i.putExtra("draft_group_name", AppState.currentPost.getGroupInfo().getGroupName());
+                    i.putExtra("fid",AppState.currentPost.getGroupInfo().getFid());
                     i.putExtra("position",position);
                     i.putExtra("is_from_draft",true);
                     i.putExtra("is_from_draft_activity",true);
@@ -151,10 +151,10 @@ public class MyDraftBoxActivity extends Activity implements XListViewListener {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 2) {
                     final int tmpPosition = position - 2;
-                    AppState.userInfo = (Post) drafts.get(tmpPosition);
-                    // fid is captured now because AppState.userInfo can change before the
+                    AppState.currentPost = (Post) drafts.get(tmpPosition);
+                    // fid is captured now because AppState.currentPost can change before the
                     // dialog is confirmed. The draft is removed by user id and fid.
-                    final int fid = AppState.userInfo.getGroupInfo().getFid();
+                    final int fid = AppState.currentPost.getGroupInfo().getFid();
                     AlertDialogUtil.showCancelableConfirmDialog(context, "提示"
                             , getResources().getString(R.string.confirm_dialog_content_delete_draft), new View.OnClickListener() {
                         @Override

@@ -202,8 +202,8 @@ public class UserGroupActivity extends BaseActivity implements XListViewListener
                     context.startActivity(new Intent(context, AllGroupActivity.class));
                 } else {
                     // The chosen group reaches the detail screen through the static
-                    // AppState.settings, not through the intent.
-                    AppState.settings = (GroupInfo) groups.get(position);
+                    // AppState.currentGroup, not through the intent.
+                    AppState.currentGroup = (GroupInfo) groups.get(position);
                     context.startActivity(new Intent(context, GroupDetailActivity.class));
                 }
             }

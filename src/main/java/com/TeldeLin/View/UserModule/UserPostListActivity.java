@@ -135,12 +135,12 @@ public class UserPostListActivity extends UserListBaseActivity {
 
     @Override
     protected void onRestart() {
-        // AppState.userInfo holds the post last opened from this list. Its current copy replaces
+        // AppState.currentPost holds the post last opened from this list. Its current copy replaces
         // every item with the same tid.
-        if (AppState.userInfo != null) {
+        if (AppState.currentPost != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (((Post) items.get(i)).getTid() == AppState.userInfo.getTid()) {
-                    items.set(i, AppState.userInfo);
+                if (((Post) items.get(i)).getTid() == AppState.currentPost.getTid()) {
+                    items.set(i, AppState.currentPost);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -237,9 +237,9 @@ public class UserPostListActivity extends UserListBaseActivity {
             // shifted by the header count to index items.
             if (i >= headerCount)
             {
-                // The chosen post is shared through AppState.userInfo, and onRestart copies it back.
+                // The chosen post is shared through AppState.currentPost, and onRestart copies it back.
                 // Request code 1 routes collect and delete changes to onActivityResult.
-                AppState.userInfo = (Post) activity.items.get(Math.max(0, i - headerCount));
+                AppState.currentPost = (Post) activity.items.get(Math.max(0, i - headerCount));
                 activity.startActivityForResult(new Intent(activity, PostInfoDetailActivity.class), 1);
             }
         }

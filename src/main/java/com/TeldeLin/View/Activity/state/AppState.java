@@ -9,8 +9,8 @@ import com.proto.model.Post;
  */
 public class AppState {
     public static CartInfo cartInfo;
-    public static GroupInfo settings;
-    public static Post userInfo;
+    public static GroupInfo currentGroup;
+    public static Post currentPost;
     public static boolean isOffline = false;
     public static boolean isDebug = false;
 }

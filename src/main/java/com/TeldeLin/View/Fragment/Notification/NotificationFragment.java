@@ -126,7 +126,7 @@ public class NotificationFragment extends Fragment implements
                                     .toByteArray());
                             intent.putExtra("dataPostinfo", item.getPost().toByteArray());
                             intent.putExtra("IS_FROM_REPLY", true);
-                            AppState.userInfo = item.getPost();
+                            AppState.currentPost = item.getPost();
                             context.startActivity(intent);
                         }
                     } else {
@@ -134,7 +134,7 @@ public class NotificationFragment extends Fragment implements
                         if (!TextUtils.isEmpty(item.getPost().getContent())) {
                             Intent intent = new Intent(context, PostInfoDetailActivity.class);
                             intent.putExtra("position", position - 1);
-                            AppState.userInfo = item.getPost();
+                            AppState.currentPost = item.getPost();
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         }

@@ -165,7 +165,7 @@ public class RankFragment extends Fragment implements XListViewListener {
 				if (index >= 0 && index < data.size()) {
 					// The chosen post reaches the detail screen through the static AppState field,
 					// not through intent extras.
-					AppState.userInfo = data.get(index);
+					AppState.currentPost = data.get(index);
 					Intent myIntent = new Intent(context, PostInfoDetailActivity.class);
 					// context is the application context, which needs NEW_TASK to start an
 					// activity.

@@ -297,7 +297,7 @@ public class VideoBestFragment extends Fragment implements XListViewListener  {
 				public void onClick(View v) {
 					// The detail screen gets the selected post through AppState, not through the
 					// intent.
-					AppState.userInfo = post1;
+					AppState.currentPost = post1;
 					Intent intent = new Intent(context, PostInfoDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
@@ -366,7 +366,7 @@ public class VideoBestFragment extends Fragment implements XListViewListener  {
 			layout2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppState.userInfo = post2;
+					AppState.currentPost = post2;
 					Intent intent = new Intent(context, PostInfoDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);

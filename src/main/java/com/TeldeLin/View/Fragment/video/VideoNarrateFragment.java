@@ -328,7 +328,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
                         public void onClick(View v) {
                             // The detail screen gets the post through this static field, not the
                             // intent, so the field must be set before the activity starts.
-                            AppState.userInfo = firstPost;
+                            AppState.currentPost = firstPost;
                             Intent intent = new Intent(context,
                                     PostInfoDetailActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -423,7 +423,7 @@ public class VideoNarrateFragment extends Fragment implements XListViewListener 
 
                         @Override
                         public void onClick(View v) {
-                            AppState.userInfo = secondPost;
+                            AppState.currentPost = secondPost;
                             Intent intent = new Intent(context,
                                     PostInfoDetailActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
