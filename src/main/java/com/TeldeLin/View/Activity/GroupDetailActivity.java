@@ -369,7 +369,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 						return;
 					default:
 						// A failure keeps the posts already loaded and only shows a toast.
-						Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), 0).show();
+						Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), Toast.LENGTH_SHORT).show();
 						return;
 				}
 			}
@@ -535,7 +535,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 						if (activity.topPosts.size() != 0) {
 							activity.showTopPosts();
 						} else {
-							activity.topPostsView.setVisibility(8);
+							activity.topPostsView.setVisibility(View.GONE);
 						}
 						activity.posts.addAll(arrayList);
 						activity.adapter.notifyDataSetChanged();
@@ -577,7 +577,7 @@ public class GroupDetailActivity extends BaseSupportActivity implements XListVie
 						// If posts are already shown, only a toast appears; otherwise the error
 						// view takes the screen.
 						if (activity.posts.size() != 0 || activity.topPosts.size() != 0) {
-							Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), 0).show();
+							Toast.makeText(activity.context, activity.context.getString(R.string.text_net_error), Toast.LENGTH_SHORT).show();
 						} else {
 							activity.errorView.setVisibility(View.VISIBLE);
 						}

@@ -299,7 +299,7 @@ public class HtmlDetailPage extends BaseActivity {
         public void onClick(View view)
         {
             // 8 is View.GONE. Reusing clickShare keeps its loading check.
-            page.moreDialog.setVisibility(8);
+            page.moreDialog.setVisibility(View.GONE);
             page.clickShare(page.shareView);
             EventReporter.trackEvent2403(page.getActivity());
         }
@@ -317,7 +317,7 @@ public class HtmlDetailPage extends BaseActivity {
         @Override
         public void onClick(View view)
         {
-            page.moreDialog.setVisibility(8);
+            page.moreDialog.setVisibility(View.GONE);
             // Once logged in, opens the report screen with request code 0. onActivityResult then
             // decides whether to refresh and close.
             if (UserSession.requireLogin(page))
@@ -348,7 +348,7 @@ public class HtmlDetailPage extends BaseActivity {
             if (page.loadingView.getVisibility() != 0)
             {
                 page.webClient.hasError = false;
-                page.loadingView.setVisibility(0);
+                page.loadingView.setVisibility(View.VISIBLE);
                 page.webView.loadUrl(page.webView.getUrl());
             }
         }

@@ -182,8 +182,8 @@ public class PostInfoDetailActivity
       {
       // 加载帖子内容失败
       case 5: 
-        PostInfoDetailActivity.this.loadingView.setVisibility(8);
-        PostInfoDetailActivity.this.loadFailedView.setVisibility(0);
+        PostInfoDetailActivity.this.loadingView.setVisibility(View.GONE);
+        PostInfoDetailActivity.this.loadFailedView.setVisibility(View.VISIBLE);
         break;
       // 全屏显示
       case 121: 
@@ -290,14 +290,14 @@ public class PostInfoDetailActivity
     timeText = ((TextView)rootTopLayout.findViewById(R.id.view_info_detail_content_time_text));
     authMark = rootTopLayout.findViewById(R.id.view_info_detail_content_preson_mark);
     
-    authMark.setVisibility(0);
+    authMark.setVisibility(View.VISIBLE);
     // Flags 1 or 3 show the VIP tip and exactly 2 shows the crown. Any other value hides the mark.
     if ((AppState.currentPost.getAuthor().getAuthFlags() == 1) || (AppState.currentPost.getAuthor().getAuthFlags() == 3)) {
       authMark.setBackgroundDrawable(DrawableUtil.getDrawable(context, R.drawable.icon_post_user_viptip));
     } else if (AppState.currentPost.getAuthor().getAuthFlags() == 2) {
       authMark.setBackgroundDrawable(DrawableUtil.getDrawable(context, R.drawable.icon_post_user_crowntip));
     } else {
-      authMark.setVisibility(8);
+      authMark.setVisibility(View.GONE);
     }
     topLayout = rootTopLayout.findViewById(R.id.view_post_detail_header_top_layout);
     topText = ((TextView)rootTopLayout.findViewById(R.id.view_post_detail_header_top_text));
@@ -306,7 +306,7 @@ public class PostInfoDetailActivity
     // and grey otherwise.
     if (AppState.currentPost.getRewardScore() > 0)
     {
-      topLayout.setVisibility(0);
+      topLayout.setVisibility(View.VISIBLE);
       if (AppState.currentPost.getRewardState() == 0) {
         topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_postinfo_top_xuanshang_red));
       } else {
@@ -315,7 +315,7 @@ public class PostInfoDetailActivity
     }
     else
     {
-      topLayout.setVisibility(8);
+      topLayout.setVisibility(View.GONE);
     }
     fromLayout = ((RelativeLayout)rootTopLayout.findViewById(R.id.view_info_detail_from_layout));
     contentLayout = ((LinearLayout)rootTopLayout.findViewById(R.id.view_info_detail_content_content_layout));
@@ -324,13 +324,13 @@ public class PostInfoDetailActivity
     // whenever a group exists.
     if (fromTrash)
     {
-      fromLayout.setVisibility(8);
-      bottomActionBar.setVisibility(8);
+      fromLayout.setVisibility(View.GONE);
+      bottomActionBar.setVisibility(View.GONE);
     }
     if (AppState.currentPost.getGroup() == null) {
-      fromLayout.setVisibility(8);
+      fromLayout.setVisibility(View.GONE);
     } else {
-      fromLayout.setVisibility(0);
+      fromLayout.setVisibility(View.VISIBLE);
     }
     contentListView.addHeaderView(rootTopLayout);
     contentListView.setPullLoadEnable(true);
@@ -440,10 +440,10 @@ public class PostInfoDetailActivity
     // exitFullScreen must therefore run only after this method.
     listLayoutParams = contentListView.getLayoutParams();
     KeyboardUtil.hideKeyboard(activityInstance);
-    inputSystem.setVisibility(8);
-    actionBarLayout.setVisibility(8);
-    contentListView.setVisibility(8);
-    bottomActionBar.setVisibility(8);
+    inputSystem.setVisibility(View.GONE);
+    actionBarLayout.setVisibility(View.GONE);
+    contentListView.setVisibility(View.GONE);
+    bottomActionBar.setVisibility(View.GONE);
     // The player fills its parent (-1 is MATCH_PARENT) and is centered (gravity 17). It is the
     // only view left visible.
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -510,18 +510,18 @@ public class PostInfoDetailActivity
     // Delete is offered to the post's author and to the comment's author. A user's own comment
     // hides the flower button.
     if (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin()) {
-      deleteBtn.setVisibility(0);
+      deleteBtn.setVisibility(View.VISIBLE);
     }
     if (pc.getUser().getUserId() == UserSession.getCurrentUser().getUin())
     {
-      deleteBtn.setVisibility(0);
+      deleteBtn.setVisibility(View.VISIBLE);
       
-      taBtn.setVisibility(8);
+      taBtn.setVisibility(View.GONE);
     }
     // Select is offered only to the post's author, for a comment by someone other than the author,
     // while the reward is still open (state 0) and above zero.
     if ((pc.getUser().getUserId() != UserSession.getCurrentUser().getUin()) && (pc.getUser().getUserId() != AppState.currentPost.getAuthor().getUserId()) && (UserSession.getCurrentUser().getUin() == AppState.currentPost.getAuthor().getUserId()) && (AppState.currentPost.getRewardState() == 0) && (AppState.currentPost.getRewardScore() > 0)) {
-      loudBtn.setVisibility(0);
+      loudBtn.setVisibility(View.VISIBLE);
     }
     // Both specs are UNSPECIFIED with size 0, so the menu measures at its natural size. popupWidth
     // is known before the popup is ever shown.
@@ -542,7 +542,7 @@ public class PostInfoDetailActivity
     });
     // 回复
     if (AppState.currentPost.getReplyDisabled() == 1) {
-      restoreBtn.setVisibility(8);
+      restoreBtn.setVisibility(View.GONE);
     }
     restoreBtn.setOnClickListener(new View.OnClickListener()
     {
@@ -610,12 +610,12 @@ public class PostInfoDetailActivity
       // block always holds at least one child.
       if (content.trim().toString().equals(""))
       {
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         addTextView("\n", contentLayout);
       }
       else
       {
-        contentLayout.setVisibility(0);
+        contentLayout.setVisibility(View.VISIBLE);
         addTextView(content.trim(), contentLayout);
       } 
     }
@@ -759,17 +759,17 @@ public class PostInfoDetailActivity
     // when both are set: flags 3 shows V.
     if (userInfo.getAuthFlags() % 2 == 1)
     {
-      ivVAuth.setVisibility(0);
+      ivVAuth.setVisibility(View.VISIBLE);
       ivVAuth.setBackgroundResource(R.drawable.icon_myprofile_v);
     }
     else if ((userInfo.getAuthFlags() / 2) % 2 == 1)
     {
-      ivVAuth.setVisibility(0);
+      ivVAuth.setVisibility(View.VISIBLE);
       ivVAuth.setBackgroundResource(R.drawable.icon_myprofile_rank);
     }
     else
     {
-      ivVAuth.setVisibility(8);
+      ivVAuth.setVisibility(View.GONE);
     }
     if (isNeedAnim)
     {
@@ -932,7 +932,7 @@ public class PostInfoDetailActivity
     {
       public void onSuccess(String resultJson)
       {
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         ToastUtil.showText(context, done);
         AppState.currentPost = changed;
         updateTitle();
@@ -940,7 +940,7 @@ public class PostInfoDetailActivity
 
       public void onFailed(String msg, Throwable error)
       {
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         ToastUtil.showText(context, msg);
       }
     };
@@ -1085,9 +1085,9 @@ public class PostInfoDetailActivity
           if (UserSession.requireLogin(activityInstance))
           {
             // Each click toggles the top flag: set when it is 0, cleared otherwise.
-            moreDialog.setVisibility(8);
+            moreDialog.setVisibility(View.GONE);
             boolean enable = AppState.currentPost.getTopFlag() == 0;
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             BbsEditRequests.sendRcEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "置顶成功" : "取消置顶成功", AppState.currentPost.toBuilder().setTopFlag(enable ? 1 : 0).build())));
           }
         }
@@ -1105,7 +1105,7 @@ public class PostInfoDetailActivity
             EventReporter.trackEvent2401(context);
           }
           moreDialog.setGroupMode(groupMode);
-          moreDialog.setVisibility(8);
+          moreDialog.setVisibility(View.GONE);
           loadResponses();
         }
       });
@@ -1139,7 +1139,7 @@ public class PostInfoDetailActivity
           if (UserSession.requireLogin(activityInstance))
           {
             EventReporter.trackEvent2404(context);
-            moreDialog.setVisibility(8);
+            moreDialog.setVisibility(View.GONE);
             Intent intent = new Intent(context, PublishGroupPostActivity.class);
             intent.putExtra("isEditMode", true);
             intent.putExtra("draft_group_name", AppState.currentPost.getGroup().getName());
@@ -1157,9 +1157,9 @@ public class PostInfoDetailActivity
           if (UserSession.requireLogin(activityInstance))
           {
             // enable is false only when the post is hot: a click clears that mark when it is set and asks for it otherwise.
-            moreDialog.setVisibility(8);
+            moreDialog.setVisibility(View.GONE);
             boolean enable = AppState.currentPost.getHighlightType() != 2;
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             BbsEditRequests.sendQwEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加热成功" : "取消加热成功", AppState.currentPost.toBuilder().setHighlightType(enable ? 2 : 0).build())));
           }
         }
@@ -1173,9 +1173,9 @@ public class PostInfoDetailActivity
           if (UserSession.requireLogin(activityInstance))
           {
             // enable is false only when the post is best: a click clears that mark when it is set and asks for it otherwise.
-            moreDialog.setVisibility(8);
+            moreDialog.setVisibility(View.GONE);
             boolean enable = AppState.currentPost.getHighlightType() != 1;
-            loadingView.setVisibility(0);
+            loadingView.setVisibility(View.VISIBLE);
             BbsEditRequests.sendQkEdit(AppState.currentPost.getGroup().getId(), AppState.currentPost.getThreadId(), enable, BbsEditRequests.simpleListener(postCallback(enable ? "加精成功" : "取消加精成功", AppState.currentPost.toBuilder().setHighlightType(enable ? 1 : 0).build())));
           }
         }
@@ -1253,7 +1253,7 @@ public class PostInfoDetailActivity
           public void run()
           {
             AppState.currentPost = post;
-            PostInfoDetailActivity.this.loadingView.setVisibility(8);
+            PostInfoDetailActivity.this.loadingView.setVisibility(View.GONE);
             PostInfoDetailActivity.this.flowerText.setText(AppState.currentPost.getFlowerCount() + "");
             PostInfoDetailActivity.this.updateTitle();
             PostInfoDetailActivity.this.setupMoreMenu();
@@ -1278,7 +1278,7 @@ public class PostInfoDetailActivity
     {
       public void onClick(View v)
       {
-        PostInfoDetailActivity.this.welcomeLayout.setVisibility(8);
+        PostInfoDetailActivity.this.welcomeLayout.setVisibility(View.GONE);
       }
     });
     loadFailedView.setOnClickListener(new View.OnClickListener()
@@ -1353,7 +1353,7 @@ public class PostInfoDetailActivity
     }
     final int parentId = pendingComment == null ? 0 : pendingComment.getCommentId();
     final List<String> paths = new ArrayList<String>(selectedPhotos.values());
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
     new Thread(new Runnable()
     {
       public void run()
@@ -1395,7 +1395,7 @@ public class PostInfoDetailActivity
     {
       public void run()
       {
-        loadingView.setVisibility(8);
+        loadingView.setVisibility(View.GONE);
         if (failure != null) {
           ToastUtil.showText(context, failure);
           return;
@@ -1429,16 +1429,16 @@ public class PostInfoDetailActivity
   
   final void showInputPanel()
   {
-    bottomActionBar.setVisibility(8);
-    inputSystem.setVisibility(0);
+    bottomActionBar.setVisibility(View.GONE);
+    inputSystem.setVisibility(View.VISIBLE);
     inputSystem.showInputDelayed();
   }
   
   final void hideInputPanel()
   {
     KeyboardUtil.hideKeyboard(this);
-    inputSystem.setVisibility(8);
-    bottomActionBar.setVisibility(0);
+    inputSystem.setVisibility(View.GONE);
+    bottomActionBar.setVisibility(View.VISIBLE);
     // Tag 100 overwrites any comment id the reply menu stored on the edit text.
     inputSystem.getInputEditText().setTag(Integer.valueOf(100));
   }
@@ -1447,8 +1447,8 @@ public class PostInfoDetailActivity
   {
     if (showInputFirst)
     {
-      bottomActionBar.setVisibility(8);
-      inputSystem.setVisibility(0);
+      bottomActionBar.setVisibility(View.GONE);
+      inputSystem.setVisibility(View.VISIBLE);
       // The keyboard is requested 500 ms later rather than during onCreate. Trash mode below then
       // hides both bars regardless.
       uiHandler.postDelayed(new Runnable()
@@ -1461,8 +1461,8 @@ public class PostInfoDetailActivity
     }
     if (fromTrash)
     {
-      bottomActionBar.setVisibility(8);
-      inputSystem.setVisibility(8);
+      bottomActionBar.setVisibility(View.GONE);
+      inputSystem.setVisibility(View.GONE);
     }
   }
   
@@ -1550,7 +1550,7 @@ public class PostInfoDetailActivity
     // The welcome overlay shows until clickWelcomeHide stores the preference.
     boolean isShowedWelcome = PrefsHelper.getBoolean2("POST_INFO_WELCOME_FIRST_KEY", false);
     if (!isShowedWelcome) {
-      detailWelcomeLayout.setVisibility(0);
+      detailWelcomeLayout.setVisibility(View.VISIBLE);
     }
     flowerHelper = new FlowerHelper(getActivity());
     // A zan state of 1 maps to zanState 2. Any other value maps to 1.
@@ -1569,11 +1569,11 @@ public class PostInfoDetailActivity
     }
     isOwnPost = (AppState.currentPost.getAuthor().getUserId() == UserSession.getCurrentUser().getUin());
     
-    moreButton.setVisibility(0);
+    moreButton.setVisibility(View.VISIBLE);
     if (fromTrash)
     {
-      moreButton.setVisibility(8);
-      bottomActionBar.setVisibility(8);
+      moreButton.setVisibility(View.GONE);
+      bottomActionBar.setVisibility(View.GONE);
     }
     personNameText.setText(AppState.currentPost.getAuthor().getNickname());
     timeText.setText(TimeFormatter.formatTime(AppState.currentPost.getCreateTime()));
@@ -1588,11 +1588,11 @@ public class PostInfoDetailActivity
     // The group link is hidden when the screen was opened from a group, or when the group name is
     // empty.
     if ((getIntent().hasExtra("is_from_group")) && (getIntent().getBooleanExtra("is_from_group", false))) {
-      fromLayout.setVisibility(8);
+      fromLayout.setVisibility(View.GONE);
     }
     fromGroupText.setText(AppState.currentPost.getGroup().getGroupName());
     if (TextUtils.isEmpty(AppState.currentPost.getGroup().getGroupName())) {
-      fromLayout.setVisibility(8);
+      fromLayout.setVisibility(View.GONE);
     }
     imageLoader = ImageLoader.getInstance();
     imageLoader.displayImage(AppState.currentPost.getAuthor().getHeadImgUrl(), avatarImage, R.drawable.icon_default_person_pic);
@@ -1685,11 +1685,11 @@ public class PostInfoDetailActivity
   
   void hideAllStates()
   {
-    loadFailedView.setVisibility(8);
-    noDataView.setVisibility(8);
-    loadingView.setVisibility(8);
-    masterNoDataView.setVisibility(8);
-    noCommentView.setVisibility(8);
+    loadFailedView.setVisibility(View.GONE);
+    noDataView.setVisibility(View.GONE);
+    loadingView.setVisibility(View.GONE);
+    masterNoDataView.setVisibility(View.GONE);
+    noCommentView.setVisibility(View.GONE);
   }
   
   /**
@@ -1754,7 +1754,7 @@ public class PostInfoDetailActivity
   {
     if (detailWelcomeLayout != null)
     {
-      detailWelcomeLayout.setVisibility(8);
+      detailWelcomeLayout.setVisibility(View.GONE);
       PrefsHelper.putBoolean("POST_INFO_WELCOME_FIRST_KEY", true);
     }
   }
@@ -1808,7 +1808,7 @@ public class PostInfoDetailActivity
   
   void refreshZanList()
   {
-    zanUserLine.setVisibility(8);
+    zanUserLine.setVisibility(View.GONE);
     // Nine users are requested from the start (cursor 0). The row is hidden until the reply
     // arrives and is filled in off the UI thread.
     UserRelationRequests.getZanUsers(AppState.currentPost.getThreadId(), AppState.currentPost.getGroup().getGroupId(), 0L, 9, new UserRelationRequests.ZanListCallback()
@@ -1863,10 +1863,10 @@ public class PostInfoDetailActivity
   
   protected void exitFullScreen()
   {
-    inputSystem.setVisibility(0);
-    actionBarLayout.setVisibility(0);
-    contentListView.setVisibility(0);
-    bottomActionBar.setVisibility(0);
+    inputSystem.setVisibility(View.VISIBLE);
+    actionBarLayout.setVisibility(View.VISIBLE);
+    contentListView.setVisibility(View.VISIBLE);
+    bottomActionBar.setVisibility(View.VISIBLE);
     if (portraitMode) {
       setRequestedOrientation(1);
     } else {
@@ -2040,7 +2040,7 @@ public class PostInfoDetailActivity
       moreDialog.setTheBest(AppState.currentPost.getHighlightType() == 1);
       moreDialog.setIsTop(AppState.currentPost.getTopFlag() == 1);
       moreDialog.setHot(AppState.currentPost.getHighlightType() == 2);
-      moreDialog.setVisibility(0);
+      moreDialog.setVisibility(View.VISIBLE);
     }
   }
   
@@ -2135,7 +2135,7 @@ public class PostInfoDetailActivity
     else
     {
       hideAllStates();
-      noCommentView.setVisibility(0);
+      noCommentView.setVisibility(View.VISIBLE);
       contentListView.setPullLoadEnable(false);
     }
   }

@@ -148,12 +148,6 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		}
 	}
 
-	// Lets the listener classes of this activity request a page.
-	static void access$1300(ProblemListActivity activity, int page, int count)
-	{
-		activity.requestPage(page, count);
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -228,7 +222,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		{
 			// Retry shows the loading view and re-requests the current page.
 			activity.loadingView.setVisibility(View.VISIBLE);
-			ProblemListActivity.access$1300(activity, activity.page, 20);
+			activity.requestPage(activity.page, 20);
 		}
 	}
 

@@ -387,7 +387,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 								holder.zanLayout.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(activity,activity.getString(R.string.text_net_error), 0).show();
+										Toast.makeText(activity,activity.getString(R.string.text_net_error), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -436,7 +436,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 								holder.zanLayout.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(activity, "点赞失败", 0).show();
+										Toast.makeText(activity, "点赞失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -448,7 +448,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 								holder.zanLayout.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(activity,activity.getString(R.string.text_net_error), 0).show();
+										Toast.makeText(activity,activity.getString(R.string.text_net_error), Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -487,7 +487,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 								holder.zanLayout.post(new Runnable() {
 									@Override
 									public void run() {
-										Toast.makeText(activity, "取消点赞失败", 0).show();
+										Toast.makeText(activity, "取消点赞失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

@@ -117,7 +117,7 @@ public class UpdateWindowActivity extends Activity {
         if (i == 4) {
             if (!backPressedOnce) {
                 backPressedOnce = true;
-                Toast.makeText(this, "再按一次取消更新", 0).show();
+                Toast.makeText(this, "再按一次取消更新", Toast.LENGTH_SHORT).show();
                 resetTask = null;
                 resetTask = new TimerTask() {
 

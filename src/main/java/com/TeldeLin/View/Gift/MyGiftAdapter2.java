@@ -106,7 +106,7 @@ public class MyGiftAdapter2 extends BaseAdapter{
 			public void onClick(View v) {
 				ClipboardUtil.copy(context, detail.getCode());
 				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context,context.getString(R.string.copy_success), 0).show();
+				Toast.makeText(context,context.getString(R.string.copy_success), Toast.LENGTH_SHORT).show();
 			}
 		});
 		return convertView;

@@ -200,17 +200,17 @@ public class RecommendGroupActivity extends BaseActivity {
                     this.activity.gameGroupGrid.setAdapter(new SelectableGroupAdapter(this.activity, allGroups));
                     // When the merged list is empty, the grid and its title are hidden (8 is View.GONE).
                     if(allGroups.size() <= 0) {
-                        this.activity.gameGroupGrid.setVisibility(8);
-                        this.activity.gameGroupTitle.setVisibility(8);
+                        this.activity.gameGroupGrid.setVisibility(View.GONE);
+                        this.activity.gameGroupTitle.setVisibility(View.GONE);
                     }
 
-                    this.activity.loadingView.setVisibility(8);
-                    this.activity.loadFailedView.setVisibility(8);
+                    this.activity.loadingView.setVisibility(View.GONE);
+                    this.activity.loadFailedView.setVisibility(View.GONE);
                     break;
                 default:
-                    this.activity.loadingView.setVisibility(8);
+                    this.activity.loadingView.setVisibility(View.GONE);
                     // 0 is View.VISIBLE, which shows the retry view.
-                    this.activity.loadFailedView.setVisibility(0);
+                    this.activity.loadFailedView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
                 this.activity.finish();

@@ -236,11 +236,11 @@ public class ResetPswActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 8 is View.GONE. The spinner is hidden before any branch.
-			this.activity.loadingView.setVisibility(8);
+			this.activity.loadingView.setVisibility(View.GONE);
 			switch(msg.what) {
 			case 0:
 				// 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_success), 1).show();
+				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_success), Toast.LENGTH_LONG).show();
 				// The session is cleared so the user logs in again with the new password.
 				UserSession.logout(this.activity);
 				// The earlier step is closed and its static reference cleared, so back from login cannot
@@ -258,16 +258,16 @@ public class ResetPswActivity extends BaseActivity {
 				this.activity.finish();
 				break;
 			case 3:
-				this.activity.warningView.setVisibility(0);
+				this.activity.warningView.setVisibility(View.VISIBLE);
 				this.activity.warningText.setText(this.activity.context.getResources().getString(R.string.user_reset_psw_fail));
 				break;
 			case 6:
-				this.activity.warningView.setVisibility(0);
+				this.activity.warningView.setVisibility(View.VISIBLE);
 				this.activity.warningText.setText(this.activity.context.getResources().getString(R.string.user_reset_psw_net_error));
 				break;
 			default:
 				// The raw result code is appended to the message before the user is sent to login.
-				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_fail_nonet) + "(" + msg.what + ")", 1).show();
+				Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.user_reset_psw_fail_nonet) + "(" + msg.what + ")", Toast.LENGTH_LONG).show();
 				Intent failIntent = new Intent(this.activity.context, LoginActivity.class);
 				failIntent.setFlags(67108864);
 				this.activity.startActivity(failIntent);

@@ -276,10 +276,10 @@ public class UserPostListActivity extends UserListBaseActivity {
                     transaction.commit();
                 }
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                activity.fragmentContainer.setVisibility(0);
+                activity.fragmentContainer.setVisibility(View.VISIBLE);
             } else
             {
-                activity.fragmentContainer.setVisibility(8);
+                activity.fragmentContainer.setVisibility(View.GONE);
             }
         }
 

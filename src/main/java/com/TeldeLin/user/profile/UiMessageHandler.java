@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.TeldeLin.View.UserModule.LoginActivity;
 
@@ -30,7 +31,7 @@ final class UiMessageHandler extends Handler {
             case 2721:
                 // Hide the given view and close the login screens
                 if (UserAccountApi.currentView != null) {
-                    UserAccountApi.currentView.setVisibility(8);
+                    UserAccountApi.currentView.setVisibility(View.GONE);
                 }
                 try {
                     if (LoginActivity.sActivity != null) {

@@ -111,7 +111,7 @@ public class VideoBestFragment extends Fragment implements XListViewListener  {
 				if (bestVideos == null) {
 					loadFailedView.setVisibility(View.VISIBLE);
 				} else if (bestVideos.size() != 0) {
-					Toast.makeText(context, context.getString(R.string.text_net_error), 0).show();
+					Toast.makeText(context, context.getString(R.string.text_net_error), Toast.LENGTH_SHORT).show();
 				} else {
 					loadFailedView.setVisibility(View.VISIBLE);
 				}
