@@ -322,7 +322,7 @@ public class GameIntroActivity extends BaseActivity  implements View.OnClickList
 		updateDescView = (TextView) findViewById(R.id.txtUpdateDesc);
 		contentDescView = (TextView) findViewById(R.id.txtContentDesc);
 
-		downloadView = (View) findViewById(R.id.view_download);
+		downloadView = findViewById(R.id.view_download);
 		downloadButton = (Button) findViewById(R.id.btnDownload);
 		downloadProgress = (ProgressBar) findViewById(R.id.pbDownload);
 		logoView = (ImageView) findViewById(R.id.iv_game_logo);

@@ -149,7 +149,7 @@ public class GameboxDetailActivity extends BaseActivity {
 				refreshButton.setVisibility(View.GONE);
 			}
 		});
-		loadingView = (View) findViewById(R.id.view_loading);
+		loadingView = findViewById(R.id.view_loading);
 		webView = (WebView) findViewById(R.id.wv_content);
 		if (getIntent().hasExtra("url")) {
 			pageUrl = getIntent().getStringExtra("url");

@@ -223,8 +223,8 @@ public class GameboxVideoActivity extends BaseActivity{
 		
 		setContentView(R.layout.view_gamebox_video_play);
 		ScreenUtil.setFullscreen(this,true);
-		actionBarLayout = (View) findViewById(R.id.layout_actionbar);
-		loadingView = (View) findViewById(R.id.view_loading);
+		actionBarLayout = findViewById(R.id.layout_actionbar);
+		loadingView = findViewById(R.id.view_loading);
 		webViewParent = (FrameLayout) findViewById(R.id.webview_parent);
 		webView = (WebView) findViewById(R.id.wv_video);
 		titleView = (TextView) findViewById(R.id.tv_title);

@@ -48,8 +48,8 @@ public class HtmlListPage extends BaseActivity {
 		this.titleView = (TextView)this.findViewById(R.id.title);
 		this.refreshView = findViewById(R.id.refresh);
 		this.webView = (ExWebView)this.findViewById(R.id.webview);
-		this.loadingView = (View)this.findViewById(R.id.loading);
-		failedView = (View) findViewById(R.id.view_load_data_failed);
+		this.loadingView = this.findViewById(R.id.loading);
+		failedView = findViewById(R.id.view_load_data_failed);
 		
 		this.titleView.setText(this.title);
 		this.refreshView.setOnClickListener(new View.OnClickListener() {

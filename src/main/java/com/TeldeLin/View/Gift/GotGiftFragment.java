@@ -231,9 +231,9 @@ public class GotGiftFragment extends Fragment implements XListViewListener {
 
 	private void findViews() {
 		listView = (ExListView) rootView.findViewById(R.id.list);
-		loadingView = (View) rootView.findViewById(R.id.view_loading_guopan);
-		failedView = (View) rootView.findViewById(R.id.view_load_data_failed);
-		emptyView = (View) rootView.findViewById(R.id.view_no_data);
+		loadingView = rootView.findViewById(R.id.view_loading_guopan);
+		failedView = rootView.findViewById(R.id.view_load_data_failed);
+		emptyView = rootView.findViewById(R.id.view_no_data);
 
 		// An empty listener still makes the view clickable, so its touches do not reach views
 		// beneath it.

@@ -130,8 +130,8 @@ public class UserGroupActivity extends BaseActivity implements XListViewListener
 		/* prepare ui components */
         gridView = (GridView) findViewById(R.id.lv_my_group);
         loadingLayout = (RelativeLayout) findViewById(R.id.view_loading_guopan);
-        failedView = (View) findViewById(R.id.view_load_data_failed);
-        emptyView = (View) findViewById(R.id.view_no_data);
+        failedView = findViewById(R.id.view_load_data_failed);
+        emptyView = findViewById(R.id.view_no_data);
         topbar = (XxTopbar) findViewById(R.id.layout_actionbar);
         tipText = (TextView) findById(R.id.tv_tip);
 		/* load data */

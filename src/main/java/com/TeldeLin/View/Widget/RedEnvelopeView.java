@@ -39,20 +39,20 @@ public class RedEnvelopeView extends RelativeLayout{
 		if (3 == redEnvelope.getState().getNumber()) {
 			rootView = View.inflate(this.context, R.layout.view_market_hongbao_qiang, this);
 			contentText = (TextView) rootView.findViewById(R.id.view_market_hongbao_qiang_content);
-			noneLayout = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
-			moreView = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_more);
-			noneView = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none);
+			noneLayout = rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
+			moreView = rootView.findViewById(R.id.view_market_hongbao_qiang_more);
+			noneView = rootView.findViewById(R.id.view_market_hongbao_qiang_none);
 			numberText = (TextView) rootView.findViewById(R.id.view_market_bongbao_number);
 			// Looked up on this view, which works because the layout was inflated into it.
-			numberLayout = (View) findViewById(R.id.view_market_hongbao_qiang_num_layout);
+			numberLayout = findViewById(R.id.view_market_hongbao_qiang_num_layout);
 		}else if (redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_Fans) {
 			rootView = View.inflate(this.context, R.layout.view_market_hongbao_qiang, this);
 			contentText = (TextView) rootView.findViewById(R.id.view_market_hongbao_qiang_content);
-			noneLayout = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
-			moreView = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_more);
-			noneView = (View) rootView.findViewById(R.id.view_market_hongbao_qiang_none);
+			noneLayout = rootView.findViewById(R.id.view_market_hongbao_qiang_none_layout);
+			moreView = rootView.findViewById(R.id.view_market_hongbao_qiang_more);
+			noneView = rootView.findViewById(R.id.view_market_hongbao_qiang_none);
 			numberText = (TextView) rootView.findViewById(R.id.view_market_bongbao_number);
-			numberLayout = (View) findViewById(R.id.view_market_hongbao_qiang_num_layout);
+			numberLayout = findViewById(R.id.view_market_hongbao_qiang_num_layout);
 		}else if (redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_OnTheMonthList ||
 				redEnvelope.getType() == RedEnvelopeType.XXBBSRedEnveloperType_OnTheWeekList){
 			// This layout has no content, none or more views. Those fields stay null here, and

@@ -52,7 +52,7 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 		listView = (ExListView) rootView.findViewById(R.id.lstMessage);
 		netErrorLayout = (RelativeLayout) rootView.findViewById(R.id.message_net_error_layout);
 		loadingLayout = (RelativeLayout) rootView.findViewById(R.id.view_loading_guopan);
-		emptyView = (View)rootView.findViewById(R.id.view_no_data);
+		emptyView = rootView.findViewById(R.id.view_no_data);
 		emptyView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {

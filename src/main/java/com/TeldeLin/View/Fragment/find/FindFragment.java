@@ -75,7 +75,7 @@ public class FindFragment extends Fragment implements OnPageChangeListener {
     tabs.clear();
     currentTab = setupTabs(tabs);
 
-    actionBar = ((View) view.findViewById(R.id.actionbar));
+    actionBar = view.findViewById(R.id.actionbar);
     // Starts fully transparent until setActionBarAlpha raises it.
     actionBar.setAlpha(0);
     pagerAdapter = new TabPagerAdapter(appContext,getFragmentManager(), tabs);

@@ -186,9 +186,9 @@ public class RankFragment extends Fragment implements XListViewListener {
 
 	private void initViews(View parentView) {
 		listView = (ExListView) parentView.findViewById(R.id.list);
-		loadingView = (View) parentView.findViewById(R.id.view_loading_guopan);
-		noDataView = (View) parentView.findViewById(R.id.view_no_data);
-		loadFailedView = (View) parentView.findViewById(R.id.view_load_data_failed);
+		loadingView = parentView.findViewById(R.id.view_loading_guopan);
+		noDataView = parentView.findViewById(R.id.view_no_data);
+		loadFailedView = parentView.findViewById(R.id.view_load_data_failed);
 
 		View.OnClickListener ocl = new View.OnClickListener() {
 
