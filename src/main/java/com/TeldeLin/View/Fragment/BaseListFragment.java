@@ -179,7 +179,7 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 					if (adapter.getCount() <= 0) {
 						// show netword error
 						loadFailedView.setVisibility(View.VISIBLE);
-					} else {
+					} else if (getActivity() != null) {
 						ToastUtil.showText(getActivity(),
 								getResources().getString(R.string.guopan_net_error));
 					}
@@ -197,7 +197,7 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 					lastPageCount = result.size();
 					items.addAll(result);
 					adapter.setItems(items);
-					if (result.size() == 0) {
+					if (result.size() == 0 && getActivity() != null) {
 						ToastUtil.showText(getActivity(),
 								getResources().getString(R.string.no_more));
 
@@ -208,8 +208,9 @@ public abstract class BaseListFragment extends Fragment implements XListViewList
 					}
 				} else {
 					onLoadFinished(false, false);
-					ToastUtil.showText(getActivity(),
-							getResources().getString(R.string.guopan_net_error));
+					if (getActivity() != null)
+						ToastUtil.showText(getActivity(),
+								getResources().getString(R.string.guopan_net_error));
 				}
 			}
 		}
