@@ -411,7 +411,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 										// A new Post is built with the changed state and count. It
 										// replaces the post with the same id wherever it now sits.
 										Post item = Post.newBuilder().mergeFrom(clicked).setLikeState(1).setLikeCount(countNum+1).build();
-										int index = GroupPostListAdapter.this.items.indexOf(clicked);
+										int index = HomePostListAdapter.indexOfPost(GroupPostListAdapter.this.items, clicked);
 										if (index >= 0) {
 											GroupPostListAdapter.this.items.set(index, item);
 											notifyDataSetChanged();
@@ -467,7 +467,7 @@ public class GroupPostListAdapter extends BaseAdapter {
 										holder.heartCountText.setText((countNum-1<0?0:countNum-1)+"赞");
 
 										Post item = Post.newBuilder().mergeFrom(clicked).setLikeState(0).setLikeCount(countNum-1).build();
-										int index = GroupPostListAdapter.this.items.indexOf(clicked);
+										int index = HomePostListAdapter.indexOfPost(GroupPostListAdapter.this.items, clicked);
 										if (index >= 0) {
 											GroupPostListAdapter.this.items.set(index, item);
 											notifyDataSetChanged();

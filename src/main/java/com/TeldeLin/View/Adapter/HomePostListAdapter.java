@@ -141,7 +141,8 @@ public class HomePostListAdapter extends BaseListAdapter {
         return items.size() > 0 ? (Post) items.get(items.size() - 1) : null;
     }
 
-    private int indexOfPost(Post post) {
+    // The index of the post with post's id in items, or -1. GroupPostListAdapter uses it too.
+    static int indexOfPost(List items, Post post) {
         for (int i = 0; i < items.size(); i++) {
             if (((Post) items.get(i)).getId() == post.getId()) {
                 return i;
@@ -499,7 +500,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         // copy with isLiked 1 and the count plus one. It replaces
                                         // the post with the same id wherever it now sits.
                                         Post d = Post.newBuilder().mergeFrom(clicked).setIsLiked(1).setLikeCount(zanCount + 1).build();
-                                        int index = indexOfPost(clicked);
+                                        int index = indexOfPost(items, clicked);
                                         if (index >= 0) {
                                             items.set(index, d);
                                             notifyDataSetChanged();
@@ -550,7 +551,7 @@ public class HomePostListAdapter extends BaseListAdapter {
                                         // example, "0" stays "0".
                                         holder.heartCountText.setText("" + ((zanCount - 1) < 0 ? 0 : (zanCount - 1)));
                                         Post d = Post.newBuilder().mergeFrom(clicked).setIsLiked(0).setLikeCount(zanCount - 1).build();
-                                        int index = indexOfPost(clicked);
+                                        int index = indexOfPost(items, clicked);
                                         if (index >= 0) {
                                             items.set(index, d);
                                             notifyDataSetChanged();
