@@ -96,6 +96,12 @@ public class PeopleTest {
         assertEquals("hello from mina", text(main, R.id.tv_signature));
         assertEquals("17", text(main, R.id.tv_flower_amount));
         assertEquals("1", text(main, R.id.tv_zan_count));
+        // The check-in page's address carries the login key, so it goes over https.
+        main.findViewById(R.id.btn_sign).performClick();
+        Intent sign;
+        while (!(sign = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).getComponent().getClassName().endsWith("HtmlListPage"))
+            ;
+        assertTrue(sign.getStringExtra("webview_url").startsWith("https://"));
     }
 
     @Test

@@ -167,7 +167,7 @@ public class DataReport {
                         }
                         final ReportRequest request = builder.build();
 
-                        AsyncSender.getInstance().sendPooled("http://dr.app.example/crdatareport.php", request.toByteArray(), new ResultCallback() {
+                        AsyncSender.getInstance().sendPooled("https://dr.app.example/crdatareport.php", request.toByteArray(), new ResultCallback() {
                             @Override
                             public void onResult(byte[] responseData) {
                                 // Cleared on any response, including null, so the next upload()

@@ -718,7 +718,7 @@ public class MyProfileFragment extends Fragment {
 				intent.putExtra(
 						"webview_url",
 						String.format(
-								"http://www.checkin.example/h5/checkinDev/index.html?loginKey=%s&uin=%d",
+								"https://www.checkin.example/h5/checkinDev/index.html?loginKey=%s&uin=%d",
 								UserSession.getLoginKey(), UserSession
 										.getCurrentUser().getUin()));
 
