@@ -165,9 +165,9 @@ public class PublishTest {
         videos.updateOnlineUrl(RuntimeEnvironment.getApplication(), clip, "http://v.service.example/video/c1");
         videos.updateSuccess(RuntimeEnvironment.getApplication(), clip, true);
         Backend.store.postSetting = 3;
-        Backend.store.postOption = 4;
+        Backend.store.postOption = 18;
         PublishGroupPostActivity.huamiFlagA = 3;
-        PublishGroupPostActivity.huamiFlagB = 4;
+        PublishGroupPostActivity.huamiFlagB = 18;
 
         PublishGroupPostActivity editor = editor("A post with a video", "watch it");
         editor.findViewById(R.id.view_publish_group_post_video_layout).performClick();
@@ -180,6 +180,8 @@ public class PublishTest {
         StartProgram.assertOnScreen(editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn));
         StartProgram.assertOnScreen(editor.findViewById(R.id.et_content));
         editor.findViewById(R.id.view_publish_group_post_select_huami_group_btn).performClick();
+        // 20 honey covers each cost alone but not 3 + 18: the second promotion is refused.
+        editor.findViewById(R.id.view_publish_group_post_select_huami_faxian_btn).performClick();
         editor.findViewById(R.id.tv_publish).performClick();
         PostsTest.await(editor::isFinishing);
 

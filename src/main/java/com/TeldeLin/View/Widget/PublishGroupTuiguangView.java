@@ -81,21 +81,21 @@ public class PublishGroupTuiguangView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// A click changes anything only when the user's honey count covers this cost and
-				// usedHoney does not exceed that count. Otherwise a toast is shown and the flag
-				// stays as it was.
+				// A click changes anything only when the user's honey count covers this cost and,
+				// when selecting, usedHoney with this cost added does not exceed that count.
+				// Otherwise a toast is shown and the flag stays as it was.
 				if (UserSession.getHoneyCount() >= groupCost
-						&& usedHoney <= UserSession.getHoneyCount()) {
-					// The flag is read before it flips. True adds the cost and shows the use
-					// drawable; false subtracts the cost and shows the used drawable.
+						&& (groupTuiguang || usedHoney + groupCost <= UserSession.getHoneyCount())) {
+					// The flag is read before it flips. True subtracts the cost and shows the use
+					// drawable; false adds the cost and shows the used drawable.
 					if (groupTuiguang) {
-						usedHoney += groupCost;
+						usedHoney -= groupCost;
 						groupButton
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												R.drawable.icon_publish_group_post_select_use));
 					} else {
-						usedHoney -= groupCost;
+						usedHoney += groupCost;
 						groupButton
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
@@ -114,15 +114,15 @@ public class PublishGroupTuiguangView extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				if (UserSession.getHoneyCount() >= faxianCost
-						&& usedHoney <= UserSession.getHoneyCount()) {
+						&& (faxianguang || usedHoney + faxianCost <= UserSession.getHoneyCount())) {
 					if (faxianguang) {
-						usedHoney += faxianCost;
+						usedHoney -= faxianCost;
 						faxianButton
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
 												R.drawable.icon_publish_group_post_select_use));
 					} else {
-						usedHoney -= faxianCost;
+						usedHoney += faxianCost;
 						faxianButton
 								.setBackgroundDrawable(getResources()
 										.getDrawable(
