@@ -168,6 +168,12 @@ public class AccountTest {
 
         type(head, R.id.input_nickname, "Newbie");
         head.findViewById(R.id.sex_female).performClick();
+        // While the server knows no such account, its refused envelope is a failure and the screen stays.
+        Backend.store.users.remove(account.user.uin);
+        head.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> head.getString(R.string.user_set_info).equals(lastToast()));
+        assertNull(shadowOf(head).getNextStartedActivity());
+        Backend.store.users.put(account.user.uin, account.user);
         head.findViewById(R.id.btn_ok).performClick();
         Intent next = waitForStart();
         assertEquals(RecommendGroupActivity.class.getName(), next.getComponent().getClassName());

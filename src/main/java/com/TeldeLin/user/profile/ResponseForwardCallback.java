@@ -19,9 +19,11 @@ final class ResponseForwardCallback implements ResultCallback {
     @Override
     public void onResult(byte[] bArr) {
         try {
-            ApiMessage parse = ApiMessage.parseFrom(EncodedPacket.parse(bArr).getPayload());
-            handler.sendEmptyMessage(parse.getCode());
-            UserAccountApi.sendUiMessage(context,parse.getCode());
+            EncodedPacket packet = EncodedPacket.parse(bArr);
+            // A non-zero envelope code is the failure; the payload's code counts only under 0.
+            int code = packet.getCode() != 0 ? packet.getCode() : ApiMessage.parseFrom(packet.getPayload()).getCode();
+            handler.sendEmptyMessage(code);
+            UserAccountApi.sendUiMessage(context,code);
         } catch (Exception e) {
             handler.sendEmptyMessage(408);
         }
