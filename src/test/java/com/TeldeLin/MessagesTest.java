@@ -161,8 +161,13 @@ public class MessagesTest {
         assertEquals("ping eve", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationActivity.class.getName(), opens.getComponent().getClassName());
-        NotificationActivity centre = Robolectric.buildActivity(NotificationActivity.class, opens).setup().get();
-        until(() -> texts(centre).contains("ping eve"));
+        MainActivity.instance = null; // no main screen behind the notification
+        ActivityController<NotificationActivity> opened = Robolectric.buildActivity(NotificationActivity.class, opens).setup();
+        until(() -> texts(opened.get()).contains("ping eve"));
+        // Turning the screen recreates the centre and opens no splash.
+        opened.recreate();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertFalse(started.getComponent().getClassName().endsWith("SplashActivity"));
     }
 
     @Test

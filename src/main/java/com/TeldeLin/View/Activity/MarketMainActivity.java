@@ -152,7 +152,7 @@ public class MarketMainActivity extends BaseSupportActivity implements ViewPager
 			}
 		}
 		// 主界面不存在时从启动页重新进入
-		if (MainActivity.instance == null) {
+		if (MainActivity.instance == null && !isChangingConfigurations()) {
 		    Intent itn = new Intent(context, SplashActivity.class);
 		    startActivity(itn);
 		}

@@ -2144,8 +2144,9 @@ public class PostInfoDetailActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    // When no main screen instance exists, closing this screen launches the splash screen.
-    if (MainActivity.mainInstance == null) {
+    // When no main screen instance exists, closing this screen, not to be recreated, launches the
+    // splash screen.
+    if (MainActivity.mainInstance == null && !isChangingConfigurations()) {
       startActivity(new Intent(context, SplashActivity.class));
     }
     unregisterNetworkReceiver();

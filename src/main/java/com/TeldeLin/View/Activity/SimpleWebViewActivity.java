@@ -187,9 +187,9 @@ public class SimpleWebViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		destroyWebView();
-		// With no MainActivity instance, closing this screen starts SplashActivity, which opens
-		// MainActivity.
-		if (MainActivity.instance == null)
+		// With no MainActivity instance, closing this screen (not for a recreation) starts
+		// SplashActivity, which opens MainActivity.
+		if (MainActivity.instance == null && !isChangingConfigurations())
 			startActivity(new Intent(mContext, SplashActivity.class));
 		super.onDestroy();
 	}

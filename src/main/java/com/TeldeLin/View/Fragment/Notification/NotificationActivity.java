@@ -130,9 +130,9 @@ public class NotificationActivity extends BaseSupportActivity implements ViewPag
 			{
 				super.onDestroy();
 				activeInstance = null;
-				// If MainActivity.instance is null when this screen closes, SplashActivity is
-				// started.
-				if(MainActivity.instance == null){
+				// If MainActivity.instance is null when this screen closes, not to be recreated,
+				// SplashActivity is started.
+				if(MainActivity.instance == null && !isChangingConfigurations()){
 					Intent intent = new Intent(this, SplashActivity.class);
 					startActivity(intent);
 				}
