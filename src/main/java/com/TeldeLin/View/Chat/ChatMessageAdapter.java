@@ -213,7 +213,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             holder.warning.setVisibility(View.GONE);
         }
 
-        // Only type 0, text, fills the row. Other types leave the recycled views as they were.
+        // Only type 0, text, fills the row. Other types hide the text a recycled row may hold.
         switch (m.getType()) {
             case 0: {
                 holder.text.setVisibility(View.VISIBLE);
@@ -238,6 +238,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 break;
             }
             default:
+                holder.text.setVisibility(View.GONE);
                 break;
         }
         // Replaces the direction id set at inflation with the message id.
