@@ -64,6 +64,7 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 	private void initArguments() {
 		if (getIntent().getExtras() == null) {
 			finish();
+			return;
 		}
 		chatActive = true;
 		selfUin = getIntent().getExtras().getInt("self_uin");
@@ -404,6 +405,8 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_inputsystem_chat);
 		initArguments();
+		if (isFinishing())
+			return;
 		bindViews();
 		setupList();
 		setupInput();
