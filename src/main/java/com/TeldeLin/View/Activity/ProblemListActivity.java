@@ -238,7 +238,7 @@ public class ProblemListActivity extends BaseActivity implements XListViewListen
 		@Override
 		public void onStart()
 		{
-			// Message 408 is posted when the request starts.
+			// Message 408 is posted when no reply comes.
 			activity.handler.sendEmptyMessage(408);
 		}
 
