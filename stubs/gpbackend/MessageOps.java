@@ -34,7 +34,7 @@ public class MessageOps {
             newest.sort((a, b) -> b.id - a.id);
             ThreadListResponse.Builder list = ThreadListResponse.newBuilder();
             for (Store.Msg m : newest)
-                if ((r.getDirection() == 0 || m.time < r.getStartTime()) && list.getThreadCount() < r.getCount()) {
+                if ((r.getDirection() == 0 || m.id < r.getStartTime()) && list.getThreadCount() < r.getCount()) {
                     int unread = 0;
                     for (Store.Msg u : chat(me, other(m, me)))
                         unread += u.to == me && !u.read ? 1 : 0;

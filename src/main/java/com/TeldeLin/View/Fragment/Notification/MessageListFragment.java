@@ -345,7 +345,7 @@ public class MessageListFragment extends Fragment  implements XListViewListener{
 		}else{
 			if (!loading) {
 				loading = true;
-				// The next page starts from the last message time of the last thread shown.
+				// The next page starts from the msgId of the last thread shown.
 				ListApi.fetchPage(((MailThread) messages.get(messages.size() - 1)).getLastMsgTime(), 1,
 						20, new Handler(){
 							public void handleMessage(Message msg) {
