@@ -41,6 +41,7 @@ import com.TeldeLin.View.Activity.ActionActivity;
 import com.TeldeLin.View.Activity.HtmlListPage;
 import com.TeldeLin.View.Activity.MainActivity;
 import com.TeldeLin.View.Activity.ProblemListActivity;
+import com.TeldeLin.View.Widget.ExListView.ExListView;
 import com.TeldeLin.View.Activity.RecommendPostActivity;
 import com.TeldeLin.View.Activity.SearchMainActivity;
 import com.TeldeLin.View.Activity.SimpleWebViewActivity;
@@ -131,7 +132,15 @@ public class FindTest {
                 new Intent().putExtra("title", "Guides").putExtra("label_id", 8)).setup().get();
         waitFor(() -> hasText(topics, "Topic 20"));
         assertFalse(hasText(topics, "Topic 21"));
-        ((ProblemListActivity) topics).onLoadMore();
+        // The topics stand in the list's header; its footer under them loads the next page.
+        ExListView topicList = (ExListView) view(topics, R.id.list);
+        waitFor(() -> { // the user scrolls down past the topics
+            topicList.scrollListBy(400);
+            return topicList.getLastVisiblePosition() == topicList.getCount() - 1;
+        });
+        View footer = topicList.getChildAt(topicList.getChildCount() - 1);
+        assertTrue(footer.getHeight() > 0);
+        footer.performClick();
         waitFor(() -> hasText(topics, "Topic 25"));
 
         Store.User author = user("Author");

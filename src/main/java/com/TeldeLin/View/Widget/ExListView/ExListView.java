@@ -8,10 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.TeldeLin.View.Adapter.EmptyAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,14 +124,18 @@ public class ExListView extends ListView implements AbsListView.OnScrollListener
 		showFooter(visible);
 	}
 
-	/** The footer shows only while the adapter holds rows, so an empty list offers no load-more. */
+	/**
+	 * The footer shows only while the adapter holds rows, so an empty list offers no load-more. A
+	 * list on an EmptyAdapter keeps its rows in header views, so it always offers it.
+	 */
 	private void showFooter(boolean visible) {
 		footerVisible = visible;
 		footer.show(visible && hasRows());
 	}
 
 	private boolean hasRows() {
-		return getAdapter() != null && getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount();
+		return getAdapter() != null && (getAdapter().getCount() > getHeaderViewsCount() + getFooterViewsCount()
+				|| ((HeaderViewListAdapter) getAdapter()).getWrappedAdapter() instanceof EmptyAdapter);
 	}
 
 	public void setNoMoreEnable(boolean enable) {
