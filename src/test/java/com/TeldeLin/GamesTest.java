@@ -2,6 +2,7 @@ package com.TeldeLin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -85,6 +88,15 @@ public class GamesTest {
         AppState.currentGroup = GroupInfo.newBuilder().setGameId("com.example.deepdive").build();
         VideoTest.wifi();
         Intent open = new Intent(app(), DownloadDetailActivity.class).putExtra("name", "Deep Dive");
+        // While the details load (a server that never answers), 下载 has nothing to start.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Activity loading = Robolectric.buildActivity(DownloadDetailActivity.class, open).setup().get();
+            loading.findViewById(R.id.tv_game_download).performClick();
+            assertNull(shadowOf(loading).getNextStartedActivity());
+        } finally {
+            Backend.useFromThisJvm();
+        }
         Activity a = Robolectric.buildActivity(DownloadDetailActivity.class, open).setup().get();
         until(() -> text(a, R.id.game_name).equals("Deep Dive"));
         assertEquals("3.0", text(a, R.id.game_version));

@@ -393,6 +393,9 @@ public class DownloadDetailActivity extends BaseActivity implements OnClickListe
 			reload();
 			break;
 		case R.id.tv_game_download:
+			// Before the details arrive there is nothing to download.
+			if (gameData == null)
+				break;
 			final String downloadUrl = gameData.getDetail().getSoftData().getDownloadInfo()
 					.getUrl();
 			Logger.debug("DownloadDetailActivity", "gameDownUrl " + downloadUrl);
