@@ -182,7 +182,8 @@ public class DataReport {
                                                 .putInt("dataReport", now)
                                                 .commit();
                                         Logger.log("DataReportUtil", "upload success");
-                                        clearRecords(DataReport.context, startTime, now);
+                                        // The delete keeps both bounds, so the batch's first second is included from one below.
+                                        clearRecords(DataReport.context, startTime - 1, now);
                                     } else {
                                         Logger.log("DataReportUtil", "result no correct upload failed");
                                     }
