@@ -283,6 +283,13 @@ public class VideoUploader
 			@Override
 			public void onEvent(int eventType, Object object)
 			{
+				// A video stopped or cancelled while its token was on the way has left
+				// uploadingList, so it is not started; the queue moves on.
+				if (indexInUploading(video) == -1)
+				{
+					onShareStop(video);
+					return;
+				}
 				UploadTokenResponse result = (UploadTokenResponse) object;
 				Logger.debug("Uploader", "qiniu 上传完成后的分享地址" + result.getShareUrl());
 				// existFlag 1 means the server already has this file, so the upload is skipped and
