@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,9 +51,13 @@ import com.TeldeLin.Util.JsBridge;
 import com.TeldeLin.Util.common.HashUtil;
 import com.TeldeLin.database.GameDao;
 import com.TeldeLin.entity.GameInfo;
+import com.TeldeLin.net.DownloadManager2;
+import com.TeldeLin.net.DownloadTask;
 import com.TeldeLin.net.LoadListener;
 import com.TeldeLin.net.SoftwareListLoader;
 import com.TeldeLin.net.UpdateChecker;
+import com.proto.model.DownloadData;
+import com.proto.model.FileType;
 import com.proto.model.GroupInfo;
 import com.proto.model.RequestType;
 
@@ -80,6 +85,18 @@ public class GamesTest {
         StartProgram.assertOnScreen(a.findViewById(R.id.btnDownload));
         a.findViewById(R.id.btnDownload).performClick();
         assertArrayEquals(apk, Files.readAllBytes(installed().toPath()));
+        // a finished file that is no package stays finished: the page shows a full bar, not a paused one
+        DownloadData clip = GameOps.addGame(802, "Star Clip", "com.example.starclip", "1.0", apk);
+        GameOps.games.put(802, clip.toBuilder().setFileInfo(clip.getFileInfo().toBuilder().setFileType(FileType.FT_MP4)).build());
+        Intent openClip = new Intent(app(), GameIntroActivity.class).putExtra("fid", 802);
+        Activity b = Robolectric.buildActivity(GameIntroActivity.class, openClip).setup().get();
+        until(() -> text(b, R.id.txtAppName).equals("Star Clip"));
+        b.findViewById(R.id.btnDownload).performClick();
+        DownloadTask task = DownloadManager2.getTask(String.valueOf(HashUtil.hash(clip.getFileInfo().getUrl())));
+        until(() -> task.state != 0 && task.state != 7);
+        Activity again = Robolectric.buildActivity(GameIntroActivity.class, openClip).setup().get();
+        ProgressBar bar = again.findViewById(R.id.pbDownload);
+        until(() -> bar.getMax() == 1 && bar.getProgress() == 1);
     }
 
     @Test

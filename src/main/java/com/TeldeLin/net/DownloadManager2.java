@@ -20,10 +20,10 @@ public class DownloadManager2 {
     public static void startNextTask(String appName)//启动下一个下载任务时应先判断当前下载情况
     {
 
-        if (tasks.get(appName) != null)
-            ((DownloadTask) tasks.get(appName)).pause();
-        else
+        if (tasks.get(appName) == null)
             return;
+        if (((DownloadTask) tasks.get(appName)).state != 2)// 已完成的任务不再暂停
+            ((DownloadTask) tasks.get(appName)).pause();
         int index = DownloadManager2.taskOrder.indexOf(appName);
         for (int i = 0; i < taskOrder.size(); i++) {
             index++;
