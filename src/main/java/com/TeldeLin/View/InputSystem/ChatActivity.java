@@ -50,7 +50,8 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 
 	/**
 	 * These statics are set in initArguments and reset to 0 and false in onDestroy. chatActive is
-	 * true only between those two points.
+	 * true only between those two points. A screen's own work reads its ids from its extras, since
+	 * a second chat screen closing over it resets these.
 	 */
 	public static int selfUin = 0;
 	public static int otherUin = 0;
@@ -88,11 +89,9 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 						ChatHistoryStore store = new ChatHistoryStore(
 								ChatActivity.this);
 						store.clear();
-						// Fetched history is stored with empty content. Only type, flag and
-						// message id are kept from each item.
 						for (ChatMessageProto item : (List<ChatMessageProto>) msg.obj) {
-							store.insert(new ChatMessageRecord(item.getType(), "",
-									selfUin, otherUin, item.getFlag(), 0, item
+							store.insert(new ChatMessageRecord(item.getType(), item.getContent(),
+									getIntent().getExtras().getInt("self_uin"), getIntent().getExtras().getInt("other_uin"), item.getFlag(), 0, item
 											.getMessageId()));
 						}
 						// Rebuilding from the store means the list shows at most pageSize of the
@@ -203,7 +202,7 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 							ChatActivity.this);
 					// Both the plain text and its encrypted, encoded form go to the server. The
 					// reply arrives on handler.
-					ChatNetworkApi.sendMessage(otherUin, plainText, encodedText, handler);
+					ChatNetworkApi.sendMessage(getIntent().getExtras().getInt("other_uin"), plainText, encodedText, handler);
 					loadingView.setVisibility(View.VISIBLE);
 					// Stays true until handler receives what 0 or 1999.
 					sending = true;
@@ -249,9 +248,9 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 								.setContent(content)
 								.setMode(1)
 								.build();
-						chatManager.saveLastMessage(selfUin, otherUin, sendMsg);
+						chatManager.saveLastMessage(getIntent().getExtras().getInt("self_uin"), getIntent().getExtras().getInt("other_uin"), sendMsg);
 						ChatMessageRecord record = new ChatMessageRecord(type,
-								content, selfUin, otherUin, flag, 0,
+								content, getIntent().getExtras().getInt("self_uin"), getIntent().getExtras().getInt("other_uin"), flag, 0,
 								sendMsg.getMessageId());
 						new ChatHistoryStore(ChatActivity.this).insert(record);
 						listAdapter.addMessage(record);
@@ -319,8 +318,8 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 										if (listView == null)
 											return;
 										ChatMessageRecord recorderRecord = new ChatMessageRecord(
-												record.getType(), "", selfUin,
-												otherUin, record.getFlag(), 0,
+												record.getType(), record.getContent(), getIntent().getExtras().getInt("self_uin"),
+												getIntent().getExtras().getInt("other_uin"), record.getFlag(), 0,
 												record.getMessageId());
 										// insert returns false for a message already stored, so
 										// duplicates are not appended.
@@ -381,7 +380,7 @@ public class ChatActivity extends BaseActivity implements ExListViewListener {
 			}
 		};
 
-		ChatNetworkApi.requestHistory(otherUin, bottomMessageID, 1, 10, refreshHandler);
+		ChatNetworkApi.requestHistory(getIntent().getExtras().getInt("other_uin"), bottomMessageID, 1, 10, refreshHandler);
 	}
 
 	@Override
